@@ -1,0 +1,59 @@
+package com.synozo.dmfh.adapter.dmfhNewAdapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.synozo.dmfh.R;
+
+import java.util.List;
+
+/**
+ * Shows one doctor name per row. It uses the same layout and text view id as
+ * TimeLineFilterDeptAdapter.
+ */
+public class TimeLineFilterDrAdapter extends RecyclerView.Adapter<TimeLineFilterDrAdapter.MyViewHolder> {
+
+    private List<String> labFilterList;
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView textView_filterd_deptName;
+        public CheckBox radio_btn;
+
+        public MyViewHolder(View view) {
+            super(view);
+            textView_filterd_deptName = (TextView) view.findViewById(R.id.textView_filterd_deptName);
+        }
+    }
+
+    /**
+     * The list is kept by reference, so later edits to it need a notify call to appear.
+     */
+    public TimeLineFilterDrAdapter(List<String> objects) {
+        this.labFilterList = objects;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.itemview_filtered_value, parent, false);
+
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+        // A null entry is passed straight to setText.
+        String filterDeptName = labFilterList.get(position);
+        holder.textView_filterd_deptName.setText(filterDeptName);
+    }
+
+    @Override
+    public int getItemCount() {
+        return labFilterList.size();
+    }
+}

@@ -1,0 +1,8 @@
+package com.synozo.dmfh.interfaces;
+
+/**
+ * Carries no arguments; the implementer decides how the restart is done.
+ */
+public interface OnRestartRequest {
+    void requestRestart();
+}

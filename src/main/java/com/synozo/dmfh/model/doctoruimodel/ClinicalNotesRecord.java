@@ -1,0 +1,23 @@
+package com.synozo.dmfh.model.doctoruimodel;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Only "counterSign" is bound; Gson ignores other keys in the object.
+ */
+public class ClinicalNotesRecord  {
+
+    @SerializedName("counterSign")
+    @Expose
+    private String counterSign;
+
+    public String getCounterSign() {
+        return counterSign;
+    }
+
+    public void setCounterSign(String counterSign) {
+        this.counterSign = counterSign;
+    }
+
+}
