@@ -166,7 +166,8 @@ public class SplashScreen extends AppCompatActivity {
             // that ends the base URL.
             String URL = "AppVersion=" + currentVersion;
             URL += "&Device=" + "ANDROID";
-            String baseURL = "https://mobile.clinic-backend.example:2052/api/BaseURL/Mob_GetBaseURL?";
+            // A setting, the system property dmfh.baseUrlLookup, can point the lookup at another server.
+            String baseURL = System.getProperty("dmfh.baseUrlLookup", "https://mobile.clinic-backend.example:2052/api/BaseURL/Mob_GetBaseURL?");
             String baseUrlURL = baseURL + URL;
             VolleyClient client = new VolleyClient(SplashScreen.this);
             client.sendGetRequestBaseUrl(this, baseUrlURL, response -> {
