@@ -30,7 +30,7 @@ import com.synozo.dmfh.model.HomeCardModel;
 import com.synozo.dmfh.model.doctoruimodel.CurrentInPatientModel;
 import com.synozo.dmfh.model.doctoruimodel.DoctorProfileModel;
 import com.synozo.dmfh.model.doctoruimodel.HighCarePatientModel;
-import com.synozo.dmfh.ui.doctorui.DoctorDashBoardActivity;
+import com.synozo.dmfh.ui.doctorui.DoctorHomeScreenActivity;
 import com.synozo.dmfh.ui.doctorui.ViewAllDoctorAppointmentActivity;
 import com.synozo.dmfh.ui.doctorui.doctorip.DoctorProfileActivity;
 import com.synozo.dmfh.ui.doctorui.doctorip.ViewAllCriticalOutPatientsActivity;
@@ -50,7 +50,7 @@ import net.glxn.qrgen.android.QRCode;
 /**
  * Card stack for the doctor dashboard. Each card's layout is chosen by matching a card title
  * against localized match strings. Card data is read from static getters on
- * DoctorDashBoardActivity when the view is created, so a card shows the lists as they were at that
+ * DoctorHomeScreenActivity when the view is created, so a card shows the lists as they were at that
  * moment.
  */
 public class DoctorCardStackAdapter extends CardStackAdapter {
@@ -64,7 +64,7 @@ public class DoctorCardStackAdapter extends CardStackAdapter {
      * The dashboard activity serves as both the Activity for starting screens and the
      * OnRestartRequest callback, so only that activity type is accepted.
      */
-    public DoctorCardStackAdapter(DoctorDashBoardActivity context, List<HomeCardModel> list) {
+    public DoctorCardStackAdapter(DoctorHomeScreenActivity context, List<HomeCardModel> list) {
         super(context);
         mContext = context;
         mInflater = LayoutInflater.from(context);
@@ -136,7 +136,7 @@ public class DoctorCardStackAdapter extends CardStackAdapter {
             mContext.startActivityForResult(intent, 3);
         });
 
-        List<CurrentInPatientModel> currentInPatientList = DoctorDashBoardActivity.getCurrentInPatientList();
+        List<CurrentInPatientModel> currentInPatientList = DoctorHomeScreenActivity.getCurrentInPatientList();
 
         // A null or empty list shows the no-match text and hides both the list and the view-more
         // button.
@@ -181,14 +181,14 @@ public class DoctorCardStackAdapter extends CardStackAdapter {
 
         RecyclerView rvAppointments = rootView.findViewById(R.id.rvAppointments);
 
-        DoctorAppointmentAdapter appointmentAdapter = new DoctorAppointmentAdapter(mContext, DoctorDashBoardActivity.getUpcomingAppointmentList(), false);
+        DoctorAppointmentAdapter appointmentAdapter = new DoctorAppointmentAdapter(mContext, DoctorHomeScreenActivity.getUpcomingAppointmentList(), false);
         rvAppointments.setHasFixedSize(true);
         rvAppointments.setLayoutManager(new LinearLayoutManager(mContext));
         rvAppointments.setAdapter(appointmentAdapter);
 
         // Unlike the in-patient card, there is no null check here, so the upcoming list must be
         // non-null.
-        if (DoctorDashBoardActivity.getUpcomingAppointmentList().size() > 0) {
+        if (DoctorHomeScreenActivity.getUpcomingAppointmentList().size() > 0) {
             tvNoAppointment.setVisibility(View.GONE);
             rvAppointments.setVisibility(View.VISIBLE);
         } else {
@@ -206,8 +206,8 @@ public class DoctorCardStackAdapter extends CardStackAdapter {
         // true for virtual.
         tvSwitchOne.setOnClickListener(v -> {
             StaticData.setButton(mContext, true, tvSwitchOne, tvSwitchTwo,tvSwitchOneDrawable, tvSwitchTwoDrawable);
-            rvAppointments.setAdapter(new DoctorAppointmentAdapter(mContext, DoctorDashBoardActivity.getUpcomingAppointmentList(), false));
-            if (DoctorDashBoardActivity.getUpcomingAppointmentList().size() > 0) {
+            rvAppointments.setAdapter(new DoctorAppointmentAdapter(mContext, DoctorHomeScreenActivity.getUpcomingAppointmentList(), false));
+            if (DoctorHomeScreenActivity.getUpcomingAppointmentList().size() > 0) {
                 tvNoAppointment.setVisibility(View.GONE);
                 rvAppointments.setVisibility(View.VISIBLE);
             } else {
@@ -219,9 +219,9 @@ public class DoctorCardStackAdapter extends CardStackAdapter {
 
         tvSwitchTwo.setOnClickListener(v -> {
             StaticData.setButton(mContext, false, tvSwitchOne, tvSwitchTwo,tvSwitchOneDrawable, tvSwitchTwoDrawable);
-            rvAppointments.setAdapter(new DoctorAppointmentAdapter(mContext, DoctorDashBoardActivity.getVcUpcomingAppointmentList(), true));
+            rvAppointments.setAdapter(new DoctorAppointmentAdapter(mContext, DoctorHomeScreenActivity.getVcUpcomingAppointmentList(), true));
 
-            if (DoctorDashBoardActivity.getVcUpcomingAppointmentList().size() > 0) {
+            if (DoctorHomeScreenActivity.getVcUpcomingAppointmentList().size() > 0) {
                 tvNoAppointment.setVisibility(View.GONE);
                 rvAppointments.setVisibility(View.VISIBLE);
             } else {
@@ -250,7 +250,7 @@ public class DoctorCardStackAdapter extends CardStackAdapter {
         TextView tvDesignation = rootView.findViewById(R.id.tvDesignation);
 
 
-        DoctorProfileModel doctorProfileModel = DoctorDashBoardActivity.getDoctorProfileModel();
+        DoctorProfileModel doctorProfileModel = DoctorHomeScreenActivity.getDoctorProfileModel();
         if (doctorProfileModel != null) {
             // The photo loads through Glide, with the black-tinted placeholder used as a thumbnail
             // request. requireNonNull throws if the placeholder resource cannot be loaded.
@@ -329,12 +329,12 @@ public class DoctorCardStackAdapter extends CardStackAdapter {
         });
         TextView tvNoDataFound = rootView.findViewById(R.id.tvNoCriticalOutPatients);
         RecyclerView recyclerView = rootView.findViewById(R.id.rvCriticalOutPatientCard);
-        CriticalOutPatientsAdapter outPatientsAdapter = new CriticalOutPatientsAdapter(mContext, DoctorDashBoardActivity.getCriticalOutPatientList());
+        CriticalOutPatientsAdapter outPatientsAdapter = new CriticalOutPatientsAdapter(mContext, DoctorHomeScreenActivity.getCriticalOutPatientList());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(outPatientsAdapter);
 
-        if (DoctorDashBoardActivity.getCriticalOutPatientList().size() > 0) {
+        if (DoctorHomeScreenActivity.getCriticalOutPatientList().size() > 0) {
             tvNoDataFound.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -368,7 +368,7 @@ public class DoctorCardStackAdapter extends CardStackAdapter {
             mContext.startActivityForResult(intent, 5);
         });
 
-        List<HighCarePatientModel> highCarePatientModelList = DoctorDashBoardActivity.getHighCarePatientModelList();
+        List<HighCarePatientModel> highCarePatientModelList = DoctorHomeScreenActivity.getHighCarePatientModelList();
         if (highCarePatientModelList != null && highCarePatientModelList.size() > 0) {
             tvNoDataFound.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
