@@ -412,5 +412,27 @@ public class VolleyClient {
         return callParam;
     }
 
+    /**
+     * A response listener for the send methods that takes the reply as getResults.
+     */
+    public interface VolleyCallback extends Response.Listener<String> {
+        void getResults(String response);
 
+        @Override
+        default void onResponse(String response) {
+            getResults(response);
+        }
+    }
+
+    /**
+     * An error listener for the send methods that takes the error as getError.
+     */
+    public interface VolleyErrorCallback extends Response.ErrorListener {
+        void getError(VolleyError error);
+
+        @Override
+        default void onErrorResponse(VolleyError error) {
+            getError(error);
+        }
+    }
 }

@@ -52,7 +52,7 @@ public abstract class SectionRecyclerViewAdapterNearest<S extends Section<C>, C,
 
         // The holder's type matches the entry because getItemViewType chose it from the same flat
         // list. That makes the unchecked casts hold.
-        SectionWrapper sectionItem = flatItemList.get(position);
+        SectionWrapper<S, C> sectionItem = flatItemList.get(position);
         if (sectionItem.isSection()) {
             onBindSectionViewHolder((SVH) holder, sectionItem.getSectionPosition(), sectionItem.getSection());
         } else {
