@@ -255,7 +255,7 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
                                         if (object.getJSONObject("data").has("statusMsg")) {
                                             StaticData.showToast(PasswordActivity.this, object.getJSONObject("data").get("statusMsg").toString());
                                         }
-                                        Intent intent = new Intent(PasswordActivity.this, PatientLoginActivity.class);
+                                        Intent intent = new Intent(PasswordActivity.this, Patient_Login_Activity.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         intent.putExtra("mrn", getIntent().getStringExtra("mrnno"));
                                         intent.putExtra("mobilenumber", getIntent().getStringExtra("mobilenumber"));
