@@ -102,7 +102,7 @@ public class APICommunicator {
                             // allocation id. Repeated fetches therefore never add duplicate
                             // calendar entries for the same appointment.
                             if (cEvent == null || cEvent.length() == 0) {
-                                final long eventId = StaticData.addEventInCalender(activity,
+                                final String eventId = StaticData.addEventInCalender(activity,
                                         viewAllAppointmentModel.getAllocationDateUTC(),
                                         viewAllAppointmentModel.getDuration(),
                                         activity.getResources().getString(R.string.appointment_with)
@@ -286,7 +286,7 @@ public class APICommunicator {
     }
 
     //Start VC call from the doctor app
-    public void startCall(Context mContext, HashMap<String, String> param, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    public void startCall(Context mContext, Map<String, String> param, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         VolleyClient volleyClient = new VolleyClient(mContext);
         volleyClient.sendPostRequestWithMap(mContext, "/api/DoctorAppointment/MOB_StartVcAppointment", param, listener, errorListener);
     }

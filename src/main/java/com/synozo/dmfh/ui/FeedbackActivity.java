@@ -263,7 +263,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         // The prompt appears only when the home button was pressed since the screen was created,
         // the biometric preference reads "True", and the API is 23 or later, which
         // FingerprintManager needs.
-        if (myPreferences.isKEEP_BIO_LOGIN() && myPreferences.getBioMetric().equals("True") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (myPreferences.isKEEP_BIO_LOGIN() && myPreferences.getBioMetic().equals("True") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
             if (fingerprintManager.isHardwareDetected()) {
                 if (fingerprintManager.hasEnrolledFingerprints()) {

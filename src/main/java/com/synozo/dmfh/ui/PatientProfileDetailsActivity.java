@@ -123,7 +123,7 @@ public class PatientProfileDetailsActivity extends AppCompatActivity implements 
     protected void onResume() {
         super.onResume();
         if (myPreferences.isKEEP_BIO_LOGIN())
-            if (myPreferences.getBioMetric().equals("True")  ) {
+            if (myPreferences.getBioMetic().equals("True")  ) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);

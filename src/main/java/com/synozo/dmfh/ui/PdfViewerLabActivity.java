@@ -310,9 +310,9 @@ public class PdfViewerLabActivity extends AppCompatActivity implements View.OnCl
                 URL = "/api/Laboratory/Mob_GetLaboratoryDescriptions";
 
 
-            new VolleyClient(PdfViewerLabActivity.this).sendPostRequestWithJsonPara(PdfViewerLabActivity.this, URL, postParams, new Response.Listener<String>() {
+            new VolleyClient(PdfViewerLabActivity.this).sendPostRequestWithJsonPara(PdfViewerLabActivity.this, URL, postParams, new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(String result) {
+                public void onResponse(JSONObject result) {
                     if (!TextUtils.isEmpty(result.toString())) {
                         JSONObject json = ResponseParser.getInstance().ParseDataObject(result.toString());
                         try {
@@ -390,9 +390,9 @@ public class PdfViewerLabActivity extends AppCompatActivity implements View.OnCl
             StaticData.isProgressShow(PdfViewerLabActivity.this, getResources().getString(R.string.pleasewait));
             String URL =  "/api/Laboratory/Mob_GetLaboratoryDescriptions";
 
-            new VolleyClient(PdfViewerLabActivity.this).sendPostRequestWithJsonPara(PdfViewerLabActivity.this, URL, postParams, new Response.Listener<String>() {
+            new VolleyClient(PdfViewerLabActivity.this).sendPostRequestWithJsonPara(PdfViewerLabActivity.this, URL, postParams, new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(String result) {
+                public void onResponse(JSONObject result) {
                     if (!TextUtils.isEmpty(result.toString())) {
                         JSONObject json = ResponseParser.getInstance().ParseDataObject(result.toString());
                         try {
@@ -466,9 +466,9 @@ public class PdfViewerLabActivity extends AppCompatActivity implements View.OnCl
             StaticData.isProgressShow(PdfViewerLabActivity.this, getResources().getString(R.string.pleasewait));
             String URL =  "/api/Laboratory/Mob_GetLaboratoryDescriptions";
 
-            new VolleyClient(PdfViewerLabActivity.this).sendPostRequestWithJsonPara(PdfViewerLabActivity.this, URL, postParams, new Response.Listener<String>() {
+            new VolleyClient(PdfViewerLabActivity.this).sendPostRequestWithJsonPara(PdfViewerLabActivity.this, URL, postParams, new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(String result) {
+                public void onResponse(JSONObject result) {
                     if (!TextUtils.isEmpty(result.toString())) {
                         JSONObject json = ResponseParser.getInstance().ParseDataObject(result.toString());
                         try {

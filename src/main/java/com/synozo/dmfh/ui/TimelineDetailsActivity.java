@@ -414,7 +414,7 @@ public class TimelineDetailsActivity extends AppCompatActivity implements View.O
     private boolean canAuthenticateWithStrongBiometrics() {
         // Any status other than success, such as no hardware or nothing enrolled, leads to the
         // toast instead of a prompt.
-        @BiometricManager.AuthenticationStatus int canAuthenticate = BiometricManager.from(this).canAuthenticate();
+        int canAuthenticate = BiometricManager.from(this).canAuthenticate();
         return canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS;
     }
     private KeyPair generateKeyPair(String keyName, boolean invalidatedByBiometricEnrollment)

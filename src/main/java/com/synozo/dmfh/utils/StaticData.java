@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
@@ -292,6 +293,10 @@ public class StaticData {
         }
         builder.setMessage(message).setCancelable(cancelable)
                 .setPositiveButton(positive, (dialog, which) -> listener.onPositiveButtonClick(dialog)).show();
+    }
+
+    public static void showSingleButtonDialogWithCustomData(Context context, String title, String message, String positive, boolean cancelable, DialogInterface.OnClickListener listener) {
+        showSingleButtonDialogWithCustomData(context, title, message, positive, cancelable, dialog -> listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE));
     }
 
     /**
