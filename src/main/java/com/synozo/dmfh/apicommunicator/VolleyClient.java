@@ -44,8 +44,7 @@ public class VolleyClient {
 
 
     public VolleyClient(Context context) {
-        // The queue is created once per VolleyClient, and every send method except
-        // sendGetRequestBaseUrl uses only this queue.
+        // The queue is created once per VolleyClient, and every send method uses only this queue.
         if (mVolleyRequestQueue == null) {
             mVolleyRequestQueue = Volley.newRequestQueue(context);
         }
@@ -94,9 +93,6 @@ public class VolleyClient {
         // The tag here is the full URL, while the other methods tag by apiName, so cancelAll must
         // use the matching value.
         mGetRequest.setTag(apiURL);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
-        queue.add(mGetRequest);
-
         mVolleyRequestQueue.add(mGetRequest);
     }
 

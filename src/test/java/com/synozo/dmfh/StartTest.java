@@ -1,0 +1,34 @@
+package com.synozo.dmfh;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.synozo.dmfh.ui.SplashScreen;
+import com.synozo.dmfh.ui.WelcomeActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 1: the start and its base-URL lookup. */
+public class StartTest extends AppTest {
+
+    @Test
+    public void signedOutStartLandsOnWelcome() {
+        launch(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
+        WelcomeActivity welcome = next(WelcomeActivity.class);
+        assertTrue(welcome.findViewById(R.id.bt_login).isShown());
+    }
+
+    @Test
+    public void unsupportedVersionShowsUpdateDialog() {
+        server.store().set("minAppVersion", "9.0");
+        launch(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
+        waitUntil("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(org.robolectric.Shadows.shadowOf(dialog).getMessage().toString().contains("1.0.0"));
+    }
+}
