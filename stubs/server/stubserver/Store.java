@@ -1,4 +1,4 @@
-// Stand-in backend for the app: its in-memory data, loaded from stubs/server/seed.json.
+// Stand-in backend for the app: its in-memory data, loaded from stubs/server/seed.json and seed/*.json.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -26,9 +26,27 @@ public final class Store {
         this.root = root;
     }
 
+    /** Reads the seed, then each area's file in the seed/ folder beside it (its tables added). */
     public static Store load(File seed) throws IOException {
-        JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        return new Store(root);
+        Store store = new Store(read(seed));
+        File[] areas = new File(seed.getParentFile(), "seed").listFiles((dir, name) -> name.endsWith(".json"));
+        if (areas != null) {
+            java.util.Arrays.sort(areas);
+            for (File area : areas) {
+                for (java.util.Map.Entry<String, JsonElement> e : read(area).entrySet()) {
+                    if (e.getValue().isJsonArray()) {
+                        store.table(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                    } else {
+                        store.root.add(e.getKey(), e.getValue());
+                    }
+                }
+            }
+        }
+        return store;
+    }
+
+    private static JsonObject read(File file) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     public JsonObject root() {

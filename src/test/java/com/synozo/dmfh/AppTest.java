@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.synozo.dmfh.ui.Patient_Login_Activity;
+import com.synozo.dmfh.ui.SplashScreen;
+import com.synozo.dmfh.ui.WelcomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +63,17 @@ public abstract class AppTest {
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    /** From the start, signs in through the welcome and sign-in screens; returns the screen it opens. */
+    protected <T extends Activity> T signIn(String user, String password, Class<T> home) {
+        launch(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
+        next(WelcomeActivity.class).findViewById(R.id.bt_login).performClick();
+        Activity login = next(Patient_Login_Activity.class);
+        ((EditText) login.findViewById(R.id.editLoginUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.editLoginPassword)).setText(password);
+        login.findViewById(R.id.btnLoginSignIn).performClick();
+        return next(home);
     }
 
     /** Waits for the app to start the next screen, checks which, and brings it up. */
