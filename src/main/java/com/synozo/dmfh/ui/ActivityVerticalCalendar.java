@@ -7,10 +7,12 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
 
 import com.synozo.dmfh.R;
 import com.synozo.dmfh.adapter.HRCalendarListAdapter;
 import com.synozo.dmfh.databinding.ActivityVerticalCalendarBinding;
+import com.synozo.dmfh.utils.HRDateUtil;
 
 import org.joda.time.LocalDate;
 
@@ -43,9 +45,11 @@ public class ActivityVerticalCalendar extends AppCompatActivity  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_vertical_calendar);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_vertical_calendar);
         context = this;
         calendarList = (ListView) findViewById(R.id.calendar_list);
+        // A year of months up to this one.
+        HRCalendarListAdapter = new HRCalendarListAdapter(this, listener, HRDateUtil.getTodaysDate(), null, 12, "Calendar", false);
         calendarList.setAdapter(HRCalendarListAdapter);
     }
 }
