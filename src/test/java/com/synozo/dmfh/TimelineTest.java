@@ -1,0 +1,109 @@
+package com.synozo.dmfh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.github.barteksc.pdfviewer.PDFView;
+import com.synozo.dmfh.ui.PastAppointmentTimeDetailActivity;
+import com.synozo.dmfh.ui.Patient_Login_Activity;
+import com.synozo.dmfh.ui.SplashScreen;
+import com.synozo.dmfh.ui.WelcomeActivity;
+import com.synozo.dmfh.ui.PdfViewerActivityForReport;
+import com.synozo.dmfh.ui.TimeLineNewActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 10: the timeline of past visits, a visit's details and its reports. */
+public class TimelineTest extends AppTest {
+
+    @Test
+    public void timelineListsVisitsFilterNarrowsAndVisitOpensWithReport() {
+        TimeLineNewActivity timeline = openTimeline();
+        RecyclerView list = timeline.findViewById(R.id.recyclerView_timeline);
+        waitUntil("the last three months' visits", () -> count(list) == 2);
+        timeline.findViewById(R.id.last_12_months_btn).performClick();
+        waitUntil("the last year's visits", () -> count(list) == 3);
+        timeline.findViewById(R.id.last_3_months_btn).performClick();
+        waitUntil("the filter to narrow the list", () -> count(list) == 2);
+        assertEquals("Chest pain follow-up", text(row(list, 0), R.id.tv_department_name));
+        assertEquals("Dr. Khalid Alotaibi", text(row(list, 0), R.id.textDoctornameView));
+
+        row(list, 0).findViewById(R.id.rl_timeline_card).performClick();
+        PastAppointmentTimeDetailActivity visit = next(PastAppointmentTimeDetailActivity.class);
+        waitUntil("the visit's diagnosis", () -> text(visit.getWindow().getDecorView(), R.id.textview_pro_code).contains("I10"));
+        RecyclerView medications = visit.findViewById(R.id.medication_rcv);
+        waitUntil("the visit's medications", () -> count(medications) == 2);
+        assertTrue(text(visit.getWindow().getDecorView(), R.id.textview_chief).contains("chest tightness"));
+        waitUntil("the medical report button", () -> visit.findViewById(R.id.llMedicalReport).getVisibility() == View.VISIBLE);
+
+        visit.findViewById(R.id.llMedicalReport).performClick();
+        waitUntil("the reports dialog", () -> visit.getSupportFragmentManager().findFragmentByTag("MedicalReport") != null);
+        DialogFragment dialog = (DialogFragment) visit.getSupportFragmentManager().findFragmentByTag("MedicalReport");
+        RecyclerView reports = dialog.getDialog().findViewById(R.id.rvInvoices);
+        waitUntil("the report names", () -> count(reports) == 2);
+        assertEquals("BRIEF MEDICAL REPORT", text(row(reports, 0), R.id.tvInvoiceNo));
+        row(reports, 0).findViewById(R.id.tvInvoiceNo).performClick();
+
+        PdfViewerActivityForReport viewer = next(PdfViewerActivityForReport.class);
+        PDFView pdf = viewer.findViewById(R.id.pdfView);
+        waitUntil("the report PDF", () -> pdf.getPageCount() == 1);
+        JsonObject made = server.store().find("reportFiles", "reportName", "BRIEF MEDICAL REPORT");
+        assertEquals("5001", made.get("visitNo").getAsString());
+    }
+
+    @Test
+    public void visitWithoutSickLeaveHidesItAndMissingReportIsRefused() {
+        TimeLineNewActivity timeline = openTimeline();
+        RecyclerView list = timeline.findViewById(R.id.recyclerView_timeline);
+        waitUntil("the visits", () -> count(list) == 2);
+        row(list, 1).findViewById(R.id.rl_timeline_card).performClick();
+        PastAppointmentTimeDetailActivity visit = next(PastAppointmentTimeDetailActivity.class);
+        waitUntil("the visit's diagnosis", () -> text(visit.getWindow().getDecorView(), R.id.textview_pro_code).contains("L50.0"));
+        waitUntil("the sick leave answer", () -> visit.findViewById(R.id.llSickLeave).getVisibility() == View.GONE);
+        assertTrue(server.store().table("reportFiles").isEmpty());
+    }
+
+    /** Signs in as patient 100001 and opens the timeline as the home's timeline card does. */
+    private TimeLineNewActivity openTimeline() {
+        signInWithoutHome("100001", "Patient123");
+        return launch(TimeLineNewActivity.class, new Intent(RuntimeEnvironment.getApplication(), TimeLineNewActivity.class));
+    }
+
+    /** Signs in from the start and takes the screen sign-in opens (the patient home) as started. */
+    static void signInWithoutHome(String user, String password) {
+        launch(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
+        next(WelcomeActivity.class).findViewById(R.id.bt_login).performClick();
+        Patient_Login_Activity login = next(Patient_Login_Activity.class);
+        ((EditText) login.findViewById(R.id.editLoginUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.editLoginPassword)).setText(password);
+        login.findViewById(R.id.btnLoginSignIn).performClick();
+        waitUntil("the home to start", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
