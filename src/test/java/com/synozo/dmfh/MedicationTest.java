@@ -1,0 +1,89 @@
+package com.synozo.dmfh;
+
+import static com.synozo.dmfh.TimelineTest.count;
+import static com.synozo.dmfh.TimelineTest.row;
+import static com.synozo.dmfh.TimelineTest.signInWithoutHome;
+import static com.synozo.dmfh.TimelineTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.synozo.dmfh.ui.ActivePrescriptionDetailActivity;
+import com.synozo.dmfh.ui.ServiceMedicationActivity;
+import com.synozo.dmfh.ui.ViewAllMedicationActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 13: active and expired prescriptions, a prescription's details and the refill request. */
+public class MedicationTest extends AppTest {
+
+    @Test
+    public void prescriptionsAreToldApartAndOneOpens() {
+        signInWithoutHome("100001", "Patient123");
+        ServiceMedicationActivity screen = launch(ServiceMedicationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ServiceMedicationActivity.class));
+        RecyclerView active = screen.findViewById(R.id.rcv_active_prescription);
+        waitUntil("the active prescriptions", () -> count(active) == 1);
+        RecyclerView expired = screen.findViewById(R.id.rcv_expired_prescription);
+        waitUntil("the expired prescriptions", () -> count(expired) == 2);
+        assertEquals("Prescription #7001", text(row(active, 0), R.id.textView_prescriptionName));
+        assertTrue(text(row(active, 0), R.id.textView_prescriptionDosage).contains("Amlodipine"));
+        assertEquals("1", ServiceMedicationActivity.medicine_badge_textView.getText().toString());
+
+        row(active, 0).performClick();
+        ActivePrescriptionDetailActivity detail = next(ActivePrescriptionDetailActivity.class);
+        RecyclerView medicines = detail.findViewById(R.id.rcv_detail_medication);
+        assertEquals(2, count(medicines));
+        assertEquals("Dr. Khalid Alotaibi", text(detail.getWindow().getDecorView(), R.id.textview_drName));
+    }
+
+    @Test
+    public void refillRequestIsRecordedAndShownAsRequested() {
+        signInWithoutHome("100001", "Patient123");
+        ViewAllMedicationActivity screen = openMedications();
+        View refill = screen.findViewById(R.id.cvRefill);
+        waitUntil("the refill button", () -> refill.getVisibility() == View.VISIBLE && refill.isEnabled());
+        RecyclerView current = screen.findViewById(R.id.rvMedication);
+        assertEquals(2, count(current));
+
+        refill.performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the refill to be recorded", () -> !server.store().table("refillRequests").isEmpty());
+        JsonObject request = server.store().table("refillRequests").get(0).getAsJsonObject();
+        assertEquals("100001", request.get("mrno").getAsString());
+        assertEquals("Requested", request.get("status").getAsString());
+        waitUntil("the button to show the request", () -> !refill.isEnabled());
+        assertEquals(screen.getString(R.string.processing_refill), text(screen.getWindow().getDecorView(), R.id.tvRefillText));
+
+        ViewAllMedicationActivity again = openMedications();
+        waitUntil("the medications", () -> count(again.findViewById(R.id.rvMedication)) == 2);
+        assertFalse(again.findViewById(R.id.cvRefill).isEnabled());
+        assertEquals(1, server.store().table("refillRequests").size());
+    }
+
+    @Test
+    public void patientWithoutCurrentMedicationGetsNoRefill() {
+        signInWithoutHome("100002", "Patient456");
+        ViewAllMedicationActivity screen = openMedications();
+        waitUntil("the empty current list", () -> screen.findViewById(R.id.tv_no_current_medication_found).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.cvRefill).getVisibility());
+        screen.findViewById(R.id.tvPastPrescription).performClick();
+        waitUntil("the past medication", () -> count(screen.findViewById(R.id.rvPastMedication)) == 1);
+    }
+
+    private ViewAllMedicationActivity openMedications() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewAllMedicationActivity.class);
+        intent.putExtra("isForCurrentMedication", true);
+        return launch(ViewAllMedicationActivity.class, intent);
+    }
+}
