@@ -64,10 +64,19 @@ public class TimelineTest extends AppTest {
     }
 
     @Test
-    public void visitWithoutSickLeaveHidesItAndMissingReportIsRefused() {
+    public void filterWithoutDatesIsRefusedAndVisitWithoutSickLeaveHidesIt() {
         TimeLineNewActivity timeline = openTimeline();
         RecyclerView list = timeline.findViewById(R.id.recyclerView_timeline);
         waitUntil("the visits", () -> count(list) == 2);
+        timeline.findViewById(R.id.filter_image).performClick();
+        waitUntil("the filter dialog", () -> timeline.getSupportFragmentManager().findFragmentByTag("Dialog") != null);
+        DialogFragment filter = (DialogFragment) timeline.getSupportFragmentManager().findFragmentByTag("Dialog");
+        filter.getDialog().findViewById(R.id.show_results_btn).performClick();
+        assertEquals(timeline.getString(R.string.validation_fromdate), ShadowToast.getTextOfLatestToast());
+        assertTrue(filter.getDialog().isShowing());
+        filter.getDialog().findViewById(R.id.clear_btn).performClick();
+        waitUntil("the default list again", () -> count(list) == 2);
+
         row(list, 1).findViewById(R.id.rl_timeline_card).performClick();
         PastAppointmentTimeDetailActivity visit = next(PastAppointmentTimeDetailActivity.class);
         waitUntil("the visit's diagnosis", () -> text(visit.getWindow().getDecorView(), R.id.textview_pro_code).contains("L50.0"));
