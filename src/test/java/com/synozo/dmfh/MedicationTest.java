@@ -2,7 +2,7 @@ package com.synozo.dmfh;
 
 import static com.synozo.dmfh.TimelineTest.count;
 import static com.synozo.dmfh.TimelineTest.row;
-import static com.synozo.dmfh.TimelineTest.signInWithoutHome;
+import static com.synozo.dmfh.TimelineTest.openCard;
 import static com.synozo.dmfh.TimelineTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.synozo.dmfh.ui.ActivePrescriptionDetailActivity;
+import com.synozo.dmfh.ui.PatientHomeScreenActivity;
 import com.synozo.dmfh.ui.ServiceMedicationActivity;
 import com.synozo.dmfh.ui.ViewAllMedicationActivity;
 
@@ -28,9 +29,8 @@ public class MedicationTest extends AppTest {
 
     @Test
     public void prescriptionsAreToldApartAndOneOpens() {
-        signInWithoutHome("100001", "Patient123");
-        ServiceMedicationActivity screen = launch(ServiceMedicationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ServiceMedicationActivity.class));
+        openCard(signIn("100001", "Patient123", PatientHomeScreenActivity.class), R.string.medication);
+        ServiceMedicationActivity screen = next(ServiceMedicationActivity.class);
         RecyclerView active = screen.findViewById(R.id.rcv_active_prescription);
         waitUntil("the active prescriptions", () -> count(active) == 1);
         RecyclerView expired = screen.findViewById(R.id.rcv_expired_prescription);
@@ -48,7 +48,7 @@ public class MedicationTest extends AppTest {
 
     @Test
     public void refillRequestIsRecordedAndShownAsRequested() {
-        signInWithoutHome("100001", "Patient123");
+        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
         ViewAllMedicationActivity screen = openMedications();
         View refill = screen.findViewById(R.id.cvRefill);
         waitUntil("the refill button", () -> refill.getVisibility() == View.VISIBLE && refill.isEnabled());
@@ -73,7 +73,7 @@ public class MedicationTest extends AppTest {
 
     @Test
     public void patientWithoutCurrentMedicationGetsNoRefill() {
-        signInWithoutHome("100002", "Patient456");
+        signIn("100002", "Patient456", PatientHomeScreenActivity.class);
         ViewAllMedicationActivity screen = openMedications();
         waitUntil("the empty current list", () -> screen.findViewById(R.id.tv_no_current_medication_found).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.cvRefill).getVisibility());

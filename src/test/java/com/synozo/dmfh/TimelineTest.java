@@ -2,11 +2,8 @@ package com.synozo.dmfh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -15,14 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.synozo.dmfh.ui.PastAppointmentTimeDetailActivity;
-import com.synozo.dmfh.ui.Patient_Login_Activity;
-import com.synozo.dmfh.ui.SplashScreen;
-import com.synozo.dmfh.ui.WelcomeActivity;
+import com.synozo.dmfh.ui.PatientHomeScreenActivity;
 import com.synozo.dmfh.ui.PdfViewerActivityForReport;
 import com.synozo.dmfh.ui.TimeLineNewActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: the timeline of past visits, a visit's details and its reports. */
@@ -84,21 +78,25 @@ public class TimelineTest extends AppTest {
         assertTrue(server.store().table("reportFiles").isEmpty());
     }
 
-    /** Signs in as patient 100001 and opens the timeline as the home's timeline card does. */
+    /** Signs in as patient 100001 and opens the timeline with the home's timeline card. */
     private TimeLineNewActivity openTimeline() {
-        signInWithoutHome("100001", "Patient123");
-        return launch(TimeLineNewActivity.class, new Intent(RuntimeEnvironment.getApplication(), TimeLineNewActivity.class));
+        PatientHomeScreenActivity home = signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        openCard(home, R.string.timeline);
+        return next(TimeLineNewActivity.class);
     }
 
-    /** Signs in from the start and takes the screen sign-in opens (the patient home) as started. */
-    static void signInWithoutHome(String user, String password) {
-        launch(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
-        next(WelcomeActivity.class).findViewById(R.id.bt_login).performClick();
-        Patient_Login_Activity login = next(Patient_Login_Activity.class);
-        ((EditText) login.findViewById(R.id.editLoginUserName)).setText(user);
-        ((EditText) login.findViewById(R.id.editLoginPassword)).setText(password);
-        login.findViewById(R.id.btnLoginSignIn).performClick();
-        waitUntil("the home to start", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+    /** Taps the home card whose name is the given string. */
+    static void openCard(PatientHomeScreenActivity home, int name) {
+        RecyclerView cards = home.findViewById(R.id.rvPatientItems);
+        waitUntil("the home cards", () -> count(cards) > 0);
+        for (int i = 0; i < count(cards); i++) {
+            View card = row(cards, i);
+            if (text(card, R.id.tvCardName).equals(home.getString(name))) {
+                card.findViewById(R.id.rlCards).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no card " + home.getString(name));
     }
 
     static int count(RecyclerView list) {
