@@ -28,7 +28,7 @@ import java.io.IOException;
 /**
  * The start command (see README): launches SplashScreen against the stub server, follows each
  * screen the app opens, prints its activity and visible texts, and saves a screenshot of it under
- * target/screens/. -Dsteps="type:id=text;click:id;back;dialog" drives the screens on the way.
+ * target/screens/. -Dsteps="type:id=text;click:id;text:Label;back;dialog" drives the screens on the way.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTest {
@@ -53,6 +53,13 @@ public class AppStart extends AppTest {
                 case "click":
                     view(parts[1]).performClick();
                     break;
+                case "text":
+                    View v = byText(current.getWindow().getDecorView(), parts[1]);
+                    while (v != null && !v.isClickable()) {
+                        v = (View) v.getParent();
+                    }
+                    v.performClick();
+                    break;
                 case "type":
                     String[] kv = parts[1].split("=", 2);
                     ((EditText) view(kv[0])).setText(kv[1]);
@@ -68,6 +75,21 @@ public class AppStart extends AppTest {
             }
             settle();
         }
+    }
+
+    private static View byText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private View view(String idName) {
