@@ -73,6 +73,10 @@ public final class AuthApi {
             }
         } else {
             patient = patientByLogin(store, userName);
+            JsonObject guest = store.find("guests", "profileId", userName);
+            if (patient == null && guest != null && "1".equals(c.param("IsNewUser"))) {
+                patient = SignUpApi.registerGuest(store, guest);
+            }
             if (patient == null) {
                 return loginFailed(c, c.msg("This MRN or ID is not registered", "رقم الملف أو الهوية غير مسجل"));
             }
@@ -250,7 +254,42 @@ public final class AuthApi {
         if (mrn != null) {
             otps.remove(mrn);
         }
-        return Reply.ok("Success", Reply.result(true, c.msg("Verified successfully", "تم التحقق بنجاح")));
+        JsonObject data = Reply.result(true, c.msg("Verified successfully", "تم التحقق بنجاح"));
+        JsonObject guest = c.store().find("guests", "profileId", mrn);
+        if (guest == null) {
+            guest = c.store().find("patients", "mrno", mrn);
+        }
+        if (guest != null) {
+            addGuestSession(c, data, guest);
+        }
+        return Reply.ok("Success", data);
+    }
+
+    /**
+     * A guest (GuestLoginActivity: a guest's profileId or a patient's MRN) signs in with the code:
+     * the verify answer carries a session in the sign-in answer's fields, kept in the store's
+     * "guestSessions" map (token -> profileId or MRN).
+     */
+    private static void addGuestSession(Call c, JsonObject data, JsonObject guest) {
+        String token = Store.randomToken();
+        String profileId = guest.has("profileId") ? Store.text(guest, "profileId") : Store.text(guest, "mrno");
+        c.store().map("guestSessions").addProperty(token, profileId);
+        data.addProperty("isvalid", true);
+        data.addProperty("access_token", token);
+        data.addProperty("token_type", "bearer");
+        data.addProperty("expires_in", 86400);
+        data.addProperty("userType", "1");
+        data.addProperty("mrno", profileId);
+        data.addProperty("firstName", Store.text(guest, "firstName"));
+        data.addProperty("lastName", Store.text(guest, "lastName"));
+        data.addProperty("displayName", patientName(guest));
+        data.addProperty("displayNameArabic", patientNameArabic(guest));
+        data.addProperty("gender", Store.text(guest, "gender"));
+        data.addProperty("dob", Store.text(guest, "dob"));
+        data.addProperty("mobileNumber", Store.text(guest, "mobileNumber"));
+        data.addProperty("nationalId", Store.text(guest, "nationalId"));
+        data.addProperty("isContractPatient", false);
+        addLocation(c.store(), data, Store.text(guest, "locationId"));
     }
 
     /** {MRNO (or national ID)}: data {mrnoIsExist, usernameIsExist, mobileNumber}. */

@@ -80,6 +80,10 @@ public final class SignUpApi {
             return Reply.fail(missing);
         }
         JsonObject guest = store.find("guests", "nationalId", c.param("NationalId"));
+        if (store.find("patients", "nationalId", c.param("NationalId")) != null) {
+            return Reply.fail(c.msg("A patient with this ID is already registered. Please sign in.",
+                    "يوجد مريض مسجل بهذه الهوية. يرجى تسجيل الدخول."));
+        }
         if (guest == null) {
             guest = new JsonObject();
             guest.addProperty("profileId", "G" + store.nextNumber("guests", "profileId", 1));
@@ -105,7 +109,7 @@ public final class SignUpApi {
         Store store = c.store();
         String number = c.param("IdentityDocNumber", "NationalId");
         JsonObject guest = store.find("guests", "nationalId", number);
-        if (guest != null) {
+        if (guest != null && Store.text(guest, "mrno") == null) {
             return Reply.ok("Success", guestData(c, guest, Store.text(guest, "profileId"), "Success"));
         }
         JsonObject patient = store.find("patients", "nationalId", number);
@@ -114,6 +118,29 @@ public final class SignUpApi {
         }
         return Reply.fail(c.msg("No record was found for this ID. Please register as a new user.",
                 "لم يتم العثور على سجل بهذه الهوية. يرجى التسجيل كمستخدم جديد."));
+    }
+
+    /**
+     * A guest who sets a password (PasswordActivity after NewAccountActivity's sign-up) becomes a
+     * patient with the next MRN and the guest's details; the guest row keeps that MRN.
+     */
+    static JsonObject registerGuest(Store store, JsonObject guest) {
+        JsonObject patient = store.find("patients", "mrno", Store.text(guest, "mrno"));
+        if (patient != null) {
+            return patient;
+        }
+        patient = new JsonObject();
+        patient.addProperty("mrno", String.valueOf(store.nextNumber("patients", "mrno", 100001)));
+        for (String[] field : PATIENT_FIELDS) {
+            if (guest.has(field[0])) {
+                patient.add(field[0], guest.get(field[0]));
+            }
+        }
+        patient.addProperty("isContractPatient", false);
+        patient.add("locationId", guest.get("locationId"));
+        store.table("patients").add(patient);
+        guest.addProperty("mrno", Store.text(patient, "mrno"));
+        return patient;
     }
 
     private static JsonObject guestData(Call c, JsonObject person, String profileId, String message) {

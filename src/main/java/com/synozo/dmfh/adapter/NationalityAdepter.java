@@ -57,7 +57,7 @@ public class NationalityAdepter extends RecyclerView.Adapter<NationalityAdepter.
     @Override
     public NationalityFilterViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view;
-        view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.raw_search, viewGroup, false);
+        view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.raw_search_check, viewGroup, false);
 
         return new NationalityFilterViewHolder(view);
     }

@@ -591,6 +591,8 @@ public class NewAccountActivity extends AppCompatActivity implements View.OnClic
 
 		View dialogView = LayoutInflater.from(v.getContext()).inflate(R.layout.activity_vertical_calendar, viewGroup, false);
 		final Spinner spin = (Spinner) dialogView.findViewById(R.id.spinner);
+		// Found before the spinner's selection below, which reports to onItemSelected at once.
+		calendar_list = dialogView.findViewById(R.id.calendar_list);
 		spin.setOnItemSelectedListener(this);
 		years = new ArrayList<String>();
 		thisYear = Calendar.getInstance().get(Calendar.YEAR);
@@ -623,7 +625,6 @@ public class NewAccountActivity extends AppCompatActivity implements View.OnClic
 				spin.performClick();
 			}
 		});
-		calendar_list = dialogView.findViewById(R.id.calendar_list);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			LocalDate date = LocalDate.now();
 			date.minusDays(1);

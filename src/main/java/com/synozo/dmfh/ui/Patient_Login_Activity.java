@@ -90,11 +90,15 @@ public class Patient_Login_Activity extends AppCompatActivity implements View.On
         Button btnLoginSignIn = findViewById(R.id.btnLoginSignIn);
         TextView tvLoginForgotPassword = findViewById(R.id.tvLoginForgotPassword);
         TextView tvLoginWithOtp = findViewById(R.id.tvLoginWithOtp);
+        TextView tvLoginAsGuest = findViewById(R.id.tvLoginAsGuest);
+        TextView tvLoginRegister = findViewById(R.id.tvLoginRegister);
 
         txtBack.setOnClickListener(this);
         btnLoginSignIn.setOnClickListener(this);
         tvLoginForgotPassword.setOnClickListener(this);
         tvLoginWithOtp.setOnClickListener(this);
+        tvLoginAsGuest.setOnClickListener(this);
+        tvLoginRegister.setOnClickListener(this);
         checkLoginRememberMe.setChecked(myPreferences.isKeepMeLogin());
 
         if (isDoctor) {
@@ -103,6 +107,8 @@ public class Patient_Login_Activity extends AppCompatActivity implements View.On
             // Password reset and OTP sign-in work on patient MRNs and IDs only.
             tvLoginForgotPassword.setVisibility(View.GONE);
             tvLoginWithOtp.setVisibility(View.GONE);
+            tvLoginAsGuest.setVisibility(View.GONE);
+            tvLoginRegister.setVisibility(View.GONE);
         } else {
             tvLoginTitle.setText(getResources().getString(R.string.login_title_patient));
             editLoginUserName.setHint(getResources().getString(R.string.login_hint_mrn_or_id));
@@ -145,6 +151,9 @@ public class Patient_Login_Activity extends AppCompatActivity implements View.On
             } else {
                 getMrnListOfNationalId(editLoginUserName.getText().toString().trim());
             }
+        } else if (id == R.id.tvLoginAsGuest || id == R.id.tvLoginRegister) {
+            myPreferences.setDashboardPaused("Resume");
+            startActivity(new Intent(this, id == R.id.tvLoginAsGuest ? GuestLoginActivity.class : RegistrationActivity.class));
         }
     }
 
