@@ -29,6 +29,7 @@ public final class HomeApi {
     }
 
     public static void register(StubServer s) {
+        s.on("/api/HomeScreen/Mob_GetHomeScreenDetail", HomeApi::homeScreen);
         s.on("/api/Mob_GetUserDetails_V2", HomeApi::userDetails);
         s.on("/api/Appointment/MOB_GETALLUPCOMINGAPPOINTMENT", HomeApi::upcomingAppointments);
         s.on("/api/Mob_GetNotification", HomeApi::notifications);
@@ -84,6 +85,184 @@ public final class HomeApi {
         data.addProperty("businessCountyName", Store.text(p, "country"));
         data.addProperty("isVip", "false");
         return data;
+    }
+
+    // ---- home screen ----
+
+    /**
+     * JSON {MRNO}: data {status, statusMsg, homeScreenDetail: {patientDetail, upComingAppointmentList,
+     * currentMedicationList, pastMedicationList, laboratoryList, radiologyList, insuranceDetailsList,
+     * insuranceApprovals, notificationList, feedbackNotificationList, promotionList,
+     * healthEducationList}}, each from the patient's own rows of the tables the other screens use.
+     */
+    static Reply homeScreen(Call c) {
+        JsonObject p = patient(c);
+        if (p == null) {
+            return noPatient(c);
+        }
+        Store store = c.store();
+        String mrno = Store.text(p, "mrno");
+        JsonObject home = new JsonObject();
+        home.add("patientDetail", profile(c, p));
+        JsonArray appointments = new JsonArray();
+        for (JsonObject row : upcoming(store, mrno)) {
+            appointments.add(appointmentView(c, row));
+        }
+        home.add("upComingAppointmentList", appointments);
+        JsonArray current = new JsonArray();
+        JsonArray past = new JsonArray();
+        for (JsonObject row : rows(store, "medications", mrno)) {
+            JsonObject m = medication(row);
+            (LocalDate.parse(Store.text(m, "endDateUTC"), UTC).isBefore(LocalDate.now()) ? past : current).add(m);
+        }
+        home.add("currentMedicationList", current);
+        home.add("pastMedicationList", past);
+        JsonArray labs = new JsonArray();
+        for (JsonObject row : rows(store, "labOrders", mrno)) {
+            String at = daysAgo(row).format(UTC);
+            for (JsonElement t : row.has("tests") ? row.getAsJsonArray("tests") : new JsonArray()) {
+                JsonObject test = t.getAsJsonObject();
+                JsonObject l = new JsonObject();
+                text(test, l, "testName", "result", "normalRange", "variation", "remark");
+                text(row, l, "locationCode", "remark");
+                number(test, l, "serviceId");
+                number(row, l, "invPatientBillingId", "emrPatDtlsInvOrderId", "orderID");
+                bool(row, l, "isCultureService", "isNew");
+                if (!l.has("normalRange")) {
+                    l.addProperty("normalRange", Store.text(test, "refRange"));
+                }
+                if (!l.has("variation")) {
+                    l.addProperty("variation", Store.text(test, "resultStatus"));
+                }
+                l.addProperty("testDateTime", at);
+                l.addProperty("testDateTimeUTC", at);
+                l.addProperty("reportDateTime", at);
+                l.addProperty("reportDateTimeUTC", at);
+                labs.add(l);
+            }
+        }
+        home.add("laboratoryList", labs);
+        JsonArray radiology = new JsonArray();
+        for (JsonObject row : rows(store, "radiologyOrders", mrno)) {
+            JsonObject r = new JsonObject();
+            String at = daysAgo(row).format(UTC);
+            r.addProperty("mrno", mrno);
+            text(row, r, "testName", "result", "verifyBy", "orderBy", "releasedBy", "locationCode", "invPatBillingId");
+            number(row, r, "serviceId", "refId");
+            for (String f : new String[]{"entryDate", "orderDate", "verifyDate", "releasedDate"}) {
+                r.addProperty(f, at);
+                r.addProperty(f + "UTC", at);
+            }
+            radiology.add(r);
+        }
+        home.add("radiologyList", radiology);
+        JsonArray cards = new JsonArray();
+        for (JsonObject row : rows(store, "insuranceCards", mrno)) {
+            JsonObject i = new JsonObject();
+            text(row, i, "companyName", "expireOn", "insuranceName", "membershipNo", "planDetails", "policyNo", "validFrom");
+            i.addProperty("expireOnUTC", Store.text(row, "expireOn"));
+            cards.add(i);
+        }
+        home.add("insuranceDetailsList", cards);
+        JsonArray approvals = new JsonArray();
+        for (JsonObject row : rows(store, "insuranceApprovals", mrno)) {
+            JsonObject a = new JsonObject();
+            for (String f : new String[]{"acceptedOn", "approvalSentOn", "lastUpdatedOn", "orderOn", "rejectedOn"}) {
+                text(row, a, f);
+                if (a.has(f)) {
+                    a.add(f + "UTC", a.get(f));
+                }
+            }
+            text(row, a, "companyName", "currentStatus", "serviceName");
+            bool(row, a, "isBilled");
+            approvals.add(a);
+        }
+        home.add("insuranceApprovals", approvals);
+        JsonArray notifications = new JsonArray();
+        open(store, "notifications", mrno).forEach(n -> notifications.add(n.deepCopy()));
+        home.add("notificationList", notifications);
+        JsonArray feedback = new JsonArray();
+        open(store, "feedback", mrno).forEach(n -> feedback.add(n.deepCopy()));
+        home.add("feedbackNotificationList", feedback);
+        JsonArray promotions = new JsonArray();
+        promotions(store, "1").forEach(r -> promotions.add(promotionView(c, r)));
+        home.add("promotionList", promotions);
+        JsonArray education = new JsonArray();
+        promotions(store, "2").forEach(r -> education.add(promotionView(c, r)));
+        home.add("healthEducationList", education);
+        JsonObject data = Reply.result(true, "Success");
+        data.add("homeScreenDetail", home);
+        return Reply.ok("Success", data);
+    }
+
+    /** The patient's rows of a table. */
+    static List<JsonObject> rows(Store store, String table, String mrno) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : store.table(table)) {
+            if (mrno.equals(Store.text(e.getAsJsonObject(), "mrno"))) {
+                rows.add(e.getAsJsonObject());
+            }
+        }
+        return rows;
+    }
+
+    /** A row's time given as daysAgo (and time HH:mm[:ss]) before today. */
+    static LocalDateTime daysAgo(JsonObject row) {
+        String time = Store.text(row, "time") == null ? "09:00" : Store.text(row, "time");
+        long days = row.has("daysAgo") ? row.get("daysAgo").getAsLong() : 0;
+        return LocalDate.now().minusDays(days).atTime(Integer.parseInt(time.substring(0, 2)), Integer.parseInt(time.substring(3, 5)));
+    }
+
+    /** A medication row as MedicationModel, its dates from startDate/endDate or startDaysAgo and days. */
+    static JsonObject medication(JsonObject row) {
+        JsonObject m = new JsonObject();
+        text(row, m, "medicationName", "frequency", "rxyb", "reason", "remark", "timeOfMed", "isPickedUp");
+        LocalDate start;
+        LocalDate end;
+        if (row.has("startDaysAgo")) {
+            start = LocalDate.now().minusDays(row.get("startDaysAgo").getAsLong());
+            end = start.plusDays(row.has("days") ? row.get("days").getAsLong() : 1);
+        } else {
+            start = LocalDate.parse(Store.text(row, "startDate").substring(0, 10), DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+            end = LocalDate.parse(Store.text(row, "endDate").substring(0, 10), DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        }
+        m.addProperty("startDate", start.atStartOfDay().format(UTC));
+        m.addProperty("startDateUTC", start.atStartOfDay().format(UTC));
+        m.addProperty("endDate", end.atStartOfDay().format(UTC));
+        m.addProperty("endDateUTC", end.atStartOfDay().format(UTC));
+        boolean ongoing = !end.isBefore(LocalDate.now());
+        m.addProperty("isOngoingMedicine", ongoing ? "1" : "0");
+        m.addProperty("isEndingSoon", ongoing && end.isBefore(LocalDate.now().plusDays(7)) ? "1" : "0");
+        return m;
+    }
+
+    /** Copies the fields present as text. */
+    static void text(JsonObject from, JsonObject to, String... fields) {
+        for (String f : fields) {
+            if (Store.text(from, f) != null && !to.has(f)) {
+                to.addProperty(f, Store.text(from, f));
+            }
+        }
+    }
+
+    /** Copies the fields that are whole numbers. */
+    static void number(JsonObject from, JsonObject to, String... fields) {
+        for (String f : fields) {
+            String v = Store.text(from, f);
+            if (v != null && v.matches("-?\\d+")) {
+                to.addProperty(f, Long.parseLong(v));
+            }
+        }
+    }
+
+    /** Copies the fields that are booleans. */
+    static void bool(JsonObject from, JsonObject to, String... fields) {
+        for (String f : fields) {
+            String v = Store.text(from, f);
+            if ("true".equalsIgnoreCase(v) || "false".equalsIgnoreCase(v)) {
+                to.addProperty(f, Boolean.parseBoolean(v));
+            }
+        }
     }
 
     // ---- appointments ----

@@ -87,6 +87,7 @@ public class NotificationsListAdepter extends RecyclerView.Adapter<Notifications
                     setNotificationPos(position);
                 }
             });
+            holder.ivDeleteNotification.setOnClickListener(view -> deleteNotification(position));
 
 
         }

@@ -1,0 +1,78 @@
+package com.synozo.dmfh;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.synozo.dmfh.ui.FeedbackActivity;
+import com.synozo.dmfh.ui.MainActivity;
+import com.synozo.dmfh.ui.NotificationActivity;
+import com.synozo.dmfh.ui.PatientHomeScreenActivity;
+import com.synozo.dmfh.ui.ViewAllFeedbackNotificationActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Store;
+
+/** Job 15: notifications and feedback. */
+public class NotificationFeedbackTest extends AppTest {
+
+    private static RecyclerView shown(RecyclerView list, int count) {
+        waitUntil(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        return list;
+    }
+
+    private String status(String table, String id) {
+        synchronized (server.store()) {
+            return Store.text(server.store().find(table, "notificationId", id), "status");
+        }
+    }
+
+    @Test
+    public void readNotificationLeavesTheUnreadList() {
+        PatientHomeScreenActivity home = signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        waitUntil("the home", () -> home.findViewById(R.id.iv_notification_blue) != null);
+        home.findViewById(R.id.iv_notification_blue).performClick();
+        NotificationActivity notifications = next(NotificationActivity.class);
+        RecyclerView list = shown(notifications.findViewById(R.id.rvNotifications), 2);
+        // newest first: 8002 (lab result), then 8001
+        list.getChildAt(0).findViewById(R.id.ivDeleteNotification).performClick();
+        waitUntil("the notification read", () -> "1".equals(status("notifications", "8002")));
+
+        NotificationActivity again = launch(NotificationActivity.class, new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class));
+        shown(again.findViewById(R.id.rvNotifications), 1);
+        assertEquals("0", status("notifications", "8001"));
+    }
+
+    @Test
+    public void savedFeedbackLeavesThePendingList() {
+        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        shadowOf(main).clickMenuItem(R.id.action_notification);
+        ViewAllFeedbackNotificationActivity all = next(ViewAllFeedbackNotificationActivity.class);
+        all.findViewById(R.id.tvFeedback).performClick();
+        RecyclerView list = shown(all.findViewById(R.id.rvViewAllFeedback), 2);
+        list.getChildAt(0).findViewById(R.id.cardViewRawFeedback).performClick();
+        FeedbackActivity feedback = next(FeedbackActivity.class);
+        ((RatingBar) feedback.findViewById(R.id.ratingFeedback)).setRating(4);
+        ((EditText) feedback.findViewById(R.id.edtFeedbackInput)).setText("Short wait, kind staff");
+        feedback.findViewById(R.id.btnFeedbackSubmit).performClick();
+        waitUntil("the feedback screen to close", feedback::isFinishing);
+        synchronized (server.store()) {
+            assertEquals("1", status("feedback", "8502"));
+            assertEquals("4", Store.text(server.store().find("feedback", "notificationId", "8502"), "userRating"));
+        }
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewAllFeedbackNotificationActivity.class);
+        ViewAllFeedbackNotificationActivity again = launch(ViewAllFeedbackNotificationActivity.class, intent);
+        shown(again.findViewById(R.id.rvViewAllFeedback), 1);
+    }
+}
