@@ -458,7 +458,7 @@ public final class HomeApi {
 
     // ---- promotions ----
 
-    /** The promotion as the app reads it, its image and video at this server. */
+    /** The promotion as the app reads it: its image paths below the base URL, its video's full address. */
     static JsonObject promotionView(Call c, JsonObject row) {
         JsonObject out = new JsonObject();
         String id = Store.text(row, "promotionId");
@@ -466,8 +466,8 @@ public final class HomeApi {
         out.addProperty("promotionName", c.arabic() && row.has("promotionNameArabic")
                 ? Store.text(row, "promotionNameArabic") : Store.text(row, "promotionName"));
         out.addProperty("videoTypeName", Store.text(row, "videoTypeName"));
-        out.addProperty("imageUrl", c.server().url() + "/media/promotions/image?id=" + id);
-        out.addProperty("thumbnailImageUrl", c.server().url() + "/media/promotions/image?id=" + id + "&thumb=1");
+        out.addProperty("imageUrl", "media/promotions/image?id=" + id);
+        out.addProperty("thumbnailImageUrl", "media/promotions/image?id=" + id + "&thumb=1");
         out.addProperty("videoUrl", row.has("videoTypeName") ? c.server().url() + "/media/promotions/video?id=" + id : "");
         return out;
     }
