@@ -1,0 +1,199 @@
+package com.synozo.dmfh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.google.gson.JsonElement;
+import com.synozo.dmfh.ui.LabResultsDetailActivity;
+import com.synozo.dmfh.ui.LabWorkMainActivity;
+import com.synozo.dmfh.ui.PatientHomeScreenActivity;
+import com.synozo.dmfh.ui.PatientLabWorkDetailsActivityNew;
+import com.synozo.dmfh.ui.Patient_Login_Activity;
+import com.synozo.dmfh.ui.PdfViewerLabActivity;
+import com.synozo.dmfh.ui.RadiologyDetailActivity;
+import com.synozo.dmfh.ui.RadiologyImageDetailActivity;
+import com.synozo.dmfh.ui.SplashScreen;
+import com.synozo.dmfh.ui.ViewAllRadiologyActivity;
+import com.synozo.dmfh.ui.WelcomeActivity;
+import com.synozo.dmfh.utils.MyPreferences;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/** Jobs 11 and 12: lab results with their history chart, radiology reports with their image. */
+public class LabsTest extends AppTest {
+
+    @Test
+    public void labListOpensAnOrderAndAResultsHistoryChart() {
+        LabWorkMainActivity list = open(LabWorkMainActivity.class);
+        RecyclerView orders = list.findViewById(R.id.rv_lab_test_list);
+        waitUntil("the lab orders", () -> count(orders) == 3);
+        assertEquals("Cardiology", text(row(orders, 0), R.id.tv_lab_test_name));
+        assertTrue(text(row(orders, 0), R.id.tv_lab_orderNo).endsWith("5001"));
+
+        row(orders, 0).findViewById(R.id.llLabWork).performClick();
+        LabResultsDetailActivity detail = next(LabResultsDetailActivity.class);
+        RecyclerView tests = detail.findViewById(R.id.rcv_detail_lab_results);
+        waitUntil("the order's results", () -> count(tests) == 3);
+        assertEquals("Hemoglobin", text(row(tests, 0), R.id.textView_testName));
+        assertEquals("13.8 g/dL", text(row(tests, 0), R.id.textView_result));
+        assertEquals("13.0 - 17.0", text(row(tests, 0), R.id.textView_refRangeResult));
+        assertEquals("Fasting Glucose", text(row(tests, 1), R.id.textView_testName));
+
+        row(tests, 0).findViewById(R.id.labCarddetailView).performClick();
+        PatientLabWorkDetailsActivityNew history = next(PatientLabWorkDetailsActivityNew.class);
+        LineChart chart = history.findViewById(R.id.reportingChart);
+        waitUntil("the history chart", () -> chart.getData() != null && chart.getData().getDataSetByIndex(0).getEntryCount() == 3);
+        LineDataSet points = chart.getData().getDataSetByIndex(0);
+        assertEquals(14.1f, points.getEntryForIndex(0).getY(), 0.001f);
+        assertEquals(12.4f, points.getEntryForIndex(1).getY(), 0.001f);
+        assertEquals(13.8f, points.getEntryForIndex(2).getY(), 0.001f);
+        assertTrue(chart.isShown());
+    }
+
+    @Test
+    public void longerPeriodsAndEmptyPeriods() {
+        LabWorkMainActivity list = open(LabWorkMainActivity.class);
+        RecyclerView orders = list.findViewById(R.id.rv_lab_test_list);
+        waitUntil("the lab orders", () -> count(orders) == 3);
+        list.findViewById(R.id.last_12_months_btn).performClick();
+        waitUntil("a year of orders", () -> count(orders) == 4);
+
+        synchronized (server.store()) {
+            server.store().table("labOrders").forEach(o -> o.getAsJsonObject().addProperty("mrno", "100002"));
+        }
+        list.findViewById(R.id.last_3_months_btn).performClick();
+        waitUntil("the empty list", () -> list.findViewById(R.id.no_lab_result).isShown());
+        assertEquals(View.GONE, orders.getVisibility());
+    }
+
+    @Test
+    public void aTextResultOpensTheOrdersPdfReport() throws Exception {
+        LabWorkMainActivity list = open(LabWorkMainActivity.class);
+        RecyclerView orders = list.findViewById(R.id.rv_lab_test_list);
+        waitUntil("the lab orders", () -> count(orders) == 3);
+        row(orders, 0).findViewById(R.id.llLabWork).performClick();
+        LabResultsDetailActivity detail = next(LabResultsDetailActivity.class);
+        RecyclerView tests = detail.findViewById(R.id.rcv_detail_lab_results);
+        waitUntil("the order's results", () -> count(tests) == 3);
+        assertEquals("No growth", text(row(tests, 2), R.id.textView_result));
+
+        row(tests, 2).findViewById(R.id.labCarddetailView).performClick();
+        next(PdfViewerLabActivity.class);
+        MyPreferences prefs = new MyPreferences(RuntimeEnvironment.getApplication());
+        String pdf = read(prefs.getBaseUrl() + "/" + prefs.getLabPDFPath());
+        assertTrue(pdf.startsWith("%PDF-1.4"));
+        assertTrue(pdf.contains("Urine Culture: No growth"));
+        assertTrue(pdf.contains("Order 5001"));
+    }
+
+    @Test
+    public void filterNeedsADepartment() {
+        LabWorkMainActivity list = open(LabWorkMainActivity.class);
+        waitUntil("the lab orders", () -> count(list.findViewById(R.id.rv_lab_test_list)) == 3);
+        list.findViewById(R.id.filter_image).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                list.getSupportFragmentManager().findFragmentByTag("Dialog");
+        dialog.getDialog().findViewById(R.id.show_results_btn).performClick();
+        assertEquals(list.getString(R.string.validation_dept), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.getDialog().isShowing());
+    }
+
+    @Test
+    public void radiologyByDateOpensAReportAndItsImage() throws Exception {
+        ViewAllRadiologyActivity list = open(ViewAllRadiologyActivity.class);
+        RecyclerView reports = list.findViewById(R.id.rvRadiology);
+        waitUntil("the last three months' reports", () -> count(reports) == 1);
+        list.findViewById(R.id.last_12_months_btn).performClick();
+        waitUntil("a year of reports", () -> count(reports) == 3);
+        assertEquals("Chest X-Ray", text(row(reports, 0), R.id.doctor_special_textView));
+        assertEquals("Abdominal Ultrasound", text(row(reports, 1), R.id.doctor_special_textView));
+
+        row(reports, 0).findViewById(R.id.doctor_card).performClick();
+        RadiologyDetailActivity detail = next(RadiologyDetailActivity.class);
+        waitUntil("the report", () -> text(detail.getWindow().getDecorView(), R.id.textReportname).equals("Chest X-Ray"));
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.textReportDesc).startsWith("Both lungs are clear"));
+        assertEquals("Dr. Khalid Alotaibi", text(detail.getWindow().getDecorView(), R.id.textPrepareDrname));
+
+        detail.findViewById(R.id.cLayoutAttachment).performClick();
+        RadiologyImageDetailActivity image = next(RadiologyImageDetailActivity.class);
+        String url = image.getIntent().getStringExtra("STRING_I_NEED");
+        assertTrue(image.findViewById(R.id.ivRadiologyImage).isShown());
+        byte[] png;
+        try (InputStream in = new URL(new MyPreferences(image).getBaseUrl() + "/" + url).openStream()) {
+            png = in.readAllBytes();
+        }
+        assertEquals('P', png[1]);
+        assertEquals('N', png[2]);
+        assertEquals('G', png[3]);
+    }
+
+    @Test
+    public void aReportWithoutImageHidesTheAttachment() {
+        synchronized (server.store()) {
+            for (JsonElement r : server.store().table("radiologyOrders")) {
+                r.getAsJsonObject().addProperty("imageStatus", false);
+            }
+        }
+        ViewAllRadiologyActivity list = open(ViewAllRadiologyActivity.class);
+        RecyclerView reports = list.findViewById(R.id.rvRadiology);
+        waitUntil("the reports", () -> count(reports) == 1);
+        row(reports, 0).findViewById(R.id.imgRadioInfo).performClick();
+        RadiologyDetailActivity detail = next(RadiologyDetailActivity.class);
+        waitUntil("the report", () -> text(detail.getWindow().getDecorView(), R.id.textReportname).equals("Chest X-Ray"));
+        assertEquals(View.GONE, detail.findViewById(R.id.cLayoutAttachment).getVisibility());
+    }
+
+    /** Signs in as patient 100001 from the start, then opens the screen as the home's card does. */
+    private <T extends Activity> T open(Class<T> screen) {
+        launch(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
+        next(WelcomeActivity.class).findViewById(R.id.bt_login).performClick();
+        Activity login = next(Patient_Login_Activity.class);
+        ((EditText) login.findViewById(R.id.editLoginUserName)).setText("100001");
+        ((EditText) login.findViewById(R.id.editLoginPassword)).setText("Patient123");
+        login.findViewById(R.id.btnLoginSignIn).performClick();
+        Intent[] started = new Intent[1];
+        waitUntil("the home", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(PatientHomeScreenActivity.class.getName(), started[0].getComponent().getClassName());
+        return launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    private static int count(View list) {
+        RecyclerView rv = (RecyclerView) list;
+        return rv.getAdapter() == null || !rv.isShown() ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    /** The list's row at the position, laid out. */
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        }
+    }
+}
