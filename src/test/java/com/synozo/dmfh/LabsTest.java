@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,13 +18,10 @@ import com.synozo.dmfh.ui.LabResultsDetailActivity;
 import com.synozo.dmfh.ui.LabWorkMainActivity;
 import com.synozo.dmfh.ui.PatientHomeScreenActivity;
 import com.synozo.dmfh.ui.PatientLabWorkDetailsActivityNew;
-import com.synozo.dmfh.ui.Patient_Login_Activity;
 import com.synozo.dmfh.ui.PdfViewerLabActivity;
 import com.synozo.dmfh.ui.RadiologyDetailActivity;
 import com.synozo.dmfh.ui.RadiologyImageDetailActivity;
-import com.synozo.dmfh.ui.SplashScreen;
 import com.synozo.dmfh.ui.ViewAllRadiologyActivity;
-import com.synozo.dmfh.ui.WelcomeActivity;
 import com.synozo.dmfh.utils.MyPreferences;
 
 import org.junit.Test;
@@ -160,18 +156,23 @@ public class LabsTest extends AppTest {
         assertEquals(View.GONE, detail.findViewById(R.id.cLayoutAttachment).getVisibility());
     }
 
-    /** Signs in as patient 100001 from the start, then opens the screen as the home's card does. */
+    /** Signs in as patient 100001 from the start and taps the home's card for the screen. */
     private <T extends Activity> T open(Class<T> screen) {
-        launch(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
-        next(WelcomeActivity.class).findViewById(R.id.bt_login).performClick();
-        Activity login = next(Patient_Login_Activity.class);
-        ((EditText) login.findViewById(R.id.editLoginUserName)).setText("100001");
-        ((EditText) login.findViewById(R.id.editLoginPassword)).setText("Patient123");
-        login.findViewById(R.id.btnLoginSignIn).performClick();
-        Intent[] started = new Intent[1];
-        waitUntil("the home", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(PatientHomeScreenActivity.class.getName(), started[0].getComponent().getClassName());
-        return launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+        PatientHomeScreenActivity home = signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        RecyclerView cards = home.findViewById(R.id.rvPatientItems);
+        waitUntil("the home cards", () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
+        String name = home.getString(screen == ViewAllRadiologyActivity.class ? R.string.radiology : R.string.labwork);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 20000, 800);
+        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
+            View card = cards.findViewHolderForAdapterPosition(i).itemView;
+            if (text(card, R.id.tvCardName).equals(name)) {
+                card.findViewById(R.id.rlCards).performClick();
+                return next(screen);
+            }
+        }
+        throw new AssertionError("no " + name + " card on the home");
     }
 
     private static int count(View list) {
