@@ -71,10 +71,29 @@ public class AppStart extends AppTest {
     }
 
     private View view(String idName) {
+        if (idName.contains("#")) {
+            String[] at = idName.split("#", 2);
+            int id = current.getResources().getIdentifier(at[0], "id", current.getPackageName());
+            java.util.List<View> found = new java.util.ArrayList<>();
+            all(current.getWindow().getDecorView(), id, found);
+            return found.get(Integer.parseInt(at[1]));
+        }
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
         View v = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 ? ShadowDialog.getLatestDialog().findViewById(id) : null;
         return v != null ? v : current.findViewById(id);
+    }
+
+    /** Each view with the id under the root, in layout order (click:ID#N takes the Nth from 0, such as a list's rows). */
+    private static void all(View root, int id, java.util.List<View> found) {
+        if (root.getId() == id) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                all(((ViewGroup) root).getChildAt(i), id, found);
+            }
+        }
     }
 
     /** Runs the app for a while, following each screen it starts. */
