@@ -57,6 +57,10 @@ public class AppStart extends AppTest {
                     String[] kv = parts[1].split("=", 2);
                     ((EditText) view(kv[0])).setText(kv[1]);
                     break;
+                case "scroll":
+                    String[] to = parts[1].split("=", 2);
+                    ((androidx.recyclerview.widget.RecyclerView) view(to[0])).scrollToPosition(Integer.parseInt(to[1]));
+                    break;
                 case "back":
                     current.onBackPressed();
                     break;
