@@ -380,8 +380,10 @@ public final class DoctorApi {
         return "1".equals(v) || "true".equalsIgnoreCase(v);
     }
 
+    /** paymentStatus "Paid" (as the patient side keeps it) or true. */
     private static boolean paid(JsonObject a) {
-        return "true".equalsIgnoreCase(Store.text(a, "paymentStatus"));
+        String v = Store.text(a, "paymentStatus");
+        return "Paid".equalsIgnoreCase(v) || "true".equalsIgnoreCase(v);
     }
 
     /** A stored date (yyyy-MM-ddTHH:mm[:ss], a space for the T allowed), or null. */

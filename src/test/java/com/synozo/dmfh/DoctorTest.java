@@ -139,7 +139,7 @@ public class DoctorTest extends AppTest {
         VCDoctorAppointmentDetailActivity detail = openVirtualDetail();
         // The patient's payment is withdrawn after the list was loaded.
         synchronized (server.store()) {
-            appointment(9003).addProperty("paymentStatus", false);
+            appointment(9003).addProperty("paymentStatus", "Unpaid");
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         detail.findViewById(R.id.btnStartCall).performClick();
