@@ -124,6 +124,9 @@ public class DoctorTest extends AppTest {
         assertEquals(VideoCallingActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("RM9003", call.getStringExtra("VCRoomSID"));
         assertEquals("InProgress", appointment(9003).get("vcApptStatus").getAsString());
+        VideoCallingActivity video = launch(VideoCallingActivity.class, call);
+        assertEquals("Sara Khan", ((TextView) video.findViewById(R.id.tvPatientNameWaiting)).getText().toString());
+        assertTrue(video.findViewById(R.id.llWaitingForPatient).isShown());
 
         // Back from the call the consultation is on hold and can be ended.
         shadowOf(detail).receiveResult(call, Activity.RESULT_CANCELED, new Intent());
