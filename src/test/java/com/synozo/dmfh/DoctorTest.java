@@ -82,6 +82,7 @@ public class DoctorTest extends AppTest {
         assertEquals("1", count(list));
 
         list.findViewById(R.id.iv_previous_date).performClick();
+        waitUntil("today's list", () -> texts(list.findViewById(R.id.rvAppointments)).contains("A12"));
         list.findViewById(R.id.tvSwitchTwo).performClick();
         waitUntil("today's virtual list", () -> texts(list.findViewById(R.id.rvAppointments)).contains("Sara Khan"));
         list.findViewById(R.id.fcAppointment).performClick();
@@ -96,7 +97,8 @@ public class DoctorTest extends AppTest {
 
         ViewAllDoctorAppointmentActivity again = launchList();
         again.findViewById(R.id.tvSwitchTwo).performClick();
-        waitUntil("the virtual list", () -> texts(again.findViewById(R.id.rvAppointments)).contains("Ahmed Alharbi"));
+        waitUntil("the virtual list", () -> texts(again.findViewById(R.id.rvAppointments)).contains("Virtual Appointment"));
+        assertTrue(texts(again.findViewById(R.id.rvAppointments)).contains("Ahmed Alharbi"));
         assertFalse(texts(again.findViewById(R.id.rvAppointments)).contains("Sara Khan"));
         assertEquals("1", count(again));
     }
