@@ -57,6 +57,7 @@ public final class StubServer {
         SignUpApi.register(this);
         DropDownApi.register(this);
         HomeApi.register(this);
+        TimelineApi.register(this);
         DoctorApi.register(this);
     }
 
