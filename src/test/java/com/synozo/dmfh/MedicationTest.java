@@ -53,7 +53,7 @@ public class MedicationTest extends AppTest {
         View refill = screen.findViewById(R.id.cvRefill);
         waitUntil("the refill button", () -> refill.getVisibility() == View.VISIBLE && refill.isEnabled());
         RecyclerView current = screen.findViewById(R.id.rvMedication);
-        assertEquals(2, count(current));
+        waitUntil("the current medications", () -> count(current) == 2);
 
         refill.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
