@@ -46,8 +46,8 @@ public class HRCalendarListAdapter extends BaseAdapter {
     /**
      * @param monthsBack      how many months before the month of today the list starts; a value
      *                        below zero lists only the month of today
-     * @param purpose         the screen's use of the calendar ("Filter", "Appointment"); every
-     *                        purpose gets the same list
+     * @param purpose         the screen's use of the calendar ("Filter", "Appointment");
+     *                        "Appointment" lists monthsBack months after today's instead
      * @param disablePastDays when true, days before today cannot be picked
      */
     public HRCalendarListAdapter(Context context, View.OnClickListener listener, LocalDate today,
@@ -58,7 +58,9 @@ public class HRCalendarListAdapter extends BaseAdapter {
         this.today = today;
         this.selectedDate = selectedDate;
         this.disablePastDays = disablePastDays;
-        this.months = HRDateUtil.getMonths(today, monthsBack);
+        // A booking calendar lists the months from today's on; the others end with today's month.
+        this.months = "Appointment".equals(purpose) ? HRDateUtil.getMonths(today.plusMonths(Math.max(monthsBack, 0)), monthsBack)
+                : HRDateUtil.getMonths(today, monthsBack);
     }
 
     /**

@@ -394,7 +394,7 @@ public class FindDoctorProfileActivity extends AppCompatActivity implements View
                             String about = profile.getString("about");
                             String country = profile.getString("countryName");
                             textView_country_name.setText(country);
-                            String strFlagImage = "http://203.0.113.10:7004/" + profile.getString("countryFlagpath");
+                            String strFlagImage = myPreferences.getBaseUrl() + "/" + profile.getString("countryFlagpath");
 
                             // Must be looked up before spiltspecialCases, which writes to this
                             // view.

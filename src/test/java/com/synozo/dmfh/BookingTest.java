@@ -1,0 +1,214 @@
+package com.synozo.dmfh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.synozo.dmfh.ui.ConfirmAppointmentActivity;
+import com.synozo.dmfh.ui.DoctorAllSlotActivity;
+import com.synozo.dmfh.ui.FindDoctorActivity;
+import com.synozo.dmfh.ui.FindDoctorNewAppointmentActivity1;
+import com.synozo.dmfh.ui.FindDoctorProfileActivity;
+import com.synozo.dmfh.ui.Patient_Login_Activity;
+import com.synozo.dmfh.ui.PatientHomeScreenActivity;
+import com.synozo.dmfh.ui.SplashScreen;
+import com.synozo.dmfh.ui.WelcomeActivity;
+
+import org.joda.time.LocalDate;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Predicate;
+
+/** Job 7: find a doctor, open the profile, pick a date and a free slot, and book it. */
+public class BookingTest extends AppTest {
+    private static final String DOCTOR = "Dr. Khalid Alotaibi";
+    private final LocalDate day = LocalDate.now().plusDays(1);
+
+    @Test
+    public void patientFindsDoctorAndReachesSlotsForChosenDate() {
+        DoctorAllSlotActivity slots = slotScreen();
+        assertTrue(text(slots, R.id.textSelectedDate).contains(day.toString("dd/MM/yyyy")));
+        View fragment = slots.findViewById(R.id.addViewLinear1);
+        assertEquals(DOCTOR, text(fragment, R.id.tv_doctor_name));
+        assertEquals(day.toString("dd MMMM yyyy", Locale.ENGLISH), text(fragment, R.id.tv_doctor_slot_date));
+        assertEquals("09:00 AM", text(firstSlot(slots), R.id.tv_time_details));
+    }
+
+    @Test
+    public void patientBooksFreeSlotAndItLeavesTheDay() {
+        DoctorAllSlotActivity slots = slotScreen();
+        Intent slotIntent = slots.getIntent();
+        firstSlot(slots).performClick();
+        slots.findViewById(R.id.btnNext).performClick();
+        ConfirmAppointmentActivity confirm = next(ConfirmAppointmentActivity.class);
+        confirm.findViewById(R.id.btnConfirmBook).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the booking", () -> confirm.findViewById(R.id.layoutappointmentConfirmed).getVisibility() == View.VISIBLE);
+
+        JsonObject booked = appointmentOf("100001");
+        assertEquals("1", booked.get("doctorId").getAsString());
+        assertEquals(day.toString("dd-MM-yyyy") + " 09:00:00", booked.get("allocationDate").getAsString());
+        assertEquals(booked.get("tokenNo").getAsString(), text(confirm, R.id.textTokennumber));
+
+        DoctorAllSlotActivity again = launch(DoctorAllSlotActivity.class, slotIntent);
+        waitUntil("the slots", () -> firstSlotOrNull(again) != null);
+        assertEquals("09:30 AM", text(firstSlot(again), R.id.tv_time_details));
+    }
+
+    @Test
+    public void slotTakenMeanwhileShowsServerMessage() {
+        DoctorAllSlotActivity slots = slotScreen();
+        firstSlot(slots).performClick();
+        slots.findViewById(R.id.btnNext).performClick();
+        ConfirmAppointmentActivity confirm = next(ConfirmAppointmentActivity.class);
+        synchronized (server.store()) {
+            JsonObject other = new JsonObject();
+            other.addProperty("mrno", "100002");
+            other.addProperty("scheduleSettingsDtlsId", DoctorAllSlotActivity.scheduleDtlsId);
+            other.addProperty("appointmentStatus", "Booked");
+            server.store().table("appointments").add(other);
+        }
+        confirm.findViewById(R.id.btnConfirmBook).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("This time slot is no longer available. Please choose another one.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, confirm.findViewById(R.id.layoutappointmentConfirmed).getVisibility());
+        assertEquals(null, appointmentOf("100001"));
+    }
+
+    /**
+     * Welcome -> Find a doctor -> Cardiology -> the doctor's profile -> sign in from the booking
+     * prompt -> Book -> the chosen day -> the slot screen.
+     */
+    private DoctorAllSlotActivity slotScreen() {
+        launch(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
+        next(WelcomeActivity.class).findViewById(R.id.bt_find_doctor).performClick();
+        FindDoctorActivity find = next(FindDoctorActivity.class);
+        waitUntil("all doctors", () -> withText(find.getWindow().getDecorView(), "Dr. Mona Alshehri") != null);
+        find.findViewById(R.id.choose_clinic_layout).performClick();
+        Dialog clinics = ShadowDialog.getLatestDialog();
+        dump(clinics.getWindow().getDecorView(), "");
+        waitUntil("the clinics", () -> withText(clinics.getWindow().getDecorView(), "Cardiology") != null);
+        rowOf(withText(clinics.getWindow().getDecorView(), "Cardiology")).performClick();
+        clinics.findViewById(R.id.save_btn).performClick();
+        waitUntil("the doctors", () -> withText(find.getWindow().getDecorView(), DOCTOR) != null);
+        assertEquals("Cardiology", text(find, R.id.textView_clinicType));
+        assertTrue(withText(find.getWindow().getDecorView(), "Dr. Huda Alqahtani") != null);
+        assertTrue(withText(find.getWindow().getDecorView(), "Dr. Mona Alshehri") == null);
+        rowOf(withText(find.getWindow().getDecorView(), DOCTOR)).performClick();
+
+        FindDoctorProfileActivity profile = next(FindDoctorProfileActivity.class);
+        waitUntil("the profile", () -> text(profile, R.id.textView_about_us).length() > 0);
+        assertEquals(DOCTOR, text(profile, R.id.textview_name));
+        profile.findViewById(R.id.book_appointment_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnLogin).performClick();
+        Activity login = next(Patient_Login_Activity.class);
+        ((TextView) login.findViewById(R.id.editLoginUserName)).setText("100001");
+        ((TextView) login.findViewById(R.id.editLoginPassword)).setText("Patient123");
+        login.findViewById(R.id.btnLoginSignIn).performClick();
+        waitUntil("the sign-in", () -> {
+            Intent home = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return home != null && PatientHomeScreenActivity.class.getName().equals(home.getComponent().getClassName());
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        profile.findViewById(R.id.book_appointment_layout).performClick();
+        FindDoctorNewAppointmentActivity1 book = next(FindDoctorNewAppointmentActivity1.class);
+        assertEquals(DOCTOR, text(book, R.id.getDoctorName));
+        book.findViewById(R.id.dateLayout).performClick();
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        waitUntil("the calendar", () -> find(calendar.getWindow().getDecorView(), v -> day.equals(v.getTag())) != null);
+        find(calendar.getWindow().getDecorView(), v -> day.equals(v.getTag())).performClick();
+        calendar.findViewById(R.id.save_btn).performClick();
+        assertEquals(day.toString("dd/MM/yyyy"), text(book, R.id.textDate));
+        book.findViewById(R.id.btnSearch).performClick();
+
+        DoctorAllSlotActivity slots = next(DoctorAllSlotActivity.class);
+        waitUntil("the slots", () -> firstSlotOrNull(slots) != null);
+        return slots;
+    }
+
+    private JsonObject appointmentOf(String mrno) {
+        synchronized (server.store()) {
+            for (JsonElement e : server.store().table("appointments")) {
+                if (mrno.equals(e.getAsJsonObject().get("mrno").getAsString())) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View firstSlot(Activity a) {
+        View slot = firstSlotOrNull(a);
+        assertNotNull(slot);
+        return slot;
+    }
+
+    private static View firstSlotOrNull(Activity a) {
+        return find(a.getWindow().getDecorView(), v -> v.getId() == R.id.ll_time_slot && v.isShown());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View withText(View root, String text) {
+        return find(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** The list row (child of a RecyclerView) that holds the view. */
+    private static View rowOf(View v) {
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    static void dump(View v, String in) {
+        System.out.println(in + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), in + "  ");
+            }
+        }
+    }
+
+    private static View find(View root, Predicate<View> test) {
+        List<View> todo = new ArrayList<>();
+        todo.add(root);
+        while (!todo.isEmpty()) {
+            View v = todo.remove(0);
+            if (test.test(v)) {
+                return v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    todo.add(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        return null;
+    }
+}
