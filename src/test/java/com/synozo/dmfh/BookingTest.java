@@ -104,14 +104,12 @@ public class BookingTest extends AppTest {
         waitUntil("all doctors", () -> withText(find.getWindow().getDecorView(), "Dr. Mona Alshehri") != null);
         find.findViewById(R.id.choose_clinic_layout).performClick();
         Dialog clinics = ShadowDialog.getLatestDialog();
-        dump(clinics.getWindow().getDecorView(), "");
         waitUntil("the clinics", () -> withText(clinics.getWindow().getDecorView(), "Cardiology") != null);
         rowOf(withText(clinics.getWindow().getDecorView(), "Cardiology")).performClick();
         clinics.findViewById(R.id.save_btn).performClick();
-        waitUntil("the doctors", () -> withText(find.getWindow().getDecorView(), DOCTOR) != null);
+        waitUntil("the cardiologists", () -> withText(find.getWindow().getDecorView(), "Dr. Mona Alshehri") == null);
         assertEquals("Cardiology", text(find, R.id.textView_clinicType));
-        assertTrue(withText(find.getWindow().getDecorView(), "Dr. Huda Alqahtani") != null);
-        assertTrue(withText(find.getWindow().getDecorView(), "Dr. Mona Alshehri") == null);
+        assertNotNull(withText(find.getWindow().getDecorView(), "Dr. Huda Alqahtani"));
         rowOf(withText(find.getWindow().getDecorView(), DOCTOR)).performClick();
 
         FindDoctorProfileActivity profile = next(FindDoctorProfileActivity.class);
