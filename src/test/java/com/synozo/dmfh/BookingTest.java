@@ -1,7 +1,6 @@
 package com.synozo.dmfh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +39,8 @@ import java.util.function.Predicate;
 public class BookingTest extends AppTest {
     private static final String DOCTOR = "Dr. Khalid Alotaibi";
     private final LocalDate day = LocalDate.now().plusDays(1);
+    /** The search the booking screen sent to the slot screen, to run it again. */
+    private Intent slotSearch;
 
     @Test
     public void patientFindsDoctorAndReachesSlotsForChosenDate() {
@@ -54,7 +55,6 @@ public class BookingTest extends AppTest {
     @Test
     public void patientBooksFreeSlotAndItLeavesTheDay() {
         DoctorAllSlotActivity slots = slotScreen();
-        Intent slotIntent = slots.getIntent();
         firstSlot(slots).performClick();
         slots.findViewById(R.id.btnNext).performClick();
         ConfirmAppointmentActivity confirm = next(ConfirmAppointmentActivity.class);
@@ -67,7 +67,7 @@ public class BookingTest extends AppTest {
         assertEquals(day.toString("dd-MM-yyyy") + " 09:00:00", booked.get("allocationDate").getAsString());
         assertEquals(booked.get("tokenNo").getAsString(), text(confirm, R.id.textTokennumber));
 
-        DoctorAllSlotActivity again = launch(DoctorAllSlotActivity.class, slotIntent);
+        DoctorAllSlotActivity again = launch(DoctorAllSlotActivity.class, slotSearch);
         waitUntil("the slots", () -> firstSlotOrNull(again) != null);
         assertEquals("09:30 AM", text(firstSlot(again), R.id.tv_time_details));
     }
@@ -87,8 +87,8 @@ public class BookingTest extends AppTest {
         }
         confirm.findViewById(R.id.btnConfirmBook).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("This time slot is no longer available. Please choose another one.", ShadowToast.getTextOfLatestToast());
+        waitUntil("the server's refusal", () -> ShadowToast.shownToastCount() > 0 && ShadowToast.showedToast(
+                "This time slot is no longer available. Please choose another one."));
         assertEquals(View.GONE, confirm.findViewById(R.id.layoutappointmentConfirmed).getVisibility());
         assertEquals(null, appointmentOf("100001"));
     }
@@ -97,6 +97,7 @@ public class BookingTest extends AppTest {
      * Welcome -> Find a doctor -> Cardiology -> the doctor's profile -> sign in from the booking
      * prompt -> Book -> the chosen day -> the slot screen.
      */
+    @SuppressWarnings("unchecked")
     private DoctorAllSlotActivity slotScreen() {
         launch(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
         next(WelcomeActivity.class).findViewById(R.id.bt_find_doctor).performClick();
@@ -138,6 +139,10 @@ public class BookingTest extends AppTest {
         assertEquals(day.toString("dd/MM/yyyy"), text(book, R.id.textDate));
         book.findViewById(R.id.btnSearch).performClick();
 
+        waitUntil("the slot screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        slotSearch = new Intent(search).putExtra("doctorListParam",
+                new java.util.HashMap<>((java.util.Map<String, String>) search.getSerializableExtra("doctorListParam")));
         DoctorAllSlotActivity slots = next(DoctorAllSlotActivity.class);
         waitUntil("the slots", () -> firstSlotOrNull(slots) != null);
         return slots;
@@ -182,15 +187,6 @@ public class BookingTest extends AppTest {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    static void dump(View v, String in) {
-        System.out.println(in + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), in + "  ");
-            }
-        }
     }
 
     private static View find(View root, Predicate<View> test) {
