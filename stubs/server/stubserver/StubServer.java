@@ -56,6 +56,9 @@ public final class StubServer {
         AuthApi.register(this);
         SignUpApi.register(this);
         DropDownApi.register(this);
+        HomeApi.register(this);
+        TimelineApi.register(this);
+        LabApi.register(this);
         BookingApi.register(this);
     }
 

@@ -28,7 +28,7 @@ import java.io.IOException;
 /**
  * The start command (see README): launches SplashScreen against the stub server, follows each
  * screen the app opens, prints its activity and visible texts, and saves a screenshot of it under
- * target/screens/. -Dsteps="type:id=text;click:id;back;dialog" drives the screens on the way.
+ * target/screens/. -Dsteps="type:id=text;click:id;text:Label;back;dialog" drives the screens on the way.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTest {
@@ -53,9 +53,20 @@ public class AppStart extends AppTest {
                 case "click":
                     view(parts[1]).performClick();
                     break;
+                case "text":
+                    View v = byText(current.getWindow().getDecorView(), parts[1]);
+                    while (v != null && !v.isClickable()) {
+                        v = (View) v.getParent();
+                    }
+                    v.performClick();
+                    break;
                 case "type":
                     String[] kv = parts[1].split("=", 2);
                     ((EditText) view(kv[0])).setText(kv[1]);
+                    break;
+                case "scroll":
+                    String[] to = parts[1].split("=", 2);
+                    ((androidx.recyclerview.widget.RecyclerView) view(to[0])).scrollToPosition(Integer.parseInt(to[1]));
                     break;
                 case "back":
                     current.onBackPressed();
@@ -70,11 +81,45 @@ public class AppStart extends AppTest {
         }
     }
 
+    private static View byText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private View view(String idName) {
+        if (idName.contains("#")) {
+            String[] at = idName.split("#", 2);
+            int id = current.getResources().getIdentifier(at[0], "id", current.getPackageName());
+            java.util.List<View> found = new java.util.ArrayList<>();
+            all(current.getWindow().getDecorView(), id, found);
+            return found.get(Integer.parseInt(at[1]));
+        }
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
         View v = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 ? ShadowDialog.getLatestDialog().findViewById(id) : null;
         return v != null ? v : current.findViewById(id);
+    }
+
+    /** Each view with the id under the root, in layout order (click:ID#N takes the Nth from 0, such as a list's rows). */
+    private static void all(View root, int id, java.util.List<View> found) {
+        if (root.getId() == id) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                all(((ViewGroup) root).getChildAt(i), id, found);
+            }
+        }
     }
 
     /** Runs the app for a while, following each screen it starts. */
