@@ -236,7 +236,7 @@ public final class BookingApi {
         for (JsonElement e : store.table("appointments")) {
             JsonObject a = e.getAsJsonObject();
             if (mrno.equals(Store.text(a, "mrno")) && Store.text(slot, "doctorId").equals(Store.text(a, "doctorId"))
-                    && Store.text(a, "allocationDate").startsWith(Store.text(slot, "start").substring(0, 10))) {
+                    && String.valueOf(Store.text(a, "allocationDate")).startsWith(Store.text(slot, "start").substring(0, 10))) {
                 return refuse(c, c.msg("You already have an appointment with this doctor on @@DateTime@@",
                         "لديك موعد مع هذا الطبيب في @@DateTime@@"), Store.text(a, "allocationDate"));
             }
@@ -384,7 +384,7 @@ public final class BookingApi {
     private static JsonObject holder(Store store, String slotId) {
         for (JsonElement e : store.table("appointments")) {
             JsonObject a = e.getAsJsonObject();
-            if (slotId.equals(Store.text(a, "scheduleSettingsDtlsId")) && !"Cancelled".equalsIgnoreCase(Store.text(a, "appointmentStatus"))) {
+            if (slotId.equals(Store.text(a, "scheduleSettingsDtlsId")) && !HomeApi.cancelled(a)) {
                 return a;
             }
         }

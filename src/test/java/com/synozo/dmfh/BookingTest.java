@@ -148,10 +148,13 @@ public class BookingTest extends AppTest {
         return slots;
     }
 
+    /** The patient's appointment in the slot picked on the slot screen, or null. */
     private JsonObject appointmentOf(String mrno) {
         synchronized (server.store()) {
             for (JsonElement e : server.store().table("appointments")) {
-                if (mrno.equals(e.getAsJsonObject().get("mrno").getAsString())) {
+                JsonObject a = e.getAsJsonObject();
+                if (mrno.equals(a.get("mrno").getAsString()) && a.has("scheduleSettingsDtlsId")
+                        && DoctorAllSlotActivity.scheduleDtlsId.equals(a.get("scheduleSettingsDtlsId").getAsString())) {
                     return e.getAsJsonObject();
                 }
             }
