@@ -60,6 +60,7 @@ public final class StubServer {
         TimelineApi.register(this);
         LabApi.register(this);
         DoctorApi.register(this);
+        BookingApi.register(this);
     }
 
     /** Binds 127.0.0.1 on the port (0: any free one) with the seed from stubs/server/seed.json. */
