@@ -36,7 +36,6 @@ public final class BookingApi {
         s.onPublic("/api/Slot/Mob_GetAllDoctorList", BookingApi::doctors);
         s.onPublic("/api/Slot/Mob_GetAllDoctorList_V2", BookingApi::doctorPage);
         s.onPublic("/api/DoctorProfile/Mob_DoctorProfile_V2", BookingApi::profileV2);
-        s.on("/api/DoctorProfile/Mob_DoctorProfile", BookingApi::profile);
         s.on("/api/Slot/Mob_GetSlotDetails_V2", BookingApi::slotDetails);
         s.on("/api/Slot/Mob_GetNearestSlots", BookingApi::nearestSlots);
         s.on("/api/Slot/Mob_WalkInScheduleDetails", BookingApi::walkIn);
@@ -123,28 +122,6 @@ public final class BookingApi {
         profile.addProperty("membership", Store.text(p, "membership"));
         profile.addProperty("employeeQualification", Store.text(p, "employeeQualification"));
         profile.addProperty("qualification", Store.text(d, "qualification"));
-        JsonObject data = Reply.result(true, "Success");
-        data.add("profile", profile);
-        return Reply.ok("Success", data);
-    }
-
-    /** {EmployeeId}: data {status, statusMsg, profile{doctorName, employeeId, profilePhoto, department[], designation[], speciality[]}}. */
-    static Reply profile(Call c) {
-        JsonObject d = doctorByEmployee(c, c.param("EmployeeId"));
-        if (d == null && c.user() != null) {
-            d = c.store().find("doctors", "doctorId", Store.text(c.user(), "doctorId"));
-        }
-        if (d == null) {
-            return Reply.fail(c.msg("Doctor not found", "الطبيب غير موجود"));
-        }
-        JsonObject p = profileOf(c, d);
-        JsonObject profile = new JsonObject();
-        profile.addProperty("doctorName", name(c, d, "doctorName"));
-        profile.addProperty("employeeId", Store.text(d, "employeeId"));
-        profile.addProperty("profilePhoto", "");
-        profile.add("department", list(departmentName(c, d)));
-        profile.add("designation", list(Store.text(p, "designation")));
-        profile.add("speciality", list(Store.text(p, "specialCases")));
         JsonObject data = Reply.result(true, "Success");
         data.add("profile", profile);
         return Reply.ok("Success", data);
@@ -481,13 +458,6 @@ public final class BookingApi {
         return arabic != null ? arabic : Store.text(row, field);
     }
 
-    private static JsonArray list(String value) {
-        JsonArray a = new JsonArray();
-        if (value != null) {
-            a.add(value);
-        }
-        return a;
-    }
 
     private static LocalDate day(String text, LocalDate fallback) {
         try {

@@ -349,7 +349,14 @@ public final class DoctorApi {
     }
 
     private static JsonArray listOf(JsonObject row, String field) {
-        return row != null && row.has(field) && row.get(field).isJsonArray() ? row.getAsJsonArray(field) : new JsonArray();
+        JsonArray list = new JsonArray();
+        if (row != null && row.has(field)) {
+            if (row.get(field).isJsonArray()) {
+                return row.getAsJsonArray(field);
+            }
+            list.add(row.get(field));
+        }
+        return list;
     }
 
     private static List<JsonObject> rowsOf(Store store, String table, String doctorId) {

@@ -90,12 +90,19 @@ public final class StubServer {
 
     /** An endpoint that needs a signed-in user's token. */
     public void on(String path, Handler handler) {
-        routes.put(key(path), new Route(handler, false));
+        add(path, new Route(handler, false));
     }
 
     /** An endpoint open without a token (base URL, sign-in, sign-up, OTP, guest, drop-downs). */
     public void onPublic(String path, Handler handler) {
-        routes.put(key(path), new Route(handler, true));
+        add(path, new Route(handler, true));
+    }
+
+    /** One handler a path: a second registration is a mistake between two areas. */
+    private void add(String path, Route route) {
+        if (routes.putIfAbsent(key(path), route) != null) {
+            throw new IllegalStateException("registered twice: " + path);
+        }
     }
 
     private static String key(String path) {
