@@ -56,6 +56,7 @@ public final class StubServer {
         AuthApi.register(this);
         SignUpApi.register(this);
         DropDownApi.register(this);
+        HomeApi.register(this);
         InsuranceApi.register(this);
     }
 
