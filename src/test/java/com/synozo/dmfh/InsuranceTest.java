@@ -27,10 +27,8 @@ import com.google.gson.JsonObject;
 import com.synozo.dmfh.ui.AddInsuranceSuccessPage;
 import com.synozo.dmfh.ui.AddNewInsuranceActivity;
 import com.synozo.dmfh.ui.DMFHInsuranceActivity;
-import com.synozo.dmfh.ui.Patient_Login_Activity;
-import com.synozo.dmfh.ui.SplashScreen;
+import com.synozo.dmfh.ui.PatientHomeScreenActivity;
 import com.synozo.dmfh.ui.ViewAllApprovalsActivity;
-import com.synozo.dmfh.ui.WelcomeActivity;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
@@ -56,17 +54,22 @@ import stubserver.InsuranceApi;
 /** Job 14: insurance cards, approvals and adding a card. */
 public class InsuranceTest extends AppTest {
 
-    /** Signs in as patient 100001 and opens the insurance screen as the home's insurance card does. */
+    /** Signs in as patient 100001 and taps the home's insurance card. */
     private ActivityController<DMFHInsuranceActivity> openInsurance() {
-        launch(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
-        next(WelcomeActivity.class).findViewById(R.id.bt_login).performClick();
-        Activity login = next(Patient_Login_Activity.class);
-        ((EditText) login.findViewById(R.id.editLoginUserName)).setText("100001");
-        ((EditText) login.findViewById(R.id.editLoginPassword)).setText("Patient123");
-        login.findViewById(R.id.btnLoginSignIn).performClick();
-        waitUntil("the home", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
-        return Robolectric.buildActivity(DMFHInsuranceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DMFHInsuranceActivity.class)).setup();
+        PatientHomeScreenActivity home = signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        RecyclerView cards = home.findViewById(R.id.rvPatientItems);
+        waitUntil("the home cards", () -> cards.getAdapter() != null && cards.getChildCount() > 0);
+        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
+            cards.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View card = cards.findViewHolderForAdapterPosition(i).itemView;
+            if (home.getString(R.string.insurance).contentEquals(((TextView) card.findViewById(R.id.tvCardName)).getText())) {
+                card.findViewById(R.id.rlCards).performClick();
+            }
+        }
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DMFHInsuranceActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(DMFHInsuranceActivity.class, started).setup();
     }
 
     @Test
