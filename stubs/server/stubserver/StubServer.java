@@ -57,6 +57,9 @@ public final class StubServer {
         SignUpApi.register(this);
         DropDownApi.register(this);
         HomeApi.register(this);
+        TimelineApi.register(this);
+        LabApi.register(this);
+        DoctorApi.register(this);
         InsuranceApi.register(this);
     }
 
