@@ -349,14 +349,18 @@ public final class HomeApi {
         return out;
     }
 
-    /** JSON {MRNO, isCancelAppt, apptAllocationId, isGuestUser}: data {mobUpComingAppointmentList}. */
+    /** JSON {MRNO, isCancelAppt, apptAllocationId (not 0: that one alone), isGuestUser}: data {mobUpComingAppointmentList}. */
     static Reply upcomingAppointments(Call c) {
         String mrno = mrno(c);
         if (mrno == null) {
             return noPatient(c);
         }
         JsonArray list = new JsonArray();
+        String one = c.paramOr("0", "ApptAllocationId");
         for (JsonObject row : upcoming(c.store(), mrno)) {
+            if (!one.equals("0") && !one.equals(Store.text(row, "apptAllocationId"))) {
+                continue;
+            }
             list.add(appointmentView(c, row));
         }
         JsonObject data = Reply.result(true, "Success");

@@ -59,6 +59,7 @@ public final class StubServer {
         HomeApi.register(this);
         TimelineApi.register(this);
         LabApi.register(this);
+        VideoApi.register(this);
     }
 
     /** Binds 127.0.0.1 on the port (0: any free one) with the seed from stubs/server/seed.json. */
