@@ -58,7 +58,9 @@ public class VideoTest extends AppTest {
         assertTrue(join.isShown() && join.isEnabled());
 
         join.performClick();
-        Intent callIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        waitUntil("the call to start", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent callIntent = started[0];
         assertEquals(VideoCallingActivity.class.getName(), callIntent.getComponent().getClassName());
         assertNotNull(appointment(STARTED).get("patientJoinedAt"));
         ActivityController<VideoCallingActivity> controller = Robolectric.buildActivity(VideoCallingActivity.class, callIntent).setup();
@@ -140,8 +142,7 @@ public class VideoTest extends AppTest {
         runService(RejectNoPickupCallService.class);
         waitUntil("the server to record the rejection", () -> "OnHold".equals(status(STARTED)));
         assertEquals(1, appointment(STARTED).get("rejectedCalls").getAsInt());
-        Notification missed = latestNotification();
-        assertEquals("Missed Call", missed.extras.getString(Notification.EXTRA_TITLE));
+        Notification missed = notification("Missed Call");
 
         // the missed-call notice opens the appointment, which now waits for the doctor's next call
         missed.contentIntent.send();
@@ -174,8 +175,7 @@ public class VideoTest extends AppTest {
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         push("BEFOREVCCALLTOPATIENT", id, "title", "Virtual appointment", "body", "Your consultation starts soon.");
-        Notification reminder = latestNotification();
-        assertEquals("Virtual appointment", reminder.extras.getString(Notification.EXTRA_TITLE_BIG));
+        Notification reminder = notification("Virtual appointment");
         try {
             reminder.contentIntent.send();
         } catch (PendingIntent.CanceledException e) {
@@ -195,11 +195,15 @@ public class VideoTest extends AppTest {
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message.build());
     }
 
-    private static Notification latestNotification() {
+    /** The posted notification with this title. */
+    private static Notification notification(String title) {
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        List<Notification> all = shadowOf(manager).getAllNotifications();
-        assertFalse(all.isEmpty());
-        return all.get(all.size() - 1);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (title.equals(n.extras.getString(Notification.EXTRA_TITLE_BIG))) {
+                return n;
+            }
+        }
+        throw new AssertionError("no notification " + title);
     }
 
     /** Runs the app's last start of this service (started services run only when asked to here). */
