@@ -153,6 +153,24 @@ public class VideoTest extends AppTest {
     }
 
     @Test
+    public void answeringTheIncomingCallJoinsIt() throws Exception {
+        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        push("CALLINITIATE", STARTED, "doctor_name", "Dr. Khalid Alotaibi",
+                "notification_time", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date()));
+        shadowOf(runService(IncomingCallNotificationService.class)).getLastForegroundNotification().actions[0].actionIntent.send();
+        VideoCallingActivity call = next(VideoCallingActivity.class);
+        waitUntil("the chat to open", () -> call.findViewById(R.id.ivChatToggle).isEnabled());
+        assertEquals("Dr. Khalid Alotaibi", ((TextView) call.findViewById(R.id.tvDoctorName)).getText().toString());
+        assertNotNull(appointment(STARTED).get("patientJoinedAt"));
+
+        Room.remoteParticipantJoined("5001");
+        waitUntil("the doctor's video", () -> call.findViewById(R.id.vtvRemote).isShown());
+        call.findViewById(R.id.ivEndCall).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("mins with Dr. Khalid Alotaibi"));
+    }
+
+    @Test
     public void decliningAfterTheDoctorHungUpIsNotRecorded() throws Exception {
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
         push("CALLINITIATE", STARTED, "doctor_name", "Dr. Khalid Alotaibi",

@@ -967,7 +967,7 @@ public class VideoCallingActivity extends AppCompatActivity implements VCListner
                 @Override
                 public void onResponse(JSONObject response) {
                     StaticData.isProgressCancel();
-                    JSONArray jsonArray = ResponseParser.getInstance().ParseDataArray(response.toString());
+                    JSONArray jsonArray = ResponseParser.getInstance().ParseDataObject(response.toString()).optJSONArray("mobUpComingAppointmentList");
                     if (jsonArray.length() > 0) {
                         JSONObject object;
                         // Each appointment in the returned array is passed to
