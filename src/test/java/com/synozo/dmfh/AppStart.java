@@ -28,19 +28,24 @@ import java.io.IOException;
 /**
  * The start command (see README): launches SplashScreen against the stub server, follows each
  * screen the app opens, prints its activity and visible texts, and saves a screenshot of it under
- * target/screens/. -Dsteps="type:id=text;click:id;text:Label;back;dialog" drives the screens on the way.
+ * target/screens/. -Dsteps="type:id=text;click:id;text:Label;back;dialog" drives the screens on the way;
+ * push:TITLE=ID[,key=value...] delivers a push message (notification_title TITLE, commonid ID) to
+ * the app, notification:TITLE taps the posted notification with that title (notification:TITLE#LABEL
+ * its action LABEL), show prints the screen again, grant:CAMERA,RECORD_AUDIO grants those permissions, join:IDENTITY has that party join the video room. Services the app starts
+ * run, and a screen that finishes hands its result back to the one below.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTest {
     private int shot;
     private Activity current;
+    private final java.util.Deque<org.robolectric.android.controller.ActivityController<? extends Activity>> screens = new java.util.ArrayDeque<>();
     private Dialog lastDialog;
     private Toast lastToast;
 
     @Test
     public void run() throws IOException {
         new File("target/screens").mkdirs();
-        current = launch(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
+        open(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
         show();
         settle();
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -74,11 +79,77 @@ public class AppStart extends AppTest {
                 case "dialog":
                     ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
                     break;
+                case "push":
+                    String[] fields = parts[1].split(",");
+                    String[] first = fields[0].split("=", 2);
+                    com.google.firebase.messaging.RemoteMessage.Builder message = new com.google.firebase.messaging.RemoteMessage.Builder("app@fcm.googleapis.com")
+                            .addData("notification_title", first[0]).addData("commonid", first[1])
+                            .addData("notification_time", new java.text.SimpleDateFormat("dd-MM-yyyy HH:mm:ss", java.util.Locale.ENGLISH).format(new java.util.Date()));
+                    for (int i = 1; i < fields.length; i++) {
+                        String[] f = fields[i].split("=", 2);
+                        message.addData(f[0], f[1]);
+                    }
+                    org.robolectric.Robolectric.setupService(com.synozo.dmfh.fcm.MyFirebaseMessagingService.class).onMessageReceived(message.build());
+                    break;
+                case "notification":
+                    tapNotification(parts[1]);
+                    break;
+                case "show":
+                    show();
+                    break;
+                case "grant":
+                    for (String permission : parts[1].split(",")) {
+                        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + permission);
+                    }
+                    break;
+                case "join":
+                    com.twilio.video.Room.remoteParticipantJoined(parts[1]);
+                    break;
                 default:
                     throw new IllegalArgumentException(step);
             }
             settle();
         }
+    }
+
+    private void open(Class<? extends Activity> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = org.robolectric.Robolectric.buildActivity(type, intent).setup();
+        screens.push(controller);
+        current = controller.get();
+    }
+
+    private static Class<?> type(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sends the content intent (or, after #, the action with that label) of the notification with this title. */
+    private static void tapNotification(String what) {
+        String[] at = what.split("#", 2);
+        android.app.NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        for (android.app.Notification n : shadowOf(manager).getAllNotifications()) {
+            CharSequence title = n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE_BIG, n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE));
+            if (title != null && at[0].contentEquals(title)) {
+                try {
+                    if (at.length == 1) {
+                        n.contentIntent.send();
+                        return;
+                    }
+                    for (android.app.Notification.Action action : n.actions) {
+                        if (at[1].contentEquals(action.title)) {
+                            action.actionIntent.send();
+                            return;
+                        }
+                    }
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        throw new IllegalArgumentException("no notification " + what);
     }
 
     private static View byText(View view, String text) {
@@ -129,11 +200,25 @@ public class AppStart extends AppTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
+                open(type(started).asSubclass(Activity.class), started);
+                show();
+                quietUntil = System.currentTimeMillis() + 2500;
+            }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                org.robolectric.Robolectric.buildService(type(service).asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+                quietUntil = System.currentTimeMillis() + 2500;
+            }
+            if (current.isFinishing() && screens.size() > 1) {
+                org.robolectric.android.controller.ActivityController<? extends Activity> done = screens.pop();
+                done.pause().stop().destroy();
+                current = screens.peek().get();
                 try {
-                    current = launch(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
+                    shadowOf(current).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without startActivityForResult
                 }
+                screens.peek().resume();
                 show();
                 quietUntil = System.currentTimeMillis() + 2500;
             }
