@@ -33,7 +33,6 @@ public final class VideoApi {
                 row.addProperty("allocationDate", at.toString());
             }
         }
-        s.on("/api/DoctorAppointment/MOB_StartVcAppointment", VideoApi::start);
         s.on("/api/Appointment/MOB_UpdateVCAppointmentStatus", VideoApi::updateStatus);
         s.on("/api/Appointment/Mob_PatientRejectedCall", VideoApi::rejected);
         s.on("/api/Appointment/MOB_SaveVCAppointmentDetail", VideoApi::saveCall);
@@ -55,7 +54,8 @@ public final class VideoApi {
     }
 
     /**
-     * Form {ApptAllocationId, LocationCode, VCInfoId, ApptStatus, IsDoctor "false", EmpId, MRNO}:
+     * MOB_StartVcAppointment for a patient (DoctorApi.startVc hands it over): form
+     * {ApptAllocationId, LocationCode, VCInfoId, ApptStatus, IsDoctor "false", EmpId, MRNO}:
      * the patient joins the call the doctor has started, today; data {status, statusMsg,
      * chatDetail {chatToken, channelSid}, videoDetail {videoToken, roomSid}}.
      */
@@ -75,10 +75,10 @@ public final class VideoApi {
         row.addProperty("patientJoinedAt", LocalDateTime.now().toString());
         JsonObject chat = new JsonObject();
         chat.addProperty("chatToken", mrno);
-        chat.addProperty("channelSid", id);
+        chat.addProperty("channelSid", Store.text(row, "channelSid") == null ? "CH" + id : Store.text(row, "channelSid"));
         JsonObject video = new JsonObject();
         video.addProperty("videoToken", mrno);
-        video.addProperty("roomSid", id);
+        video.addProperty("roomSid", Store.text(row, "roomSid") == null ? "RM" + id : Store.text(row, "roomSid"));
         JsonObject data = Reply.result(true, c.msg("Joining the consultation", "جارٍ الانضمام إلى الاستشارة"));
         data.add("chatDetail", chat);
         data.add("videoDetail", video);

@@ -68,7 +68,7 @@ public class VideoTest extends AppTest {
         View chat = call.findViewById(R.id.ivChatToggle);
         waitUntil("the chat to open", chat::isEnabled);
 
-        assertNotNull(Room.remoteParticipantJoined("5001"));
+        assertNotNull(Room.remoteParticipantJoined("5002"));
         waitUntil("the doctor's video", () -> call.findViewById(R.id.vtvRemote).isShown());
         chat.performClick();
         EditText message = call.findViewById(R.id.etMessage);
@@ -93,7 +93,7 @@ public class VideoTest extends AppTest {
         DialogFragment summary = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("VCCallSummaryFragment");
         assertNotNull(summary);
         String text = ((TextView) summary.getView().findViewById(R.id.tvDetailSummary)).getText().toString();
-        assertTrue(text, text.startsWith("The video call lasted 00.0") && text.endsWith("mins with Dr. Khalid Alotaibi"));
+        assertTrue(text, text.startsWith("The video call lasted 00.0") && text.endsWith("mins with Dr. Mona Alshehri"));
         assertFalse(join.isEnabled());
     }
 
@@ -127,12 +127,12 @@ public class VideoTest extends AppTest {
     @Test
     public void incomingCallRingsAndDecliningItTellsTheServer() throws Exception {
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
-        push("CALLINITIATE", STARTED, "doctor_name", "Dr. Khalid Alotaibi",
+        push("CALLINITIATE", STARTED, "doctor_name", "Dr. Mona Alshehri",
                 "notification_time", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date()));
         IncomingCallNotificationService ringing = runService(IncomingCallNotificationService.class);
         Notification call = shadowOf(ringing).getLastForegroundNotification();
         assertNotNull(call);
-        assertEquals("Dr. Khalid Alotaibi", call.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Dr. Mona Alshehri", call.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Incoming video call", call.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Answer", call.actions[0].title.toString());
         assertEquals("Decline", call.actions[1].title.toString());
@@ -147,7 +147,7 @@ public class VideoTest extends AppTest {
         // the missed-call notice opens the appointment, which now waits for the doctor's next call
         missed.contentIntent.send();
         VCAppointmentDetailActivity detail = next(VCAppointmentDetailActivity.class);
-        waitUntil("the appointment", () -> "Dr. Khalid Alotaibi".contentEquals(((TextView) detail.findViewById(R.id.txtConfirmAppointmentDocName)).getText()));
+        waitUntil("the appointment", () -> "Dr. Mona Alshehri".contentEquals(((TextView) detail.findViewById(R.id.txtConfirmAppointmentDocName)).getText()));
         assertTrue(detail.findViewById(R.id.btnJoinNow).isShown());
         assertFalse(detail.findViewById(R.id.btnJoinNow).isEnabled());
     }
@@ -156,24 +156,24 @@ public class VideoTest extends AppTest {
     public void answeringTheIncomingCallJoinsIt() throws Exception {
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        push("CALLINITIATE", STARTED, "doctor_name", "Dr. Khalid Alotaibi",
+        push("CALLINITIATE", STARTED, "doctor_name", "Dr. Mona Alshehri",
                 "notification_time", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date()));
         shadowOf(runService(IncomingCallNotificationService.class)).getLastForegroundNotification().actions[0].actionIntent.send();
         VideoCallingActivity call = next(VideoCallingActivity.class);
         waitUntil("the chat to open", () -> call.findViewById(R.id.ivChatToggle).isEnabled());
-        assertEquals("Dr. Khalid Alotaibi", ((TextView) call.findViewById(R.id.tvDoctorName)).getText().toString());
+        assertEquals("Dr. Mona Alshehri", ((TextView) call.findViewById(R.id.tvDoctorName)).getText().toString());
         assertNotNull(appointment(STARTED).get("patientJoinedAt"));
 
-        Room.remoteParticipantJoined("5001");
+        Room.remoteParticipantJoined("5002");
         waitUntil("the doctor's video", () -> call.findViewById(R.id.vtvRemote).isShown());
         call.findViewById(R.id.ivEndCall).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("mins with Dr. Khalid Alotaibi"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("mins with Dr. Mona Alshehri"));
     }
 
     @Test
     public void decliningAfterTheDoctorHungUpIsNotRecorded() throws Exception {
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
-        push("CALLINITIATE", STARTED, "doctor_name", "Dr. Khalid Alotaibi",
+        push("CALLINITIATE", STARTED, "doctor_name", "Dr. Mona Alshehri",
                 "notification_time", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date()));
         Notification call = shadowOf(runService(IncomingCallNotificationService.class)).getLastForegroundNotification();
         synchronized (server.store()) {
@@ -200,7 +200,7 @@ public class VideoTest extends AppTest {
             throw new AssertionError(e);
         }
         VCAppointmentDetailActivity detail = next(VCAppointmentDetailActivity.class);
-        waitUntil("the appointment", () -> "Dr. Khalid Alotaibi".contentEquals(((TextView) detail.findViewById(R.id.txtConfirmAppointmentDocName)).getText()));
+        waitUntil("the appointment", () -> "Dr. Mona Alshehri".contentEquals(((TextView) detail.findViewById(R.id.txtConfirmAppointmentDocName)).getText()));
         return detail;
     }
 
