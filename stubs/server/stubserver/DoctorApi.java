@@ -155,12 +155,14 @@ public final class DoctorApi {
     /**
      * Form {ApptAllocationId, LocationCode, VCInfoId, ApptStatus, IsDoctor, EmpId, MRNO}: starts
      * (or rejoins) a paid, confirmed virtual appointment of today; data {status, statusMsg,
-     * chatDetail {chatToken, channelSid}, videoDetail {videoToken, roomSid}}.
+     * chatDetail {chatToken, channelSid}, videoDetail {videoToken, roomSid}}, the tokens being the
+     * doctor's employee id (the identity in the stand-in Twilio services). A patient joins through
+     * VideoApi.start.
      */
     static Reply startVc(Call c) {
         JsonObject doctor = doctor(c);
         if (doctor == null) {
-            return notDoctor(c);
+            return VideoApi.start(c);
         }
         JsonObject a = appointmentOf(c.store(), Store.text(doctor, "doctorId"), c.param("ApptAllocationId"));
         if (a == null || !isVc(a) || !"Booked".equalsIgnoreCase(Store.text(a, "appointmentStatus"))) {
@@ -183,10 +185,10 @@ public final class DoctorApi {
             a.addProperty("channelSid", "CH" + Store.text(a, "apptAllocationId"));
         }
         JsonObject chat = new JsonObject();
-        chat.addProperty("chatToken", Store.randomToken());
+        chat.addProperty("chatToken", Store.text(doctor, "employeeId"));
         chat.addProperty("channelSid", Store.text(a, "channelSid"));
         JsonObject video = new JsonObject();
-        video.addProperty("videoToken", Store.randomToken());
+        video.addProperty("videoToken", Store.text(doctor, "employeeId"));
         video.addProperty("roomSid", Store.text(a, "roomSid"));
         JsonObject data = Reply.result(true, c.msg("Consultation started", "بدأت الاستشارة"));
         data.add("chatDetail", chat);

@@ -59,6 +59,7 @@ public final class StubServer {
         HomeApi.register(this);
         TimelineApi.register(this);
         LabApi.register(this);
+        VideoApi.register(this);
         DoctorApi.register(this);
         BookingApi.register(this);
         InsuranceApi.register(this);
