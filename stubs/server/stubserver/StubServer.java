@@ -56,6 +56,7 @@ public final class StubServer {
         AuthApi.register(this);
         SignUpApi.register(this);
         DropDownApi.register(this);
+        EmrApi.register(this);
     }
 
     /** Binds 127.0.0.1 on the port (0: any free one) with the seed from stubs/server/seed.json. */
