@@ -1,0 +1,357 @@
+package com.synozo.dmfh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.synozo.dmfh.ui.DoctorLandingActivity;
+import com.synozo.dmfh.ui.Patient_Login_Activity;
+import com.synozo.dmfh.ui.SplashScreen;
+import com.synozo.dmfh.ui.WelcomeActivity;
+import com.synozo.dmfh.ui.doctorui.DoctorHomeScreenActivity;
+import com.synozo.dmfh.ui.doctorui.doctorip.CriticalOPLabWorkListActivity;
+import com.synozo.dmfh.ui.doctorui.doctorip.DocClinicalNotesActivity;
+import com.synozo.dmfh.ui.doctorui.doctorip.DocCurrentMedicationActivity;
+import com.synozo.dmfh.ui.doctorui.doctorip.DocCurrentMedicationHistoryActivity;
+import com.synozo.dmfh.ui.doctorui.doctorip.DocEmrLabReportsHistoryActivity;
+import com.synozo.dmfh.ui.doctorui.doctorip.DocEmrRadiologyActivity;
+import com.synozo.dmfh.ui.doctorui.doctorip.DocSurgicalProcedureActivity;
+import com.synozo.dmfh.ui.doctorui.doctorip.DoctorEMRVitalsActivity;
+import com.synozo.dmfh.ui.doctorui.doctorip.EMRVitalsHistoryActivity;
+import com.synozo.dmfh.ui.doctorui.doctorip.InPatientDetailsActivity;
+import com.synozo.dmfh.ui.doctorui.doctorip.LabReportListActivity;
+import com.synozo.dmfh.ui.doctorui.doctorip.ViewAllCriticalOutPatientsActivity;
+import com.synozo.dmfh.ui.doctorui.doctorip.ViewAllHighCarePatientsActivity;
+import com.synozo.dmfh.ui.doctorui.doctorip.ViewAllIPActivity;
+import com.synozo.dmfh.ui.doctorui.doctorip.ViewEMRActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 28-30: a doctor's in-patients, their EMR details, high-care and critical out-patients. */
+public class EmrTest extends AppTest {
+
+    @Test
+    public void doctorOpensAnInPatientsEmr() {
+        ViewAllIPActivity list = doctorOpens(ViewAllIPActivity.class);
+        RecyclerView rv = list.findViewById(R.id.rvInPatient);
+        waitForRows(rv, 2);
+        assertEquals("Sara Khan", text(row(rv, 0), R.id.txtRawCurrentIPName));
+        assertEquals("Ahmed Alharbi", text(row(rv, 1), R.id.txtRawCurrentIPName));
+
+        row(rv, 1).performClick();
+        InPatientDetailsActivity details = next(InPatientDetailsActivity.class);
+        RecyclerView rows = details.findViewById(R.id.rvInPatient);
+        waitForRows(rows, 6);
+        assertTrue(text(details, R.id.tvCurrentIPDetailsIPMRN).contains("100001"));
+        assertEquals("Ward 3A", text(row(rows, 2), R.id.tvRowCurrentIPDetailsValue));
+        assertTrue(text(row(rows, 4), R.id.tvRowCurrentIPDetailsValue).contains("Community-acquired pneumonia"));
+
+        details.findViewById(R.id.btnIPDetailsViewEmr).performClick();
+        ViewEMRActivity emr = next(ViewEMRActivity.class);
+        waitUntil("the EMR summary", () -> "37.1".equals(text(emr, R.id.tvVitalTempValue)));
+        assertEquals("1", text(emr, R.id.tvLabCriticalValue));
+        assertEquals("2", text(emr, R.id.tvRadiologyReportsValue));
+        assertEquals("2", text(emr, R.id.tvCMOngoingValue));
+        assertFalse(emr.findViewById(R.id.cardSurgicalProcedure).isShown());
+    }
+
+    @Test
+    public void vitalsShowTheLatestReadingsAndEachHistory() {
+        ViewEMRActivity emr = ahmedsEmr();
+        emr.findViewById(R.id.cardVitals).performClick();
+        DoctorEMRVitalsActivity vitals = next(DoctorEMRVitalsActivity.class);
+        RecyclerView rv = vitals.findViewById(R.id.rvDoctorVitals);
+        waitForRows(rv, 5);
+        assertEquals("Temperature", text(row(rv, 0), R.id.tvRawDoctorVitalName));
+        assertEquals("37.1", text(row(rv, 0), R.id.tvDoctorVitalValue));
+
+        row(rv, 0).performClick();
+        EMRVitalsHistoryActivity history = next(EMRVitalsHistoryActivity.class);
+        RecyclerView readings = history.findViewById(R.id.rvDoctorVitals);
+        waitForRows(readings, 2);
+        assertEquals("37.1", text(row(readings, 0), R.id.tvDoctorVitalHistoryValue));
+        assertEquals("38.4", text(row(readings, 1), R.id.tvDoctorVitalHistoryValue));
+    }
+
+    @Test
+    public void markingALabResultReviewedWithARemarkIsKept() {
+        ViewEMRActivity emr = ahmedsEmr();
+        emr.findViewById(R.id.cardLab).performClick();
+        ActivityController<LabReportListActivity> labsScreen = nextController(LabReportListActivity.class);
+        LabReportListActivity labs = labsScreen.get();
+        RecyclerView rv = labs.findViewById(R.id.rvLabReportEmr);
+        waitForRows(rv, 3);
+        assertEquals("Hemoglobin", text(row(rv, 0), R.id.tv_lab_test_name_fold));
+        assertEquals("12.8 g/dL", text(row(rv, 0), R.id.tv_lab_test_result_fold));
+
+        row(rv, 0).findViewById(R.id.btnViewHistory).performClick();
+        DocEmrLabReportsHistoryActivity history = next(DocEmrLabReportsHistoryActivity.class);
+        RecyclerView results = history.findViewById(R.id.rvDoctorLabReportsHistory);
+        waitForRows(results, 2);
+
+        // The newest result (9002): review it without a remark first, which the popup refuses.
+        row(results, 0).findViewById(R.id.swReviewNotReview).performClick();
+        DialogFragment popup = popup(history);
+        popup.getView().findViewById(R.id.btnDialogLabReportSubmitRemark).performClick();
+        assertEquals(history.getString(R.string.please_enter_remark), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) popup.getView().findViewById(R.id.etDialogLabReportRemarks)).setText("Repeat in 2 days");
+        popup.getView().findViewById(R.id.btnDialogLabReportSubmitRemark).performClick();
+        JsonObject result = server.store().find("emrLabResults", "invPatTestResultId", "9002");
+        waitUntil("the review to be stored", () -> {
+            synchronized (server.store()) {
+                return result.get("isReview").getAsBoolean();
+            }
+        });
+        assertEquals("Repeat in 2 days", result.get("remark").getAsString());
+        assertEquals("Dr. Khalid Alotaibi", result.get("reviewedBy").getAsString());
+
+        // Back on the list, it reloads and shows the review from the server's answer.
+        history.finish();
+        labsScreen.pause().resume();
+        waitUntil("the reloaded list", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3
+                && labs.getString(R.string.reviewed).equals(text(row(rv, 0), R.id.tv_review_status)));
+    }
+
+    @Test
+    public void radiologyListsReportsAndEachServiceHistory() {
+        ViewEMRActivity emr = ahmedsEmr();
+        emr.findViewById(R.id.cardRadiology).performClick();
+        DocEmrRadiologyActivity radiology = next(DocEmrRadiologyActivity.class);
+        RecyclerView rv = radiology.findViewById(R.id.rvDoctorEmrRadiology);
+        waitForRows(rv, 1);
+        assertEquals("Chest X-ray PA view", text(row(rv, 0), R.id.tvRawEmrRadiologyTestName));
+
+        row(rv, 0).performClick();
+        DocEmrRadiologyActivity history = next(DocEmrRadiologyActivity.class);
+        RecyclerView reports = history.findViewById(R.id.rvDoctorEmrRadiology);
+        waitForRows(reports, 2);
+        assertEquals("Chest X-ray PA view", text(history, R.id.tvDocEmrRadiologyHistoryTestName));
+    }
+
+    @Test
+    public void medicationShowsCurrentAndPastOrdersAndAdministrations() {
+        ViewEMRActivity emr = ahmedsEmr();
+        emr.findViewById(R.id.cardMedication).performClick();
+        DocCurrentMedicationActivity meds = next(DocCurrentMedicationActivity.class);
+        RecyclerView current = meds.findViewById(R.id.rvCurrentMedications);
+        waitForRows(current, 2);
+        assertEquals("Insulin glargine 20 units SC", text(row(current, 0), R.id.tvMedicationName));
+
+        meds.findViewById(R.id.tvPast).performClick();
+        RecyclerView past = meds.findViewById(R.id.rvPastMedications);
+        waitForRows(past, 1);
+        assertEquals("Paracetamol 1 g PO", text(row(past, 0), R.id.tvMedicationName));
+
+        meds.findViewById(R.id.tvCurrent).performClick();
+        row(current, 1).performClick();
+        DocCurrentMedicationHistoryActivity history = next(DocCurrentMedicationHistoryActivity.class);
+        RecyclerView given = history.findViewById(R.id.rvMedications);
+        waitForRows(given, 3);
+        assertEquals("Ceftriaxone 1 g IV", text(history, R.id.tvMedicationName));
+    }
+
+    @Test
+    public void clinicalNotesFollowTheTabAndTemplate() {
+        ViewEMRActivity emr = ahmedsEmr();
+        emr.findViewById(R.id.cardClinicalNotes).performClick();
+        DocClinicalNotesActivity notes = next(DocClinicalNotesActivity.class);
+        RecyclerView rv = notes.findViewById(R.id.rvClinicalNotes);
+        waitForRows(rv, 2);
+
+        notes.findViewById(R.id.tvNurseTab).performClick();
+        waitForRows(rv, 1);
+
+        notes.findViewById(R.id.tvDoctorTab).performClick();
+        waitForRows(rv, 2);
+        notes.findViewById(R.id.tvFilter).performClick();
+        DialogFragment templates = popup(notes);
+        RecyclerView names = templates.getView().findViewById(R.id.recyclerSearch);
+        waitForRows(names, 4);
+        assertEquals("Progress Note", text(row(names, 1), R.id.txtRawSearchTitle));
+        row(names, 1).findViewById(R.id.txtRawSearchTitle).performClick();
+        waitForRows(rv, 1);
+        assertEquals("Progress Note", text(row(rv, 0), R.id.tvClinicalNoteTitle));
+    }
+
+    @Test
+    public void surgicalProceduresListAndOpenTheirDetail() {
+        ViewAllIPActivity list = doctorOpens(ViewAllIPActivity.class);
+        RecyclerView rv = list.findViewById(R.id.rvInPatient);
+        waitForRows(rv, 2);
+        row(rv, 0).performClick();
+        InPatientDetailsActivity details = next(InPatientDetailsActivity.class);
+        waitForRows(details.findViewById(R.id.rvInPatient), 6);
+        details.findViewById(R.id.btnIPDetailsViewEmr).performClick();
+        ViewEMRActivity emr = next(ViewEMRActivity.class);
+        waitUntil("the surgery card", () -> emr.findViewById(R.id.cardSurgicalProcedure).isShown());
+        emr.findViewById(R.id.cardSurgicalProcedure).performClick();
+        DocSurgicalProcedureActivity surgeries = next(DocSurgicalProcedureActivity.class);
+        RecyclerView procedures = surgeries.findViewById(R.id.rvSurgicalProcedure);
+        waitForRows(procedures, 2);
+        assertEquals("Wound review under sedation", text(row(procedures, 0), R.id.tvSurgeryName));
+
+        row(procedures, 1).performClick();
+        DialogFragment detail = popup(surgeries);
+        waitUntil("the procedure detail", () -> detail.getView() != null
+                && "Dr. Samir Haddad".equals(text(detail.getView(), R.id.tvanesthetist)));
+    }
+
+    @Test
+    public void highCareListPagesThroughTheServersPatients() {
+        addRows("highCarePatients", 12, i -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("visitNumber", 7200 + i);
+            r.addProperty("mrno", i % 2 == 0 ? "100001" : "100002");
+            r.addProperty("doctorId", 1);
+            r.addProperty("locationCode", "RYD");
+            r.addProperty("bedNumber", "HC-" + i);
+            r.addProperty("nursingStation", "High Dependency Unit");
+            r.addProperty("admissionDate", String.format("%02d-05-2025 10:00:00", i + 1));
+            return r;
+        });
+        ViewAllHighCarePatientsActivity list = doctorOpens(ViewAllHighCarePatientsActivity.class);
+        RecyclerView rv = list.findViewById(R.id.rvHighCarePatient);
+        waitForRows(rv, 10);
+        assertTrue(text(row(rv, 0), R.id.tvRawCurrentIPMRN).contains("100003"));
+        scrollToEnd(rv);
+        waitForRows(rv, 13);
+        assertTrue(text(row(rv, 12), R.id.tvRawCurrentIPMRN).contains("HC-0"));
+    }
+
+    @Test
+    public void criticalOutPatientsPageThroughAndOpenTheirLabWork() {
+        addRows("criticalOutPatients", 10, i -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("mrno", "100001");
+            r.addProperty("doctorId", 1);
+            r.addProperty("location", "Diabetes Clinic");
+            r.addProperty("lastVisitDateTime", String.format("%02d-04-2025 09:00:00", i + 1));
+            return r;
+        });
+        ViewAllCriticalOutPatientsActivity list = doctorOpens(ViewAllCriticalOutPatientsActivity.class);
+        RecyclerView rv = list.findViewById(R.id.rvCritivalOutPatient);
+        waitForRows(rv, 10);
+        assertEquals("Sara Khan", text(row(rv, 0), R.id.tvPatientName));
+        scrollToEnd(rv);
+        waitForRows(rv, 12);
+
+        row(rv, 0).performClick();
+        CriticalOPLabWorkListActivity labWork = next(CriticalOPLabWorkListActivity.class);
+        assertEquals("Sara Khan", text(labWork, R.id.tvPatientName));
+    }
+
+    @Test
+    public void aVisitTheServerDoesNotKnowShowsItsMessage() {
+        signInDoctor();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InPatientDetailsActivity.class);
+        intent.putExtra("VISIT_NUMBER", 9999);
+        intent.putExtra("LOCATION_CODE", "RYD");
+        intent.putExtra("TITLE", RuntimeEnvironment.getApplication().getString(R.string.current_in_patient));
+        launch(InPatientDetailsActivity.class, intent);
+        waitUntil("the server's message", () -> "No admission was found for this visit".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // ---- helpers ----
+
+    /** From the start: welcome -> doctor landing -> sign-in in doctor mode -> the doctor home is started. */
+    private void signInDoctor() {
+        launch(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
+        next(WelcomeActivity.class).findViewById(R.id.lt_switchtodoctor).performClick();
+        next(DoctorLandingActivity.class).findViewById(R.id.btn_doctorLanding_login).performClick();
+        Activity login = next(Patient_Login_Activity.class);
+        ((EditText) login.findViewById(R.id.editLoginUserName)).setText("dr.khalid");
+        ((EditText) login.findViewById(R.id.editLoginPassword)).setText("Doctor123");
+        login.findViewById(R.id.btnLoginSignIn).performClick();
+        Intent[] home = new Intent[1];
+        waitUntil("the doctor home", () -> (home[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(DoctorHomeScreenActivity.class.getName(), home[0].getComponent().getClassName());
+    }
+
+    /** Signs the doctor in and opens a list the way the home's card does (DoctorCardStackAdapter). */
+    private <T extends Activity> T doctorOpens(Class<T> screen) {
+        signInDoctor();
+        return launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    private ViewEMRActivity ahmedsEmr() {
+        ViewAllIPActivity list = doctorOpens(ViewAllIPActivity.class);
+        RecyclerView rv = list.findViewById(R.id.rvInPatient);
+        waitForRows(rv, 2);
+        row(rv, 1).performClick();
+        InPatientDetailsActivity details = next(InPatientDetailsActivity.class);
+        waitForRows(details.findViewById(R.id.rvInPatient), 6);
+        details.findViewById(R.id.btnIPDetailsViewEmr).performClick();
+        ViewEMRActivity emr = next(ViewEMRActivity.class);
+        waitUntil("the EMR summary", () -> emr.findViewById(R.id.cardVitals).isShown());
+        return emr;
+    }
+
+    private void addRows(String table, int count, java.util.function.IntFunction<JsonObject> row) {
+        synchronized (server.store()) {
+            for (int i = 0; i < count; i++) {
+                server.store().table(table).add(row.apply(i));
+            }
+        }
+    }
+
+    private static void waitForRows(RecyclerView rv, int count) {
+        waitUntil(count + " rows", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
+    }
+
+    /** The row's view, scrolled into place. */
+    private static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Scrolls down to the last row the way a finger would, so the screen asks for the next page. */
+    private static void scrollToEnd(RecyclerView rv) {
+        for (int i = 0; i < 20; i++) {
+            rv.scrollBy(0, rv.getHeight());
+        }
+    }
+
+    /** Like next(), keeping the screen's controller so the test can take it back to the front. */
+    private static <T extends Activity> ActivityController<T> nextController(Class<T> expected) {
+        Intent[] started = new Intent[1];
+        waitUntil("a screen to start", () ->
+                (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started[0]).setup();
+    }
+
+    private static DialogFragment popup(FragmentActivity activity) {
+        waitUntil("a popup", () -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof DialogFragment));
+        return (DialogFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).findFirst().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
