@@ -125,8 +125,9 @@ public class EmrTest extends AppTest {
         // Back on the list, it reloads and shows the review from the server's answer.
         history.finish();
         labsScreen.pause().resume();
-        waitUntil("the reloaded list", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3
-                && labs.getString(R.string.reviewed).equals(text(row(rv, 0), R.id.tv_review_status)));
+        waitUntil("the reloaded list", () -> !DocEmrLabReportsHistoryActivity.isCheckReviewUnreview()
+                && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
+        assertEquals(labs.getString(R.string.reviewed), text(row(rv, 0), R.id.tv_review_status));
     }
 
     @Test
