@@ -56,6 +56,10 @@ public final class StubServer {
         AuthApi.register(this);
         SignUpApi.register(this);
         DropDownApi.register(this);
+        HomeApi.register(this);
+        TimelineApi.register(this);
+        LabApi.register(this);
+        DoctorApi.register(this);
         EmrApi.register(this);
     }
 
