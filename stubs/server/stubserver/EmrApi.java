@@ -67,10 +67,10 @@ public final class EmrApi {
             JsonObject p = patientFields(c, r);
             p.addProperty("bedNumber", Store.text(r, "bedNumber"));
             p.addProperty("nursingStation", Store.text(r, "nursingStation"));
-            p.addProperty("locationCode", Store.text(r, "locationCode"));
+            p.addProperty("locationCode", locationCode(c, r));
             p.add("visitNumber", r.get("visitNumber"));
-            p.addProperty("admissionDate", Store.text(r, "admissionDate"));
-            p.addProperty("admissionDateUTC", Store.text(r, "admissionDate"));
+            p.addProperty("admissionDate", appDate(Store.text(r, "admissionDate")));
+            p.addProperty("admissionDateUTC", appDate(Store.text(r, "admissionDate")));
             list.add(p);
         }
         return paged(rows.size(), field, list);
@@ -83,18 +83,25 @@ public final class EmrApi {
             return notDoctor(c);
         }
         List<JsonObject> rows = rows(c, "criticalOutPatients", r -> doctorId.equals(Store.text(r, "doctorId")));
-        rows.sort(Comparator.comparing((JsonObject r) -> date(Store.text(r, "lastVisitDateTime"))).reversed());
+        rows.sort(Comparator.comparing((JsonObject r) -> date(lastVisit(r))).reversed());
         JsonArray list = new JsonArray();
         for (JsonObject r : page(c, rows)) {
             JsonObject p = patientFields(c, r);
             p.addProperty("sex", Store.text(p, "gender"));
             p.remove("gender");
-            p.addProperty("location", Store.text(r, "location"));
-            p.addProperty("lastVisitDateTime", Store.text(r, "lastVisitDateTime"));
-            p.addProperty("lastVisitDateTimeUTC", Store.text(r, "lastVisitDateTime"));
+            String location = Store.text(r, "location");
+            p.addProperty("location", location != null ? location
+                    : Store.text(c.store().find("locations", "locationId", Store.text(r, "locationId")), "locationName"));
+            p.addProperty("lastVisitDateTime", appDate(lastVisit(r)));
+            p.addProperty("lastVisitDateTimeUTC", appDate(lastVisit(r)));
             list.add(p);
         }
         return paged(rows.size(), "criticalPatientsDetails", list);
+    }
+
+    private static String lastVisit(JsonObject r) {
+        String at = Store.text(r, "lastVisitDateTime");
+        return at != null ? at : Store.text(r, "lastVisitDate");
     }
 
     /** {VisitNo, LocationCode}: data {status, currentPatientsDetails}. */
@@ -106,8 +113,8 @@ public final class EmrApi {
         JsonObject d = patientFields(c, visit);
         d.addProperty("bedNumber", Store.text(visit, "bedNumber"));
         d.addProperty("nursingStation", Store.text(visit, "nursingStation"));
-        String admitted = Store.text(visit, "admissionDate");
-        String discharged = Store.text(visit, "dischargeDate");
+        String admitted = appDate(Store.text(visit, "admissionDate"));
+        String discharged = appDate(Store.text(visit, "dischargeDate"));
         d.addProperty("admissionDate", admitted);
         d.addProperty("admissionDateUTC", admitted);
         d.addProperty("dischargeDate", discharged);
@@ -665,7 +672,7 @@ public final class EmrApi {
     /** The patient header the lab and radiology screens read: patientName, mrno, gender, age, admissionDateUTC. */
     private static JsonObject header(Call c, JsonObject visit) {
         JsonObject h = patientFields(c, visit);
-        h.addProperty("admissionDateUTC", Store.text(visit, "admissionDate"));
+        h.addProperty("admissionDateUTC", appDate(Store.text(visit, "admissionDate")));
         return h;
     }
 
@@ -727,8 +734,26 @@ public final class EmrApi {
         return o;
     }
 
-    /** A dd-MM-yyyy HH:mm:ss date; a missing one sorts first. */
+    /** A dd-MM-yyyy HH:mm:ss date (or ISO, as seed/doctor.json keeps its rows); a missing one sorts first. */
     private static LocalDateTime date(String text) {
-        return text == null ? LocalDateTime.MIN : LocalDateTime.parse(text, DATE);
+        if (text == null) {
+            return LocalDateTime.MIN;
+        }
+        try {
+            return LocalDateTime.parse(text, DATE);
+        } catch (java.time.format.DateTimeParseException iso) {
+            return LocalDateTime.parse(text.trim().replace(' ', 'T'));
+        }
+    }
+
+    /** A stored date as the app reads it (dd-MM-yyyy HH:mm:ss); null stays null. */
+    private static String appDate(String text) {
+        return text == null ? null : date(text).format(DATE);
+    }
+
+    /** The row's locationCode, or that of its locationId. */
+    private static String locationCode(Call c, JsonObject row) {
+        String code = Store.text(row, "locationCode");
+        return code != null ? code : Store.text(c.store().find("locations", "locationId", Store.text(row, "locationId")), "locationCode");
     }
 }

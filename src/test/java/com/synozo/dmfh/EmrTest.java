@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.synozo.dmfh.ui.Patient_Login_Activity;
 import com.synozo.dmfh.ui.SplashScreen;
 import com.synozo.dmfh.ui.WelcomeActivity;
 import com.synozo.dmfh.ui.doctorui.DoctorHomeScreenActivity;
+import com.synozo.dmfh.ui.doctorui.doctorip.CriticalOPLabWorkDetailActivity;
 import com.synozo.dmfh.ui.doctorui.doctorip.CriticalOPLabWorkListActivity;
 import com.synozo.dmfh.ui.doctorui.doctorip.DocClinicalNotesActivity;
 import com.synozo.dmfh.ui.doctorui.doctorip.DocCurrentMedicationActivity;
@@ -48,13 +50,13 @@ public class EmrTest extends AppTest {
 
     @Test
     public void doctorOpensAnInPatientsEmr() {
-        ViewAllIPActivity list = doctorOpens(ViewAllIPActivity.class);
+        ViewAllIPActivity list = doctorOpens(ViewAllIPActivity.class, R.id.rvInPatientCard);
         RecyclerView rv = list.findViewById(R.id.rvInPatient);
-        waitForRows(rv, 2);
-        assertEquals("Sara Khan", text(row(rv, 0), R.id.txtRawCurrentIPName));
-        assertEquals("Ahmed Alharbi", text(row(rv, 1), R.id.txtRawCurrentIPName));
+        waitForRows(rv, 3);
+        assertEquals("Sara Khan", text(row(rv, 1), R.id.txtRawCurrentIPName));
+        assertEquals("Ahmed Alharbi", text(row(rv, 2), R.id.txtRawCurrentIPName));
 
-        row(rv, 1).performClick();
+        row(rv, 2).performClick();
         InPatientDetailsActivity details = next(InPatientDetailsActivity.class);
         RecyclerView rows = details.findViewById(R.id.rvInPatient);
         waitForRows(rows, 6);
@@ -193,10 +195,10 @@ public class EmrTest extends AppTest {
 
     @Test
     public void surgicalProceduresListAndOpenTheirDetail() {
-        ViewAllIPActivity list = doctorOpens(ViewAllIPActivity.class);
+        ViewAllIPActivity list = doctorOpens(ViewAllIPActivity.class, R.id.rvInPatientCard);
         RecyclerView rv = list.findViewById(R.id.rvInPatient);
-        waitForRows(rv, 2);
-        row(rv, 0).performClick();
+        waitForRows(rv, 3);
+        row(rv, 1).performClick();
         InPatientDetailsActivity details = next(InPatientDetailsActivity.class);
         waitForRows(details.findViewById(R.id.rvInPatient), 6);
         details.findViewById(R.id.btnIPDetailsViewEmr).performClick();
@@ -227,13 +229,13 @@ public class EmrTest extends AppTest {
             r.addProperty("admissionDate", String.format("%02d-05-2025 10:00:00", i + 1));
             return r;
         });
-        ViewAllHighCarePatientsActivity list = doctorOpens(ViewAllHighCarePatientsActivity.class);
+        ViewAllHighCarePatientsActivity list = doctorOpens(ViewAllHighCarePatientsActivity.class, R.id.rvHighCarePatientCard);
         RecyclerView rv = list.findViewById(R.id.rvHighCarePatient);
         waitForRows(rv, 10);
         assertTrue(text(row(rv, 0), R.id.tvRawCurrentIPMRN).contains("100003"));
         scrollToEnd(rv);
-        waitForRows(rv, 13);
-        assertTrue(text(row(rv, 12), R.id.tvRawCurrentIPMRN).contains("HC-0"));
+        waitForRows(rv, 14);
+        assertTrue(text(row(rv, 13), R.id.tvRawCurrentIPMRN).contains("HC-0"));
     }
 
     @Test
@@ -246,16 +248,24 @@ public class EmrTest extends AppTest {
             r.addProperty("lastVisitDateTime", String.format("%02d-04-2025 09:00:00", i + 1));
             return r;
         });
-        ViewAllCriticalOutPatientsActivity list = doctorOpens(ViewAllCriticalOutPatientsActivity.class);
+        ViewAllCriticalOutPatientsActivity list = doctorOpens(ViewAllCriticalOutPatientsActivity.class, R.id.rvCriticalOutPatientCard);
         RecyclerView rv = list.findViewById(R.id.rvCritivalOutPatient);
         waitForRows(rv, 10);
-        assertEquals("Sara Khan", text(row(rv, 0), R.id.tvPatientName));
+        assertEquals("Sara Khan", text(row(rv, 1), R.id.tvPatientName));
         scrollToEnd(rv);
-        waitForRows(rv, 12);
+        waitForRows(rv, 13);
 
-        row(rv, 0).performClick();
+        row(rv, 1).performClick();
         CriticalOPLabWorkListActivity labWork = next(CriticalOPLabWorkListActivity.class);
         assertEquals("Sara Khan", text(labWork, R.id.tvPatientName));
+        RecyclerView tests = labWork.findViewById(R.id.rvLabWorks);
+        waitUntil("Sara's lab work", () -> tests.getAdapter() != null && tests.getAdapter().getItemCount() > 0);
+        String test = text(row(tests, 0), R.id.tv_lab_test_name);
+        row(tests, 0).performClick();
+        CriticalOPLabWorkDetailActivity detail = next(CriticalOPLabWorkDetailActivity.class);
+        RecyclerView results = detail.findViewById(R.id.rvLabWorks);
+        waitUntil("the test's results", () -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+        assertEquals(test, text(detail, R.id.tv_lab_test_name));
     }
 
     @Test
@@ -271,8 +281,8 @@ public class EmrTest extends AppTest {
 
     // ---- helpers ----
 
-    /** From the start: welcome -> doctor landing -> sign-in in doctor mode -> the doctor home is started. */
-    private void signInDoctor() {
+    /** From the start: welcome -> doctor landing -> sign-in in doctor mode -> the doctor home with its cards. */
+    private DoctorHomeScreenActivity signInDoctor() {
         launch(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
         next(WelcomeActivity.class).findViewById(R.id.lt_switchtodoctor).performClick();
         next(DoctorLandingActivity.class).findViewById(R.id.btn_doctorLanding_login).performClick();
@@ -280,22 +290,29 @@ public class EmrTest extends AppTest {
         ((EditText) login.findViewById(R.id.editLoginUserName)).setText("dr.khalid");
         ((EditText) login.findViewById(R.id.editLoginPassword)).setText("Doctor123");
         login.findViewById(R.id.btnLoginSignIn).performClick();
-        Intent[] home = new Intent[1];
-        waitUntil("the doctor home", () -> (home[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(DoctorHomeScreenActivity.class.getName(), home[0].getComponent().getClassName());
+        DoctorHomeScreenActivity home = next(DoctorHomeScreenActivity.class);
+        waitUntil("the dashboard cards", () -> ((ViewGroup) home.findViewById(R.id.cardStack)).getChildCount() == 5);
+        return home;
     }
 
-    /** Signs the doctor in and opens a list the way the home's card does (DoctorCardStackAdapter). */
-    private <T extends Activity> T doctorOpens(Class<T> screen) {
-        signInDoctor();
-        return launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    /** Signs the doctor in and opens a list with "view more" on the home's card holding the view. */
+    private <T extends Activity> T doctorOpens(Class<T> screen, int cardView) {
+        DoctorHomeScreenActivity home = signInDoctor();
+        ViewGroup stack = home.findViewById(R.id.cardStack);
+        for (int i = 0; i < stack.getChildCount(); i++) {
+            if (stack.getChildAt(i).findViewById(cardView) != null) {
+                stack.getChildAt(i).findViewById(R.id.btnViewMore).performClick();
+                return next(screen);
+            }
+        }
+        throw new AssertionError("no card with the view");
     }
 
     private ViewEMRActivity ahmedsEmr() {
-        ViewAllIPActivity list = doctorOpens(ViewAllIPActivity.class);
+        ViewAllIPActivity list = doctorOpens(ViewAllIPActivity.class, R.id.rvInPatientCard);
         RecyclerView rv = list.findViewById(R.id.rvInPatient);
-        waitForRows(rv, 2);
-        row(rv, 1).performClick();
+        waitForRows(rv, 3);
+        row(rv, 2).performClick();
         InPatientDetailsActivity details = next(InPatientDetailsActivity.class);
         waitForRows(details.findViewById(R.id.rvInPatient), 6);
         details.findViewById(R.id.btnIPDetailsViewEmr).performClick();
