@@ -345,18 +345,42 @@ public final class HomeApi {
         if (!out.has("isVc")) {
             out.addProperty("isVc", 0);
         }
+        if (!out.has("paymentStatusCode")) {
+            out.addProperty("paymentStatusCode", "Paid".equalsIgnoreCase(Store.text(row, "paymentStatus")) ? 1 : 0);
+        }
+        if (!out.has("isShowPayment")) {
+            out.addProperty("isShowPayment", out.get("paymentStatusCode").getAsInt() == 0);
+        }
         out.addProperty("mrno", Store.text(row, "mrno"));
         return out;
     }
 
-    /** JSON {MRNO, isCancelAppt, apptAllocationId, isGuestUser}: data {mobUpComingAppointmentList}. */
+    /**
+     * JSON {MRNO, isCancelAppt, apptAllocationId, isGuestUser}: data {mobUpComingAppointmentList};
+     * with an apptAllocationId (not 0) only that appointment, when still upcoming (or, with
+     * isCancelAppt, when cancelled).
+     */
     static Reply upcomingAppointments(Call c) {
         String mrno = mrno(c);
         if (mrno == null) {
             return noPatient(c);
         }
+        return upcomingReply(c, mrno);
+    }
+
+    static Reply upcomingReply(Call c, String mrno) {
+        String id = c.paramOr("0", "apptAllocationId");
+        boolean cancelledOne = "true".equalsIgnoreCase(c.param("isCancelAppt"));
+        List<JsonObject> rows = upcoming(c.store(), mrno);
+        if (!id.equals("0")) {
+            JsonObject row = AppointmentApi.appointment(c, mrno, id);
+            rows = new ArrayList<>();
+            if (row != null && (cancelledOne ? cancelled(row) : upcoming(c.store(), mrno).contains(row))) {
+                rows.add(row);
+            }
+        }
         JsonArray list = new JsonArray();
-        for (JsonObject row : upcoming(c.store(), mrno)) {
+        for (JsonObject row : rows) {
             list.add(appointmentView(c, row));
         }
         JsonObject data = Reply.result(true, "Success");

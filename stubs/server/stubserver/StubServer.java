@@ -58,6 +58,8 @@ public final class StubServer {
         DropDownApi.register(this);
         HomeApi.register(this);
         TimelineApi.register(this);
+        AppointmentApi.register(this);
+        PaymentApi.register(this);
         LabApi.register(this);
     }
 
