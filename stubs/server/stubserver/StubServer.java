@@ -61,6 +61,7 @@ public final class StubServer {
         AppointmentApi.register(this);
         PaymentApi.register(this);
         LabApi.register(this);
+        DoctorApi.register(this);
     }
 
     /** Binds 127.0.0.1 on the port (0: any free one) with the seed from stubs/server/seed.json. */
