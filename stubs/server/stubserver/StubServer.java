@@ -62,6 +62,7 @@ public final class StubServer {
         PaymentApi.register(this);
         LabApi.register(this);
         DoctorApi.register(this);
+        BookingApi.register(this);
     }
 
     /** Binds 127.0.0.1 on the port (0: any free one) with the seed from stubs/server/seed.json. */
