@@ -1398,7 +1398,7 @@ public class ConfirmAppointmentActivity extends AppCompatActivity implements Vie
             txtBackButton.setVisibility(View.GONE);
         } else {
             tvSuccessBookingMessage.setVisibility(View.GONE);
-            getAppointmentDetails(getIntent().getIntExtra("APPOINTMENT_ID", 0), 0, false);
+            getAppointmentDetails(getIntent().getIntExtra("APPOINTMENT_ID", getIntent().getIntExtra("appointmentID", 0)), 0, false);
         }
     }
 

@@ -1,0 +1,219 @@
+package com.synozo.dmfh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.synozo.dmfh.fragments.CancelBookingDialogFragment;
+import com.synozo.dmfh.ui.ConfirmAppointmentActivity;
+import com.synozo.dmfh.ui.DoctorAllSlotActivity;
+import com.synozo.dmfh.ui.FindDoctorNewAppointmentActivity1;
+import com.synozo.dmfh.ui.PatientHomeScreenActivity;
+import com.synozo.dmfh.ui.PaymentDetailsActivity;
+import com.synozo.dmfh.ui.ServiceAppointmentActivity;
+import com.synozo.dmfh.ui.WebViewPaymentControllerActivity;
+
+import org.joda.time.DateTimeConstants;
+import org.joda.time.LocalDate;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Jobs 8 and 9: paying for an appointment; upcoming appointments, rescheduling and cancelling. */
+public class AppointmentPaymentTest extends AppTest {
+
+    @Test
+    public void upcomingAppointmentIsRescheduledThenCancelledWithReasonAndLeavesList() {
+        ConfirmAppointmentActivity confirm = openUpcoming(signIn("100001", "Patient123", PatientHomeScreenActivity.class),
+                "Dr. Faisal Alzahrani");
+        confirm.findViewById(R.id.textReschedule).performClick();
+
+        FindDoctorNewAppointmentActivity1 book = next(FindDoctorNewAppointmentActivity1.class);
+        LocalDate day = LocalDate.now().plusDays(1);
+        while (day.getDayOfWeek() != DateTimeConstants.MONDAY && day.getDayOfWeek() != DateTimeConstants.WEDNESDAY) {
+            day = day.plusDays(1);
+        }
+        LocalDate chosen = day;
+        book.findViewById(R.id.dateLayout).performClick();
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        waitUntil("the calendar", () -> find(calendar.getWindow().getDecorView(), v -> chosen.equals(v.getTag())) != null);
+        find(calendar.getWindow().getDecorView(), v -> chosen.equals(v.getTag())).performClick();
+        calendar.findViewById(R.id.save_btn).performClick();
+        book.findViewById(R.id.btnSearch).performClick();
+        DoctorAllSlotActivity slots = next(DoctorAllSlotActivity.class);
+        waitUntil("the doctor's free slots", () -> firstSlot(slots) != null);
+        firstSlot(slots).performClick();
+        slots.findViewById(R.id.btnNext).performClick();
+        ConfirmAppointmentActivity moved = next(ConfirmAppointmentActivity.class);
+        moved.findViewById(R.id.btnConfirmBook).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the reschedule", () -> moved.findViewById(R.id.layoutappointmentConfirmed).getVisibility() == View.VISIBLE);
+        JsonObject row = appointment(9502);
+        assertEquals(chosen.toString("dd-MM-yyyy") + " 13:00:00", row.get("allocationDate").getAsString());
+
+        CancelBookingDialogFragment cancel = openCancel(moved);
+        RecyclerView reasons = cancel.getDialog().findViewById(R.id.cancel_booking_rcv);
+        row(reasons, 1).performClick();
+        cancel.getDialog().findViewById(R.id.cancel_bk_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView_confirm).performClick();
+        waitUntil("the cancel confirmation", () -> moved.getSupportFragmentManager().findFragmentByTag("DialogCancelled") != null);
+        assertEquals("Cancelled", appointment(9502).get("appointmentStatus").getAsString());
+        assertEquals(2, appointment(9502).get("cancelReasonId").getAsInt());
+
+        DialogFragment done = (DialogFragment) moved.getSupportFragmentManager().findFragmentByTag("DialogCancelled");
+        done.getDialog().findViewById(R.id.home_cardView).performClick();
+        PatientHomeScreenActivity home = next(PatientHomeScreenActivity.class);
+        TimelineTest.openCard(home, R.string.appointment);
+        ServiceAppointmentActivity list = next(ServiceAppointmentActivity.class);
+        RecyclerView upcoming = list.findViewById(R.id.rcv_upcoming_appointment);
+        waitUntil("the upcoming list", () -> TimelineTest.count(upcoming) == 2);
+        assertNull(find(upcoming, v -> v instanceof TextView && "Dr. Faisal Alzahrani".contentEquals(((TextView) v).getText())));
+    }
+
+    @Test
+    public void cancellingWithoutReasonIsRefused() {
+        ConfirmAppointmentActivity confirm = openUpcoming(signIn("100001", "Patient123", PatientHomeScreenActivity.class),
+                "Dr. Mona Alshehri");
+        CancelBookingDialogFragment cancel = openCancel(confirm);
+        cancel.getDialog().findViewById(R.id.cancel_bk_btn).performClick();
+        assertEquals(confirm.getString(R.string.cancel_validation), ShadowToast.getTextOfLatestToast());
+        assertTrue(cancel.getDialog().isShowing());
+        assertEquals("Booked", appointment(9501).get("appointmentStatus").getAsString());
+    }
+
+    @Test
+    public void payingByCardReachesStandInPageAndEndsUnpaid() throws Exception {
+        ConfirmAppointmentActivity confirm = openUpcoming(signIn("100001", "Patient123", PatientHomeScreenActivity.class),
+                "Dr. Khalid Alotaibi");
+        confirm.findViewById(R.id.cvPayNow).performClick();
+        PaymentDetailsActivity pay = next(PaymentDetailsActivity.class);
+        waitUntil("the amounts", () -> text(pay, R.id.tvAmountToBePaid).startsWith("345"));
+        pay.findViewById(R.id.llWallet).performClick();
+        waitUntil("the card amount", () -> text(pay, R.id.tvCardAmount).startsWith("345"));
+        pay.findViewById(R.id.checkCardPayment).performClick();
+        pay.findViewById(R.id.btnPayment).performClick();
+
+        WebViewPaymentControllerActivity page = next(WebViewPaymentControllerActivity.class);
+        WebView web = page.findViewById(R.id.webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(server.url() + "/YasasiiPayment/Payment?lang=en", url);
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(html.contains("ALWAYS answers unpaid"));
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, url);
+        String call = shadowOf(web).getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:initializePayment(") && call.contains(",345.0,'RYD','9504'"));
+
+        Matcher answer = Pattern.compile("'(paymentfailed:[a-z]*)'").matcher(html);
+        assertTrue(answer.find());
+        client.shouldOverrideUrlLoading(web, request(answer.group(1)));
+        ConfirmAppointmentActivity after = next(ConfirmAppointmentActivity.class);
+        waitUntil("the appointment again", () -> text(after, R.id.txtConfirmAppointmentDocName).equals("Dr. Khalid Alotaibi"));
+        assertEquals(View.VISIBLE, after.findViewById(R.id.cvPayNow).getVisibility());
+        assertEquals("Unpaid", appointment(9504).get("paymentStatus").getAsString());
+    }
+
+    /** From the home's appointments card, opens the upcoming appointment with that doctor. */
+    private ConfirmAppointmentActivity openUpcoming(PatientHomeScreenActivity home, String doctor) {
+        TimelineTest.openCard(home, R.string.appointment);
+        ServiceAppointmentActivity list = next(ServiceAppointmentActivity.class);
+        RecyclerView upcoming = list.findViewById(R.id.rcv_upcoming_appointment);
+        waitUntil("the upcoming list", () -> TimelineTest.count(upcoming) == 3);
+        for (int i = 0; i < TimelineTest.count(upcoming); i++) {
+            View row = TimelineTest.row(upcoming, i);
+            if (doctor.equals(TimelineTest.text(row, R.id.textDrName))) {
+                row.findViewById(R.id.activity_landing).performClick();
+                ConfirmAppointmentActivity confirm = next(ConfirmAppointmentActivity.class);
+                waitUntil("the appointment", () -> text(confirm, R.id.txtConfirmAppointmentDocName).equals(doctor));
+                return confirm;
+            }
+        }
+        throw new AssertionError("no upcoming appointment with " + doctor);
+    }
+
+    private static CancelBookingDialogFragment openCancel(FragmentActivity screen) {
+        screen.findViewById(R.id.textCancel).performClick();
+        waitUntil("the cancel dialog", () -> screen.getSupportFragmentManager().findFragmentByTag("Dialog") != null);
+        CancelBookingDialogFragment cancel = (CancelBookingDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Dialog");
+        RecyclerView reasons = cancel.getDialog().findViewById(R.id.cancel_booking_rcv);
+        waitUntil("the reasons", () -> TimelineTest.count(reasons) == 4);
+        return cancel;
+    }
+
+    private JsonObject appointment(int id) {
+        synchronized (server.store()) {
+            return server.store().find("appointments", "apptAllocationId", String.valueOf(id)).deepCopy();
+        }
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return TimelineTest.row(list, position);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static View firstSlot(Activity a) {
+        return find(a.getWindow().getDecorView(), v -> v.getId() == R.id.ll_time_slot && v.isShown());
+    }
+
+    private static View find(View root, Predicate<View> test) {
+        List<View> todo = new ArrayList<>();
+        todo.add(root);
+        while (!todo.isEmpty()) {
+            View v = todo.remove(0);
+            if (test.test(v)) {
+                return v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    todo.add(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The page's navigation to the URL, as the WebView hands it to its client. */
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+}
