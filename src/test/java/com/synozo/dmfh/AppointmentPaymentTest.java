@@ -29,6 +29,8 @@ import com.synozo.dmfh.ui.PaymentDetailsActivity;
 import com.synozo.dmfh.ui.ServiceAppointmentActivity;
 import com.synozo.dmfh.ui.WebViewPaymentControllerActivity;
 
+import stubserver.HomeApi;
+
 import org.joda.time.DateTimeConstants;
 import org.joda.time.LocalDate;
 import org.junit.Test;
@@ -52,7 +54,7 @@ public class AppointmentPaymentTest extends AppTest {
     @Test
     public void upcomingAppointmentIsRescheduledThenCancelledWithReasonAndLeavesList() {
         ConfirmAppointmentActivity confirm = openUpcoming(signIn("100001", "Patient123", PatientHomeScreenActivity.class),
-                "Dr. Faisal Alzahrani");
+                9502, "Dr. Faisal Alzahrani");
         confirm.findViewById(R.id.textReschedule).performClick();
 
         FindDoctorNewAppointmentActivity1 book = next(FindDoctorNewAppointmentActivity1.class);
@@ -93,14 +95,17 @@ public class AppointmentPaymentTest extends AppTest {
         TimelineTest.openCard(home, R.string.appointment);
         ServiceAppointmentActivity list = next(ServiceAppointmentActivity.class);
         RecyclerView upcoming = list.findViewById(R.id.rcv_upcoming_appointment);
-        waitUntil("the upcoming list", () -> TimelineTest.count(upcoming) == 2);
+        int left = upcoming().size();
+        waitUntil("the upcoming list", () -> TimelineTest.count(upcoming) == left);
+        assertTrue(upcoming().stream().noneMatch(a -> a.get("apptAllocationId").getAsInt() == 9502));
+        TimelineTest.row(upcoming, 0);
         assertNull(find(upcoming, v -> v instanceof TextView && "Dr. Faisal Alzahrani".contentEquals(((TextView) v).getText())));
     }
 
     @Test
     public void cancellingWithoutReasonIsRefused() {
         ConfirmAppointmentActivity confirm = openUpcoming(signIn("100001", "Patient123", PatientHomeScreenActivity.class),
-                "Dr. Mona Alshehri");
+                9501, "Dr. Mona Alshehri");
         CancelBookingDialogFragment cancel = openCancel(confirm);
         cancel.getDialog().findViewById(R.id.cancel_bk_btn).performClick();
         assertEquals(confirm.getString(R.string.cancel_validation), ShadowToast.getTextOfLatestToast());
@@ -111,7 +116,7 @@ public class AppointmentPaymentTest extends AppTest {
     @Test
     public void payingByCardReachesStandInPageAndEndsUnpaid() throws Exception {
         ConfirmAppointmentActivity confirm = openUpcoming(signIn("100001", "Patient123", PatientHomeScreenActivity.class),
-                "Dr. Khalid Alotaibi");
+                9504, "Dr. Khalid Alotaibi");
         confirm.findViewById(R.id.cvPayNow).performClick();
         PaymentDetailsActivity pay = next(PaymentDetailsActivity.class);
         waitUntil("the amounts", () -> text(pay, R.id.tvAmountToBePaid).startsWith("345"));
@@ -132,7 +137,7 @@ public class AppointmentPaymentTest extends AppTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageFinished(web, url);
         String call = shadowOf(web).getLastLoadedUrl();
-        assertTrue(call, call.startsWith("javascript:initializePayment(") && call.contains(",345.0,'RYD','9504'"));
+        assertTrue(call, call.startsWith("javascript:initializePayment(") && call.contains(",345.0,'") && call.contains("','9504','5001',"));
 
         Matcher answer = Pattern.compile("'(paymentfailed:[a-z]*)'").matcher(html);
         assertTrue(answer.find());
@@ -143,22 +148,29 @@ public class AppointmentPaymentTest extends AppTest {
         assertEquals("Unpaid", appointment(9504).get("paymentStatus").getAsString());
     }
 
-    /** From the home's appointments card, opens the upcoming appointment with that doctor. */
-    private ConfirmAppointmentActivity openUpcoming(PatientHomeScreenActivity home, String doctor) {
+    /** From the home's appointments card, opens the upcoming appointment (listed soonest first). */
+    private ConfirmAppointmentActivity openUpcoming(PatientHomeScreenActivity home, int id, String doctor) {
         TimelineTest.openCard(home, R.string.appointment);
         ServiceAppointmentActivity list = next(ServiceAppointmentActivity.class);
         RecyclerView upcoming = list.findViewById(R.id.rcv_upcoming_appointment);
-        waitUntil("the upcoming list", () -> TimelineTest.count(upcoming) == 3);
-        for (int i = 0; i < TimelineTest.count(upcoming); i++) {
-            View row = TimelineTest.row(upcoming, i);
-            if (doctor.equals(TimelineTest.text(row, R.id.textDrName))) {
-                row.findViewById(R.id.activity_landing).performClick();
-                ConfirmAppointmentActivity confirm = next(ConfirmAppointmentActivity.class);
-                waitUntil("the appointment", () -> text(confirm, R.id.txtConfirmAppointmentDocName).equals(doctor));
-                return confirm;
-            }
+        List<JsonObject> rows = upcoming();
+        waitUntil("the upcoming list", () -> TimelineTest.count(upcoming) == rows.size());
+        int position = 0;
+        while (rows.get(position).get("apptAllocationId").getAsInt() != id) {
+            position++;
         }
-        throw new AssertionError("no upcoming appointment with " + doctor);
+        View row = TimelineTest.row(upcoming, position);
+        assertEquals(doctor, TimelineTest.text(row, R.id.textDrName));
+        row.findViewById(R.id.activity_landing).performClick();
+        ConfirmAppointmentActivity confirm = next(ConfirmAppointmentActivity.class);
+        waitUntil("the appointment", () -> text(confirm, R.id.txtConfirmAppointmentDocName).equals(doctor));
+        return confirm;
+    }
+
+    private List<JsonObject> upcoming() {
+        synchronized (server.store()) {
+            return HomeApi.upcoming(server.store(), "100001");
+        }
     }
 
     private static CancelBookingDialogFragment openCancel(FragmentActivity screen) {

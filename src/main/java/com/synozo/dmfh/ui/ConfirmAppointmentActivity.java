@@ -808,6 +808,7 @@ public class ConfirmAppointmentActivity extends AppCompatActivity implements Vie
             imageViewCancel.setScaleX(1);
         }
 
+        txtBackButton = findViewById(R.id.txtBack);
         checkScreenUsed();
     }
 
@@ -1108,7 +1109,8 @@ public class ConfirmAppointmentActivity extends AppCompatActivity implements Vie
         }
 
 
-        if (myPreferences.isUpComing()) {
+        // The payment status return opens this screen without the upcoming row's extras.
+        if (myPreferences.isUpComing() && dteOfAppt != null) {
             layoutappointmentBook.setVisibility(View.GONE);
             // The upcoming flow shows only the confirmed layout.
             layoutappointmentConfirmed.setVisibility(View.VISIBLE);
