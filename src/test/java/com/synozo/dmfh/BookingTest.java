@@ -151,7 +151,7 @@ public class BookingTest extends AppTest {
     private JsonObject appointmentOf(String mrno) {
         synchronized (server.store()) {
             for (JsonElement e : server.store().table("appointments")) {
-                if (mrno.equals(e.getAsJsonObject().get("mrno").getAsString())) {
+                if (mrno.equals(e.getAsJsonObject().get("mrno").getAsString()) && e.getAsJsonObject().has("scheduleSettingsDtlsId")) {
                     return e.getAsJsonObject();
                 }
             }
