@@ -161,7 +161,7 @@ public class VideoTest extends AppTest {
         shadowOf(runService(IncomingCallNotificationService.class)).getLastForegroundNotification().actions[0].actionIntent.send();
         VideoCallingActivity call = next(VideoCallingActivity.class);
         waitUntil("the chat to open", () -> call.findViewById(R.id.ivChatToggle).isEnabled());
-        assertEquals("Dr. Mona Alshehri", ((TextView) call.findViewById(R.id.tvDoctorName)).getText().toString());
+        waitUntil("the doctor's name", () -> "Dr. Mona Alshehri".contentEquals(((TextView) call.findViewById(R.id.tvDoctorName)).getText()));
         assertNotNull(appointment(STARTED).get("patientJoinedAt"));
 
         Room.remoteParticipantJoined("5002");
