@@ -84,6 +84,7 @@ public final class HomeApi {
         data.addProperty("homeStateName", Store.text(p, "state"));
         data.addProperty("businessCountyName", Store.text(p, "country"));
         data.addProperty("isVip", "false");
+        ProfileApi.addDetails(c, p, data);
         return data;
     }
 

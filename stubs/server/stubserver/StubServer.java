@@ -58,6 +58,7 @@ public final class StubServer {
         DropDownApi.register(this);
         HomeApi.register(this);
         TimelineApi.register(this);
+        ProfileApi.register(this);
     }
 
     /** Binds 127.0.0.1 on the port (0: any free one) with the seed from stubs/server/seed.json. */
