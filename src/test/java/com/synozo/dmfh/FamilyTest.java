@@ -1,0 +1,121 @@
+package com.synozo.dmfh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.synozo.dmfh.ui.LinkPatientActivity;
+import com.synozo.dmfh.ui.MenuActivity;
+import com.synozo.dmfh.ui.OTPActivityNew;
+import com.synozo.dmfh.ui.PatientHomeScreenActivity;
+import com.synozo.dmfh.ui.SwitchPatientActivity;
+import com.synozo.dmfh.utils.MyPreferences;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** Job 20: linking a child to the account and switching to it. */
+public class FamilyTest extends AppTest {
+
+    private static RecyclerView shown(RecyclerView list, int count) {
+        waitUntil(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        return list;
+    }
+
+    /** A finger tap on the row, as the screens' RecyclerItemClickListener reads it. */
+    private static void tap(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private void enterCode(String mrno) {
+        OTPActivityNew otp = next(OTPActivityNew.class);
+        waitUntil("the code sent", () -> server.store().otpFor(mrno) != null);
+        ((EditText) otp.findViewById(R.id.editOtp)).setText(server.store().otpFor(mrno));
+        otp.findViewById(R.id.btnOtpVerify).performClick();
+        waitUntil("the code verified", otp::isFinishing);
+    }
+
+    private LinkPatientActivity search(String mrno) {
+        PatientHomeScreenActivity home = signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_menu);
+        MenuActivity menu = next(MenuActivity.class);
+        menu.findViewById(R.id.lt_link_patient).performClick();
+        LinkPatientActivity link = next(LinkPatientActivity.class);
+        ((EditText) link.findViewById(R.id.editEnterMRN)).setText(mrno);
+        link.findViewById(R.id.btnLPSubmit).performClick();
+        return link;
+    }
+
+    @Test
+    public void childLinkedByMrnIsSwitchedToAndSignedIn() {
+        LinkPatientActivity link = search("100004");
+        RecyclerView found = shown(link.findViewById(R.id.rvPatientlinkList), 1);
+        assertEquals("Yousef Alharbi", ((TextView) found.getChildAt(0).findViewById(R.id.txtPatientLinkname)).getText().toString());
+        tap(found, 0);
+        waitUntil("the relations", () -> ((Spinner) shown(link.findViewById(R.id.rvPatientlinkList), 1).getChildAt(0)
+                .findViewById(R.id.spinner)).getCount() > 1);
+        Spinner relation = shown(link.findViewById(R.id.rvPatientlinkList), 1).getChildAt(0).findViewById(R.id.spinner);
+        for (int i = 0; i < relation.getCount(); i++) {
+            if ("Son".equals(relation.getItemAtPosition(i))) {
+                relation.setSelection(i);
+            }
+        }
+        waitUntil("the relation chosen", () -> "4".equals(new MyPreferences(link).getRelationTypeId()));
+        link.findViewById(R.id.btnSubmit).performClick();
+        enterCode("100004");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(link, "onResume");
+        waitUntil("the link made", () -> server.store().table("patientLinks").size() == 1);
+        assertEquals("100004", Store.text(server.store().table("patientLinks").get(0).getAsJsonObject(), "relationMrno"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        MenuActivity menu = next(MenuActivity.class);
+        menu.findViewById(R.id.lt_switch_patient).performClick();
+        SwitchPatientActivity switcher = next(SwitchPatientActivity.class);
+        RecyclerView family = shown(switcher.findViewById(R.id.rvPatientlinkList), 2);
+        assertEquals("Self", ((TextView) family.getChildAt(0).findViewById(R.id.txtPatientReleation)).getText().toString());
+        tap(family, 1);
+        switcher.findViewById(R.id.btnLPSubmit).performClick();
+        enterCode("100004");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(switcher, "onResume");
+        waitUntil("the switch", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PatientHomeScreenActivity child = next(PatientHomeScreenActivity.class);
+        assertEquals("100004", new MyPreferences(child).getUserloginData().getMrno());
+        waitUntil("the child's home", () -> "Yousef Alharbi".equals(((TextView) child.findViewById(R.id.textName)).getText().toString()));
+    }
+
+    @Test
+    public void anAdultIsNotLinked() {
+        LinkPatientActivity link = search("100002");
+        tap(shown(link.findViewById(R.id.rvPatientlinkList), 1), 0);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains(link.getString(R.string.txt_below_eighteen_linkpatient_msg)));
+        assertEquals(0, server.store().table("patientLinks").size());
+    }
+
+    @Test
+    public void unknownMrnFindsNoPatient() {
+        LinkPatientActivity link = search("999999");
+        waitUntil("the refusal", () -> "No patient found to link".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.VISIBLE, link.findViewById(R.id.tvLinkpatientEmpty).getVisibility());
+    }
+}
