@@ -58,6 +58,12 @@ public final class StubServer {
         DropDownApi.register(this);
         HomeApi.register(this);
         TimelineApi.register(this);
+        LabApi.register(this);
+        VideoApi.register(this);
+        DoctorApi.register(this);
+        BookingApi.register(this);
+        InsuranceApi.register(this);
+        EmrApi.register(this);
         ProfileApi.register(this);
     }
 
@@ -88,12 +94,19 @@ public final class StubServer {
 
     /** An endpoint that needs a signed-in user's token. */
     public void on(String path, Handler handler) {
-        routes.put(key(path), new Route(handler, false));
+        add(path, new Route(handler, false));
     }
 
     /** An endpoint open without a token (base URL, sign-in, sign-up, OTP, guest, drop-downs). */
     public void onPublic(String path, Handler handler) {
-        routes.put(key(path), new Route(handler, true));
+        add(path, new Route(handler, true));
+    }
+
+    /** One handler a path: a second registration is a mistake between two areas. */
+    private void add(String path, Route route) {
+        if (routes.putIfAbsent(key(path), route) != null) {
+            throw new IllegalStateException("registered twice: " + path);
+        }
     }
 
     private static String key(String path) {
