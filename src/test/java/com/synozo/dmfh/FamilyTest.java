@@ -84,7 +84,8 @@ public class FamilyTest extends AppTest {
         link.findViewById(R.id.btnSubmit).performClick();
         enterCode("100004");
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(link, "onResume");
-        waitUntil("the link made", () -> server.store().table("patientLinks").size() == 1);
+        waitUntil("the link made", () -> server.store().table("patientLinks").size() == 1 && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         assertEquals("100004", Store.text(server.store().table("patientLinks").get(0).getAsJsonObject(), "relationMrno"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
@@ -97,7 +98,8 @@ public class FamilyTest extends AppTest {
         switcher.findViewById(R.id.btnLPSubmit).performClick();
         enterCode("100004");
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(switcher, "onResume");
-        waitUntil("the switch", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the switch", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         PatientHomeScreenActivity child = next(PatientHomeScreenActivity.class);
         assertEquals("100004", new MyPreferences(child).getUserloginData().getMrno());

@@ -86,7 +86,11 @@ public class ProfileTest extends AppTest {
                 && text(home, R.id.textPatientMRNno).equals("100001"));
         home.findViewById(R.id.patientDetailsQRCode).performClick();
         waitUntil("the edit dialog", () -> home.getSupportFragmentManager().findFragmentByTag("Dialog") != null);
-        return (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Dialog");
+        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Dialog");
+        waitUntil("the dialog's lists", () -> dialog.getDialog() != null
+                && ((android.widget.Spinner) dialog.getDialog().findViewById(R.id.spinner_city)).getCount() > 0
+                && ((android.widget.Spinner) dialog.getDialog().findViewById(R.id.spinner_relation)).getCount() > 0);
+        return dialog;
     }
 
     @Test
