@@ -66,6 +66,7 @@ public final class StubServer {
         BookingApi.register(this);
         InsuranceApi.register(this);
         EmrApi.register(this);
+        ProfileApi.register(this);
     }
 
     /** Binds 127.0.0.1 on the port (0: any free one) with the seed from stubs/server/seed.json. */
