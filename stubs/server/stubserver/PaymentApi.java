@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 /**
  * An appointment's fee is its dueAmount (else the doctor's fee in doctorProfiles, else 200) plus
  * 15% VAT; an insurance card (insuranceCards: insuranceId, mrno, planDetails "... NN% coverage",
- * expireOn) pays its coverage of that, the patient the rest. Wallet balance: the patient's
+ * expireOn) pays its coverage of that, the patient the rest. Wallet balance: ProfileApi.walletBalance over the patient's
  * "walletEntries" (transactionType 2 added, 1 paid; amount). What the patient paid from the wallet
  * is kept on the appointment as paidAmount; once it covers the patient's share the appointment is
  * paid (paymentStatusCode 1). Card payments go to the billing service's page, which is not here:
@@ -58,15 +58,6 @@ public final class PaymentApi {
         return fee == null ? 200 : Double.parseDouble(fee);
     }
 
-    static double walletBalance(Store store, String mrno) {
-        double balance = 0;
-        for (JsonObject e : HomeApi.rows(store, "walletEntries", mrno)) {
-            double amount = Double.parseDouble(Store.text(e, "amount"));
-            balance += "1".equals(Store.text(e, "transactionType")) ? -amount : amount;
-        }
-        return balance;
-    }
-
     static double paid(JsonObject row) {
         String paid = Store.text(row, "paidAmount");
         return paid == null ? 0 : Double.parseDouble(paid);
@@ -82,7 +73,7 @@ public final class PaymentApi {
         double patient = round(net + vat - sponsor);
         double toPay = "Paid".equalsIgnoreCase(Store.text(row, "paymentStatus")) ? 0 : Math.max(0, patient - paid(row));
         JsonObject data = Reply.result(true, "Success");
-        data.addProperty("advanceWallet", money(walletBalance(c.store(), Store.text(row, "mrno"))));
+        data.addProperty("advanceWallet", money(ProfileApi.walletBalance(c.store(), Store.text(row, "mrno"))));
         data.addProperty("discount", money(0));
         data.addProperty("vat", money(vat));
         data.addProperty("sponsor", money(sponsor));
@@ -150,7 +141,7 @@ public final class PaymentApi {
         Store store = c.store();
         String mrno = Store.text(row, "mrno");
         double amount = Double.parseDouble(c.paramOr("0", "PaidAmount"));
-        if (amount < 0 || amount > walletBalance(store, mrno) + 0.001) {
+        if (amount < 0 || amount > ProfileApi.walletBalance(store, mrno) + 0.001) {
             return Reply.fail(c.msg("Your wallet balance is not enough", "رصيد محفظتك غير كافٍ"));
         }
         boolean insurance = "true".equalsIgnoreCase(c.param("PaidByInsurance")) && row.has("insuranceShare");
