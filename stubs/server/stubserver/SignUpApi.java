@@ -31,8 +31,8 @@ public final class SignUpApi {
     /**
      * The sign-up fields (FirstName, MiddleName, LastName or FamilyName, Gender, DOB yyyy-MM-dd,
      * Nationality, NationalIdType, NationalId, MobileNumber, address and emergency contact), as a
-     * form, JSON or multipart with an ID photo: data {status, statusMsg, result, mrno,
-     * patientName, mobileNumber, refreshTokenNo}.
+     * form, JSON or multipart with an ID photo: data {status, statusMsg, result, mrno, profileId
+     * (the MRN, as SaveGuestUserModel reads it), patientName, mobileNumber, refreshTokenNo}.
      */
     static Reply newPatient(Call c) {
         Store store = c.store();
@@ -62,6 +62,7 @@ public final class SignUpApi {
         JsonObject data = Reply.result(true, c.msg("Your registration is complete. Your MRN is ", "تم التسجيل بنجاح. رقم ملفك هو ")
                 + Store.text(patient, "mrno"));
         data.addProperty("mrno", Store.text(patient, "mrno"));
+        data.addProperty("profileId", Store.text(patient, "mrno"));
         data.addProperty("patientName", AuthApi.patientName(patient));
         data.addProperty("mobileNumber", Store.text(patient, "mobileNumber"));
         data.addProperty("refreshTokenNo", Store.text(user, "refreshToken"));

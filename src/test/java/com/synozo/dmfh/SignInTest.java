@@ -6,10 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import androidx.appcompat.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,14 +35,19 @@ import com.synozo.dmfh.ui.NewAccountActivity;
 import com.synozo.dmfh.ui.OTPActivityNew;
 import com.synozo.dmfh.ui.PasswordActivity;
 import com.synozo.dmfh.ui.PatientHomeScreenActivity;
+import com.synozo.dmfh.ui.RegistrationActivity;
 import com.synozo.dmfh.ui.Patient_Login_Activity;
 import com.synozo.dmfh.ui.SplashScreen;
 import com.synozo.dmfh.ui.WelcomeActivity;
 import com.synozo.dmfh.utils.MyPreferences;
 import com.synozo.dmfh.utils.StaticData;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,6 +216,90 @@ public class SignInTest extends AppTest {
         waitUntil("the code to be typed in", () -> code.equals(((EditText) otp.findViewById(R.id.editOtp)).getText().toString()));
         next(PasswordActivity.class);
         assertNull(store().otpFor("100002"));
+    }
+
+    @Test
+    public void registrationWithIdPhotoAndAddressMakesPatientWhoSetsPassword() throws Exception {
+        loginScreen().findViewById(R.id.tvLoginRegister).performClick();
+        RegistrationActivity reg = next(RegistrationActivity.class);
+        ((Spinner) reg.findViewById(R.id.spinnerSaudiOrIqamaID)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(reg, R.id.edtNewMemberSaudiOrIqama, "2087654321");
+        reg.findViewById(R.id.btnRegisterGuestUserSubmit).performClick();
+        assertEquals(reg.getString(R.string.please_select_image), ShadowToast.getTextOfLatestToast());
+
+        File photo = new File(Environment.getExternalStorageDirectory(), "identity.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        reg.findViewById(R.id.tvNewMemberAddPhoto).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(reg).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(reg).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+        type(reg, R.id.edtGuestFirstName, "Layla");
+        type(reg, R.id.edtNewMemberMiddleName, "Faisal");
+        type(reg, R.id.edtNewMemRegiFamilyName, "Qahtani");
+        reg.findViewById(R.id.rbRegistrationFemale).performClick();
+        reg.findViewById(R.id.txtSelectDOB).performClick();
+        DatePickerDialog dob = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dob.updateDate(1990, 4, 12);
+        dob.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        reg.findViewById(R.id.txtNationality).performClick();
+        waitUntil("the nationality list", () -> dialogFragment(reg) != null);
+        RecyclerView list = dialogFragment(reg).requireView().findViewById(R.id.rcv_nationality);
+        waitUntil("the nationality rows", () -> list.getChildCount() > 1);
+        list.getChildAt(1).performClick();
+        dialogFragment(reg).requireView().findViewById(R.id.save_btn).performClick();
+
+        reg.findViewById(R.id.tvNewMemberFullAddress).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View address = ((DialogFragment) reg.getSupportFragmentManager()
+                .findFragmentByTag(reg.getString(R.string.home_address))).requireView();
+        pick(address, R.id.spinnerNewMemberCountry);
+        pick(address, R.id.spinnerNewMemberState);
+        pick(address, R.id.spinnerNewMemberCity);
+        type(address, R.id.edtNewMemberAddressLine1, "12 King Fahd Road");
+        address.findViewById(R.id.mbtnNewMemberAddressDone).performClick();
+        type(reg, R.id.edtGuestMobileNumber, "559876543");
+        type(reg, R.id.edtNewMemberEmergencyFirstName, "Faisal");
+        type(reg, R.id.edtNewMemberEmergencyPhone, "551230000");
+        reg.findViewById(R.id.btnRegisterGuestUserSubmit).performClick();
+
+        OTPActivityNew otp = next(OTPActivityNew.class);
+        type(otp, R.id.editOtp, sentCode("559876543"));
+        otp.findViewById(R.id.btnOtpVerify).performClick();
+        PasswordActivity password = next(PasswordActivity.class);
+        type(password, R.id.editPassword, "Layla2024x");
+        type(password, R.id.editPasswordConfirm, "Layla2024x");
+        password.findViewById(R.id.btnPasswordSignIn).performClick();
+        assertEquals(PatientHomeScreenActivity.class.getName(), nextIntent().getComponent().getClassName());
+
+        JsonObject patient = store().find("patients", "nationalId", "2087654321");
+        assertEquals("Female", Store.text(patient, "gender"));
+        assertEquals("1990-05-12", Store.text(patient, "dob"));
+        assertEquals("Riyadh", Store.text(patient, "city"));
+        assertEquals("EGYPTIAN", Store.text(patient, "nationality"));
+        JsonObject upload = store().find("uploads", "owner", Store.text(patient, "mrno"));
+        assertEquals("IDImage", Store.text(upload, "name"));
+        assertEquals(photo.length(), upload.get("size").getAsLong());
+        assertEquals("Layla2024x", Store.text(store().find("users", "mrno", Store.text(patient, "mrno")), "password"));
+    }
+
+    /** Picks the first real entry of an address spinner once the server's list has filled it. */
+    private static void pick(View dialog, int id) {
+        Spinner spinner = dialog.findViewById(id);
+        waitUntil("the list of " + dialog.getResources().getResourceEntryName(id),
+                () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
+        spinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(View v, int id, String text) {
+        ((EditText) v.findViewById(id)).setText(text);
     }
 
     private static DialogFragment dialogFragment(FragmentActivity a) {
