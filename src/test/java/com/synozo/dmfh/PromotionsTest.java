@@ -3,10 +3,10 @@ package com.synozo.dmfh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.synozo.dmfh.model.PromotionalVideoModel;
 import com.synozo.dmfh.ui.PatientHomeScreenActivity;
 import com.synozo.dmfh.ui.PromotionalDetailsActivity;
@@ -14,7 +14,7 @@ import com.synozo.dmfh.ui.ViewAllPromotionsPageActivity;
 
 import org.junit.Test;
 
-/** Job 16: the promotions page lists the promotions and opens one. */
+/** Job 16: the promotions page lists the promotions and opens one; the sign-in promotion is marked visited. */
 public class PromotionsTest extends AppTest {
 
     @Test
@@ -32,5 +32,16 @@ public class PromotionsTest extends AppTest {
         PromotionalVideoModel promotion = (PromotionalVideoModel) details.getIntent().getSerializableExtra("PromotionModel");
         assertEquals("20% off dental cleaning", promotion.getPromotionName());
         assertTrue(promotion.getImageUrl().startsWith("media/promotions/"));
+    }
+
+    @Test
+    public void closingTheSignInPromotionMarksItVisited() {
+        PatientHomeScreenActivity home = signIn("100002", "Patient456", PatientHomeScreenActivity.class);
+        waitUntil("the promotion", () -> home.getSupportFragmentManager().findFragmentByTag("PromotionalVideoFragment") != null);
+        DialogFragment promotion = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("PromotionalVideoFragment");
+        promotion.requireView().findViewById(R.id.ivPromotionalClose).performClick();
+        waitUntil("the promotion to close", () -> home.getSupportFragmentManager().findFragmentByTag("PromotionalVideoFragment") == null);
+        JsonObject dental = server.store().find("promotions", "promotionId", "302");
+        assertEquals("[\"100002\"]", dental.getAsJsonArray("visitedBy").toString());
     }
 }

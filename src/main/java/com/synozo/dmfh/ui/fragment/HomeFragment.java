@@ -484,6 +484,7 @@ public class HomeFragment extends Fragment implements PromotionalDialogDismiss, 
     private void showPromotionalVideo(boolean isForcePlay, PromotionalVideoModel promotionalVideoModel) {
         promotionalVideoFragment = new PromotionalVideoFragment(getActivity(), isForcePlay, promotionalVideoModel);
         promotionalVideoFragment.setCancelable(false);
+        promotionalVideoFragment.OnClickDismiss(this);
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         promotionalVideoFragment.show(fragmentTransaction, "PromotionalVideoFragment");
     }
@@ -512,6 +513,7 @@ public class HomeFragment extends Fragment implements PromotionalDialogDismiss, 
                         if(jsonResponse.getBoolean("status")){
                                 JSONArray jsonArray=jsonResponse.getJSONArray("promotionDetails");
                                 promotionalVideoList= ResponseParser.getInstance().getPromotionList(jsonArray);
+                                showPromotionalVideo(!TextUtils.isEmpty(promotionalVideoList.get(0).getVideoUrl()), promotionalVideoList.get(0));
                         }
                     } catch (JSONException e) {
                         Log.e(tag, "JSONException", e);
