@@ -94,7 +94,7 @@ public final class HomeApi {
      * JSON {MRNO}: data {status, statusMsg, homeScreenDetail: {patientDetail, upComingAppointmentList,
      * currentMedicationList, pastMedicationList, laboratoryList, radiologyList, insuranceDetailsList,
      * insuranceApprovals, notificationList, feedbackNotificationList, promotionList,
-     * healthEducationList}}, each from the patient's own rows of the tables the other screens use.
+     * healthEducationList, timelineOverList}}, each from the patient's own rows of the tables the other screens use.
      */
     static Reply homeScreen(Call c) {
         JsonObject p = patient(c);
@@ -191,6 +191,7 @@ public final class HomeApi {
         JsonArray education = new JsonArray();
         promotions(store, "2").forEach(r -> education.add(promotionView(c, r)));
         home.add("healthEducationList", education);
+        home.add("timelineOverList", TimelineApi.overviewOf(c, mrno));
         JsonObject data = Reply.result(true, "Success");
         data.add("homeScreenDetail", home);
         return Reply.ok("Success", data);

@@ -108,14 +108,19 @@ public final class TimelineApi {
         if (mrno == null) {
             return Reply.fail(c.msg("MRN is required", "رقم الملف مطلوب"));
         }
-        JsonArray list = timeline(c, mrno, false);
-        JsonObject overview = new JsonObject();
-        overview.add("year", years(c.store(), mrno));
-        overview.add("patientTimeline", list);
+        JsonObject overview = overviewOf(c, mrno);
         JsonObject data = Reply.result(true, "Success");
-        data.addProperty("totalRecords", list.size());
+        data.addProperty("totalRecords", overview.getAsJsonArray("patientTimeline").size());
         data.add("timelineOverView", overview);
         return Reply.ok("Success", data);
+    }
+
+    /** TimelineOverViewModel {year, patientTimeline} of the visits in the call's dates (all without dates); also the home screen's timelineOverList. */
+    static JsonObject overviewOf(Call c, String mrno) {
+        JsonObject overview = new JsonObject();
+        overview.add("year", years(c.store(), mrno));
+        overview.add("patientTimeline", timeline(c, mrno, false));
+        return overview;
     }
 
     /** {MRNO}: data {status, year [{year, month [{monthName, monthNumber}]}], department [names]}. */

@@ -3,6 +3,7 @@ package com.synozo.dmfh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,12 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.github.barteksc.pdfviewer.PDFView;
+import com.synozo.dmfh.ui.MainActivity;
 import com.synozo.dmfh.ui.PastAppointmentTimeDetailActivity;
 import com.synozo.dmfh.ui.PatientHomeScreenActivity;
 import com.synozo.dmfh.ui.PdfViewerActivityForReport;
 import com.synozo.dmfh.ui.TimeLineNewActivity;
+import com.synozo.dmfh.ui.ViewAllTimeLineActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: the timeline of past visits, a visit's details and its reports. */
@@ -76,6 +80,43 @@ public class TimelineTest extends AppTest {
         waitUntil("the visit's diagnosis", () -> text(visit.getWindow().getDecorView(), R.id.textview_pro_code).contains("L50.0"));
         waitUntil("the sick leave answer", () -> visit.findViewById(R.id.llSickLeave).getVisibility() == View.GONE);
         assertTrue(server.store().table("reportFiles").isEmpty());
+    }
+
+    @Test
+    public void viewAllTimelineFromTheCardStackChangesRangeAndClearsFilter() {
+        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        android.view.ViewGroup stack = main.findViewById(R.id.cardStack);
+        View[] viewAll = new View[1];
+        waitUntil("the timeline card's view-all", () -> (viewAll[0] = timelineViewAll(stack)) != null);
+        viewAll[0].performClick();
+        ViewAllTimeLineActivity all = next(ViewAllTimeLineActivity.class);
+        RecyclerView list = all.findViewById(R.id.recyclerView_timeline);
+        waitUntil("the last six months' visits", () -> count(list) == 2);
+        all.findViewById(R.id.last_12_months_btn).performClick();
+        waitUntil("the last year's visits", () -> count(list) == 3);
+        assertEquals("Chest pain follow-up", text(row(list, 0), R.id.tv_department_name));
+
+        all.findViewById(R.id.filter_image).performClick();
+        waitUntil("the filter dialog", () -> all.getSupportFragmentManager().findFragmentByTag("Dialog") != null);
+        DialogFragment filter = (DialogFragment) all.getSupportFragmentManager().findFragmentByTag("Dialog");
+        filter.getDialog().findViewById(R.id.show_results_btn).performClick();
+        assertEquals(all.getString(R.string.validation_fromdate), ShadowToast.getTextOfLatestToast());
+        filter.getDialog().findViewById(R.id.clear_btn).performClick();
+        waitUntil("the six months again", () -> count(list) == 2);
+    }
+
+    /** The card stack's timeline card's view-all once the card shows visits. */
+    private static View timelineViewAll(android.view.ViewGroup stack) {
+        for (int i = 0; i < stack.getChildCount(); i++) {
+            View card = stack.getChildAt(i);
+            View button = card.findViewById(R.id.btnViewAll);
+            RecyclerView visits = card.findViewById(R.id.recyclerView_timeline);
+            if (button != null && visits != null && visits.getAdapter() != null && button.getVisibility() == View.VISIBLE) {
+                return button;
+            }
+        }
+        return null;
     }
 
     /** Signs in as patient 100001 and opens the timeline with the home's timeline card. */
