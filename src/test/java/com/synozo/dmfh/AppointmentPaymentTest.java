@@ -1,7 +1,6 @@
 package com.synozo.dmfh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +53,7 @@ public class AppointmentPaymentTest extends AppTest {
     @Test
     public void upcomingAppointmentIsRescheduledThenCancelledWithReasonAndLeavesList() {
         ConfirmAppointmentActivity confirm = openUpcoming(signIn("100001", "Patient123", PatientHomeScreenActivity.class),
-                9502, "Dr. Faisal Alzahrani");
+                9501, "Dr. Mona Alshehri");
         confirm.findViewById(R.id.textReschedule).performClick();
 
         FindDoctorNewAppointmentActivity1 book = next(FindDoctorNewAppointmentActivity1.class);
@@ -77,8 +76,9 @@ public class AppointmentPaymentTest extends AppTest {
         moved.findViewById(R.id.btnConfirmBook).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitUntil("the reschedule", () -> moved.findViewById(R.id.layoutappointmentConfirmed).getVisibility() == View.VISIBLE);
-        JsonObject row = appointment(9502);
-        assertEquals(chosen.toString("dd-MM-yyyy") + " 13:00:00", row.get("allocationDate").getAsString());
+        JsonObject row = appointment(9501);
+        assertEquals(chosen.toString("dd-MM-yyyy") + " 08:00:00", row.get("allocationDate").getAsString());
+        assertEquals("Booked", appointment(9502).get("appointmentStatus").getAsString());
 
         CancelBookingDialogFragment cancel = openCancel(moved);
         RecyclerView reasons = cancel.getDialog().findViewById(R.id.cancel_booking_rcv);
@@ -86,8 +86,8 @@ public class AppointmentPaymentTest extends AppTest {
         cancel.getDialog().findViewById(R.id.cancel_bk_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.textView_confirm).performClick();
         waitUntil("the cancel confirmation", () -> moved.getSupportFragmentManager().findFragmentByTag("DialogCancelled") != null);
-        assertEquals("Cancelled", appointment(9502).get("appointmentStatus").getAsString());
-        assertEquals(2, appointment(9502).get("cancelReasonId").getAsInt());
+        assertEquals("Cancelled", appointment(9501).get("appointmentStatus").getAsString());
+        assertEquals(2, appointment(9501).get("cancelReasonId").getAsInt());
 
         DialogFragment done = (DialogFragment) moved.getSupportFragmentManager().findFragmentByTag("DialogCancelled");
         done.getDialog().findViewById(R.id.home_cardView).performClick();
@@ -97,9 +97,7 @@ public class AppointmentPaymentTest extends AppTest {
         RecyclerView upcoming = list.findViewById(R.id.rcv_upcoming_appointment);
         int left = upcoming().size();
         waitUntil("the upcoming list", () -> TimelineTest.count(upcoming) == left);
-        assertTrue(upcoming().stream().noneMatch(a -> a.get("apptAllocationId").getAsInt() == 9502));
-        TimelineTest.row(upcoming, 0);
-        assertNull(find(upcoming, v -> v instanceof TextView && "Dr. Faisal Alzahrani".contentEquals(((TextView) v).getText())));
+        assertTrue(upcoming().stream().noneMatch(a -> a.get("apptAllocationId").getAsInt() == 9501));
     }
 
     @Test

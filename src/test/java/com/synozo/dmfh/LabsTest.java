@@ -17,6 +17,7 @@ import com.google.gson.JsonElement;
 import com.synozo.dmfh.ui.LabResultsDetailActivity;
 import com.synozo.dmfh.ui.LabWorkMainActivity;
 import com.synozo.dmfh.ui.PatientHomeScreenActivity;
+import com.synozo.dmfh.ui.LabDetailsChartActivity;
 import com.synozo.dmfh.ui.PatientLabWorkDetailsActivityNew;
 import com.synozo.dmfh.ui.PdfViewerLabActivity;
 import com.synozo.dmfh.ui.RadiologyDetailActivity;
@@ -60,6 +61,10 @@ public class LabsTest extends AppTest {
         assertEquals(12.4f, points.getEntryForIndex(1).getY(), 0.001f);
         assertEquals(13.8f, points.getEntryForIndex(2).getY(), 0.001f);
         assertTrue(chart.isShown());
+
+        history.findViewById(R.id.filter_image).performClick();
+        LineChart full = next(LabDetailsChartActivity.class).findViewById(R.id.reportingChart);
+        assertEquals(12.4f, full.getData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0.001f);
     }
 
     @Test

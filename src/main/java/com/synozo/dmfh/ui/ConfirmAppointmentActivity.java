@@ -409,9 +409,9 @@ public class ConfirmAppointmentActivity extends AppCompatActivity implements Vie
 
         intent = new Intent(ConfirmAppointmentActivity.this, FindDoctorNewAppointmentActivity1.class);
         intent.putExtra("isReschedule", true);
-        // The extra named apptId carries the doctor id. The same id is stored as the physician id
-        // for the search screen.
-        intent.putExtra("apptId", viewAllAppointmentModel.getDoctorId());
+        // The appointment being rescheduled travels as "apptId" (as from BookingConfirmedActivity);
+        // the doctor id is stored as the physician id for the search screen.
+        intent.putExtra("apptId", viewAllAppointmentModel.getApptAllocationId());
 
         myPreferences.setPhysicianID("" + viewAllAppointmentModel.getDoctorId());
 
@@ -1615,9 +1615,8 @@ public class ConfirmAppointmentActivity extends AppCompatActivity implements Vie
             jsonObject.put("locationCode", "01");
             jsonObject.put("IsGuestUser", StaticData.isCheckGuestUser());
             jsonObject.put("IsReschedule", true);
-            // The appointment being replaced is taken from viewAllAppointmentModel, so the model
-            // must be loaded before the user confirms.
-            jsonObject.put("ReApptAllocationId", viewAllAppointmentModel.getApptAllocationId());
+            // The appointment being replaced is the one the reschedule started from.
+            jsonObject.put("ReApptAllocationId", FindDoctorNewAppointmentActivity1.str_appt_id);
             jsonObject.put("IsVc", FindDoctorNewAppointmentActivity1.str_isvc);
             jsonObject.put("OldApptIsVc", 0);
             jsonObject.put("VCInfoId", FindDoctorNewAppointmentActivity1.str_vcId);

@@ -699,7 +699,7 @@ public class PatientLabWorkDetailsActivityNew extends AppCompatActivity implemen
                                         graphdetails();
                                     }
                                     if (graphDetailList.size() > 0) {
-                                        filter_image.setVisibility(View.GONE);
+                                        filter_image.setVisibility(View.VISIBLE);
                                     } else {
                                         filter_image.setVisibility(View.INVISIBLE);
                                     }
