@@ -361,7 +361,7 @@ public class PatientEditProfileDialogFragment extends DialogFragment {
                                 // the spinner shows.
                                 stateMap.put(listId,listName);
                             }
-                            spinner_dist.setAdapter(StaticData.getSpinnerAdepter(getActivity(), listOfState));
+                            spinner_dist.setAdapter(StaticData.getSpinnerAdepter(spinner_dist.getContext(), listOfState));
                             if (patientState != null && !patientState.equals("")){
                                 spinner_dist.setSelection(listOfState.indexOf(patientState));
                             }
@@ -420,7 +420,7 @@ public class PatientEditProfileDialogFragment extends DialogFragment {
                                 // language.
                                 cityMap.put(listId,listName);
                             }
-                            spinner_city.setAdapter(StaticData.getSpinnerAdepter(getActivity(), listOfCity));
+                            spinner_city.setAdapter(StaticData.getSpinnerAdepter(spinner_city.getContext(), listOfCity));
                             if (patientCity != null && !patientCity.equals("")){
                                 spinner_city.setSelection(listOfCity.indexOf(patientCity));
                             }
