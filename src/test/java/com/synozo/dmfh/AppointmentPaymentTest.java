@@ -118,6 +118,8 @@ public class AppointmentPaymentTest extends AppTest {
         confirm.findViewById(R.id.cvPayNow).performClick();
         PaymentDetailsActivity pay = next(PaymentDetailsActivity.class);
         waitUntil("the amounts", () -> text(pay, R.id.tvAmountToBePaid).startsWith("345"));
+        // The insurance list answers on its own and then selects the insurance tab.
+        waitUntil("the insurance list", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         pay.findViewById(R.id.llWallet).performClick();
         waitUntil("the card amount", () -> text(pay, R.id.tvCardAmount).startsWith("345"));
         pay.findViewById(R.id.checkCardPayment).performClick();
