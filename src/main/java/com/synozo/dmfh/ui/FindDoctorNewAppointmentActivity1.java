@@ -959,6 +959,9 @@ public class FindDoctorNewAppointmentActivity1
                             myPreferences.setDashboardPaused("Resume");
                             Intent intent = new Intent(FindDoctorNewAppointmentActivity1.this, DoctorSlotActivity.class);
                             myPreferences.setTextSignleDr("Multiple");
+                            // No single doctor is shown, so no doctor id goes out (as in the
+                            // new-booking branch below), not the rescheduled appointment's doctor.
+                            myPreferences.setPhysicianID("");
                             HashMap<String, String> map = new HashMap<>();
                             map.put("locationCode", myPreferences.getLocationCode());
                             map.put("fromDate", myPreferences.getFromDate());

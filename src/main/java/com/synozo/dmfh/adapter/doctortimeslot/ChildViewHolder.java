@@ -53,11 +53,11 @@ public class ChildViewHolder extends RecyclerView.ViewHolder {
             if (!TextUtils.isEmpty(child.getFromTimeUTC())) {
                 tvSlotTime.setText(StaticData.appointmentTimeOnly(child.getFromTimeUTC()));
             }
-            // getFromTime must be non-null, or the bind stops at the catch below. Every branch
-            // here hides the walk-in label.
+            // getFromTime must be non-null, or the bind stops at the catch below. The walk-in
+            // label shows only on a day whose slots are full or walk-in only (status "2").
             if (child.getFromTime().equalsIgnoreCase("WalkingSlot")) {
                 if (!TextUtils.isEmpty(child.getSlotStatus()) && child.getSlotStatus().equalsIgnoreCase("2")) {
-                    tvWalkInAvailableSlotATClinic.setVisibility(View.GONE);
+                    tvWalkInAvailableSlotATClinic.setVisibility(View.VISIBLE);
                 }else{
                     tvWalkInAvailableSlotATClinic.setVisibility(View.GONE);
                 }

@@ -579,7 +579,7 @@ public class DoctorsNearestSlotFragment extends Fragment implements View.OnClick
                 if (dataModel.getDateSlots().get(i).getSlots().size() > 0 && !(dataModel.getDateSlots().get(i).getSlots().get(0).getFromTime().equalsIgnoreCase("WalkingSlot"))) {
                     childList = dataModel.getDateSlots().get(i).getSlots();
                     isSlotAvailable = true;
-                    String str = childList.get(i).getToTimeUTC();
+                    String str = childList.get(0).getToTimeUTC();
                     String[] parts = str.split(" ");
                     String part1 = parts[0];
                     String[] tomporDateTime = part1.split("-");

@@ -914,7 +914,7 @@ public class DoctorsSlotFragment extends Fragment implements View.OnClickListene
                     isSlotAvailable = true;
 
                     /*set Selected Date*/
-                    String mTime = childList.get(i).getToTimeUTC();
+                    String mTime = childList.get(0).getToTimeUTC();
                     // ToTimeUTC looks like "dd-MM-yyyy HH:mm:ss". Splitting on space and then on
                     // "-" gives day, month and year. str drops leading zeros and keeps
                     // day-month-year order.
@@ -1044,7 +1044,7 @@ public class DoctorsSlotFragment extends Fragment implements View.OnClickListene
                     DoctorSlotActivity.editAppoitmenttLayout.setBackground(getResources().getDrawable(R.drawable.dashboard_green_layout));
 
                     /*set Selected Date*/
-                    String mTime = childList.get(i).getToTimeUTC();
+                    String mTime = childList.get(0).getToTimeUTC();
                     String[] dateAtTime = mTime.split(" ");
                     String[] splited = dateAtTime[0].split("-");
 
