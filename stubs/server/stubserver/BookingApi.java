@@ -206,7 +206,7 @@ public final class BookingApi {
             return refuse(c, c.msg("Please choose a time slot", "يرجى اختيار موعد"), null);
         }
         LocalDateTime start = LocalDateTime.parse(Store.text(slot, "start"), SERVER);
-        if (holder(store, Store.text(slot, "slotId")) != null || start.isBefore(now())) {
+        if (holder(store, slot) != null || start.isBefore(now())) {
             return refuse(c, c.msg("This time slot is no longer available. Please choose another one.",
                     "هذا الموعد لم يعد متاحاً. يرجى اختيار موعد آخر."), null);
         }
@@ -317,7 +317,7 @@ public final class BookingApi {
             for (LocalDateTime t = date.atTime(LocalTime.parse(Store.text(s, "fromTime")));
                  !t.plusMinutes(minutes).isAfter(end); t = t.plusMinutes(minutes)) {
                 JsonObject slot = slotRow(c.store(), d, s, t, minutes);
-                if (t.isBefore(now()) || holder(c.store(), Store.text(slot, "slotId")) != null) {
+                if (t.isBefore(now()) || holder(c.store(), slot) != null) {
                     continue;
                 }
                 JsonObject child = new JsonObject();
@@ -357,11 +357,13 @@ public final class BookingApi {
         return s;
     }
 
-    /** The appointment holding the slot, or null. */
-    private static JsonObject holder(Store store, String slotId) {
+    /** The active appointment holding the slot, or having its doctor at its time, or null. */
+    private static JsonObject holder(Store store, JsonObject slot) {
+        LocalDateTime start = LocalDateTime.parse(Store.text(slot, "start"), SERVER);
         for (JsonElement e : store.table("appointments")) {
             JsonObject a = e.getAsJsonObject();
-            if (slotId.equals(Store.text(a, "scheduleSettingsDtlsId")) && !HomeApi.cancelled(a)) {
+            if (!HomeApi.cancelled(a) && (Store.text(slot, "slotId").equals(Store.text(a, "scheduleSettingsDtlsId"))
+                    || Store.text(slot, "doctorId").equals(Store.text(a, "doctorId")) && start.equals(HomeApi.when(a)))) {
                 return a;
             }
         }

@@ -69,7 +69,8 @@ public class BookingTest extends AppTest {
 
         DoctorAllSlotActivity again = launch(DoctorAllSlotActivity.class, slotSearch);
         waitUntil("the slots", () -> firstSlotOrNull(again) != null);
-        assertEquals("09:30 AM", text(firstSlot(again), R.id.tv_time_details));
+        // 09:30 is held by another patient's seeded appointment (seed/doctor.json).
+        assertEquals("10:00 AM", text(firstSlot(again), R.id.tv_time_details));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -23,6 +24,7 @@ import com.synozo.dmfh.ui.DoctorSlotActivity;
 import com.synozo.dmfh.ui.FindDoctorNewAppointmentActivity1;
 import com.synozo.dmfh.ui.PatientHomeScreenActivity;
 import com.synozo.dmfh.ui.ServiceAppointmentActivity;
+import com.synozo.dmfh.ui.fragment.DoctorsNearestSlotFragment;
 
 import org.joda.time.DateTimeConstants;
 import org.joda.time.LocalDate;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Predicate;
 
 import stubserver.HomeApi;
@@ -40,6 +43,8 @@ import stubserver.HomeApi;
 public class SlotsTest extends AppTest {
     private static final String KHALID = "Dr. Khalid Alotaibi";
     private static final String HUDA = "Dr. Huda Alqahtani";
+    /** The patient's upcoming appointments before the test books. */
+    private int seededUpcoming;
 
     @Test
     public void nearestSlotIsBookedFromHomeAndThenGone() {
@@ -63,8 +68,8 @@ public class SlotsTest extends AppTest {
         DoctorNearestSlotActivity again = launch(DoctorNearestSlotActivity.class, nearest.getIntent());
         waitUntil("the nearest slots again", () -> fragmentOf(again, KHALID) != null);
         List<Integer> shown = new ArrayList<>();
-        for (androidx.fragment.app.Fragment f : again.getSupportFragmentManager().getFragments()) {
-            if (!(f instanceof com.synozo.dmfh.ui.fragment.DoctorsNearestSlotFragment)) {
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof DoctorsNearestSlotFragment)) {
                 continue;
             }
             BookAppointmentDoctorSlotModel doctor = (BookAppointmentDoctorSlotModel) f.requireArguments().getSerializable("EXTRA_MESSAGE");
@@ -128,11 +133,9 @@ public class SlotsTest extends AppTest {
         RecyclerView days = dialog.findViewById(R.id.rvWalkingFragmentDialog);
         assertEquals(1, TimelineTest.count(days));
         View row = TimelineTest.row(days, 0);
-        assertEquals("Saturday | " + saturday.toString("dd MMM yyyy", java.util.Locale.ENGLISH), text(row, R.id.tvWalkingSlotRowDateDay));
+        assertEquals("Saturday | " + saturday.toString("dd MMM yyyy", Locale.ENGLISH), text(row, R.id.tvWalkingSlotRowDateDay));
         assertEquals("05:00 PM\u200E" + slots.getString(R.string.to) + "\u200E08:00 PM", text(row, R.id.tvWalkingSlotRowTimeSlots));
     }
-
-    private int seededUpcoming;
 
     /** Home -> Book appointment -> Next -> the nearest-slot box -> Cardiology -> Search. */
     private DoctorNearestSlotActivity nearestSlots() {
