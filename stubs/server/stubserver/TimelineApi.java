@@ -212,12 +212,13 @@ public final class TimelineApi {
     // ---- one visit ----
 
     /**
-     * {MRNO, ApptAllocationId}: data {status, chiefComplaint [text], diagnosisNPlan [{title,
+     * {MRNO, ApptAllocationId or PatFinEncounterId}: data {status, chiefComplaint [text], diagnosisNPlan [{title,
      * headingDetails [{name}]}], medicationDetails [{medicationDetails [{medicineName,
      * medicineNameExt}]}], cpoe [{title, headingDetails [{service}]}], vitals, timelineOverView}.
      */
     static Reply visitDetail(Call c) {
-        JsonObject v = visitOf(c, "apptAllocationId", c.param("ApptAllocationId"));
+        JsonObject v = c.param("PatFinEncounterId") != null ? visitOf(c, "patFinEncounterId", c.param("PatFinEncounterId"))
+                : visitOf(c, "apptAllocationId", c.param("ApptAllocationId"));
         if (v == null) {
             return Reply.fail(c.msg("Visit not found", "الزيارة غير موجودة"));
         }

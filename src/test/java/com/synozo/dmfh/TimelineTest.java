@@ -17,6 +17,7 @@ import com.synozo.dmfh.ui.PastAppointmentTimeDetailActivity;
 import com.synozo.dmfh.ui.PatientHomeScreenActivity;
 import com.synozo.dmfh.ui.PdfViewerActivityForReport;
 import com.synozo.dmfh.ui.TimeLineNewActivity;
+import com.synozo.dmfh.ui.TimelineDetailsActivity;
 import com.synozo.dmfh.ui.ViewAllTimeLineActivity;
 
 import org.junit.Test;
@@ -104,6 +105,15 @@ public class TimelineTest extends AppTest {
         assertEquals(all.getString(R.string.validation_fromdate), ShadowToast.getTextOfLatestToast());
         filter.getDialog().findViewById(R.id.clear_btn).performClick();
         waitUntil("the six months again", () -> count(list) == 2);
+    }
+
+    @Test
+    public void summaryPushOpensTheVisitItNames() throws Exception {
+        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        VideoTest.push("VCSUMMARYADDED", "7002", "LocationCode", "01", "title", "Visit summary", "body", "Your visit summary is ready.");
+        VideoTest.notification("Visit summary").contentIntent.send();
+        TimelineDetailsActivity details = next(TimelineDetailsActivity.class);
+        waitUntil("the visit's doctor", () -> text(details.getWindow().getDecorView(), R.id.tv_doctor_name).equals("Dr. Faisal Alzahrani"));
     }
 
     /** The card stack's timeline card's view-all once the card shows visits. */

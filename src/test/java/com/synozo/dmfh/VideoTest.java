@@ -204,7 +204,7 @@ public class VideoTest extends AppTest {
         return detail;
     }
 
-    private static void push(String title, String id, String... more) {
+    static void push(String title, String id, String... more) {
         RemoteMessage.Builder message = new RemoteMessage.Builder("dmfh@fcm.googleapis.com")
                 .addData("commonid", id).addData("notification_title", title);
         for (int i = 0; i < more.length; i += 2) {
@@ -214,7 +214,7 @@ public class VideoTest extends AppTest {
     }
 
     /** The posted notification with this title. */
-    private static Notification notification(String title) {
+    static Notification notification(String title) {
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         for (Notification n : shadowOf(manager).getAllNotifications()) {
             if (title.equals(n.extras.getString(Notification.EXTRA_TITLE_BIG))) {

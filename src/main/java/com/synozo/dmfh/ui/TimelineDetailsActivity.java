@@ -204,9 +204,9 @@ public class TimelineDetailsActivity extends AppCompatActivity implements View.O
                 json = new JSONObject();
                 if (myPreferences.getUserloginData() != null) {
                     if (!TextUtils.isEmpty(myPreferences.getUserloginData().getMrno())) {
-                        json.put("MRNO", "" + patientTimelineModel.getMrno());
-                        json.put("LocationCode", "01");
-                        json.put("ApptAllocationId", patientTimelineModel.getApptAllocationId());
+                        json.put("MRNO", "" + myPreferences.getUserloginData().getMrno());
+                        json.put("LocationCode", locationCode);
+                        json.put("PatFinEncounterId", patFinEncounterId);
                     }
                 }
             } catch (JSONException e) {
