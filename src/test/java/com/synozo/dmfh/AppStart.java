@@ -31,7 +31,7 @@ import java.io.IOException;
  * target/screens/. -Dsteps="type:id=text;click:id;text:Label;back;dialog" drives the screens on the way;
  * push:TITLE=ID[,key=value...] delivers a push message (notification_title TITLE, commonid ID) to
  * the app, notification:TITLE taps the posted notification with that title (notification:TITLE#LABEL
- * its action LABEL), show prints the screen again, grant:CAMERA,RECORD_AUDIO grants those permissions, join:IDENTITY has that party join the video room. Services the app starts
+ * its action LABEL, notification:TITLE#fullscreen its full-screen intent), show prints the screen again, grant:CAMERA,RECORD_AUDIO grants those permissions, join:IDENTITY has that party join the video room. Services the app starts
  * run, and a screen that finishes hands its result back to the one below.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,6 +136,10 @@ public class AppStart extends AppTest {
                 try {
                     if (at.length == 1) {
                         n.contentIntent.send();
+                        return;
+                    }
+                    if (at[1].equals("fullscreen")) {
+                        n.fullScreenIntent.send();
                         return;
                     }
                     for (android.app.Notification.Action action : n.actions) {

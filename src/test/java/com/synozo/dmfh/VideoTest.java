@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,9 +28,15 @@ import com.synozo.dmfh.fcm.MyFirebaseMessagingService;
 import com.synozo.dmfh.services.EndCallService;
 import com.synozo.dmfh.services.IncomingCallNotificationService;
 import com.synozo.dmfh.services.RejectNoPickupCallService;
+import com.synozo.dmfh.ui.FullScreenImageActivity;
 import com.synozo.dmfh.ui.PatientHomeScreenActivity;
 import com.synozo.dmfh.ui.VCAppointmentDetailActivity;
+import com.synozo.dmfh.ui.VCCallUiActivity;
 import com.synozo.dmfh.ui.VideoCallingActivity;
+import com.twilio.chat.CallbackListener;
+import com.twilio.chat.Channel;
+import com.twilio.chat.ChatClient;
+import com.twilio.chat.Message;
 import com.twilio.video.Room;
 
 import org.junit.Test;
@@ -38,6 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -186,6 +196,65 @@ public class VideoTest extends AppTest {
         assertEquals(null, appointment(STARTED).get("rejectedCalls"));
     }
 
+    @Test
+    public void theFullScreenCallScreenShowsTheDoctorAndAnsweringJoinsTheCall() throws Exception {
+        VCCallUiActivity ringing = ringFullScreen();
+        ringing.findViewById(R.id.btnCallPickup).performClick();
+        VideoCallingActivity call = next(VideoCallingActivity.class);
+        assertTrue(ringing.isFinishing());
+        assertNotNull(appointment(STARTED).get("patientJoinedAt"));
+        waitUntil("the chat to open", () -> call.findViewById(R.id.ivChatToggle).isEnabled());
+        Room.remoteParticipantJoined("5002");
+        waitUntil("the doctor's video", () -> call.findViewById(R.id.vtvRemote).isShown());
+    }
+
+    @Test
+    public void theDoctorHangingUpWhileItRingsClosesTheCallScreenWithAMissedCall() {
+        VCCallUiActivity ringing = ringFullScreen();
+        push("DOCTORREJECTEDCALL", STARTED, "body", "The doctor ended the call");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ringing.isFinishing());
+        assertEquals("You missed a call from your doctor.", notification("Missed Call").extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        assertEquals(null, appointment(STARTED).get("patientJoinedAt"));
+    }
+
+    @Test
+    public void aPhotoTheDoctorSendsInTheChatDownloadsAndOpensFullScreen() throws Exception {
+        openFromNotification(STARTED).findViewById(R.id.btnJoinNow).performClick();
+        VideoCallingActivity call = next(VideoCallingActivity.class);
+        waitUntil("the chat to open", () -> call.findViewById(R.id.ivChatToggle).isEnabled());
+        call.findViewById(R.id.ivChatToggle).performClick();
+        RecyclerView list = call.findViewById(R.id.rvChatList);
+        int before = list.getAdapter().getItemCount();
+
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        ChatClient.create(call, "5002", new ChatClient.Properties.Builder().createProperties(), new CallbackListener<ChatClient>() {
+            @Override
+            public void onSuccess(ChatClient doctor) {
+                doctor.getChannels().getChannel(STARTED, new CallbackListener<Channel>() {
+                    @Override
+                    public void onSuccess(Channel channel) {
+                        channel.getMessages().sendMessage(Message.options()
+                                .withMedia(new ByteArrayInputStream(photo.toByteArray()), "image/jpeg").withMediaFileName("IMG_xray"), null);
+                    }
+                });
+            }
+        });
+        waitUntil("the photo in the chat", () -> list.getAdapter().getItemCount() == before + 1);
+        View row = shownRow(list, before);
+        assertTrue(row.findViewById(R.id.ivDownloadOther).isShown());
+        row.findViewById(R.id.ivDownloadOther).performClick();
+        waitUntil("the photo to download", () -> !shownRow(list, before).findViewById(R.id.ivDownloadOther).isShown());
+
+        shownRow(list, before).findViewById(R.id.ivOtherImage).performClick();
+        FullScreenImageActivity image = next(FullScreenImageActivity.class);
+        File file = new File(image.getIntent().getStringExtra("IMAGE_PATH"));
+        assertTrue(file.getPath(), file.getName().equals("IMG_xray.jpeg") && file.length() == photo.size());
+        assertEquals(((TextView) shownRow(list, before).findViewById(R.id.tvMessageOtherDate)).getText().toString(),
+                ((TextView) image.findViewById(R.id.tvTime)).getText().toString());
+    }
+
     // ---- helpers ----
 
     /** Signs in; the server's reminder push for the appointment arrives and tapping it opens the appointment. */
@@ -202,6 +271,30 @@ public class VideoTest extends AppTest {
         VCAppointmentDetailActivity detail = next(VCAppointmentDetailActivity.class);
         waitUntil("the appointment", () -> "Dr. Mona Alshehri".contentEquals(((TextView) detail.findViewById(R.id.txtConfirmAppointmentDocName)).getText()));
         return detail;
+    }
+
+    /** Signs in; the doctor's call arrives and rings, and its full-screen intent opens the call screen with the doctor's details. */
+    private VCCallUiActivity ringFullScreen() {
+        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        push("CALLINITIATE", STARTED, "doctor_name", "Dr. Mona Alshehri",
+                "notification_time", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date()));
+        try {
+            shadowOf(runService(IncomingCallNotificationService.class)).getLastForegroundNotification().fullScreenIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        VCCallUiActivity ringing = next(VCCallUiActivity.class);
+        assertEquals("Dr. Mona Alshehri", ((TextView) ringing.findViewById(R.id.tvDoctorName)).getText().toString());
+        waitUntil("the doctor's department", () -> "Pediatrics".contentEquals(((TextView) ringing.findViewById(R.id.tvDoctorSpeciality)).getText()));
+        return ringing;
+    }
+
+    /** The list's row at this position, laid out. */
+    private static View shownRow(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
     static void push(String title, String id, String... more) {

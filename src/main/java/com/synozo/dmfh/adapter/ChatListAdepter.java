@@ -94,7 +94,10 @@ public class ChatListAdepter extends RecyclerView.Adapter<ChatListAdepter.ChatVi
     private void setImageVisibility(int position, FrameLayout flImage, TextView tvMessage, ImageView ivDownload, RoundedImageView ivImage, View viewOverlay) {
         flImage.setVisibility(View.VISIBLE);
         tvMessage.setVisibility(View.GONE);
-        File imageFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + mcontext.getString(R.string.app_name) + "/images/" + messages.get(position).getMessageMedia().getFileName() + ".jpeg");
+        // Where VideoCallingActivity keeps sent images and saves downloaded ones: the name gets the
+        // "IMG_" prefix unless it already has it.
+        String fileName = messages.get(position).getMessageMedia().getFileName();
+        File imageFile = new File(mcontext.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + "/" + mcontext.getString(R.string.app_name) + "/images/" + (fileName.contains("IMG_") ? fileName : "IMG_" + fileName) + ".jpeg");
         if (imageFile.exists()) {
             viewOverlay.setVisibility(View.GONE);
             ivDownload.setVisibility(View.GONE);
@@ -103,9 +106,7 @@ public class ChatListAdepter extends RecyclerView.Adapter<ChatListAdepter.ChatVi
             Glide.with(mcontext).load(imageFile).thumbnail(.5f).placeholder(R.drawable.chat_placeholder).into(ivImage);
             ivImage.setOnClickListener(v -> {
                 Intent intent = new Intent(mcontext, FullScreenImageActivity.class);
-                // This path must be built exactly as the one checked above, or the full-screen
-                // view would open a different file.
-                intent.putExtra("IMAGE_PATH", Environment.getExternalStorageDirectory().getPath() + "/" + mcontext.getString(R.string.app_name) + "/images/" + messages.get(position).getMessageMedia().getFileName() + ".jpeg");
+                intent.putExtra("IMAGE_PATH", imageFile.getPath());
                 intent.putExtra("IMAGE_TIME", messages.get(position).getChatTime());
                 // The shared-element name "image" pairs this view with the view given the same
                 // transition name in the opened screen.

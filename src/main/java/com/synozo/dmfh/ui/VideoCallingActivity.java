@@ -1300,6 +1300,7 @@ public class VideoCallingActivity extends AppCompatActivity implements VCListner
                         // is always appended.
                         String imgFileName = media.getFileName().contains("IMG_") ? media.getFileName() : "IMG_" + media.getFileName();
                         File imagesDir = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + "/" + getString(R.string.app_name) + "/images/");
+                        imagesDir.mkdirs();
                         File imgFile = new File(imagesDir, imgFileName + ".jpeg");
                         // The file name comes from the remote media. If it resolves outside
                         // imagesDir, for example through "../" parts, the check throws and the
