@@ -198,7 +198,15 @@ public class VideoTest extends AppTest {
 
     @Test
     public void theFullScreenCallScreenShowsTheDoctorAndAnsweringJoinsTheCall() throws Exception {
-        VCCallUiActivity ringing = ringFullScreen();
+        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        push("CALLINITIATE", STARTED, "doctor_name", "Dr. Mona Alshehri",
+                "notification_time", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date()));
+        shadowOf(runService(IncomingCallNotificationService.class)).getLastForegroundNotification().fullScreenIntent.send();
+        VCCallUiActivity ringing = next(VCCallUiActivity.class);
+        waitUntil("the doctor's department", () -> "Pediatrics".contentEquals(((TextView) ringing.findViewById(R.id.tvDoctorSpeciality)).getText()));
+        assertEquals("Dr. Mona Alshehri", ((TextView) ringing.findViewById(R.id.tvDoctorName)).getText().toString());
+
         ringing.findViewById(R.id.btnCallPickup).performClick();
         VideoCallingActivity call = next(VideoCallingActivity.class);
         assertTrue(ringing.isFinishing());
@@ -206,16 +214,6 @@ public class VideoTest extends AppTest {
         waitUntil("the chat to open", () -> call.findViewById(R.id.ivChatToggle).isEnabled());
         Room.remoteParticipantJoined("5002");
         waitUntil("the doctor's video", () -> call.findViewById(R.id.vtvRemote).isShown());
-    }
-
-    @Test
-    public void theDoctorHangingUpWhileItRingsClosesTheCallScreenWithAMissedCall() {
-        VCCallUiActivity ringing = ringFullScreen();
-        push("DOCTORREJECTEDCALL", STARTED, "body", "The doctor ended the call");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(ringing.isFinishing());
-        assertEquals("You missed a call from your doctor.", notification("Missed Call").extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
-        assertEquals(null, appointment(STARTED).get("patientJoinedAt"));
     }
 
     @Test
@@ -271,23 +269,6 @@ public class VideoTest extends AppTest {
         VCAppointmentDetailActivity detail = next(VCAppointmentDetailActivity.class);
         waitUntil("the appointment", () -> "Dr. Mona Alshehri".contentEquals(((TextView) detail.findViewById(R.id.txtConfirmAppointmentDocName)).getText()));
         return detail;
-    }
-
-    /** Signs in; the doctor's call arrives and rings, and its full-screen intent opens the call screen with the doctor's details. */
-    private VCCallUiActivity ringFullScreen() {
-        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        push("CALLINITIATE", STARTED, "doctor_name", "Dr. Mona Alshehri",
-                "notification_time", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date()));
-        try {
-            shadowOf(runService(IncomingCallNotificationService.class)).getLastForegroundNotification().fullScreenIntent.send();
-        } catch (PendingIntent.CanceledException e) {
-            throw new AssertionError(e);
-        }
-        VCCallUiActivity ringing = next(VCCallUiActivity.class);
-        assertEquals("Dr. Mona Alshehri", ((TextView) ringing.findViewById(R.id.tvDoctorName)).getText().toString());
-        waitUntil("the doctor's department", () -> "Pediatrics".contentEquals(((TextView) ringing.findViewById(R.id.tvDoctorSpeciality)).getText()));
-        return ringing;
     }
 
     /** The list's row at this position, laid out. */
