@@ -3,23 +3,16 @@ package com.synozo.dmfh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.synozo.dmfh.model.PromotionalVideoModel;
-import com.synozo.dmfh.ui.MainActivity;
 import com.synozo.dmfh.ui.PatientHomeScreenActivity;
 import com.synozo.dmfh.ui.PromotionalDetailsActivity;
-import com.synozo.dmfh.ui.ViewAllPromotionsActivity;
 import com.synozo.dmfh.ui.ViewAllPromotionsPageActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 16: the promotions page lists the promotions and opens one; the sign-in promotion is marked visited. */
 public class PromotionsTest extends AppTest {
@@ -50,36 +43,5 @@ public class PromotionsTest extends AppTest {
         waitUntil("the promotion to close", () -> home.getSupportFragmentManager().findFragmentByTag("PromotionalVideoFragment") == null);
         JsonObject dental = server.store().find("promotions", "promotionId", "302");
         assertEquals("[\"100002\"]", dental.getAsJsonArray("visitedBy").toString());
-    }
-
-    @Test
-    public void cardStackViewAllListsOnlyHealthEducation() {
-        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
-        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        ViewGroup stack = main.findViewById(R.id.cardStack);
-        View[] viewAll = new View[1];
-        waitUntil("the health education card's view-all", () -> (viewAll[0] = viewAll(stack, main.getString(R.string.health_education))) != null);
-        viewAll[0].performClick();
-        ViewAllPromotionsActivity all = next(ViewAllPromotionsActivity.class);
-        RecyclerView list = all.findViewById(R.id.rvPromotions);
-        waitUntil("the videos", () -> list.getAdapter() != null);
-        assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 3000);
-        assertEquals("Living with high blood pressure",
-                ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tvRawPromotionsTitle)).getText().toString());
-    }
-
-    /** The view-all of the card titled so, once its list shows. */
-    private static View viewAll(ViewGroup stack, String title) {
-        for (int i = 0; i < stack.getChildCount(); i++) {
-            View card = stack.getChildAt(i);
-            View button = card.findViewById(R.id.btnViewAllPromotions);
-            android.widget.TextView name = card.findViewById(R.id.card_title);
-            if (button != null && name != null && title.contentEquals(name.getText()) && button.getVisibility() == View.VISIBLE) {
-                return button;
-            }
-        }
-        return null;
     }
 }

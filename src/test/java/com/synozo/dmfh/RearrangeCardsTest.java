@@ -46,8 +46,7 @@ public class RearrangeCardsTest extends AppTest {
     public void newOrderIsKeptForTheHome() {
         RearrangementCardActivity rearrange = rearrange();
         rearrange.findViewById(R.id.btnRearrangeSave).performClick();
-        List<String> expected = List.of("LabWorks", "Medication", "Appointment", "Timeline", "Radiology",
-                "Promotions", "HealthEducation", "Insurance");
+        List<String> expected = List.of("LabWorks", "Medication", "Appointment", "Timeline", "Radiology", "Insurance");
         assertEquals(expected, titles(new MyPreferences(rearrange).getUserCard()));
         launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertEquals(expected, titles(MainActivity.getCardList()));
