@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -25,14 +29,19 @@ import com.synozo.dmfh.ui.DoctorAllSlotActivity;
 import com.synozo.dmfh.ui.FindDoctorNewAppointmentActivity1;
 import com.synozo.dmfh.ui.PatientHomeScreenActivity;
 import com.synozo.dmfh.ui.PaymentDetailsActivity;
+import com.synozo.dmfh.ui.PaymentReceiptWebView;
 import com.synozo.dmfh.ui.ServiceAppointmentActivity;
+import com.synozo.dmfh.ui.WalletActivity;
 import com.synozo.dmfh.ui.WebViewPaymentControllerActivity;
+import com.synozo.dmfh.utils.MyPreferences;
 
 import stubserver.HomeApi;
 
 import org.joda.time.DateTimeConstants;
 import org.joda.time.LocalDate;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,12 +157,127 @@ public class AppointmentPaymentTest extends AppTest {
         assertEquals("Unpaid", appointment(9504).get("paymentStatus").getAsString());
     }
 
-    /** From the home's appointments card, opens the upcoming appointment (listed soonest first). */
+    @Test
+    public void payingFromWalletMarksAppointmentPaidAndLowersBalance() {
+        PaymentDetailsActivity pay = openPayment();
+        pay.findViewById(R.id.llWallet).performClick();
+        waitUntil("the card amount", () -> text(pay, R.id.tvCardAmount).startsWith("345"));
+        pay.findViewById(R.id.checkAdvancedWallet).performClick();
+        assertEquals("0.00 SAR", text(pay, R.id.tvCardAmount));
+        pay.findViewById(R.id.btnPayment).performClick();
+
+        WebViewPaymentControllerActivity page = next(WebViewPaymentControllerActivity.class);
+        JsonObject row = appointment(9504);
+        assertEquals("Paid", row.get("paymentStatus").getAsString());
+        assertEquals("Wallet", row.get("paidBy").getAsString());
+        WebView web = page.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:redirectToReceipt("));
+
+        WalletActivity wallet = launch(WalletActivity.class, new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class));
+        waitUntil("the wallet balance", () -> text(wallet, R.id.tvAmount).equals("30.50"));
+    }
+
+    @Test
+    public void walletSpentMeanwhileIsRefusedWithServersMessage() {
+        PaymentDetailsActivity pay = openPayment();
+        pay.findViewById(R.id.llWallet).performClick();
+        waitUntil("the card amount", () -> text(pay, R.id.tvCardAmount).startsWith("345"));
+        pay.findViewById(R.id.checkAdvancedWallet).performClick();
+        synchronized (server.store()) {
+            JsonObject spent = new JsonObject();
+            spent.addProperty("mrno", "100001");
+            spent.addProperty("transactionType", 1);
+            spent.addProperty("amount", "100.00");
+            spent.addProperty("visiteDateTimeUTC", "01-12-2026 10:00");
+            server.store().table("walletEntries").add(spent);
+        }
+        pay.findViewById(R.id.btnPayment).performClick();
+        waitUntil("the refusal", () -> "Your wallet balance is not enough".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Unpaid", appointment(9504).get("paymentStatus").getAsString());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void insurancePaysItsShareAndTheWalletTheRest() {
+        PaymentDetailsActivity pay = openPayment();
+        ((Spinner) pay.findViewById(R.id.spinnerInsuranceLabel)).setSelection(1);
+        waitUntil("the insurance share", () -> text(pay, R.id.tvSponsorAmount).equals("276.00 SAR"));
+        assertEquals("69.00 SAR", text(pay, R.id.tvAmountToBePaid));
+        pay.findViewById(R.id.checkAdvancedWallet).performClick();
+        pay.findViewById(R.id.btnPayment).performClick();
+
+        next(WebViewPaymentControllerActivity.class);
+        JsonObject row = appointment(9504);
+        assertEquals("Paid", row.get("paymentStatus").getAsString());
+        assertEquals("Insurance", row.get("paidBy").getAsString());
+        assertEquals(501, row.get("insuranceId").getAsInt());
+        assertEquals(276.0, row.get("insuranceShare").getAsDouble(), 0.001);
+        assertEquals(69.0, row.get("paidAmount").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void contractPatientsAppointmentIsPaidByTheContract() {
+        ConfirmAppointmentActivity confirm = openUpcoming(signIn("100002", "Patient456", PatientHomeScreenActivity.class),
+                "100002", 9505, "Dr. Mona Alshehri");
+        confirm.findViewById(R.id.cvPayNow).performClick();
+        PaymentReceiptWebView receipt = next(PaymentReceiptWebView.class);
+        JsonObject row = appointment(9505);
+        assertEquals("Paid", row.get("paymentStatus").getAsString());
+        assertEquals("Contract", row.get("paidBy").getAsString());
+        assertEquals(server.url() + "/YasasiiPayment/Receipt?ApptAllocationId=9505",
+                shadowOf((WebView) receipt.findViewById(R.id.webReceipt)).getLastLoadedUrl());
+
+        shadowOf(confirm).receiveResult(receipt.getIntent(), Activity.RESULT_OK, new Intent());
+        waitUntil("the paid status", () -> confirm.findViewById(R.id.cvViewReceipt).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, confirm.findViewById(R.id.cvPayNow).getVisibility());
+    }
+
+    @Test
+    public void calendarEventAddedForAppointmentIsDeletedWhenItIsCancelled() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        ConfirmAppointmentActivity confirm = openUpcoming(signIn("100001", "Patient123", PatientHomeScreenActivity.class),
+                9501, "Dr. Mona Alshehri");
+        ShadowContentResolver calendar = shadowOf(confirm.getContentResolver());
+        int before = calendar.getInsertStatements().size();
+        confirm.findViewById(R.id.btnAddtoCalender).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView_confirm).performClick();
+        assertEquals(before + 1, calendar.getInsertStatements().size());
+        ShadowContentResolver.InsertStatement added = calendar.getInsertStatements().get(before);
+        assertEquals("Appointment with Dr. Mona Alshehri", added.getContentValues().getAsString(CalendarContract.Events.TITLE));
+        String event = new MyPreferences(confirm).getCalEvent("9501");
+
+        confirm.findViewById(R.id.imageViewCancel).performClick();
+        waitUntil("the appointment actions", () -> confirm.getSupportFragmentManager().findFragmentByTag("BottomSheetFragment") != null);
+        DialogFragment actions = (DialogFragment) confirm.getSupportFragmentManager().findFragmentByTag("BottomSheetFragment");
+        row(actions.getDialog().findViewById(R.id.recyclerBottomSheet), 0).findViewById(R.id.txtRawBottomSheetDialog).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        next(PatientHomeScreenActivity.class);
+        assertEquals("Cancelled", appointment(9501).get("appointmentStatus").getAsString());
+        assertEquals(Collections.singletonList(Uri.withAppendedPath(CalendarContract.Events.CONTENT_URI, event)), calendar.getDeletedUris());
+    }
+
+    /** Signs 100001 in and opens the payment of the unpaid appointment 9504 once both lists answered. */
+    private PaymentDetailsActivity openPayment() {
+        ConfirmAppointmentActivity confirm = openUpcoming(signIn("100001", "Patient123", PatientHomeScreenActivity.class),
+                9504, "Dr. Khalid Alotaibi");
+        confirm.findViewById(R.id.cvPayNow).performClick();
+        PaymentDetailsActivity pay = next(PaymentDetailsActivity.class);
+        waitUntil("the amounts", () -> text(pay, R.id.tvAmountToBePaid).startsWith("345"));
+        waitUntil("the insurance list", () -> !ShadowDialog.getLatestDialog().isShowing());
+        return pay;
+    }
+
     private ConfirmAppointmentActivity openUpcoming(PatientHomeScreenActivity home, int id, String doctor) {
+        return openUpcoming(home, "100001", id, doctor);
+    }
+
+    /** From the home's appointments card, opens the patient's upcoming appointment (listed soonest first). */
+    private ConfirmAppointmentActivity openUpcoming(PatientHomeScreenActivity home, String mrno, int id, String doctor) {
         TimelineTest.openCard(home, R.string.appointment);
         ServiceAppointmentActivity list = next(ServiceAppointmentActivity.class);
         RecyclerView upcoming = list.findViewById(R.id.rcv_upcoming_appointment);
-        List<JsonObject> rows = upcoming();
+        List<JsonObject> rows = upcoming(mrno);
         waitUntil("the upcoming list", () -> TimelineTest.count(upcoming) == rows.size());
         int position = 0;
         while (rows.get(position).get("apptAllocationId").getAsInt() != id) {
@@ -168,8 +292,12 @@ public class AppointmentPaymentTest extends AppTest {
     }
 
     private List<JsonObject> upcoming() {
+        return upcoming("100001");
+    }
+
+    private List<JsonObject> upcoming(String mrno) {
         synchronized (server.store()) {
-            return HomeApi.upcoming(server.store(), "100001");
+            return HomeApi.upcoming(server.store(), mrno);
         }
     }
 
