@@ -31,7 +31,7 @@ import java.io.IOException;
  * target/screens/. -Dsteps="type:id=text;click:id;text:Label;back;dialog" drives the screens on the way;
  * push:TITLE=ID[,key=value...] delivers a push message (notification_title TITLE, commonid ID) to
  * the app, notification:TITLE taps the posted notification with that title (notification:TITLE#LABEL
- * its action LABEL), show prints the screen again, grant:CAMERA,RECORD_AUDIO grants those permissions, join:IDENTITY has that party join the video room. Services the app starts
+ * its action LABEL), select:ID=POSITION picks a spinner's item, show prints the screen again, grant:CAMERA,RECORD_AUDIO grants those permissions, join:IDENTITY has that party join the video room. Services the app starts
  * run, and a screen that finishes hands its result back to the one below.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +68,10 @@ public class AppStart extends AppTest {
                 case "type":
                     String[] kv = parts[1].split("=", 2);
                     ((EditText) view(kv[0])).setText(kv[1]);
+                    break;
+                case "select":
+                    String[] item = parts[1].split("=", 2);
+                    ((android.widget.Spinner) view(item[0])).setSelection(Integer.parseInt(item[1]));
                     break;
                 case "scroll":
                     String[] to = parts[1].split("=", 2);

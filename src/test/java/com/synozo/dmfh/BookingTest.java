@@ -1,13 +1,17 @@
 package com.synozo.dmfh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,10 +27,12 @@ import com.synozo.dmfh.ui.Patient_Login_Activity;
 import com.synozo.dmfh.ui.PatientHomeScreenActivity;
 import com.synozo.dmfh.ui.SplashScreen;
 import com.synozo.dmfh.ui.WelcomeActivity;
+import com.synozo.dmfh.utils.MyPreferences;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +60,7 @@ public class BookingTest extends AppTest {
 
     @Test
     public void patientBooksFreeSlotAndItLeavesTheDay() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         DoctorAllSlotActivity slots = slotScreen();
         firstSlot(slots).performClick();
         slots.findViewById(R.id.btnNext).performClick();
@@ -66,6 +73,11 @@ public class BookingTest extends AppTest {
         assertEquals("1", booked.get("doctorId").getAsString());
         assertEquals(day.toString("dd-MM-yyyy") + " 09:00:00", booked.get("allocationDate").getAsString());
         assertEquals(booked.get("tokenNo").getAsString(), text(confirm, R.id.textTokennumber));
+        List<ShadowContentResolver.InsertStatement> events = shadowOf(confirm.getContentResolver()).getInsertStatements();
+        ContentValues event = events.get(events.size() - 1).getContentValues();
+        assertEquals("Appointment with " + DOCTOR, event.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(booked.get("duration").getAsLong() * 60000L, event.getAsLong(CalendarContract.Events.DTEND) - event.getAsLong(CalendarContract.Events.DTSTART));
+        assertFalse(new MyPreferences(confirm).getCalEvent(booked.get("apptAllocationId").getAsString()).isEmpty());
 
         DoctorAllSlotActivity again = launch(DoctorAllSlotActivity.class, slotSearch);
         waitUntil("the slots", () -> firstSlotOrNull(again) != null);
