@@ -1,6 +1,7 @@
 package com.synozo.dmfh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,7 +196,7 @@ public class AppointmentPaymentTest extends AppTest {
         pay.findViewById(R.id.btnPayment).performClick();
         waitUntil("the refusal", () -> "Your wallet balance is not enough".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Unpaid", appointment(9504).get("paymentStatus").getAsString());
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
