@@ -23,7 +23,8 @@ import java.util.Set;
 
 /**
  * Tables (seed/timeline.json): "visits" (one past visit each, keyed by mrno and visitNo, with
- * departmentId, doctorId, chiefComplaint, diagnosis, vitals, services, reports and sickLeaveDays)
+ * departmentId, doctorId, chiefComplaint, diagnosis, vitals, services, reports and sickLeaveDays; a lab visit
+ * (episodestatus LAB) its results)
  * and "medications" (keyed by mrno, with the visit's encounterId). The seed gives their dates as
  * days before today (daysAgo, startDaysAgo + days); register() turns them into the dates the app
  * reads. Calls add "reportFiles" (the PDFs made) and "refillRequests".
@@ -214,7 +215,8 @@ public final class TimelineApi {
     /**
      * {MRNO, ApptAllocationId or PatFinEncounterId}: data {status, chiefComplaint [text], diagnosisNPlan [{title,
      * headingDetails [{name}]}], medicationDetails [{medicationDetails [{medicineName,
-     * medicineNameExt}]}], cpoe [{title, headingDetails [{service}]}], vitals, timelineOverView}.
+     * medicineNameExt}]}], cpoe [{title, headingDetails [{service}]}], vitals, timelineOverView}; for a visit that
+     * is not OP, IP or ER (a lab visit) also filePath, its results' PDF.
      */
     static Reply visitDetail(Call c) {
         JsonObject v = c.param("PatFinEncounterId") != null ? visitOf(c, "patFinEncounterId", c.param("PatFinEncounterId"))
@@ -254,7 +256,23 @@ public final class TimelineApi {
         one.add(entry(c, v));
         overview.add("patientTimeline", one);
         data.add("timelineOverView", overview);
+        if (!Set.of("OP", "IP", "ER").contains(Store.text(v, "episodestatus"))) {
+            data.addProperty("filePath", saveFile(c.store(), v, Store.text(v, "visitPurpose"), pdf(resultLines(c, v))));
+        }
         return Reply.ok("Success", data);
+    }
+
+    /** The report of a visit that is not a consultation (a lab visit): its results. */
+    private static List<String> resultLines(Call c, JsonObject v) {
+        List<String> lines = new ArrayList<>();
+        lines.add(Store.text(v, "visitPurpose"));
+        lines.add("Patient: " + patientName(c, Store.text(v, "mrno")) + "  MRN: " + Store.text(v, "mrno"));
+        lines.add("Visit " + Store.text(v, "visitNo") + " (" + Store.text(v, "episodestatus") + ") on " + Store.text(v, "fromDate"));
+        lines.add("Clinic: " + departmentName(c, v) + "  Doctor: " + doctorName(c, Store.text(v, "doctorId")));
+        for (JsonElement e : array(v, "results")) {
+            lines.add(e.getAsString());
+        }
+        return lines;
     }
 
     private static JsonObject heading(String title, String field, JsonArray values) {

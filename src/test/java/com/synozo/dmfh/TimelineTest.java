@@ -2,9 +2,12 @@ package com.synozo.dmfh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -15,6 +18,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.synozo.dmfh.ui.MainActivity;
 import com.synozo.dmfh.ui.PastAppointmentTimeDetailActivity;
 import com.synozo.dmfh.ui.PatientHomeScreenActivity;
+import com.synozo.dmfh.ui.PdfViewerActivity;
 import com.synozo.dmfh.ui.PdfViewerActivityForReport;
 import com.synozo.dmfh.ui.TimeLineNewActivity;
 import com.synozo.dmfh.ui.TimelineDetailsActivity;
@@ -23,6 +27,10 @@ import com.synozo.dmfh.ui.ViewAllTimeLineActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** Job 10: the timeline of past visits, a visit's details and its reports. */
 public class TimelineTest extends AppTest {
@@ -114,6 +122,30 @@ public class TimelineTest extends AppTest {
         VideoTest.notification("Visit summary").contentIntent.send();
         TimelineDetailsActivity details = next(TimelineDetailsActivity.class);
         waitUntil("the visit's doctor", () -> text(details.getWindow().getDecorView(), R.id.tv_doctor_name).equals("Dr. Faisal Alzahrani"));
+    }
+
+    @Test
+    public void labVisitFromViewAllTimelineOpensItsResultsPdf() throws Exception {
+        signIn("100002", "Patient456", PatientHomeScreenActivity.class);
+        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        android.view.ViewGroup stack = main.findViewById(R.id.cardStack);
+        View[] viewAll = new View[1];
+        waitUntil("the timeline card's view-all", () -> (viewAll[0] = timelineViewAll(stack)) != null);
+        viewAll[0].performClick();
+        ViewAllTimeLineActivity all = next(ViewAllTimeLineActivity.class);
+        RecyclerView list = all.findViewById(R.id.recyclerView_timeline);
+        waitUntil("the visits", () -> count(list) == 2);
+        row(list, 0).findViewById(R.id.rl_timeline_card).performClick();
+
+        PdfViewerActivity viewer = next(PdfViewerActivity.class);
+        WebView web = viewer.findViewById(R.id.webview);
+        waitUntil("the report page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        String pdf = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("url");
+        assertTrue(pdf, pdf.startsWith(server.url()));
+        try (InputStream in = new URL(pdf).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).contains("(Nickel sulfate: positive"));
+        }
+        assertEquals("5102", server.store().find("reportFiles", "reportName", "Patch test results").get("visitNo").getAsString());
     }
 
     /** The card stack's timeline card's view-all once the card shows visits. */
