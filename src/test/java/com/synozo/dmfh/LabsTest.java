@@ -14,14 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.gson.JsonElement;
+import com.synozo.dmfh.adapter.MyLabWorksAdapter;
 import com.synozo.dmfh.ui.LabResultsDetailActivity;
 import com.synozo.dmfh.ui.LabWorkMainActivity;
+import com.synozo.dmfh.ui.MainActivity;
 import com.synozo.dmfh.ui.PatientHomeScreenActivity;
 import com.synozo.dmfh.ui.LabDetailsChartActivity;
 import com.synozo.dmfh.ui.PatientLabWorkDetailsActivityNew;
 import com.synozo.dmfh.ui.PdfViewerLabActivity;
 import com.synozo.dmfh.ui.RadiologyDetailActivity;
 import com.synozo.dmfh.ui.RadiologyImageDetailActivity;
+import com.synozo.dmfh.ui.ViewAllLabWorkActivity;
 import com.synozo.dmfh.ui.ViewAllRadiologyActivity;
 import com.synozo.dmfh.utils.MyPreferences;
 
@@ -159,6 +162,35 @@ public class LabsTest extends AppTest {
         RadiologyDetailActivity detail = next(RadiologyDetailActivity.class);
         waitUntil("the report", () -> text(detail.getWindow().getDecorView(), R.id.textReportname).equals("Chest X-Ray"));
         assertEquals(View.GONE, detail.findViewById(R.id.cLayoutAttachment).getVisibility());
+    }
+
+    @Test
+    public void viewAllFromTheCardStackListsEveryOrder() {
+        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        android.view.ViewGroup stack = main.findViewById(R.id.cardStack);
+        View[] viewAll = new View[1];
+        waitUntil("the lab card's view-all", () -> (viewAll[0] = labViewAll(stack)) != null);
+        viewAll[0].performClick();
+        ViewAllLabWorkActivity all = next(ViewAllLabWorkActivity.class);
+        RecyclerView orders = all.findViewById(R.id.rvLabWorks);
+        waitUntil("all the lab orders", () -> count(orders) == 4);
+        assertTrue(text(row(orders, 0), R.id.tv_lab_orderNo).endsWith("5001"));
+        assertTrue(text(row(orders, 3), R.id.tv_lab_orderNo).endsWith("5004"));
+        assertEquals(View.GONE, all.findViewById(R.id.tv_no_labwork_found).getVisibility());
+    }
+
+    /** The card stack's lab card's view-all once the card shows orders. */
+    private static View labViewAll(android.view.ViewGroup stack) {
+        for (int i = 0; i < stack.getChildCount(); i++) {
+            View card = stack.getChildAt(i);
+            View button = card.findViewById(R.id.btnViewAll);
+            RecyclerView orders = card.findViewById(R.id.rvLabWorks);
+            if (button != null && orders != null && orders.getAdapter() instanceof MyLabWorksAdapter && button.getVisibility() == View.VISIBLE) {
+                return button;
+            }
+        }
+        return null;
     }
 
     /** Signs in as patient 100001 from the start and taps the home's card for the screen. */
