@@ -353,6 +353,9 @@ public final class HomeApi {
         if (!out.has("isShowPayment")) {
             out.addProperty("isShowPayment", out.get("paymentStatusCode").getAsInt() == 0);
         }
+        if (out.get("paymentStatusCode").getAsInt() == 1 && !out.has("paymentReceiptUrl")) {
+            out.addProperty("paymentReceiptUrl", PaymentApi.RECEIPT_PAGE + "?ApptAllocationId=" + Store.text(row, "apptAllocationId"));
+        }
         out.addProperty("mrno", Store.text(row, "mrno"));
         return out;
     }
