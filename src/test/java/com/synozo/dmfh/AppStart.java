@@ -172,7 +172,12 @@ public class AppStart extends AppTest {
             String[] at = idName.split("#", 2);
             int id = current.getResources().getIdentifier(at[0], "id", current.getPackageName());
             java.util.List<View> found = new java.util.ArrayList<>();
-            all(current.getWindow().getDecorView(), id, found);
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+                all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id, found);
+            }
+            if (found.isEmpty()) {
+                all(current.getWindow().getDecorView(), id, found);
+            }
             return found.get(Integer.parseInt(at[1]));
         }
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());

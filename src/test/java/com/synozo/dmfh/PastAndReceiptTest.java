@@ -1,0 +1,126 @@
+package com.synozo.dmfh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.synozo.dmfh.ui.BookAppointmentActivity;
+import com.synozo.dmfh.ui.ConfirmAppointmentActivity;
+import com.synozo.dmfh.ui.DoctorSlotActivity;
+import com.synozo.dmfh.ui.PastAppointmentDetailActivity;
+import com.synozo.dmfh.ui.PatientHomeScreenActivity;
+import com.synozo.dmfh.ui.PaymentReceiptWebView;
+import com.synozo.dmfh.ui.ServiceAppointmentActivity;
+
+import stubserver.HomeApi;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+/** Jobs 7, 8 and 10: a past appointment's details, a paid appointment's receipt, rescheduling through the booking search. */
+public class PastAndReceiptTest extends AppTest {
+
+    @Test
+    public void pastAppointmentOpensItsVisitDetails() {
+        PatientHomeScreenActivity home = signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        TimelineTest.openCard(home, R.string.appointment);
+        ServiceAppointmentActivity list = next(ServiceAppointmentActivity.class);
+        ((TabLayout) list.findViewById(R.id.tabs)).getTabAt(1).select();
+        RecyclerView past = list.findViewById(R.id.rcv_past_appointment);
+        waitUntil("the past appointments", () -> TimelineTest.count(past) == 2);
+        View row = TimelineTest.row(past, 0);
+        assertEquals("Dr. Khalid Alotaibi", TimelineTest.text(row, R.id.doctor_name_textView));
+        row.performClick();
+
+        PastAppointmentDetailActivity visit = next(PastAppointmentDetailActivity.class);
+        View screen = visit.getWindow().getDecorView();
+        waitUntil("the visit's chief complaint", () -> TimelineTest.text(screen, R.id.textview_chief).contains("chest tightness"));
+        assertEquals("I10 - Essential (primary) hypertension", TimelineTest.text(screen, R.id.textview_pro_code));
+        assertEquals("Cardiology", TimelineTest.text(screen, R.id.textview_dr_special));
+        RecyclerView medications = visit.findViewById(R.id.medication_rcv);
+        RecyclerView services = visit.findViewById(R.id.services_rcv);
+        assertEquals(2, TimelineTest.count(medications));
+        assertEquals("Amlodipine 5mg - Tablet", TimelineTest.text(TimelineTest.row(medications, 0), R.id.textView_colomn1));
+        assertEquals(2, TimelineTest.count(services));
+        assertEquals("Chest X-ray", TimelineTest.text(TimelineTest.row(services, 1), R.id.textView_subline));
+    }
+
+    @Test
+    public void paidAppointmentOpensItsReceiptPage() throws Exception {
+        ConfirmAppointmentActivity confirm = openUpcoming(9501, "Dr. Mona Alshehri");
+        assertEquals(View.GONE, confirm.findViewById(R.id.cvPayNow).getVisibility());
+        confirm.findViewById(R.id.cvViewReceipt).performClick();
+
+        PaymentReceiptWebView receipt = next(PaymentReceiptWebView.class);
+        String url = shadowOf((WebView) receipt.findViewById(R.id.webReceipt)).getLastLoadedUrl();
+        assertEquals(server.url() + "/YasasiiPayment/Receipt?ApptAllocationId=9501", url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Appointment 9501"));
+        }
+    }
+
+    @Test
+    public void rescheduleFromTheMenuOpensTheSearchWithTheAppointmentsChoices() {
+        ConfirmAppointmentActivity confirm = openUpcoming(9501, "Dr. Mona Alshehri");
+        confirm.findViewById(R.id.imageViewCancel).performClick();
+        waitUntil("the menu", () -> confirm.getSupportFragmentManager().findFragmentByTag("BottomSheetFragment") != null);
+        Dialog menu = ((DialogFragment) confirm.getSupportFragmentManager().findFragmentByTag("BottomSheetFragment")).getDialog();
+        TimelineTest.row(menu.findViewById(R.id.recyclerBottomSheet), 1).findViewById(R.id.txtRawBottomSheetDialog).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+
+        BookAppointmentActivity search = next(BookAppointmentActivity.class);
+        RecyclerView rows = search.findViewById(R.id.recyclerViewBookAppointment);
+        waitUntil("the appointment's doctor", () -> value(rows, 3).equals("Dr. Mona Alshehri"));
+        assertEquals("Riyadh Main Hospital", value(rows, 1));
+        assertEquals("Pediatrics", value(rows, 2));
+        search.findViewById(R.id.llBookAppointmentSearch).performClick();
+
+        DoctorSlotActivity slots = next(DoctorSlotActivity.class);
+        assertEquals("9501", slots.getIntent().getStringExtra("isReschedule"));
+        Map<?, ?> params = (Map<?, ?>) slots.getIntent().getSerializableExtra(BookAppointmentActivity.DOCTOR_LIST_PARAM_KEY);
+        assertEquals("2", params.get("doctorId"));
+        assertEquals("2", params.get("DepartmentId"));
+    }
+
+    private static String value(RecyclerView rows, int position) {
+        return TimelineTest.text(TimelineTest.row(rows, position), R.id.txtRowBookAppointmentValue);
+    }
+
+    /** From the home's appointments card, opens the upcoming appointment (listed soonest first). */
+    private ConfirmAppointmentActivity openUpcoming(int id, String doctor) {
+        PatientHomeScreenActivity home = signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        TimelineTest.openCard(home, R.string.appointment);
+        ServiceAppointmentActivity list = next(ServiceAppointmentActivity.class);
+        RecyclerView upcoming = list.findViewById(R.id.rcv_upcoming_appointment);
+        List<JsonObject> rows;
+        synchronized (server.store()) {
+            rows = HomeApi.upcoming(server.store(), "100001");
+        }
+        waitUntil("the upcoming list", () -> TimelineTest.count(upcoming) == rows.size());
+        int position = 0;
+        while (rows.get(position).get("apptAllocationId").getAsInt() != id) {
+            position++;
+        }
+        TimelineTest.row(upcoming, position).findViewById(R.id.activity_landing).performClick();
+        ConfirmAppointmentActivity confirm = next(ConfirmAppointmentActivity.class);
+        View screen = confirm.getWindow().getDecorView();
+        waitUntil("the appointment", () -> TimelineTest.text(screen, R.id.txtConfirmAppointmentDocName).equals(doctor));
+        return confirm;
+    }
+}
