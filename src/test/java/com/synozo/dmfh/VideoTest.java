@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,9 +28,15 @@ import com.synozo.dmfh.fcm.MyFirebaseMessagingService;
 import com.synozo.dmfh.services.EndCallService;
 import com.synozo.dmfh.services.IncomingCallNotificationService;
 import com.synozo.dmfh.services.RejectNoPickupCallService;
+import com.synozo.dmfh.ui.FullScreenImageActivity;
 import com.synozo.dmfh.ui.PatientHomeScreenActivity;
 import com.synozo.dmfh.ui.VCAppointmentDetailActivity;
+import com.synozo.dmfh.ui.VCCallUiActivity;
 import com.synozo.dmfh.ui.VideoCallingActivity;
+import com.twilio.chat.CallbackListener;
+import com.twilio.chat.Channel;
+import com.twilio.chat.ChatClient;
+import com.twilio.chat.Message;
 import com.twilio.video.Room;
 
 import org.junit.Test;
@@ -38,6 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -186,6 +196,63 @@ public class VideoTest extends AppTest {
         assertEquals(null, appointment(STARTED).get("rejectedCalls"));
     }
 
+    @Test
+    public void theFullScreenCallScreenShowsTheDoctorAndAnsweringJoinsTheCall() throws Exception {
+        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        push("CALLINITIATE", STARTED, "doctor_name", "Dr. Mona Alshehri",
+                "notification_time", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date()));
+        shadowOf(runService(IncomingCallNotificationService.class)).getLastForegroundNotification().fullScreenIntent.send();
+        VCCallUiActivity ringing = next(VCCallUiActivity.class);
+        waitUntil("the doctor's department", () -> "Pediatrics".contentEquals(((TextView) ringing.findViewById(R.id.tvDoctorSpeciality)).getText()));
+        assertEquals("Dr. Mona Alshehri", ((TextView) ringing.findViewById(R.id.tvDoctorName)).getText().toString());
+
+        ringing.findViewById(R.id.btnCallPickup).performClick();
+        VideoCallingActivity call = next(VideoCallingActivity.class);
+        assertTrue(ringing.isFinishing());
+        assertNotNull(appointment(STARTED).get("patientJoinedAt"));
+        waitUntil("the chat to open", () -> call.findViewById(R.id.ivChatToggle).isEnabled());
+        Room.remoteParticipantJoined("5002");
+        waitUntil("the doctor's video", () -> call.findViewById(R.id.vtvRemote).isShown());
+    }
+
+    @Test
+    public void aPhotoTheDoctorSendsInTheChatDownloadsAndOpensFullScreen() throws Exception {
+        openFromNotification(STARTED).findViewById(R.id.btnJoinNow).performClick();
+        VideoCallingActivity call = next(VideoCallingActivity.class);
+        waitUntil("the chat to open", () -> call.findViewById(R.id.ivChatToggle).isEnabled());
+        call.findViewById(R.id.ivChatToggle).performClick();
+        RecyclerView list = call.findViewById(R.id.rvChatList);
+        int before = list.getAdapter().getItemCount();
+
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        ChatClient.create(call, "5002", new ChatClient.Properties.Builder().createProperties(), new CallbackListener<ChatClient>() {
+            @Override
+            public void onSuccess(ChatClient doctor) {
+                doctor.getChannels().getChannel(STARTED, new CallbackListener<Channel>() {
+                    @Override
+                    public void onSuccess(Channel channel) {
+                        channel.getMessages().sendMessage(Message.options()
+                                .withMedia(new ByteArrayInputStream(photo.toByteArray()), "image/jpeg").withMediaFileName("IMG_xray"), null);
+                    }
+                });
+            }
+        });
+        waitUntil("the photo in the chat", () -> list.getAdapter().getItemCount() == before + 1);
+        View row = shownRow(list, before);
+        assertTrue(row.findViewById(R.id.ivDownloadOther).isShown());
+        row.findViewById(R.id.ivDownloadOther).performClick();
+        waitUntil("the photo to download", () -> !shownRow(list, before).findViewById(R.id.ivDownloadOther).isShown());
+
+        shownRow(list, before).findViewById(R.id.ivOtherImage).performClick();
+        FullScreenImageActivity image = next(FullScreenImageActivity.class);
+        File file = new File(image.getIntent().getStringExtra("IMAGE_PATH"));
+        assertTrue(file.getPath(), file.getName().equals("IMG_xray.jpeg") && file.length() == photo.size());
+        assertEquals(((TextView) shownRow(list, before).findViewById(R.id.tvMessageOtherDate)).getText().toString(),
+                ((TextView) image.findViewById(R.id.tvTime)).getText().toString());
+    }
+
     // ---- helpers ----
 
     /** Signs in; the server's reminder push for the appointment arrives and tapping it opens the appointment. */
@@ -204,7 +271,14 @@ public class VideoTest extends AppTest {
         return detail;
     }
 
-    private static void push(String title, String id, String... more) {
+    /** The list's row at this position, laid out. */
+    private static View shownRow(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    static void push(String title, String id, String... more) {
         RemoteMessage.Builder message = new RemoteMessage.Builder("dmfh@fcm.googleapis.com")
                 .addData("commonid", id).addData("notification_title", title);
         for (int i = 0; i < more.length; i += 2) {
@@ -214,7 +288,7 @@ public class VideoTest extends AppTest {
     }
 
     /** The posted notification with this title. */
-    private static Notification notification(String title) {
+    static Notification notification(String title) {
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         for (Notification n : shadowOf(manager).getAllNotifications()) {
             if (title.equals(n.extras.getString(Notification.EXTRA_TITLE_BIG))) {
