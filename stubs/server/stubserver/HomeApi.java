@@ -60,9 +60,14 @@ public final class HomeApi {
         return Reply.fail(c.msg("Patient not found", "لم يتم العثور على المريض"));
     }
 
-    /** Form {MRNO}: data PatientProfileModel's fields and age. */
+    /** Form {MRNO (or a guest's profileId)}: data PatientProfileModel's fields and age. */
     static Reply userDetails(Call c) {
         JsonObject p = patient(c);
+        JsonObject guest = p == null ? c.store().find("guests", "profileId", c.param("MRNO", "Mrno")) : null;
+        if (guest != null) {
+            p = guest.deepCopy();
+            p.addProperty("mrno", Store.text(guest, "profileId"));
+        }
         if (p == null) {
             return noPatient(c);
         }

@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
  * StubServer s = StubServer.start(0); s.url(); s.store(); s.stop();
  * Endpoints are registered by path (matched ignoring case, without the query) by one class per
  * area, each with a static register(StubServer). Endpoints registered with on() need a known
- * bearer token and answer 403 without one; onPublic() ones do not.
+ * bearer token (a user's or a guest's session) and answer 403 without one; onPublic() ones do not.
  */
 public final class StubServer {
     public static final String SEED = "stubs/server/seed.json";
@@ -143,11 +143,16 @@ public final class StubServer {
 
     private Reply answer(Route route, Call call) throws Exception {
         call.user = userForToken(call.token());
-        if (!route.open && call.user == null) {
+        if (!route.open && call.user == null && !guestSession(call.token())) {
             return Reply.json(403, Reply.envelope(false, call.msg("Session expired, please sign in again",
                     "انتهت الجلسة، يرجى تسجيل الدخول مرة أخرى"), null));
         }
         return route.handler.handle(call);
+    }
+
+    /** Whether the token is a guest's session (AuthApi: a guest signed in with a code). */
+    private boolean guestSession(String token) {
+        return token != null && store.map("guestSessions").has(token);
     }
 
     /** The user a live access token belongs to, or null. */

@@ -31,7 +31,7 @@ import java.io.IOException;
  * target/screens/. -Dsteps="type:id=text;click:id;text:Label;back;dialog" drives the screens on the way;
  * push:TITLE=ID[,key=value...] delivers a push message (notification_title TITLE, commonid ID) to
  * the app, notification:TITLE taps the posted notification with that title (notification:TITLE#LABEL
- * its action LABEL, notification:TITLE#fullscreen its full-screen intent), select:ID=POSITION picks a spinner's item, show prints the screen again, grant:CAMERA,RECORD_AUDIO grants those permissions, join:IDENTITY has that party join the video room. Services the app starts
+ * its action LABEL, notification:TITLE#fullscreen its full-screen intent), select:ID=POSITION picks a spinner's item, show prints the screen again, grant:CAMERA,RECORD_AUDIO grants those permissions, join:IDENTITY has that party join the video room, sms delivers the last SMS code the server sent. Services the app starts
  * run, and a screen that finishes hands its result back to the one below.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,6 +105,12 @@ public class AppStart extends AppTest {
                     for (String permission : parts[1].split(",")) {
                         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + permission);
                     }
+                    break;
+                case "sms":
+                    Intent sms = new Intent(com.google.android.gms.auth.api.phone.SmsRetriever.SMS_RETRIEVED_ACTION);
+                    sms.putExtra(com.google.android.gms.auth.api.phone.SmsRetriever.EXTRA_STATUS, new com.google.android.gms.common.api.Status(0));
+                    sms.putExtra(com.google.android.gms.auth.api.phone.SmsRetriever.EXTRA_SMS_MESSAGE, server.store().get("lastOtpMessage"));
+                    current.sendBroadcast(sms);
                     break;
                 case "join":
                     com.twilio.video.Room.remoteParticipantJoined(parts[1]);
