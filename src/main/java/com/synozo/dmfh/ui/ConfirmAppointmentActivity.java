@@ -1627,7 +1627,7 @@ public class ConfirmAppointmentActivity extends AppCompatActivity implements Vie
         VolleyClient volleyClient = new VolleyClient(this);
         StaticData.isProgressShow(this, getResources().getString(R.string.pleasewait));
         volleyClient.sendPostRequestWithJsonPara(this,
-                "/api/eAppointment/Mob_Reschedule_Appointment", jsonObject,
+                StaticData.isCheckGuestUser() ? "/api/GuestUser/Mob_Reschedule_AppointmentGuest" : "/api/eAppointment/Mob_Reschedule_Appointment", jsonObject,
                 response -> {
                     try {
                         if (response != null) {
