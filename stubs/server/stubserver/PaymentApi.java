@@ -213,13 +213,17 @@ public final class PaymentApi {
                 + "</script></body></html>\n");
     }
 
-    /** GET ?ApptAllocationId=: the stand-in receipt page; it has no billing records, so it shows none paid. */
+    /**
+     * GET ?ApptAllocationId=: the stand-in receipt page; it has no billing records, so it shows none
+     * paid. Its Done link answers "paymentfailed:", which takes the payment screen back to the app.
+     */
     static Reply receiptPage(Call c) {
         return Reply.text(200, "text/html", "<!DOCTYPE html>\n"
                 + "<!-- STAND-IN for the billing service's receipt page: it keeps no payments and ALWAYS shows unpaid. -->\n"
                 + "<html><head><meta charset=\"utf-8\"><title>Receipt (stand-in)</title></head><body>\n"
                 + "<h3>Receipt service stand-in</h3>\n"
                 + "<p>Appointment " + escape(c.paramOr("", "ApptAllocationId")) + ": no card payment recorded (unpaid).</p>\n"
+                + "<p><a href=\"paymentfailed:unpaid\">Done</a></p>\n"
                 + "</body></html>\n");
     }
 
