@@ -106,6 +106,38 @@ public class BookingTest extends AppTest {
         assertEquals(null, appointmentOf("100001"));
     }
 
+    @Test
+    public void doctorChosenInTheBookingScreensPickerIsSearched() {
+        home().findViewById(R.id.layoutBookAppointment).performClick();
+        FindDoctorNewAppointmentActivity1 book = next(FindDoctorNewAppointmentActivity1.class);
+        book.findViewById(R.id.imgtick).performClick();
+        book.findViewById(R.id.btnNext).performClick();
+        book.findViewById(R.id.clinicLayout).performClick();
+        Dialog clinics = ShadowDialog.getLatestDialog();
+        waitUntil("the clinics", () -> withText(clinics.getWindow().getDecorView(), "Cardiology") != null);
+        rowOf(withText(clinics.getWindow().getDecorView(), "Cardiology")).performClick();
+        clinics.findViewById(R.id.save_btn).performClick();
+        // The picker shows the doctors the clinic's request has brought so far: open it until they are in.
+        waitUntil("the clinic's doctors", () -> {
+            Dialog open = ShadowDialog.getLatestDialog();
+            if (open.findViewById(R.id.clinicDoctor_rcv) != null) {
+                if (withText(open.getWindow().getDecorView(), "Dr. Huda Alqahtani") != null) {
+                    return true;
+                }
+                open.dismiss();
+            }
+            book.findViewById(R.id.doctorLayout).performClick();
+            return false;
+        });
+        Dialog doctors = ShadowDialog.getLatestDialog();
+        rowOf(withText(doctors.getWindow().getDecorView(), "Dr. Huda Alqahtani")).performClick();
+        doctors.findViewById(R.id.save_btn_appointment).performClick();
+        assertEquals("Dr. Huda Alqahtani", text(book, R.id.getDoctorName));
+        book.findViewById(R.id.btnSearch).performClick();
+        DoctorAllSlotActivity slots = next(DoctorAllSlotActivity.class);
+        waitUntil("the doctor's slot card", () -> text(slots.findViewById(R.id.addViewLinear1), R.id.tv_doctor_name).equals("Dr. Huda Alqahtani"));
+    }
+
     /**
      * Welcome -> Find a doctor -> Cardiology -> the doctor's profile -> sign in from the booking
      * prompt -> Book -> the chosen day -> the slot screen.
@@ -159,6 +191,10 @@ public class BookingTest extends AppTest {
         DoctorAllSlotActivity slots = next(DoctorAllSlotActivity.class);
         waitUntil("the slots", () -> firstSlotOrNull(slots) != null);
         return slots;
+    }
+
+    private PatientHomeScreenActivity home() {
+        return signIn("100001", "Patient123", PatientHomeScreenActivity.class);
     }
 
     /** The patient's appointment in the slot picked on the slot screen, or null. */
