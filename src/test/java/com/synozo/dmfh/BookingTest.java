@@ -112,23 +112,8 @@ public class BookingTest extends AppTest {
         FindDoctorNewAppointmentActivity1 book = next(FindDoctorNewAppointmentActivity1.class);
         book.findViewById(R.id.imgtick).performClick();
         book.findViewById(R.id.btnNext).performClick();
-        book.findViewById(R.id.clinicLayout).performClick();
-        Dialog clinics = ShadowDialog.getLatestDialog();
-        waitUntil("the clinics", () -> withText(clinics.getWindow().getDecorView(), "Cardiology") != null);
-        rowOf(withText(clinics.getWindow().getDecorView(), "Cardiology")).performClick();
-        clinics.findViewById(R.id.save_btn).performClick();
-        // The picker shows the doctors the clinic's request has brought so far: open it until they are in.
-        waitUntil("the clinic's doctors", () -> {
-            Dialog open = ShadowDialog.getLatestDialog();
-            if (open.findViewById(R.id.clinicDoctor_rcv) != null) {
-                if (withText(open.getWindow().getDecorView(), "Dr. Huda Alqahtani") != null) {
-                    return true;
-                }
-                open.dismiss();
-            }
-            book.findViewById(R.id.doctorLayout).performClick();
-            return false;
-        });
+        SlotsTest.chooseCardiology(book);
+        SlotsTest.openUntilListed(book, R.id.doctorLayout, R.id.clinicDoctor_rcv, "Dr. Huda Alqahtani");
         Dialog doctors = ShadowDialog.getLatestDialog();
         rowOf(withText(doctors.getWindow().getDecorView(), "Dr. Huda Alqahtani")).performClick();
         doctors.findViewById(R.id.save_btn_appointment).performClick();

@@ -53,11 +53,7 @@ public class GuestTest extends AppTest {
         FindDoctorNewAppointmentActivity1 book = next(FindDoctorNewAppointmentActivity1.class);
         book.findViewById(R.id.imgtick).performClick();
         book.findViewById(R.id.btnNext).performClick();
-        book.findViewById(R.id.clinicLayout).performClick();
-        Dialog clinics = ShadowDialog.getLatestDialog();
-        waitUntil("the clinics", () -> withText(clinics.getWindow().getDecorView(), "Cardiology") != null);
-        rowOf(withText(clinics.getWindow().getDecorView(), "Cardiology")).performClick();
-        clinics.findViewById(R.id.save_btn).performClick();
+        SlotsTest.chooseCardiology(book);
         book.findViewById(R.id.dateLayout).performClick();
         Dialog calendar = ShadowDialog.getLatestDialog();
         waitUntil("the calendar", () -> find(calendar.getWindow().getDecorView(), v -> day.equals(v.getTag())) != null);

@@ -188,13 +188,27 @@ public class SlotsTest extends AppTest {
         return slots;
     }
 
-    private static void chooseCardiology(FindDoctorNewAppointmentActivity1 book) {
-        book.findViewById(R.id.clinicLayout).performClick();
+    static void chooseCardiology(FindDoctorNewAppointmentActivity1 book) {
+        openUntilListed(book, R.id.clinicLayout, R.id.clinicSpecil_rcv, "Cardiology");
         Dialog clinics = ShadowDialog.getLatestDialog();
-        waitUntil("the clinics", () -> withText(clinics.getWindow().getDecorView(), "Cardiology") != null);
         rowOf(withText(clinics.getWindow().getDecorView(), "Cardiology")).performClick();
         clinics.findViewById(R.id.save_btn).performClick();
         assertEquals("Cardiology", text(book, R.id.textView_clinicType));
+    }
+
+    /** Opens the picker until its list (which shows what the screen's request has brought so far) holds the name. */
+    static void openUntilListed(FindDoctorNewAppointmentActivity1 book, int opener, int list, String name) {
+        waitUntil(name + " in the picker", () -> {
+            Dialog open = ShadowDialog.getLatestDialog();
+            if (open != null && open.findViewById(list) != null) {
+                if (withText(open.getWindow().getDecorView(), name) != null) {
+                    return true;
+                }
+                open.dismiss();
+            }
+            book.findViewById(opener).performClick();
+            return false;
+        });
     }
 
     private static void book(ConfirmAppointmentActivity confirm) {
