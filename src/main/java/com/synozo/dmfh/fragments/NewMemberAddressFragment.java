@@ -231,7 +231,7 @@ public class NewMemberAddressFragment extends DialogFragment implements View.OnC
 
     private void setState(){
         stateStringList = new ArrayList<>();
-        stateStringList.add(getResources().getString(R.string.select_state));
+        stateStringList.add(spinnerNewMemberState.getResources().getString(R.string.select_state));
         if (!(stateList == null || stateList.isEmpty())) {
             for (AreaListModel state: stateList) {
                 stateStringList.add(state.getListName());
@@ -239,7 +239,7 @@ public class NewMemberAddressFragment extends DialogFragment implements View.OnC
         }
         // A new adapter resets the selection to the placeholder, so editStateData below reselects
         // the saved state by name.
-        spinnerNewMemberState.setAdapter(StaticData.getSpinnerAdepter(getContext(), stateStringList));
+        spinnerNewMemberState.setAdapter(StaticData.getSpinnerAdepter(spinnerNewMemberState.getContext(), stateStringList));
 
         spinnerNewMemberState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -271,7 +271,7 @@ public class NewMemberAddressFragment extends DialogFragment implements View.OnC
 
     private void setCity(){
         cityStringList = new ArrayList<>();
-        cityStringList.add(getResources().getString(R.string.select_city));
+        cityStringList.add(spinnerNewMemberCity.getResources().getString(R.string.select_city));
         if (!(cityList == null || cityList.isEmpty())) {
             for (AreaListModel city : cityList) {
                 cityStringList.add(city.getListName());
@@ -284,7 +284,7 @@ public class NewMemberAddressFragment extends DialogFragment implements View.OnC
                     cityStringList.add(addressModel.getCity());
             }
         }
-        spinnerNewMemberCity.setAdapter(StaticData.getSpinnerAdepter(getContext(), cityStringList));
+        spinnerNewMemberCity.setAdapter(StaticData.getSpinnerAdepter(spinnerNewMemberCity.getContext(), cityStringList));
 
         spinnerNewMemberCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -472,7 +472,7 @@ public class NewMemberAddressFragment extends DialogFragment implements View.OnC
      */
     private void RefreshCitySpinner() {
         cityStringList = new ArrayList<>();
-        cityStringList.add(getResources().getString(R.string.select_city));
-        spinnerNewMemberCity.setAdapter(StaticData.getSpinnerAdepter(getContext(), cityStringList));
+        cityStringList.add(spinnerNewMemberCity.getResources().getString(R.string.select_city));
+        spinnerNewMemberCity.setAdapter(StaticData.getSpinnerAdepter(spinnerNewMemberCity.getContext(), cityStringList));
     }
 }
