@@ -6,7 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -257,7 +256,7 @@ public final class TimelineApi {
         overview.add("patientTimeline", one);
         data.add("timelineOverView", overview);
         if (!Set.of("OP", "IP", "ER").contains(Store.text(v, "episodestatus"))) {
-            data.addProperty("filePath", saveFile(c.store(), v, Store.text(v, "visitPurpose"), pdf(resultLines(c, v))));
+            data.addProperty("filePath", saveFile(c.store(), v, Store.text(v, "visitPurpose"), LabApi.pdf(resultLines(c, v))));
         }
         return Reply.ok("Success", data);
     }
@@ -332,7 +331,7 @@ public final class TimelineApi {
             }
         }
         JsonObject data = Reply.result(true, c.msg("Report ready", "التقرير جاهز"));
-        data.addProperty("filePath", saveFile(c.store(), v, name, pdf(lines)));
+        data.addProperty("filePath", saveFile(c.store(), v, name, LabApi.pdf(lines)));
         return Reply.ok("Success", data);
     }
 
@@ -360,7 +359,7 @@ public final class TimelineApi {
         r.addProperty("arabicSpeciality", Store.text(dept, "departmentNameArabic"));
         r.addProperty("designation", Store.text(v, "doctorDesignation"));
         r.addProperty("arabicDesignation", Store.text(v, "doctorDesignation"));
-        r.addProperty("filePath", saveFile(c.store(), v, "SICK LEAVE REPORT", pdf(lines)));
+        r.addProperty("filePath", saveFile(c.store(), v, "SICK LEAVE REPORT", LabApi.pdf(lines)));
         JsonArray list = new JsonArray();
         list.add(r);
         JsonObject data = Reply.result(true, "Success");
@@ -387,35 +386,6 @@ public final class TimelineApi {
         f.addProperty("data", Base64.getEncoder().encodeToString(pdf));
         store.table("reportFiles").add(f);
         return "Reports/File?id=" + id;
-    }
-
-    /** A one-page PDF with the lines in Helvetica, with a correct cross-reference table. */
-    static byte[] pdf(List<String> lines) {
-        StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 780 Td 15 TL\n");
-        for (String line : lines) {
-            String ascii = line.replaceAll("[^\\x20-\\x7E]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
-            text.append('(').append(ascii).append(") Tj T*\n");
-        }
-        text.append("ET");
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
-        StringBuilder out = new StringBuilder("%PDF-1.4\n");
-        int[] offsets = new int[objects.length];
-        for (int i = 0; i < objects.length; i++) {
-            offsets[i] = out.length();
-            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = out.length();
-        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) {
-            out.append(String.format("%010d 00000 n \n", offset));
-        }
-        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     // ---- medications ----

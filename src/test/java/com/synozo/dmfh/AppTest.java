@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.synozo.dmfh.ui.Patient_Login_Activity;
 import com.synozo.dmfh.ui.SplashScreen;
@@ -21,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
@@ -84,5 +92,37 @@ public abstract class AppTest {
         assertNotNull(started[0].getComponent());
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return launch(expected, started[0]);
+    }
+
+    /** The first view under root (breadth first) that passes the test, or null. */
+    protected static View find(View root, Predicate<View> test) {
+        List<View> todo = new ArrayList<>();
+        todo.add(root);
+        while (!todo.isEmpty()) {
+            View v = todo.remove(0);
+            if (test.test(v)) {
+                return v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    todo.add(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown text view under root with exactly this text, or null. */
+    protected static View withText(View root, String text) {
+        return find(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** The list row (child of a RecyclerView) that holds the view. */
+    protected static View rowOf(View v) {
+        assertNotNull(v);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 }

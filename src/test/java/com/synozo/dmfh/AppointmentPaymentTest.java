@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -49,11 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -327,23 +324,6 @@ public class AppointmentPaymentTest extends AppTest {
 
     private static View firstSlot(Activity a) {
         return find(a.getWindow().getDecorView(), v -> v.getId() == R.id.ll_time_slot && v.isShown());
-    }
-
-    private static View find(View root, Predicate<View> test) {
-        List<View> todo = new ArrayList<>();
-        todo.add(root);
-        while (!todo.isEmpty()) {
-            View v = todo.remove(0);
-            if (test.test(v)) {
-                return v;
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    todo.add(((ViewGroup) v).getChildAt(i));
-                }
-            }
-        }
-        return null;
     }
 
     /** The page's navigation to the URL, as the WebView hands it to its client. */

@@ -13,7 +13,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -36,10 +35,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Predicate;
 
 /** Job 7: find a doctor, open the profile, pick a date and a free slot, and book it. */
 public class BookingTest extends AppTest {
@@ -212,34 +209,5 @@ public class BookingTest extends AppTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View withText(View root, String text) {
-        return find(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
-    }
-
-    /** The list row (child of a RecyclerView) that holds the view. */
-    private static View rowOf(View v) {
-        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    private static View find(View root, Predicate<View> test) {
-        List<View> todo = new ArrayList<>();
-        todo.add(root);
-        while (!todo.isEmpty()) {
-            View v = todo.remove(0);
-            if (test.test(v)) {
-                return v;
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    todo.add(((ViewGroup) v).getChildAt(i));
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,13 +1,11 @@
 package com.synozo.dmfh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -34,9 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import stubserver.HomeApi;
 import stubserver.Store;
@@ -139,34 +135,5 @@ public class GuestTest extends AppTest {
 
     private static View slot(DoctorSlotActivity a) {
         return find(a.getWindow().getDecorView(), v -> v.getId() == R.id.ll_time_slot && v.isShown());
-    }
-
-    private static View withText(View root, String text) {
-        return find(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
-    }
-
-    private static View rowOf(View v) {
-        assertNotNull(v);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    private static View find(View root, Predicate<View> test) {
-        List<View> todo = new ArrayList<>();
-        todo.add(root);
-        while (!todo.isEmpty()) {
-            View v = todo.remove(0);
-            if (test.test(v)) {
-                return v;
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    todo.add(((ViewGroup) v).getChildAt(i));
-                }
-            }
-        }
-        return null;
     }
 }
