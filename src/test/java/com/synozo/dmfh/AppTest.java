@@ -117,6 +117,14 @@ public abstract class AppTest {
         return find(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
     }
 
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** The list row (child of a RecyclerView) that holds the view. */
     protected static View rowOf(View v) {
         assertNotNull(v);

@@ -16,7 +16,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -282,7 +281,7 @@ public class AppointmentPaymentTest extends AppTest {
             position++;
         }
         View row = TimelineTest.row(upcoming, position);
-        assertEquals(doctor, TimelineTest.text(row, R.id.textDrName));
+        assertEquals(doctor, text(row, R.id.textDrName));
         row.findViewById(R.id.activity_landing).performClick();
         ConfirmAppointmentActivity confirm = next(ConfirmAppointmentActivity.class);
         waitUntil("the appointment", () -> text(confirm, R.id.txtConfirmAppointmentDocName).equals(doctor));
@@ -316,10 +315,6 @@ public class AppointmentPaymentTest extends AppTest {
 
     private static View row(RecyclerView list, int position) {
         return TimelineTest.row(list, position);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static View firstSlot(Activity a) {

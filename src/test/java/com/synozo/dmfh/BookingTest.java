@@ -202,12 +202,4 @@ public class BookingTest extends AppTest {
     private static View firstSlotOrNull(Activity a) {
         return find(a.getWindow().getDecorView(), v -> v.getId() == R.id.ll_time_slot && v.isShown());
     }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

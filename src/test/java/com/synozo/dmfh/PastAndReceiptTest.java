@@ -45,20 +45,20 @@ public class PastAndReceiptTest extends AppTest {
         RecyclerView past = list.findViewById(R.id.rcv_past_appointment);
         waitUntil("the past appointments", () -> TimelineTest.count(past) == 2);
         View row = TimelineTest.row(past, 0);
-        assertEquals("Dr. Khalid Alotaibi", TimelineTest.text(row, R.id.doctor_name_textView));
+        assertEquals("Dr. Khalid Alotaibi", text(row, R.id.doctor_name_textView));
         row.performClick();
 
         PastAppointmentDetailActivity visit = next(PastAppointmentDetailActivity.class);
         View screen = visit.getWindow().getDecorView();
-        waitUntil("the visit's chief complaint", () -> TimelineTest.text(screen, R.id.textview_chief).contains("chest tightness"));
-        assertEquals("I10 - Essential (primary) hypertension", TimelineTest.text(screen, R.id.textview_pro_code));
-        assertEquals("Cardiology", TimelineTest.text(screen, R.id.textview_dr_special));
+        waitUntil("the visit's chief complaint", () -> text(screen, R.id.textview_chief).contains("chest tightness"));
+        assertEquals("I10 - Essential (primary) hypertension", text(screen, R.id.textview_pro_code));
+        assertEquals("Cardiology", text(screen, R.id.textview_dr_special));
         RecyclerView medications = visit.findViewById(R.id.medication_rcv);
         RecyclerView services = visit.findViewById(R.id.services_rcv);
         assertEquals(2, TimelineTest.count(medications));
-        assertEquals("Amlodipine 5mg - Tablet", TimelineTest.text(TimelineTest.row(medications, 0), R.id.textView_colomn1));
+        assertEquals("Amlodipine 5mg - Tablet", text(TimelineTest.row(medications, 0), R.id.textView_colomn1));
         assertEquals(2, TimelineTest.count(services));
-        assertEquals("Chest X-ray", TimelineTest.text(TimelineTest.row(services, 1), R.id.textView_subline));
+        assertEquals("Chest X-ray", text(TimelineTest.row(services, 1), R.id.textView_subline));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class PastAndReceiptTest extends AppTest {
     }
 
     private static String value(RecyclerView rows, int position) {
-        return TimelineTest.text(TimelineTest.row(rows, position), R.id.txtRowBookAppointmentValue);
+        return text(TimelineTest.row(rows, position), R.id.txtRowBookAppointmentValue);
     }
 
     /** From the home's appointments card, opens the upcoming appointment (listed soonest first). */
@@ -120,7 +120,7 @@ public class PastAndReceiptTest extends AppTest {
         TimelineTest.row(upcoming, position).findViewById(R.id.activity_landing).performClick();
         ConfirmAppointmentActivity confirm = next(ConfirmAppointmentActivity.class);
         View screen = confirm.getWindow().getDecorView();
-        waitUntil("the appointment", () -> TimelineTest.text(screen, R.id.txtConfirmAppointmentDocName).equals(doctor));
+        waitUntil("the appointment", () -> text(screen, R.id.txtConfirmAppointmentDocName).equals(doctor));
         return confirm;
     }
 }

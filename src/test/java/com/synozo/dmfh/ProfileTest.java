@@ -27,10 +27,6 @@ import stubserver.Store;
 /** Jobs 17 and 18: the wallet, and the profile with its edit dialog and MRN QR code. */
 public class ProfileTest extends AppTest {
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private String patient(String field) {
         synchronized (server.store()) {
             return Store.text(server.store().find("patients", "mrno", "100001"), field);

@@ -258,12 +258,4 @@ public class SlotsTest extends AppTest {
     private static View firstSlotOrNull(View fragment) {
         return find(fragment, v -> v.getId() == R.id.ll_time_slot && v.isShown());
     }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }
