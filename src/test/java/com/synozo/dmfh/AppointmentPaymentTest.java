@@ -88,7 +88,7 @@ public class AppointmentPaymentTest extends AppTest {
 
         CancelBookingDialogFragment cancel = openCancel(moved);
         RecyclerView reasons = cancel.getDialog().findViewById(R.id.cancel_booking_rcv);
-        row(reasons, 1).performClick();
+        TimelineTest.row(reasons, 1).performClick();
         cancel.getDialog().findViewById(R.id.cancel_bk_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.textView_confirm).performClick();
         waitUntil("the cancel confirmation", () -> moved.getSupportFragmentManager().findFragmentByTag("DialogCancelled") != null);
@@ -247,7 +247,7 @@ public class AppointmentPaymentTest extends AppTest {
         confirm.findViewById(R.id.imageViewCancel).performClick();
         waitUntil("the appointment actions", () -> confirm.getSupportFragmentManager().findFragmentByTag("BottomSheetFragment") != null);
         DialogFragment actions = (DialogFragment) confirm.getSupportFragmentManager().findFragmentByTag("BottomSheetFragment");
-        row(actions.getDialog().findViewById(R.id.recyclerBottomSheet), 0).findViewById(R.id.txtRawBottomSheetDialog).performClick();
+        TimelineTest.row(actions.getDialog().findViewById(R.id.recyclerBottomSheet), 0).findViewById(R.id.txtRawBottomSheetDialog).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         next(PatientHomeScreenActivity.class);
         assertEquals("Cancelled", appointment(9501).get("appointmentStatus").getAsString());
@@ -311,10 +311,6 @@ public class AppointmentPaymentTest extends AppTest {
         synchronized (server.store()) {
             return server.store().find("appointments", "apptAllocationId", String.valueOf(id)).deepCopy();
         }
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return TimelineTest.row(list, position);
     }
 
     private static View firstSlot(Activity a) {

@@ -42,19 +42,19 @@ public class LabsTest extends AppTest {
         LabWorkMainActivity list = open(LabWorkMainActivity.class);
         RecyclerView orders = list.findViewById(R.id.rv_lab_test_list);
         waitUntil("the lab orders", () -> count(orders) == 3);
-        assertEquals("Cardiology", text(row(orders, 0), R.id.tv_lab_test_name));
-        assertTrue(text(row(orders, 0), R.id.tv_lab_orderNo).endsWith("5001"));
+        assertEquals("Cardiology", text(TimelineTest.row(orders, 0), R.id.tv_lab_test_name));
+        assertTrue(text(TimelineTest.row(orders, 0), R.id.tv_lab_orderNo).endsWith("5001"));
 
-        row(orders, 0).findViewById(R.id.llLabWork).performClick();
+        TimelineTest.row(orders, 0).findViewById(R.id.llLabWork).performClick();
         LabResultsDetailActivity detail = next(LabResultsDetailActivity.class);
         RecyclerView tests = detail.findViewById(R.id.rcv_detail_lab_results);
         waitUntil("the order's results", () -> count(tests) == 3);
-        assertEquals("Hemoglobin", text(row(tests, 0), R.id.textView_testName));
-        assertEquals("13.8 g/dL", text(row(tests, 0), R.id.textView_result));
-        assertEquals("13.0 - 17.0", text(row(tests, 0), R.id.textView_refRangeResult));
-        assertEquals("Fasting Glucose", text(row(tests, 1), R.id.textView_testName));
+        assertEquals("Hemoglobin", text(TimelineTest.row(tests, 0), R.id.textView_testName));
+        assertEquals("13.8 g/dL", text(TimelineTest.row(tests, 0), R.id.textView_result));
+        assertEquals("13.0 - 17.0", text(TimelineTest.row(tests, 0), R.id.textView_refRangeResult));
+        assertEquals("Fasting Glucose", text(TimelineTest.row(tests, 1), R.id.textView_testName));
 
-        row(tests, 0).findViewById(R.id.labCarddetailView).performClick();
+        TimelineTest.row(tests, 0).findViewById(R.id.labCarddetailView).performClick();
         PatientLabWorkDetailsActivityNew history = next(PatientLabWorkDetailsActivityNew.class);
         LineChart chart = history.findViewById(R.id.reportingChart);
         waitUntil("the history chart", () -> chart.getData() != null && chart.getData().getDataSetByIndex(0).getEntryCount() == 3);
@@ -90,13 +90,13 @@ public class LabsTest extends AppTest {
         LabWorkMainActivity list = open(LabWorkMainActivity.class);
         RecyclerView orders = list.findViewById(R.id.rv_lab_test_list);
         waitUntil("the lab orders", () -> count(orders) == 3);
-        row(orders, 0).findViewById(R.id.llLabWork).performClick();
+        TimelineTest.row(orders, 0).findViewById(R.id.llLabWork).performClick();
         LabResultsDetailActivity detail = next(LabResultsDetailActivity.class);
         RecyclerView tests = detail.findViewById(R.id.rcv_detail_lab_results);
         waitUntil("the order's results", () -> count(tests) == 3);
-        assertEquals("No growth", text(row(tests, 2), R.id.textView_result));
+        assertEquals("No growth", text(TimelineTest.row(tests, 2), R.id.textView_result));
 
-        row(tests, 2).findViewById(R.id.labCarddetailView).performClick();
+        TimelineTest.row(tests, 2).findViewById(R.id.labCarddetailView).performClick();
         next(PdfViewerLabActivity.class);
         MyPreferences prefs = new MyPreferences(RuntimeEnvironment.getApplication());
         String pdf = read(prefs.getBaseUrl() + "/" + prefs.getLabPDFPath());
@@ -125,10 +125,10 @@ public class LabsTest extends AppTest {
         waitUntil("the last three months' reports", () -> count(reports) == 1);
         list.findViewById(R.id.last_12_months_btn).performClick();
         waitUntil("a year of reports", () -> count(reports) == 3);
-        assertEquals("Chest X-Ray", text(row(reports, 0), R.id.doctor_special_textView));
-        assertEquals("Abdominal Ultrasound", text(row(reports, 1), R.id.doctor_special_textView));
+        assertEquals("Chest X-Ray", text(TimelineTest.row(reports, 0), R.id.doctor_special_textView));
+        assertEquals("Abdominal Ultrasound", text(TimelineTest.row(reports, 1), R.id.doctor_special_textView));
 
-        row(reports, 0).findViewById(R.id.doctor_card).performClick();
+        TimelineTest.row(reports, 0).findViewById(R.id.doctor_card).performClick();
         RadiologyDetailActivity detail = next(RadiologyDetailActivity.class);
         waitUntil("the report", () -> text(detail.getWindow().getDecorView(), R.id.textReportname).equals("Chest X-Ray"));
         assertTrue(text(detail.getWindow().getDecorView(), R.id.textReportDesc).startsWith("Both lungs are clear"));
@@ -157,7 +157,7 @@ public class LabsTest extends AppTest {
         ViewAllRadiologyActivity list = open(ViewAllRadiologyActivity.class);
         RecyclerView reports = list.findViewById(R.id.rvRadiology);
         waitUntil("the reports", () -> count(reports) == 1);
-        row(reports, 0).findViewById(R.id.imgRadioInfo).performClick();
+        TimelineTest.row(reports, 0).findViewById(R.id.imgRadioInfo).performClick();
         RadiologyDetailActivity detail = next(RadiologyDetailActivity.class);
         waitUntil("the report", () -> text(detail.getWindow().getDecorView(), R.id.textReportname).equals("Chest X-Ray"));
         assertEquals(View.GONE, detail.findViewById(R.id.cLayoutAttachment).getVisibility());
@@ -174,8 +174,8 @@ public class LabsTest extends AppTest {
         ViewAllLabWorkActivity all = next(ViewAllLabWorkActivity.class);
         RecyclerView orders = all.findViewById(R.id.rvLabWorks);
         waitUntil("all the lab orders", () -> count(orders) == 4);
-        assertTrue(text(row(orders, 0), R.id.tv_lab_orderNo).endsWith("5001"));
-        assertTrue(text(row(orders, 3), R.id.tv_lab_orderNo).endsWith("5004"));
+        assertTrue(text(TimelineTest.row(orders, 0), R.id.tv_lab_orderNo).endsWith("5001"));
+        assertTrue(text(TimelineTest.row(orders, 3), R.id.tv_lab_orderNo).endsWith("5004"));
         assertEquals(View.GONE, all.findViewById(R.id.tv_no_labwork_found).getVisibility());
     }
 
@@ -214,14 +214,6 @@ public class LabsTest extends AppTest {
     private static int count(View list) {
         RecyclerView rv = (RecyclerView) list;
         return rv.getAdapter() == null || !rv.isShown() ? -1 : rv.getAdapter().getItemCount();
-    }
-
-    /** The list's row at the position, laid out. */
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String read(String url) throws Exception {
