@@ -75,8 +75,8 @@ public class AppointmentPaymentTest extends AppTest {
         calendar.findViewById(R.id.save_btn).performClick();
         book.findViewById(R.id.btnSearch).performClick();
         DoctorAllSlotActivity slots = next(DoctorAllSlotActivity.class);
-        waitUntil("the doctor's free slots", () -> firstSlot(slots) != null);
-        firstSlot(slots).performClick();
+        waitUntil("the doctor's free slots", () -> BookingTest.firstSlotOrNull(slots) != null);
+        BookingTest.firstSlotOrNull(slots).performClick();
         slots.findViewById(R.id.btnNext).performClick();
         ConfirmAppointmentActivity moved = next(ConfirmAppointmentActivity.class);
         moved.findViewById(R.id.btnConfirmBook).performClick();
@@ -311,10 +311,6 @@ public class AppointmentPaymentTest extends AppTest {
         synchronized (server.store()) {
             return server.store().find("appointments", "apptAllocationId", String.valueOf(id)).deepCopy();
         }
-    }
-
-    private static View firstSlot(Activity a) {
-        return find(a.getWindow().getDecorView(), v -> v.getId() == R.id.ll_time_slot && v.isShown());
     }
 
     /** The page's navigation to the URL, as the WebView hands it to its client. */

@@ -199,7 +199,7 @@ public class BookingTest extends AppTest {
         return slot;
     }
 
-    private static View firstSlotOrNull(Activity a) {
+    static View firstSlotOrNull(Activity a) {
         return find(a.getWindow().getDecorView(), v -> v.getId() == R.id.ll_time_slot && v.isShown());
     }
 }
