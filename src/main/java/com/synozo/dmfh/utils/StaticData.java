@@ -161,13 +161,16 @@ public class StaticData {
     }
 
     /**
-     * Clears everything stored but the chosen language and opens the welcome screen on a new task.
+     * Clears everything stored but the chosen language and the API base URL (which only the splash
+     * screen looks up) and opens the welcome screen on a new task.
      */
     public static void logoutAndClearData(Context context) {
         MyPreferences myPreferences = new MyPreferences(context);
         String language = myPreferences.getAppliedLanguage();
+        String baseUrl = myPreferences.getBaseUrl();
         myPreferences.clearPreferences();
         myPreferences.setAppliedLanguage(language);
+        myPreferences.setBaseUrl(baseUrl);
         setCheckGuestUser(false);
         Intent intent = new Intent(context, WelcomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
