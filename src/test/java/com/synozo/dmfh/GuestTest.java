@@ -36,6 +36,7 @@ import java.util.List;
 
 import stubserver.HomeApi;
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Job 4, the guest's appointments: a guest books through the booking screens, sees it as upcoming and cancels it. */
 public class GuestTest extends AppTest {
@@ -43,7 +44,7 @@ public class GuestTest extends AppTest {
 
     @Test
     public void guestBooksFreeSlotSeesItUpcomingAndCancelsIt() {
-        PatientHomeScreenActivity home = guestHome();
+        PatientHomeScreenActivity home = guestHome(server);
         LocalDate day = LocalDate.now().plusDays(1);
         home.findViewById(R.id.layoutBookAppointment).performClick();
         FindDoctorNewAppointmentActivity1 book = next(FindDoctorNewAppointmentActivity1.class);
@@ -92,7 +93,7 @@ public class GuestTest extends AppTest {
     }
 
     /** Welcome -> sign in -> Continue as a guest -> Iqama 2123456789 -> the code sent by SMS -> the guest home. */
-    private PatientHomeScreenActivity guestHome() {
+    static PatientHomeScreenActivity guestHome(StubServer server) {
         launch(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
         next(WelcomeActivity.class).findViewById(R.id.bt_login).performClick();
         next(Patient_Login_Activity.class).findViewById(R.id.tvLoginAsGuest).performClick();

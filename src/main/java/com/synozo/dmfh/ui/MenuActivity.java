@@ -407,7 +407,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.lt_settings:
                 myPreferences.setDashboardPaused("Resume");
                 activitySwitchFlag = true;
-                Intent settingIntent = new Intent(this, LanguageSettingActivity.class);
+                Intent settingIntent = new Intent(this, SettingsActivity.class);
                 startActivity(settingIntent);
                 break;
 
