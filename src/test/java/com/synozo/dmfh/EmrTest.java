@@ -190,6 +190,11 @@ public class EmrTest extends AppTest {
         row(names, 1).findViewById(R.id.txtRawSearchTitle).performClick();
         waitForRows(rv, 1);
         assertEquals("Progress Note", text(row(rv, 0), R.id.tvClinicalNoteTitle));
+
+        // no nurse's note has that template: the empty state says so
+        notes.findViewById(R.id.tvNurseTab).performClick();
+        waitUntil("the empty state", () -> notes.findViewById(R.id.tvNoClinicalNotesFound).isShown());
+        assertEquals(notes.getString(R.string.emr_no_clinical_notes), text(notes, R.id.tvNoClinicalNotesFound));
     }
 
     @Test
