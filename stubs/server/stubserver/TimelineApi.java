@@ -22,7 +22,7 @@ import java.util.Set;
 
 /**
  * Tables (seed/timeline.json): "visits" (one past visit each, keyed by mrno and visitNo, with
- * departmentId, doctorId, chiefComplaint, diagnosis, vitals, services, reports and sickLeaveDays; a lab visit
+ * departmentId, doctorId, chiefComplaint, diagnosis, plan, vitals, services, summary, reports and sickLeaveDays; a lab visit
  * (episodestatus LAB) its results)
  * and "medications" (keyed by mrno, with the visit's encounterId). The seed gives their dates as
  * days before today (daysAgo, startDaysAgo + days); register() turns them into the dates the app
@@ -213,9 +213,10 @@ public final class TimelineApi {
 
     /**
      * {MRNO, ApptAllocationId or PatFinEncounterId}: data {status, chiefComplaint [text], diagnosisNPlan [{title,
-     * headingDetails [{name}]}], medicationDetails [{medicationDetails [{medicineName,
-     * medicineNameExt}]}], cpoe [{title, headingDetails [{service}]}], vitals, timelineOverView}; for a visit that
-     * is not OP, IP or ER (a lab visit) also filePath, its results' PDF.
+     * headingDetails [{name, status} or {treatmentPlan}]}], medicationDetails [{medicationDetails [{medicineName,
+     * medicineNameExt}]}], cpoe [{title, headingDetails [{service}]}], vitalSigns [{entryDateUTC, signs [text]}],
+     * visitSummary [text], timelineOverView}; for a visit that is not OP, IP or ER (a lab visit) also filePath, its
+     * results' PDF.
      */
     static Reply visitDetail(Call c) {
         JsonObject v = c.param("PatFinEncounterId") != null ? visitOf(c, "patFinEncounterId", c.param("PatFinEncounterId"))
@@ -226,7 +227,10 @@ public final class TimelineApi {
         JsonObject data = Reply.result(true, "Success");
         data.add("chiefComplaint", array(v, "chiefComplaint"));
         JsonArray plan = new JsonArray();
-        plan.add(heading("PROVISIONAL DIAGNOSIS CODE", "name", array(v, "diagnosis")));
+        JsonObject diagnosis = heading("PROVISIONAL DIAGNOSIS CODE", "name", array(v, "diagnosis"));
+        diagnosis.getAsJsonArray("headingDetails").forEach(d -> d.getAsJsonObject().addProperty("status", "Provisional"));
+        plan.add(diagnosis);
+        plan.add(heading("TREATMENT PLAN", "treatmentPlan", array(v, "plan")));
         data.add("diagnosisNPlan", plan);
         JsonArray drugs = new JsonArray();
         for (JsonElement e : c.store().table("medications")) {
@@ -249,7 +253,15 @@ public final class TimelineApi {
             cpoe.add(heading(Store.text(s, "title"), "service", array(s, "services")));
         }
         data.add("cpoe", cpoe);
-        data.add("vitals", array(v, "vitals"));
+        JsonObject vitals = new JsonObject();
+        vitals.addProperty("entryDateUTC", Store.text(v, "fromTimeUTC"));
+        JsonArray signs = new JsonArray();
+        array(v, "vitals").forEach(e -> signs.add(Store.text(e.getAsJsonObject(), "name") + ": " + Store.text(e.getAsJsonObject(), "value")));
+        vitals.add("signs", signs);
+        JsonArray vitalSigns = new JsonArray();
+        vitalSigns.add(vitals);
+        data.add("vitalSigns", vitalSigns);
+        data.add("visitSummary", array(v, "summary"));
         JsonObject overview = new JsonObject();
         JsonArray one = new JsonArray();
         one.add(entry(c, v));

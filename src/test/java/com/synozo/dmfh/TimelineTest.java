@@ -1,6 +1,8 @@
 package com.synozo.dmfh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -115,12 +118,20 @@ public class TimelineTest extends AppTest {
     }
 
     @Test
-    public void summaryPushOpensTheVisitItNames() throws Exception {
+    public void summaryPushOpensTheVisitWithItsDetails() throws Exception {
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
         VideoTest.push("VCSUMMARYADDED", "7002", "LocationCode", "01", "title", "Visit summary", "body", "Your visit summary is ready.");
         VideoTest.notification("Visit summary").contentIntent.send();
         TimelineDetailsActivity details = next(TimelineDetailsActivity.class);
         waitUntil("the visit's doctor", () -> text(details.getWindow().getDecorView(), R.id.tv_doctor_name).equals("Dr. Faisal Alzahrani"));
+        RecyclerView sections = details.findViewById(R.id.rvTimeLineDetails);
+        waitUntil("the visit's sections", () -> count(sections) == 6);
+        row(sections, 5);
+        for (String shown : new String[]{"Itchy rash on both arms", "L50.0 - Allergic urticaria\nStatus: Provisional", "Antihistamine for a week",
+                "IgE level", "Blood pressure: 128/80 mmHg", "Cetirizine 10mg - Tablet", "Acute urticaria treated in the emergency room."}) {
+            assertNotNull(shown, find(sections, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(shown)));
+        }
+        assertNotEquals(details.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -25,6 +25,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Response;
+import com.google.gson.Gson;
 import com.synozo.dmfh.R;
 import com.synozo.dmfh.adapter.TimelineDetail.TimelineDetailAdapter;
 import com.synozo.dmfh.apicommunicator.APICommunicator;
@@ -49,7 +50,6 @@ import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.UUID;
 import java.util.concurrent.Executor;
@@ -274,19 +274,17 @@ public class TimelineDetailsActivity extends AppCompatActivity implements View.O
                 StaticData.isProgressCancel();
                 if (!TextUtils.isEmpty(response)) {
                     JSONObject resObj = new JSONObject(response);
+                    // A reply without the sections (a failed one) throws here and ends in the toast.
                     JSONArray jArray = ResponseParser.getInstance().ParseDataObject(response)
                             .getJSONArray("diagnosisNPlan");
-                    for (int i = 0; i < jArray.length(); i++) {
-                        JSONObject jObj = jArray.getJSONObject(i);
-                        ArrayList<String> questionList = new ArrayList<>((Collection) jObj);
-                        // The list and adapter are rebuilt for each element, under the chief
-                        // complaint title.
-                        expandableMainModelList = new ArrayList<>();
-                        ExpandableMainModel expandableMainModel = new ExpandableMainModel(getResources().getString(R.string.chiefComplaint), questionList);
-                        expandableMainModelList.add(expandableMainModel);
-                        adapter = new TimelineDetailAdapter(expandableMainModelList, this, timelineDetail);
-                        rvTimeLineDetails.setAdapter(adapter);
+                    timelineDetail = new Gson().fromJson(ResponseParser.getInstance().ParseDataObject(response).toString(), TimelineDetail.class);
+                    // One group a section, under the title the adapter draws it by.
+                    expandableMainModelList = new ArrayList<>();
+                    for (int title : new int[]{R.string.chiefComplaint, R.string.diagnosisNPlan, R.string.cpoe, R.string.vitalSigns, R.string.medicationCPOE, R.string.visitSummary}) {
+                        expandableMainModelList.add(new ExpandableMainModel(getResources().getString(title), new ArrayList<String>()));
                     }
+                    adapter = new TimelineDetailAdapter(expandableMainModelList, this, timelineDetail);
+                    rvTimeLineDetails.setAdapter(adapter);
                 }
             } catch (Exception ex) {
                 Log.e(TAG, "error ", ex);
