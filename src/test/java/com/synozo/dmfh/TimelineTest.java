@@ -41,11 +41,11 @@ public class TimelineTest extends AppTest {
     public void timelineListsVisitsFilterNarrowsAndVisitOpensWithReport() {
         TimeLineNewActivity timeline = openTimeline();
         RecyclerView list = timeline.findViewById(R.id.recyclerView_timeline);
-        waitUntil("the last three months' visits", () -> count(list) == 2);
+        waitUntil("the last three months' visits", () -> count(list) == 3);
         timeline.findViewById(R.id.last_12_months_btn).performClick();
-        waitUntil("the last year's visits", () -> count(list) == 3);
+        waitUntil("the last year's visits", () -> count(list) == 4);
         timeline.findViewById(R.id.last_3_months_btn).performClick();
-        waitUntil("the filter to narrow the list", () -> count(list) == 2);
+        waitUntil("the filter to narrow the list", () -> count(list) == 3);
         assertEquals("Chest pain follow-up", text(row(list, 0), R.id.tv_department_name));
         assertEquals("Dr. Khalid Alotaibi", text(row(list, 0), R.id.textDoctornameView));
 
@@ -76,7 +76,7 @@ public class TimelineTest extends AppTest {
     public void filterWithoutDatesIsRefusedAndVisitWithoutSickLeaveHidesIt() {
         TimeLineNewActivity timeline = openTimeline();
         RecyclerView list = timeline.findViewById(R.id.recyclerView_timeline);
-        waitUntil("the visits", () -> count(list) == 2);
+        waitUntil("the visits", () -> count(list) == 3);
         timeline.findViewById(R.id.filter_image).performClick();
         waitUntil("the filter dialog", () -> timeline.getSupportFragmentManager().findFragmentByTag("Dialog") != null);
         DialogFragment filter = (DialogFragment) timeline.getSupportFragmentManager().findFragmentByTag("Dialog");
@@ -84,9 +84,9 @@ public class TimelineTest extends AppTest {
         assertEquals(timeline.getString(R.string.validation_fromdate), ShadowToast.getTextOfLatestToast());
         assertTrue(filter.getDialog().isShowing());
         filter.getDialog().findViewById(R.id.clear_btn).performClick();
-        waitUntil("the default list again", () -> count(list) == 2);
+        waitUntil("the default list again", () -> count(list) == 3);
 
-        row(list, 1).findViewById(R.id.rl_timeline_card).performClick();
+        row(list, 2).findViewById(R.id.rl_timeline_card).performClick();
         PastAppointmentTimeDetailActivity visit = next(PastAppointmentTimeDetailActivity.class);
         waitUntil("the visit's diagnosis", () -> text(visit.getWindow().getDecorView(), R.id.textview_pro_code).contains("L50.0"));
         waitUntil("the sick leave answer", () -> visit.findViewById(R.id.llSickLeave).getVisibility() == View.GONE);
@@ -103,9 +103,9 @@ public class TimelineTest extends AppTest {
         viewAll[0].performClick();
         ViewAllTimeLineActivity all = next(ViewAllTimeLineActivity.class);
         RecyclerView list = all.findViewById(R.id.recyclerView_timeline);
-        waitUntil("the last six months' visits", () -> count(list) == 2);
+        waitUntil("the last six months' visits", () -> count(list) == 3);
         all.findViewById(R.id.last_12_months_btn).performClick();
-        waitUntil("the last year's visits", () -> count(list) == 3);
+        waitUntil("the last year's visits", () -> count(list) == 4);
         assertEquals("Chest pain follow-up", text(row(list, 0), R.id.tv_department_name));
 
         all.findViewById(R.id.filter_image).performClick();
@@ -114,7 +114,7 @@ public class TimelineTest extends AppTest {
         filter.getDialog().findViewById(R.id.show_results_btn).performClick();
         assertEquals(all.getString(R.string.validation_fromdate), ShadowToast.getTextOfLatestToast());
         filter.getDialog().findViewById(R.id.clear_btn).performClick();
-        waitUntil("the six months again", () -> count(list) == 2);
+        waitUntil("the six months again", () -> count(list) == 3);
     }
 
     @Test
