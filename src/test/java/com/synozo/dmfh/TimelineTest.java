@@ -1,6 +1,8 @@
 package com.synozo.dmfh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,11 +41,11 @@ public class TimelineTest extends AppTest {
     public void timelineListsVisitsFilterNarrowsAndVisitOpensWithReport() {
         TimeLineNewActivity timeline = openTimeline();
         RecyclerView list = timeline.findViewById(R.id.recyclerView_timeline);
-        waitUntil("the last three months' visits", () -> count(list) == 2);
+        waitUntil("the last three months' visits", () -> count(list) == 3);
         timeline.findViewById(R.id.last_12_months_btn).performClick();
-        waitUntil("the last year's visits", () -> count(list) == 3);
+        waitUntil("the last year's visits", () -> count(list) == 4);
         timeline.findViewById(R.id.last_3_months_btn).performClick();
-        waitUntil("the filter to narrow the list", () -> count(list) == 2);
+        waitUntil("the filter to narrow the list", () -> count(list) == 3);
         assertEquals("Chest pain follow-up", text(row(list, 0), R.id.tv_department_name));
         assertEquals("Dr. Khalid Alotaibi", text(row(list, 0), R.id.textDoctornameView));
 
@@ -73,7 +76,7 @@ public class TimelineTest extends AppTest {
     public void filterWithoutDatesIsRefusedAndVisitWithoutSickLeaveHidesIt() {
         TimeLineNewActivity timeline = openTimeline();
         RecyclerView list = timeline.findViewById(R.id.recyclerView_timeline);
-        waitUntil("the visits", () -> count(list) == 2);
+        waitUntil("the visits", () -> count(list) == 3);
         timeline.findViewById(R.id.filter_image).performClick();
         waitUntil("the filter dialog", () -> timeline.getSupportFragmentManager().findFragmentByTag("Dialog") != null);
         DialogFragment filter = (DialogFragment) timeline.getSupportFragmentManager().findFragmentByTag("Dialog");
@@ -81,9 +84,9 @@ public class TimelineTest extends AppTest {
         assertEquals(timeline.getString(R.string.validation_fromdate), ShadowToast.getTextOfLatestToast());
         assertTrue(filter.getDialog().isShowing());
         filter.getDialog().findViewById(R.id.clear_btn).performClick();
-        waitUntil("the default list again", () -> count(list) == 2);
+        waitUntil("the default list again", () -> count(list) == 3);
 
-        row(list, 1).findViewById(R.id.rl_timeline_card).performClick();
+        row(list, 2).findViewById(R.id.rl_timeline_card).performClick();
         PastAppointmentTimeDetailActivity visit = next(PastAppointmentTimeDetailActivity.class);
         waitUntil("the visit's diagnosis", () -> text(visit.getWindow().getDecorView(), R.id.textview_pro_code).contains("L50.0"));
         waitUntil("the sick leave answer", () -> visit.findViewById(R.id.llSickLeave).getVisibility() == View.GONE);
@@ -100,9 +103,9 @@ public class TimelineTest extends AppTest {
         viewAll[0].performClick();
         ViewAllTimeLineActivity all = next(ViewAllTimeLineActivity.class);
         RecyclerView list = all.findViewById(R.id.recyclerView_timeline);
-        waitUntil("the last six months' visits", () -> count(list) == 2);
+        waitUntil("the last six months' visits", () -> count(list) == 3);
         all.findViewById(R.id.last_12_months_btn).performClick();
-        waitUntil("the last year's visits", () -> count(list) == 3);
+        waitUntil("the last year's visits", () -> count(list) == 4);
         assertEquals("Chest pain follow-up", text(row(list, 0), R.id.tv_department_name));
 
         all.findViewById(R.id.filter_image).performClick();
@@ -111,16 +114,24 @@ public class TimelineTest extends AppTest {
         filter.getDialog().findViewById(R.id.show_results_btn).performClick();
         assertEquals(all.getString(R.string.validation_fromdate), ShadowToast.getTextOfLatestToast());
         filter.getDialog().findViewById(R.id.clear_btn).performClick();
-        waitUntil("the six months again", () -> count(list) == 2);
+        waitUntil("the six months again", () -> count(list) == 3);
     }
 
     @Test
-    public void summaryPushOpensTheVisitItNames() throws Exception {
+    public void summaryPushOpensTheVisitWithItsDetails() throws Exception {
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
         VideoTest.push("VCSUMMARYADDED", "7002", "LocationCode", "01", "title", "Visit summary", "body", "Your visit summary is ready.");
         VideoTest.notification("Visit summary").contentIntent.send();
         TimelineDetailsActivity details = next(TimelineDetailsActivity.class);
         waitUntil("the visit's doctor", () -> text(details.getWindow().getDecorView(), R.id.tv_doctor_name).equals("Dr. Faisal Alzahrani"));
+        RecyclerView sections = details.findViewById(R.id.rvTimeLineDetails);
+        waitUntil("the visit's sections", () -> count(sections) == 6);
+        row(sections, 5);
+        for (String shown : new String[]{"Itchy rash on both arms", "L50.0 - Allergic urticaria\nStatus: Provisional", "Antihistamine for a week",
+                "IgE level", "Blood pressure: 128/80 mmHg", "Cetirizine 10mg - Tablet", "Acute urticaria treated in the emergency room."}) {
+            assertNotNull(shown, find(sections, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(shown)));
+        }
+        assertNotEquals(details.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
