@@ -3,6 +3,11 @@ package com.synozo.dmfh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,24 +19,48 @@ import com.synozo.dmfh.ui.ViewAllPromotionsPageActivity;
 
 import org.junit.Test;
 
-/** Job 16: the promotions page lists the promotions and opens one; the sign-in promotion is marked visited. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 16: the promotions page shows each promotion and opens it; the sign-in promotion is marked visited. */
 public class PromotionsTest extends AppTest {
 
     @Test
-    public void promotionsPageListsAndOpensAPromotion() {
+    public void promotionsPageShowsEachPromotionAndOpensIt() {
         PatientHomeScreenActivity home = signIn("100001", "Patient123", PatientHomeScreenActivity.class);
         waitUntil("the view-all link", () -> home.findViewById(R.id.textViewall) != null && home.findViewById(R.id.textViewall).isShown());
         home.findViewById(R.id.textViewall).performClick();
         ViewAllPromotionsPageActivity page = next(ViewAllPromotionsPageActivity.class);
         RecyclerView list = page.findViewById(R.id.rvPromotions);
-        waitUntil("the promotions", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 3000);
-        list.getChildAt(1).findViewById(R.id.llRawPromotionsCard).performClick();
-        PromotionalDetailsActivity details = next(PromotionalDetailsActivity.class);
-        PromotionalVideoModel promotion = (PromotionalVideoModel) details.getIntent().getSerializableExtra("PromotionModel");
-        assertEquals("20% off dental cleaning", promotion.getPromotionName());
-        assertTrue(promotion.getImageUrl().startsWith("media/promotions/"));
+        List<JsonObject> served = new ArrayList<>();
+        server.store().table("promotions").forEach(p -> {
+            if ("1".equals(p.getAsJsonObject().get("promotionTypeCode").getAsString())) {
+                served.add(p.getAsJsonObject());
+            }
+        });
+        waitUntil("the promotions", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == served.size());
+        for (int i = 0; i < served.size(); i++) {
+            JsonObject promotion = served.get(i);
+            int position = i;
+            list.scrollToPosition(position);
+            waitUntil("row " + position + " on screen", () -> list.findViewHolderForAdapterPosition(position) != null);
+            View row = list.findViewHolderForAdapterPosition(position).itemView;
+            Rect onScreen = new Rect();
+            assertTrue(row.getGlobalVisibleRect(onScreen) && onScreen.height() > 0);
+            assertEquals(promotion.get("promotionName").getAsString(), text(row, R.id.tvRawPromotionsTitle));
+            ImageView picture = row.findViewById(R.id.ivRawPromotions);
+            // The served picture, fitted by Glide to the view (the placeholder keeps its own size). Its colour
+            // can't be read here: without native graphics (none for Linux on Arm) the crop draws no pixels.
+            waitUntil("the picture of " + promotion.get("promotionName"), () -> picture.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == picture.getWidth()
+                    && ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight() == picture.getHeight());
+
+            row.findViewById(R.id.llRawPromotionsCard).performClick();
+            PromotionalDetailsActivity details = next(PromotionalDetailsActivity.class);
+            PromotionalVideoModel opened = (PromotionalVideoModel) details.getIntent().getSerializableExtra("PromotionModel");
+            assertEquals(promotion.get("promotionName").getAsString(), opened.getPromotionName());
+            assertEquals("media/promotions/image?id=" + promotion.get("promotionId").getAsString(), opened.getImageUrl());
+        }
     }
 
     @Test
