@@ -18,12 +18,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 /**
  * StubServer s = StubServer.start(0); s.url(); s.store(); s.stop();
  * Endpoints are registered by path (matched ignoring case, without the query) by one class per
  * area, each with a static register(StubServer). Endpoints registered with on() need a known
  * bearer token (a user's or a guest's session) and answer 403 without one; onPublic() ones do not.
+ * s.hold(call -> ...) keeps the matching calls' answers back until s.release().
  */
 public final class StubServer {
     public static final String SEED = "stubs/server/seed.json";
@@ -32,6 +34,7 @@ public final class StubServer {
     private final ExecutorService executor;
     private final Store store;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private Predicate<Call> held = call -> false;
 
     private static final class Route {
         final Handler handler;
@@ -94,6 +97,22 @@ public final class StubServer {
         return store;
     }
 
+    /** For a test: calls that pass the check get no answer until release(), like slow replies. */
+    public synchronized void hold(Predicate<Call> check) {
+        held = check;
+    }
+
+    public synchronized void release() {
+        held = call -> false;
+        notifyAll();
+    }
+
+    private synchronized void waitWhileHeld(Call call) throws InterruptedException {
+        while (held.test(call)) {
+            wait();
+        }
+    }
+
     /** An endpoint that needs a signed-in user's token. */
     public void on(String path, Handler handler) {
         add(path, new Route(handler, false));
@@ -124,6 +143,7 @@ public final class StubServer {
                 reply = Reply.json(404, Reply.envelope(false, "No such endpoint: " + exchange.getRequestURI().getPath(), null));
             } else {
                 Call call = new Call(this, exchange);
+                waitWhileHeld(call);
                 synchronized (store) {
                     reply = answer(route, call);
                 }

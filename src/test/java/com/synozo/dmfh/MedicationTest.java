@@ -24,6 +24,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.function.Predicate;
+
+import stubserver.Call;
+
 /** Job 13: active and expired prescriptions, a prescription's details and the refill request. */
 public class MedicationTest extends AppTest {
 
@@ -72,13 +76,39 @@ public class MedicationTest extends AppTest {
     }
 
     @Test
+    public void currentMedicationHidesTheEmptyTextWhicheverReplyComesFirst() {
+        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        for (String first : new String[]{"0", "1"}) {
+            server.hold(medicationList(first.equals("0") ? "1" : "0"));
+            ViewAllMedicationActivity screen = openMedications();
+            RecyclerView current = screen.findViewById(R.id.rvMedication);
+            RecyclerView past = screen.findViewById(R.id.rvPastMedication);
+            waitUntil("the first reply", () -> (first.equals("0") ? past : current).getAdapter() != null);
+            server.release();
+            waitUntil("both replies", () -> count(current) == 2 && past.getAdapter() != null);
+            assertEquals(View.VISIBLE, current.getVisibility());
+            assertEquals(View.GONE, screen.findViewById(R.id.tv_no_current_medication_found).getVisibility());
+        }
+    }
+
+    @Test
     public void patientWithoutCurrentMedicationGetsNoRefill() {
         signIn("100002", "Patient456", PatientHomeScreenActivity.class);
+        server.hold(medicationList("0"));
         ViewAllMedicationActivity screen = openMedications();
-        waitUntil("the empty current list", () -> screen.findViewById(R.id.tv_no_current_medication_found).getVisibility() == View.VISIBLE);
+        View empty = screen.findViewById(R.id.tv_no_current_medication_found);
+        waitUntil("the empty current list", () -> empty.getVisibility() == View.VISIBLE);
+        server.release();
+        waitUntil("the past medication", () -> count(screen.findViewById(R.id.rvPastMedication)) == 1);
+        assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.cvRefill).getVisibility());
         screen.findViewById(R.id.tvPastPrescription).performClick();
-        waitUntil("the past medication", () -> count(screen.findViewById(R.id.rvPastMedication)) == 1);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rvPastMedication).getVisibility());
+    }
+
+    /** The medication list call for the current (1) or past (0) list. */
+    private static Predicate<Call> medicationList(String isOngoing) {
+        return call -> call.path.endsWith("/Mob_GetMedication") && isOngoing.equals(call.paramOr("1", "IsOngoing"));
     }
 
     private ViewAllMedicationActivity openMedications() {

@@ -262,6 +262,7 @@ public class ViewAllMedicationActivity extends AppCompatActivity implements View
                     }
                 } else {
                     rvCurrentMedication.setVisibility(View.VISIBLE);
+                    tvNoCurrentMedicationFound.setVisibility(View.GONE);
                     rvPastMedication.setVisibility(View.GONE);
                 }
                 // This doubles as an "all loaded" flag. Once the loaded count equals totalRecords,
