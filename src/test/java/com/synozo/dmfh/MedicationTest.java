@@ -104,6 +104,7 @@ public class MedicationTest extends AppTest {
         assertEquals(View.GONE, screen.findViewById(R.id.cvRefill).getVisibility());
         screen.findViewById(R.id.tvPastPrescription).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rvPastMedication).getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     /** The medication list call for the current (1) or past (0) list. */

@@ -327,6 +327,7 @@ public class ViewAllMedicationActivity extends AppCompatActivity implements View
                 } else {
                     rvPastMedication.setVisibility(View.VISIBLE);
                     rvCurrentMedication.setVisibility(View.GONE);
+                    tvNoCurrentMedicationFound.setVisibility(View.GONE);
                 }
                 // This is the same "all loaded" rule as for the current list, using
                 // pastMedicationTotalRecords.
