@@ -262,6 +262,7 @@ public class ViewAllMedicationActivity extends AppCompatActivity implements View
                     }
                 } else {
                     rvCurrentMedication.setVisibility(View.VISIBLE);
+                    tvNoCurrentMedicationFound.setVisibility(View.GONE);
                     rvPastMedication.setVisibility(View.GONE);
                 }
                 // This doubles as an "all loaded" flag. Once the loaded count equals totalRecords,
@@ -326,6 +327,7 @@ public class ViewAllMedicationActivity extends AppCompatActivity implements View
                 } else {
                     rvPastMedication.setVisibility(View.VISIBLE);
                     rvCurrentMedication.setVisibility(View.GONE);
+                    tvNoCurrentMedicationFound.setVisibility(View.GONE);
                 }
                 // This is the same "all loaded" rule as for the current list, using
                 // pastMedicationTotalRecords.
