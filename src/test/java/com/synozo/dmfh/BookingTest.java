@@ -28,6 +28,7 @@ import com.synozo.dmfh.ui.SplashScreen;
 import com.synozo.dmfh.ui.WelcomeActivity;
 import com.synozo.dmfh.utils.MyPreferences;
 
+import org.joda.time.DateTimeConstants;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +42,7 @@ import java.util.Locale;
 /** Job 7: find a doctor, open the profile, pick a date and a free slot, and book it. */
 public class BookingTest extends AppTest {
     private static final String DOCTOR = "Dr. Khalid Alotaibi";
+    private static final String HUDA = "Dr. Huda Alqahtani";
     private final LocalDate day = LocalDate.now().plusDays(1);
     /** The search the booking screen sent to the slot screen, to run it again. */
     private Intent slotSearch;
@@ -58,13 +60,7 @@ public class BookingTest extends AppTest {
     @Test
     public void patientBooksFreeSlotAndItLeavesTheDay() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        DoctorAllSlotActivity slots = slotScreen();
-        firstSlot(slots).performClick();
-        slots.findViewById(R.id.btnNext).performClick();
-        ConfirmAppointmentActivity confirm = next(ConfirmAppointmentActivity.class);
-        confirm.findViewById(R.id.btnConfirmBook).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        waitUntil("the booking", () -> confirm.findViewById(R.id.layoutappointmentConfirmed).getVisibility() == View.VISIBLE);
+        ConfirmAppointmentActivity confirm = book(slotScreen());
 
         JsonObject booked = appointmentOf("100001");
         assertEquals("1", booked.get("doctorId").getAsString());
@@ -103,21 +99,39 @@ public class BookingTest extends AppTest {
         assertEquals(null, appointmentOf("100001"));
     }
 
+    /** After booking Dr. Khalid, Dr. Huda chosen in the booking screen's picker is searched, again after going back, and booked. */
     @Test
-    public void doctorChosenInTheBookingScreensPickerIsSearched() {
-        home().findViewById(R.id.layoutBookAppointment).performClick();
+    public void twoDoctorsAreBookedInOneSession() {
+        book(slotScreen()).findViewById(R.id.btnHome).performClick();
+        assertEquals("1", appointmentOf("100001").get("doctorId").getAsString());
+        next(PatientHomeScreenActivity.class).findViewById(R.id.layoutBookAppointment).performClick();
         FindDoctorNewAppointmentActivity1 book = next(FindDoctorNewAppointmentActivity1.class);
         book.findViewById(R.id.imgtick).performClick();
         book.findViewById(R.id.btnNext).performClick();
         SlotsTest.chooseCardiology(book);
-        SlotsTest.openUntilListed(book, R.id.doctorLayout, R.id.clinicDoctor_rcv, "Dr. Huda Alqahtani");
+        SlotsTest.openUntilListed(book, R.id.doctorLayout, R.id.clinicDoctor_rcv, HUDA);
         Dialog doctors = ShadowDialog.getLatestDialog();
-        rowOf(withText(doctors.getWindow().getDecorView(), "Dr. Huda Alqahtani")).performClick();
+        rowOf(withText(doctors.getWindow().getDecorView(), HUDA)).performClick();
         doctors.findViewById(R.id.save_btn_appointment).performClick();
-        assertEquals("Dr. Huda Alqahtani", text(book, R.id.getDoctorName));
+        assertEquals(HUDA, text(book, R.id.getDoctorName));
+        // Dr. Huda sees patients Sunday to Thursday (seed/booking.json).
+        LocalDate weekday = day;
+        while (weekday.getDayOfWeek() == DateTimeConstants.FRIDAY || weekday.getDayOfWeek() == DateTimeConstants.SATURDAY) {
+            weekday = weekday.plusDays(1);
+        }
+        chooseDay(book, weekday);
+        hudasSlots(book).onBackPressed();
+        ConfirmAppointmentActivity second = book(hudasSlots(book));
+        assertEquals("4", appointmentOf("100001").get("doctorId").getAsString());
+        assertEquals(HUDA, text(second, R.id.textDrNameConfirmed));
+    }
+
+    private static DoctorAllSlotActivity hudasSlots(FindDoctorNewAppointmentActivity1 book) {
         book.findViewById(R.id.btnSearch).performClick();
         DoctorAllSlotActivity slots = next(DoctorAllSlotActivity.class);
-        waitUntil("the doctor's slot card", () -> text(slots.findViewById(R.id.addViewLinear1), R.id.tv_doctor_name).equals("Dr. Huda Alqahtani"));
+        waitUntil("the slots", () -> firstSlotOrNull(slots) != null);
+        assertEquals(HUDA, text(slots, R.id.tv_doctor_name));
+        return slots;
     }
 
     /**
@@ -137,7 +151,7 @@ public class BookingTest extends AppTest {
         clinics.findViewById(R.id.save_btn).performClick();
         waitUntil("the cardiologists", () -> withText(find.getWindow().getDecorView(), "Dr. Mona Alshehri") == null);
         assertEquals("Cardiology", text(find, R.id.textView_clinicType));
-        assertNotNull(withText(find.getWindow().getDecorView(), "Dr. Huda Alqahtani"));
+        assertNotNull(withText(find.getWindow().getDecorView(), HUDA));
         rowOf(withText(find.getWindow().getDecorView(), DOCTOR)).performClick();
 
         FindDoctorProfileActivity profile = next(FindDoctorProfileActivity.class);
@@ -158,12 +172,7 @@ public class BookingTest extends AppTest {
         profile.findViewById(R.id.book_appointment_layout).performClick();
         FindDoctorNewAppointmentActivity1 book = next(FindDoctorNewAppointmentActivity1.class);
         assertEquals(DOCTOR, text(book, R.id.getDoctorName));
-        book.findViewById(R.id.dateLayout).performClick();
-        Dialog calendar = ShadowDialog.getLatestDialog();
-        waitUntil("the calendar", () -> find(calendar.getWindow().getDecorView(), v -> day.equals(v.getTag())) != null);
-        find(calendar.getWindow().getDecorView(), v -> day.equals(v.getTag())).performClick();
-        calendar.findViewById(R.id.save_btn).performClick();
-        assertEquals(day.toString("dd/MM/yyyy"), text(book, R.id.textDate));
+        chooseDay(book, day);
         book.findViewById(R.id.btnSearch).performClick();
 
         waitUntil("the slot screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -175,8 +184,24 @@ public class BookingTest extends AppTest {
         return slots;
     }
 
-    private PatientHomeScreenActivity home() {
-        return signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+    private static void chooseDay(FindDoctorNewAppointmentActivity1 book, LocalDate day) {
+        book.findViewById(R.id.dateLayout).performClick();
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        waitUntil("the calendar", () -> find(calendar.getWindow().getDecorView(), v -> day.equals(v.getTag())) != null);
+        find(calendar.getWindow().getDecorView(), v -> day.equals(v.getTag())).performClick();
+        calendar.findViewById(R.id.save_btn).performClick();
+        assertEquals(day.toString("dd/MM/yyyy"), text(book, R.id.textDate));
+    }
+
+    /** Books the slot screen's first free slot and waits for the confirmation. */
+    private static ConfirmAppointmentActivity book(DoctorAllSlotActivity slots) {
+        firstSlot(slots).performClick();
+        slots.findViewById(R.id.btnNext).performClick();
+        ConfirmAppointmentActivity confirm = next(ConfirmAppointmentActivity.class);
+        confirm.findViewById(R.id.btnConfirmBook).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the booking", () -> confirm.findViewById(R.id.layoutappointmentConfirmed).getVisibility() == View.VISIBLE);
+        return confirm;
     }
 
     /** The patient's appointment in the slot picked on the slot screen, or null. */

@@ -1055,12 +1055,12 @@ public class FindDoctorNewAppointmentActivity1
                                     map.put("fromDate", myPreferences.getFromDate());
                                     map.put("toDate", myPreferences.getToDate());
                                     map.put("DepartmentId", myPreferences.getDepartmentID());
-                                    // A stored DoctID takes precedence over PhysicianID for
-                                    // doctorId.
-                                    if (!TextUtils.isEmpty(myPreferences.getDoctID())) {
-                                        map.put("doctorId", myPreferences.getDoctID());
-                                    } else {
+                                    // A PhysicianID chosen since the last search takes precedence
+                                    // over the stored DoctID (the last search's doctor) for doctorId.
+                                    if (!TextUtils.isEmpty(myPreferences.getPhysicianID())) {
                                         map.put("doctorId", myPreferences.getPhysicianID());
+                                    } else {
+                                        map.put("doctorId", myPreferences.getDoctID());
                                     }
                                     map.put("age", "29");
                                     map.put("gender", "Male");
@@ -1083,8 +1083,8 @@ public class FindDoctorNewAppointmentActivity1
                                     myPreferences.setFromDateSlash(fromDateSlash);
                                     // These writes come after the map is filled, so the map keeps
                                     // the values read above. PhysicianID is moved into DoctID and
-                                    // then cleared, so the next pass through this branch sends
-                                    // that id through DoctID.
+                                    // then cleared, so a next pass with no doctor chosen since
+                                    // sends that id through DoctID.
                                     myPreferences.setDoctID(myPreferences.getPhysicianID() + "");
                                     Log.e("qwertyy", myPreferences.getDoctID() + "");
                                     myPreferences.setPhysicianID("");
