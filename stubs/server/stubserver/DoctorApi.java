@@ -16,8 +16,8 @@ import java.util.List;
  * Answers for the signed-in doctor (the token's user, userType "2", and its doctorId) from the
  * tables appointments (mrno, doctorId, allocationDate, isVc, tokenNo, locationId,
  * appointmentStatus, vcInfoId, vcApptStatus, paymentStatus, dueAmount), inPatients,
- * highCarePatients, criticalOutPatients and doctorProfiles (seed/doctor.json); patient details
- * come from the patients table by mrno.
+ * highCarePatients, criticalOutPatients and doctorProfiles (seed/doctor.json; criticalOutPatients
+ * also in seed/emr.json, read as EmrApi reads them); patient details come from the patients table by mrno.
  */
 public final class DoctorApi {
     private static final DateTimeFormatter APP_DATE = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss");
@@ -83,9 +83,7 @@ public final class DoctorApi {
             out.addProperty("mrno", Store.text(row, "mrno"));
             out.addProperty("sex", Store.text(p, "gender"));
             out.addProperty("age", AuthApi.age(Store.text(p, "dob")));
-            out.addProperty("location", locationName(c, row));
-            out.addProperty("lastVisitDateTime", appDate(Store.text(row, "lastVisitDate")));
-            out.addProperty("lastVisitDateTimeUTC", appDate(Store.text(row, "lastVisitDate")));
+            EmrApi.addLastVisit(c, row, out);
             critical.add(out);
         }
         data.add("criticalOutPatientList", critical);

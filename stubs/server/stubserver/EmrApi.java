@@ -89,14 +89,19 @@ public final class EmrApi {
             JsonObject p = patientFields(c, r);
             p.addProperty("sex", Store.text(p, "gender"));
             p.remove("gender");
-            String location = Store.text(r, "location");
-            p.addProperty("location", location != null ? location
-                    : Store.text(c.store().find("locations", "locationId", Store.text(r, "locationId")), "locationName"));
-            p.addProperty("lastVisitDateTime", appDate(lastVisit(r)));
-            p.addProperty("lastVisitDateTimeUTC", appDate(lastVisit(r)));
+            addLastVisit(c, r, p);
             list.add(p);
         }
         return paged(rows.size(), "criticalPatientsDetails", list);
+    }
+
+    /** A critical out-patient row's location and last visit, for this list and the dashboard's card (DoctorApi). */
+    static void addLastVisit(Call c, JsonObject r, JsonObject out) {
+        String location = Store.text(r, "location");
+        out.addProperty("location", location != null ? location
+                : Store.text(c.store().find("locations", "locationId", Store.text(r, "locationId")), "locationName"));
+        out.addProperty("lastVisitDateTime", appDate(lastVisit(r)));
+        out.addProperty("lastVisitDateTimeUTC", appDate(lastVisit(r)));
     }
 
     private static String lastVisit(JsonObject r) {

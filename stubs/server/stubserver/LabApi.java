@@ -99,18 +99,19 @@ public final class LabApi {
         LocalDate end = to;
         List<JsonObject> orders = rows(c, "labOrders", mrno, "testDateTime", o -> within(Store.text(o, "testDateTime"), start, end)
                 && (departments.isEmpty() || departments.contains(Store.text(o, "departmentId"))));
-        return labList(c, orders, "laboratoryList");
+        return labList(c, orders, "laboratoryList", false);
     }
 
     /**
-     * JSON {MRNO, CurrentPage, TestName ("" for all), Month (0 for all), Year ("" for all)}:
-     * data {status, statusMsg, laboratoryList, totalRecords}.
+     * JSON {MRNO, CurrentPage, TestName ("" for all), Month (0 for all), Year ("" for all),
+     * isDoctor}: data {status, statusMsg, laboratoryList, totalRecords}; a row an order, or for a
+     * doctor (a critical out-patient's lab work) a row for each test of each order.
      */
     static Reply labOrdersByMonth(Call c) {
         String test = c.param("TestName");
         List<JsonObject> orders = rows(c, "labOrders", mrno(c), "testDateTime", o -> inMonth(c, Store.text(o, "testDateTime"))
                 && (test == null || hasTest(o, test)));
-        return labList(c, orders, "laboratoryList");
+        return labList(c, orders, "laboratoryList", "true".equalsIgnoreCase(c.param("isDoctor")));
     }
 
     /**
@@ -177,14 +178,7 @@ public final class LabApi {
         List<JsonObject[]> results = results(c, mrno(c), service == null ? "" : service);
         JsonArray list = new JsonArray();
         for (int i = results.size() - 1; i >= 0; i--) {
-            JsonObject row = orderRow(c, results.get(i)[0]);
-            JsonObject t = results.get(i)[1];
-            row.add("testName", t.get("testName"));
-            row.addProperty("result", resultWithUnit(t));
-            row.add("normalRange", t.get("refRange"));
-            row.add("variation", t.get("resultStatus"));
-            row.add("serviceId", t.get("serviceId"));
-            list.add(row);
+            list.add(orderRow(c, results.get(i)[0], results.get(i)[1]));
         }
         JsonObject data = Reply.result(true, "Success");
         data.add("laboratoryList", page(c, list));
@@ -391,10 +385,16 @@ public final class LabApi {
         return out;
     }
 
-    private static Reply labList(Call c, List<JsonObject> orders, String key) {
+    /** The orders' rows, each under its first test, or with eachTest a row for each of its tests. */
+    private static Reply labList(Call c, List<JsonObject> orders, String key, boolean eachTest) {
         JsonArray list = new JsonArray();
         for (JsonObject o : orders) {
-            list.add(orderRow(c, o));
+            for (JsonElement t : o.getAsJsonArray("tests")) {
+                list.add(orderRow(c, o, t.getAsJsonObject()));
+                if (!eachTest) {
+                    break;
+                }
+            }
         }
         JsonObject data = Reply.result(true, "Success");
         data.add(key, page(c, list));
@@ -402,20 +402,19 @@ public final class LabApi {
         return Reply.ok("Success", data);
     }
 
-    /** An order as the app's LaboratoryModel reads it; the first test stands for the order's test fields. */
-    private static JsonObject orderRow(Call c, JsonObject o) {
-        JsonObject first = o.getAsJsonArray("tests").get(0).getAsJsonObject();
+    /** An order as the app's LaboratoryModel reads it, with one of its tests for the test fields. */
+    private static JsonObject orderRow(Call c, JsonObject o, JsonObject t) {
         JsonObject department = c.store().find("departments", "departmentId", Store.text(o, "departmentId"));
         JsonObject row = new JsonObject();
         row.addProperty("department", department == null ? "" : Store.text(department, "departmentName"));
         row.addProperty("arabicDepartment", department == null ? "" : Store.text(department, "departmentNameArabic"));
-        row.add("testName", first.get("testName"));
+        row.add("testName", t.get("testName"));
         row.add("testDateTime", o.get("testDateTime"));
         row.add("testDateTimeUTC", o.get("testDateTime"));
-        row.addProperty("result", resultWithUnit(first));
-        row.add("normalRange", first.get("refRange"));
-        row.add("variation", first.get("resultStatus"));
-        row.add("serviceId", first.get("serviceId"));
+        row.addProperty("result", resultWithUnit(t));
+        row.add("normalRange", t.get("refRange"));
+        row.add("variation", t.get("resultStatus"));
+        row.add("serviceId", t.get("serviceId"));
         row.add("isCultureService", o.get("isCultureService"));
         row.add("remark", o.get("remark"));
         row.add("locationCode", o.get("locationCode"));

@@ -32,6 +32,7 @@ import com.synozo.dmfh.ui.VideoCallingActivity;
 import com.synozo.dmfh.ui.WelcomeActivity;
 import com.synozo.dmfh.ui.doctorui.DoctorHomeScreenActivity;
 import com.synozo.dmfh.ui.doctorui.ViewAllDoctorAppointmentActivity;
+import com.synozo.dmfh.ui.doctorui.doctorip.CriticalOPLabWorkListActivity;
 import com.synozo.dmfh.ui.doctorui.doctorip.DoctorProfileActivity;
 
 import org.junit.Test;
@@ -44,7 +45,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
 
-/** Jobs 25-27: the doctor's sign-in and dashboard, appointments, and profile. */
+/** Jobs 25-27 and 30: the doctor's sign-in and dashboard, appointments, profile, and critical out-patients' lab work. */
 public class DoctorTest extends AppTest {
 
     @Test
@@ -163,6 +164,23 @@ public class DoctorTest extends AppTest {
         assertEquals("Cardiology", ((TextView) profile.findViewById(R.id.tvDepartmentName)).getText().toString());
         assertEquals("Interventional Cardiology", ((TextView) profile.findViewById(R.id.tvSpeciality)).getText().toString());
         assertEquals("5001", readQr((ImageView) profile.findViewById(R.id.imagqrcode)));
+    }
+
+    @Test
+    public void criticalOutPatientsCardShowsLastVisitsAndEveryLabTest() {
+        DoctorHomeScreenActivity home = signInDoctor("dr.khalid", "Doctor123");
+        View card = cardWith(home, R.id.rvCriticalOutPatientCard);
+        // Sara's row is in seed/emr.json, Ahmed's in seed/doctor.json.
+        View sara = rowOf(withText(card, "Sara Khan"));
+        assertEquals("01 Jun 2025", text(sara, R.id.tvLastVisitDate));
+        assertEquals("10:15 AM", text(sara, R.id.tvLastVisitTime));
+        assertEquals("Cardiology Clinic", text(sara, R.id.tvlocation));
+
+        rowOf(withText(card, "Ahmed Alharbi")).performClick();
+        CriticalOPLabWorkListActivity labWork = next(CriticalOPLabWorkListActivity.class);
+        // Ahmed's four lab orders hold eight tests (seed/labs.json); the newest order's second test shows second.
+        waitUntil("every test", () -> TimelineTest.count(labWork.findViewById(R.id.rvLabWorks)) == 8
+                && withText(labWork.getWindow().getDecorView(), "Fasting Glucose") != null);
     }
 
     // ---- helpers ----
