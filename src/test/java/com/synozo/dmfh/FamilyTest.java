@@ -1,5 +1,6 @@
 package com.synozo.dmfh;
 
+import static com.synozo.dmfh.TimelineTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,14 +33,12 @@ public class FamilyTest extends AppTest {
 
     private static RecyclerView shown(RecyclerView list, int count) {
         waitUntil(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 3000);
         return list;
     }
 
     /** A finger tap on the row, as the screens' RecyclerItemClickListener reads it. */
     private static void tap(RecyclerView list, int position) {
-        View row = list.getChildAt(position);
+        View row = row(list, position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -70,11 +69,11 @@ public class FamilyTest extends AppTest {
     public void childLinkedByMrnIsSwitchedToAndSignedIn() {
         LinkPatientActivity link = search("100004");
         RecyclerView found = shown(link.findViewById(R.id.rvPatientlinkList), 1);
-        assertEquals("Yousef Alharbi", ((TextView) found.getChildAt(0).findViewById(R.id.txtPatientLinkname)).getText().toString());
+        assertEquals("Yousef Alharbi", ((TextView) row(found, 0).findViewById(R.id.txtPatientLinkname)).getText().toString());
         tap(found, 0);
-        waitUntil("the relations", () -> ((Spinner) shown(link.findViewById(R.id.rvPatientlinkList), 1).getChildAt(0)
+        waitUntil("the relations", () -> ((Spinner) row(shown(link.findViewById(R.id.rvPatientlinkList), 1), 0)
                 .findViewById(R.id.spinner)).getCount() > 1);
-        Spinner relation = shown(link.findViewById(R.id.rvPatientlinkList), 1).getChildAt(0).findViewById(R.id.spinner);
+        Spinner relation = row(shown(link.findViewById(R.id.rvPatientlinkList), 1), 0).findViewById(R.id.spinner);
         for (int i = 0; i < relation.getCount(); i++) {
             if ("Son".equals(relation.getItemAtPosition(i))) {
                 relation.setSelection(i);
@@ -93,7 +92,7 @@ public class FamilyTest extends AppTest {
         menu.findViewById(R.id.lt_switch_patient).performClick();
         SwitchPatientActivity switcher = next(SwitchPatientActivity.class);
         RecyclerView family = shown(switcher.findViewById(R.id.rvPatientlinkList), 2);
-        assertEquals("Self", ((TextView) family.getChildAt(0).findViewById(R.id.txtPatientReleation)).getText().toString());
+        assertEquals("Self", ((TextView) row(family, 0).findViewById(R.id.txtPatientReleation)).getText().toString());
         tap(family, 1);
         switcher.findViewById(R.id.btnLPSubmit).performClick();
         enterCode("100004");

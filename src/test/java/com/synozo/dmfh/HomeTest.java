@@ -25,11 +25,9 @@ public class HomeTest extends AppTest {
         assertEquals("Ahmed Alharbi", ((TextView) home.findViewById(R.id.textName)).getText().toString());
         RecyclerView cards = home.findViewById(R.id.rvPatientItems);
         assertEquals(6, cards.getAdapter().getItemCount());
-        upcoming.measure(0, 0);
-        upcoming.layout(0, 0, 1000, 2000);
         StringBuilder doctors = new StringBuilder();
-        for (int i = 0; i < upcoming.getChildCount(); i++) {
-            doctors.append(((TextView) upcoming.getChildAt(i).findViewById(R.id.textDrName)).getText()).append(';');
+        for (int i = 0; i < expected; i++) {
+            doctors.append(((TextView) TimelineTest.row(upcoming, i).findViewById(R.id.textDrName)).getText()).append(';');
         }
         assertTrue(doctors.toString(), doctors.toString().contains("Dr. Mona Alshehri;"));
     }

@@ -195,20 +195,8 @@ public class LabsTest extends AppTest {
     /** Signs in as patient 100001 from the start and taps the home's card for the screen. */
     private <T extends Activity> T open(Class<T> screen) {
         PatientHomeScreenActivity home = signIn("100001", "Patient123", PatientHomeScreenActivity.class);
-        RecyclerView cards = home.findViewById(R.id.rvPatientItems);
-        waitUntil("the home cards", () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
-        String name = home.getString(screen == ViewAllRadiologyActivity.class ? R.string.radiology : R.string.labwork);
-        cards.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        cards.layout(0, 0, 20000, 800);
-        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
-            View card = cards.findViewHolderForAdapterPosition(i).itemView;
-            if (text(card, R.id.tvCardName).equals(name)) {
-                card.findViewById(R.id.rlCards).performClick();
-                return next(screen);
-            }
-        }
-        throw new AssertionError("no " + name + " card on the home");
+        TimelineTest.openCard(home, screen == ViewAllRadiologyActivity.class ? R.string.radiology : R.string.labwork);
+        return next(screen);
     }
 
     private static int count(View list) {

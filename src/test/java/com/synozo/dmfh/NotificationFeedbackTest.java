@@ -25,8 +25,6 @@ public class NotificationFeedbackTest extends AppTest {
 
     private static RecyclerView shown(RecyclerView list, int count) {
         waitUntil(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 3000);
         return list;
     }
 
@@ -44,7 +42,7 @@ public class NotificationFeedbackTest extends AppTest {
         NotificationActivity notifications = next(NotificationActivity.class);
         RecyclerView list = shown(notifications.findViewById(R.id.rvNotifications), 2);
         // newest first: 8002 (lab result), then 8001
-        list.getChildAt(0).findViewById(R.id.ivDeleteNotification).performClick();
+        TimelineTest.row(list, 0).findViewById(R.id.ivDeleteNotification).performClick();
         waitUntil("the notification read", () -> "1".equals(status("notifications", "8002")));
 
         NotificationActivity again = launch(NotificationActivity.class, new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class));
@@ -60,7 +58,7 @@ public class NotificationFeedbackTest extends AppTest {
         ViewAllFeedbackNotificationActivity all = next(ViewAllFeedbackNotificationActivity.class);
         all.findViewById(R.id.tvFeedback).performClick();
         RecyclerView list = shown(all.findViewById(R.id.rvViewAllFeedback), 2);
-        list.getChildAt(0).findViewById(R.id.cardViewRawFeedback).performClick();
+        TimelineTest.row(list, 0).findViewById(R.id.cardViewRawFeedback).performClick();
         FeedbackActivity feedback = next(FeedbackActivity.class);
         ((RatingBar) feedback.findViewById(R.id.ratingFeedback)).setRating(4);
         ((EditText) feedback.findViewById(R.id.edtFeedbackInput)).setText("Short wait, kind staff");

@@ -63,9 +63,7 @@ public class ProfileTest extends AppTest {
         int count = entries;
         waitUntil("the wallet history", () -> history.getAdapter() != null && history.getAdapter().getItemCount() == count);
         assertEquals(balance, text(wallet, R.id.tvAmount));
-        history.measure(0, 0);
-        history.layout(0, 0, 1000, 3000);
-        assertEquals("Refund - Laboratory", ((TextView) history.getChildAt(0).findViewById(R.id.tvHeader)).getText().toString());
+        assertEquals("Refund - Laboratory", ((TextView) TimelineTest.row(history, 0).findViewById(R.id.tvHeader)).getText().toString());
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.synozo.dmfh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,12 +39,7 @@ public class PromotionsTest extends AppTest {
         waitUntil("the promotions", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == served.size());
         for (int i = 0; i < served.size(); i++) {
             JsonObject promotion = served.get(i);
-            int position = i;
-            list.scrollToPosition(position);
-            waitUntil("row " + position + " on screen", () -> list.findViewHolderForAdapterPosition(position) != null);
-            View row = list.findViewHolderForAdapterPosition(position).itemView;
-            Rect onScreen = new Rect();
-            assertTrue(row.getGlobalVisibleRect(onScreen) && onScreen.height() > 0);
+            View row = TimelineTest.row(list, i);
             assertEquals(promotion.get("promotionName").getAsString(), text(row, R.id.tvRawPromotionsTitle));
             ImageView picture = row.findViewById(R.id.ivRawPromotions);
             // The served picture, fitted by Glide to the view (the placeholder keeps its own size). Its colour

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /** Job 10: the timeline of past visits, a visit's details and its reports. */
 public class TimelineTest extends AppTest {
@@ -126,10 +131,13 @@ public class TimelineTest extends AppTest {
         waitUntil("the visit's doctor", () -> text(details.getWindow().getDecorView(), R.id.tv_doctor_name).equals("Dr. Faisal Alzahrani"));
         RecyclerView sections = details.findViewById(R.id.rvTimeLineDetails);
         waitUntil("the visit's sections", () -> count(sections) == 6);
-        row(sections, 5);
         for (String shown : new String[]{"Itchy rash on both arms", "L50.0 - Allergic urticaria\nStatus: Provisional", "Antihistamine for a week",
                 "IgE level", "Blood pressure: 128/80 mmHg", "Cetirizine 10mg - Tablet", "Acute urticaria treated in the emergency room."}) {
-            assertNotNull(shown, find(sections, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(shown)));
+            View found = null;
+            for (int i = 0; i < 6 && found == null; i++) {
+                found = find(row(sections, i), v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(shown));
+            }
+            assertNotNull(shown, found);
         }
         assertNotEquals(details.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
@@ -196,10 +204,20 @@ public class TimelineTest extends AppTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /** The list's row at this position, as a user brings it up: the list scrolled to it and the page it sits in scrolled to show it. */
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        list.scrollToPosition(position);
+        waitUntil("row " + position + " of the list", () -> list.findViewHolderForAdapterPosition(position) != null);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        for (int i = 0; i < 50 && !row.getGlobalVisibleRect(new Rect()); i++) {
+            // A slide, such as a pager's to its page, moves as the screen draws frames; Robolectric draws none, so time
+            // passes and the screen draws one, as the display would.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View screen = row.getRootView();
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        assertTrue("row " + position + " on screen", row.getGlobalVisibleRect(new Rect()));
+        return row;
     }
 }

@@ -88,9 +88,7 @@ public class VideoTest extends AppTest {
         call.findViewById(R.id.tvSend).performClick();
         RecyclerView list = call.findViewById(R.id.rvChatList);
         waitUntil("the message in the chat", () -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        assertEquals("Good morning, doctor", ((TextView) list.getChildAt(0).findViewById(R.id.tvMessageMine)).getText().toString());
+        assertEquals("Good morning, doctor", ((TextView) TimelineTest.row(list, 0).findViewById(R.id.tvMessageMine)).getText().toString());
 
         call.findViewById(R.id.ivEndCall).performClick();
         assertTrue(call.isFinishing());
@@ -240,16 +238,16 @@ public class VideoTest extends AppTest {
             }
         });
         waitUntil("the photo in the chat", () -> list.getAdapter().getItemCount() == before + 1);
-        View row = shownRow(list, before);
+        View row = TimelineTest.row(list, before);
         assertTrue(row.findViewById(R.id.ivDownloadOther).isShown());
         row.findViewById(R.id.ivDownloadOther).performClick();
-        waitUntil("the photo to download", () -> !shownRow(list, before).findViewById(R.id.ivDownloadOther).isShown());
+        waitUntil("the photo to download", () -> !TimelineTest.row(list, before).findViewById(R.id.ivDownloadOther).isShown());
 
-        shownRow(list, before).findViewById(R.id.ivOtherImage).performClick();
+        TimelineTest.row(list, before).findViewById(R.id.ivOtherImage).performClick();
         FullScreenImageActivity image = next(FullScreenImageActivity.class);
         File file = new File(image.getIntent().getStringExtra("IMAGE_PATH"));
         assertTrue(file.getPath(), file.getName().equals("IMG_xray.jpeg") && file.length() == photo.size());
-        assertEquals(((TextView) shownRow(list, before).findViewById(R.id.tvMessageOtherDate)).getText().toString(),
+        assertEquals(((TextView) TimelineTest.row(list, before).findViewById(R.id.tvMessageOtherDate)).getText().toString(),
                 ((TextView) image.findViewById(R.id.tvTime)).getText().toString());
     }
 
@@ -269,13 +267,6 @@ public class VideoTest extends AppTest {
         VCAppointmentDetailActivity detail = next(VCAppointmentDetailActivity.class);
         waitUntil("the appointment", () -> "Dr. Mona Alshehri".contentEquals(((TextView) detail.findViewById(R.id.txtConfirmAppointmentDocName)).getText()));
         return detail;
-    }
-
-    /** The list's row at this position, laid out. */
-    private static View shownRow(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        return list.getLayoutManager().findViewByPosition(position);
     }
 
     static void push(String title, String id, String... more) {
