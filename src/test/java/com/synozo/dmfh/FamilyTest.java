@@ -3,8 +3,11 @@ package com.synozo.dmfh;
 import static com.synozo.dmfh.TimelineTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +26,9 @@ import com.synozo.dmfh.ui.SwitchPatientActivity;
 import com.synozo.dmfh.utils.MyPreferences;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,28 +52,41 @@ public class FamilyTest extends AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private void enterCode(String mrno) {
+    /** Like next(), keeping the screen's controller so it can come back to the front. */
+    private static <T extends Activity> ActivityController<T> nextController(Class<T> expected) {
+        Intent[] started = new Intent[1];
+        waitUntil("a screen to start", () ->
+                (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started[0]).setup();
+    }
+
+    /** Enters the code sent on the OTP screen opened over below; once it closes, below is back in front. */
+    private void enterCode(String mrno, ActivityController<?> below) {
         OTPActivityNew otp = next(OTPActivityNew.class);
+        below.pause();
         waitUntil("the code sent", () -> server.store().otpFor(mrno) != null);
         ((EditText) otp.findViewById(R.id.editOtp)).setText(server.store().otpFor(mrno));
         otp.findViewById(R.id.btnOtpVerify).performClick();
         waitUntil("the code verified", otp::isFinishing);
+        below.resume();
     }
 
-    private LinkPatientActivity search(String mrno) {
+    private ActivityController<LinkPatientActivity> search(String mrno) {
         PatientHomeScreenActivity home = signIn("100001", "Patient123", PatientHomeScreenActivity.class);
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_menu);
         MenuActivity menu = next(MenuActivity.class);
         menu.findViewById(R.id.lt_link_patient).performClick();
-        LinkPatientActivity link = next(LinkPatientActivity.class);
-        ((EditText) link.findViewById(R.id.editEnterMRN)).setText(mrno);
-        link.findViewById(R.id.btnLPSubmit).performClick();
+        ActivityController<LinkPatientActivity> link = nextController(LinkPatientActivity.class);
+        ((EditText) link.get().findViewById(R.id.editEnterMRN)).setText(mrno);
+        link.get().findViewById(R.id.btnLPSubmit).performClick();
         return link;
     }
 
     @Test
     public void childLinkedByMrnIsSwitchedToAndSignedIn() {
-        LinkPatientActivity link = search("100004");
+        ActivityController<LinkPatientActivity> linkScreen = search("100004");
+        LinkPatientActivity link = linkScreen.get();
         RecyclerView found = shown(link.findViewById(R.id.rvPatientlinkList), 1);
         assertEquals("Yousef Alharbi", ((TextView) row(found, 0).findViewById(R.id.txtPatientLinkname)).getText().toString());
         tap(found, 0);
@@ -81,8 +100,7 @@ public class FamilyTest extends AppTest {
         }
         waitUntil("the relation chosen", () -> "4".equals(new MyPreferences(link).getRelationTypeId()));
         link.findViewById(R.id.btnSubmit).performClick();
-        enterCode("100004");
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(link, "onResume");
+        enterCode("100004", linkScreen);
         waitUntil("the link made", () -> server.store().table("patientLinks").size() == 1 && ShadowDialog.getLatestDialog().isShowing()
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         assertEquals("100004", Store.text(server.store().table("patientLinks").get(0).getAsJsonObject(), "relationMrno"));
@@ -90,13 +108,13 @@ public class FamilyTest extends AppTest {
 
         MenuActivity menu = next(MenuActivity.class);
         menu.findViewById(R.id.lt_switch_patient).performClick();
-        SwitchPatientActivity switcher = next(SwitchPatientActivity.class);
+        ActivityController<SwitchPatientActivity> switchScreen = nextController(SwitchPatientActivity.class);
+        SwitchPatientActivity switcher = switchScreen.get();
         RecyclerView family = shown(switcher.findViewById(R.id.rvPatientlinkList), 2);
         assertEquals("Self", ((TextView) row(family, 0).findViewById(R.id.txtPatientReleation)).getText().toString());
         tap(family, 1);
         switcher.findViewById(R.id.btnLPSubmit).performClick();
-        enterCode("100004");
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(switcher, "onResume");
+        enterCode("100004", switchScreen);
         waitUntil("the switch", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -107,7 +125,7 @@ public class FamilyTest extends AppTest {
 
     @Test
     public void anAdultIsNotLinked() {
-        LinkPatientActivity link = search("100002");
+        LinkPatientActivity link = search("100002").get();
         tap(shown(link.findViewById(R.id.rvPatientlinkList), 1), 0);
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains(link.getString(R.string.txt_below_eighteen_linkpatient_msg)));
         assertEquals(0, server.store().table("patientLinks").size());
@@ -115,7 +133,7 @@ public class FamilyTest extends AppTest {
 
     @Test
     public void unknownMrnFindsNoPatient() {
-        LinkPatientActivity link = search("999999");
+        LinkPatientActivity link = search("999999").get();
         waitUntil("the refusal", () -> "No patient found to link".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.VISIBLE, link.findViewById(R.id.tvLinkpatientEmpty).getVisibility());
     }
