@@ -171,7 +171,7 @@ public class AppointmentPaymentTest extends AppTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:redirectToReceipt("));
 
-        WalletActivity wallet = launch(WalletActivity.class, new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class));
+        WalletActivity wallet = ProfileTest.openWallet();
         waitUntil("the wallet balance", () -> text(wallet, R.id.tvAmount).equals("30.50"));
     }
 

@@ -73,8 +73,7 @@ public class DoctorTest extends AppTest {
     @Test
     public void doctorMovesADayAndCancelsAVirtualAppointment() {
         DoctorHomeScreenActivity home = signInDoctor("dr.khalid", "Doctor123");
-        home.findViewById(R.id.tvViewAll).performClick();
-        ViewAllDoctorAppointmentActivity list = openList();
+        ViewAllDoctorAppointmentActivity list = openList(home);
         assertEquals("2", count(list));
 
         list.findViewById(R.id.iv_next_date).performClick();
@@ -92,11 +91,11 @@ public class DoctorTest extends AppTest {
 
         detail.findViewById(R.id.btnCancelAppointment).performClick();
         confirmDialog();
-        next(DoctorHomeScreenActivity.class);
+        DoctorHomeScreenActivity back = dashboard();
         assertEquals("Cancelled", appointment(9003).get("appointmentStatus").getAsString());
         assertEquals("Cancelled", appointment(9003).get("vcApptStatus").getAsString());
 
-        ViewAllDoctorAppointmentActivity again = launchList();
+        ViewAllDoctorAppointmentActivity again = openList(back);
         again.findViewById(R.id.tvSwitchTwo).performClick();
         waitUntil("the virtual list", () -> texts(again.findViewById(R.id.rvAppointments)).contains("Virtual Appointment"));
         assertTrue(texts(again.findViewById(R.id.rvAppointments)).contains("Ahmed Alharbi"));
@@ -106,8 +105,7 @@ public class DoctorTest extends AppTest {
 
     @Test
     public void cancelRefusedWhenAlreadyCancelled() {
-        signInDoctor("dr.khalid", "Doctor123");
-        VCDoctorAppointmentDetailActivity detail = openVirtualDetail();
+        VCDoctorAppointmentDetailActivity detail = openVirtualDetail(signInDoctor("dr.khalid", "Doctor123"));
         synchronized (server.store()) {
             appointment(9003).addProperty("appointmentStatus", "Cancelled");
         }
@@ -120,8 +118,7 @@ public class DoctorTest extends AppTest {
     @Test
     public void doctorStartsAndCompletesAVirtualConsultation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        signInDoctor("dr.khalid", "Doctor123");
-        VCDoctorAppointmentDetailActivity detail = openVirtualDetail();
+        VCDoctorAppointmentDetailActivity detail = openVirtualDetail(signInDoctor("dr.khalid", "Doctor123"));
         detail.findViewById(R.id.btnStartCall).performClick();
         Intent call = nextIntent();
         assertEquals(VideoCallingActivity.class.getName(), call.getComponent().getClassName());
@@ -131,8 +128,10 @@ public class DoctorTest extends AppTest {
         assertEquals("Sara Khan", ((TextView) video.findViewById(R.id.tvPatientNameWaiting)).getText().toString());
         assertTrue(video.findViewById(R.id.llWaitingForPatient).isShown());
 
-        // Back from the call the consultation is on hold and can be ended.
-        shadowOf(detail).receiveResult(call, Activity.RESULT_CANCELED, new Intent());
+        // The doctor ends the call before the patient joins; back from it the consultation is on hold and can be ended.
+        video.findViewById(R.id.ivEndCall).performClick();
+        assertTrue(video.isFinishing());
+        shadowOf(detail).receiveResult(call, shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
         assertTrue(detail.findViewById(R.id.btnEndConsultation).isShown());
         detail.findViewById(R.id.btnEndConsultation).performClick();
         next(DoctorHomeScreenActivity.class);
@@ -141,8 +140,7 @@ public class DoctorTest extends AppTest {
 
     @Test
     public void unpaidConsultationCannotStart() {
-        signInDoctor("dr.khalid", "Doctor123");
-        VCDoctorAppointmentDetailActivity detail = openVirtualDetail();
+        VCDoctorAppointmentDetailActivity detail = openVirtualDetail(signInDoctor("dr.khalid", "Doctor123"));
         // The patient's payment is withdrawn after the list was loaded.
         synchronized (server.store()) {
             appointment(9003).addProperty("paymentStatus", "Unpaid");
@@ -199,27 +197,27 @@ public class DoctorTest extends AppTest {
         ((EditText) login.findViewById(R.id.editLoginUserName)).setText(user);
         ((EditText) login.findViewById(R.id.editLoginPassword)).setText(password);
         login.findViewById(R.id.btnLoginSignIn).performClick();
+        return dashboard();
+    }
+
+    /** The doctor's home the app opens, once its cards are shown. */
+    private static DoctorHomeScreenActivity dashboard() {
         DoctorHomeScreenActivity home = next(DoctorHomeScreenActivity.class);
         waitUntil("the dashboard cards", () -> ((ViewGroup) home.findViewById(R.id.cardStack)).getChildCount() == 5);
         return home;
     }
 
-    private ViewAllDoctorAppointmentActivity openList() {
+    /** The appointments card's View all. */
+    private ViewAllDoctorAppointmentActivity openList(DoctorHomeScreenActivity home) {
+        home.findViewById(R.id.tvViewAll).performClick();
         ViewAllDoctorAppointmentActivity list = next(ViewAllDoctorAppointmentActivity.class);
         waitUntil("the appointment list", () -> !count(list).isEmpty());
         return list;
     }
 
-    private ViewAllDoctorAppointmentActivity launchList() {
-        ViewAllDoctorAppointmentActivity list = launch(ViewAllDoctorAppointmentActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ViewAllDoctorAppointmentActivity.class));
-        waitUntil("the appointment list", () -> !count(list).isEmpty());
-        return list;
-    }
-
     /** From the dashboard: all appointments, the virtual tab, today's first (Sara Khan, 9003). */
-    private VCDoctorAppointmentDetailActivity openVirtualDetail() {
-        ViewAllDoctorAppointmentActivity list = launchList();
+    private VCDoctorAppointmentDetailActivity openVirtualDetail(DoctorHomeScreenActivity home) {
+        ViewAllDoctorAppointmentActivity list = openList(home);
         list.findViewById(R.id.tvSwitchTwo).performClick();
         waitUntil("the virtual list", () -> texts(list.findViewById(R.id.rvAppointments)).contains("Sara Khan"));
         list.findViewById(R.id.fcAppointment).performClick();

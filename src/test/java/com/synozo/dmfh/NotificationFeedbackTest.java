@@ -3,6 +3,7 @@ package com.synozo.dmfh;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -16,7 +17,9 @@ import com.synozo.dmfh.ui.PatientHomeScreenActivity;
 import com.synozo.dmfh.ui.ViewAllFeedbackNotificationActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store;
 
@@ -26,6 +29,15 @@ public class NotificationFeedbackTest extends AppTest {
     private static RecyclerView shown(RecyclerView list, int count) {
         waitUntil(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
         return list;
+    }
+
+    /** Like next(), keeping the screen's controller so it can come back to the front. */
+    private static <T extends Activity> ActivityController<T> nextController(Class<T> expected) {
+        Intent[] started = new Intent[1];
+        waitUntil("a screen to start", () ->
+                (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started[0]).setup();
     }
 
     private String status(String table, String id) {
@@ -45,7 +57,10 @@ public class NotificationFeedbackTest extends AppTest {
         TimelineTest.row(list, 0).findViewById(R.id.ivDeleteNotification).performClick();
         waitUntil("the notification read", () -> "1".equals(status("notifications", "8002")));
 
-        NotificationActivity again = launch(NotificationActivity.class, new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class));
+        // Back on the home, the bell opens the list again.
+        notifications.findViewById(R.id.txtBack).performClick();
+        home.findViewById(R.id.iv_notification_blue).performClick();
+        NotificationActivity again = next(NotificationActivity.class);
         shown(again.findViewById(R.id.rvNotifications), 1);
         assertEquals("0", status("notifications", "8001"));
     }
@@ -55,11 +70,13 @@ public class NotificationFeedbackTest extends AppTest {
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
         MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         shadowOf(main).clickMenuItem(R.id.action_notification);
-        ViewAllFeedbackNotificationActivity all = next(ViewAllFeedbackNotificationActivity.class);
+        ActivityController<ViewAllFeedbackNotificationActivity> allScreen = nextController(ViewAllFeedbackNotificationActivity.class);
+        ViewAllFeedbackNotificationActivity all = allScreen.get();
         all.findViewById(R.id.tvFeedback).performClick();
         RecyclerView list = shown(all.findViewById(R.id.rvViewAllFeedback), 2);
         TimelineTest.row(list, 0).findViewById(R.id.cardViewRawFeedback).performClick();
         FeedbackActivity feedback = next(FeedbackActivity.class);
+        allScreen.pause();
         ((RatingBar) feedback.findViewById(R.id.ratingFeedback)).setRating(4);
         ((EditText) feedback.findViewById(R.id.edtFeedbackInput)).setText("Short wait, kind staff");
         feedback.findViewById(R.id.btnFeedbackSubmit).performClick();
@@ -69,8 +86,8 @@ public class NotificationFeedbackTest extends AppTest {
             assertEquals("4", Store.text(server.store().find("feedback", "notificationId", "8502"), "userRating"));
         }
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewAllFeedbackNotificationActivity.class);
-        ViewAllFeedbackNotificationActivity again = launch(ViewAllFeedbackNotificationActivity.class, intent);
-        shown(again.findViewById(R.id.rvViewAllFeedback), 1);
+        // The list comes back to the front and reloads.
+        allScreen.resume();
+        shown(list, 1);
     }
 }

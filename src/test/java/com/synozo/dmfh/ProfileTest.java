@@ -27,6 +27,21 @@ import stubserver.Store;
 /** Jobs 17 and 18: the wallet, and the profile with its edit dialog and MRN QR code. */
 public class ProfileTest extends AppTest {
 
+    /** Patient 100001's profile, from the card-stack home's menu (the screen that opens it), once loaded. */
+    private static PatientProfileDetailsActivity openProfile() {
+        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        shadowOf(main).clickMenuItem(R.id.action_my_profile);
+        PatientProfileDetailsActivity profile = next(PatientProfileDetailsActivity.class);
+        waitUntil("the profile", () -> text(profile, R.id.tv_mrno).equals("100001"));
+        return profile;
+    }
+
+    /** The wallet, from the profile's wallet row (which works once the profile is shown). */
+    static WalletActivity openWallet() {
+        openProfile().findViewById(R.id.llWalletView).performClick();
+        return next(WalletActivity.class);
+    }
+
     private String patient(String field) {
         synchronized (server.store()) {
             return Store.text(server.store().find("patients", "mrno", "100001"), field);
@@ -36,9 +51,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void walletShowsTheBalanceAndHistoryOfTheServersEntries() {
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
-        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        shadowOf(main).clickMenuItem(R.id.action_my_profile);
-        PatientProfileDetailsActivity profile = next(PatientProfileDetailsActivity.class);
+        PatientProfileDetailsActivity profile = openProfile();
         String balance;
         int entries = 0;
         synchronized (server.store()) {
@@ -53,7 +66,6 @@ public class ProfileTest extends AppTest {
             }
             balance = String.format(java.util.Locale.ROOT, "%.2f", sum);
         }
-        waitUntil("the profile", () -> text(profile, R.id.tv_mrno).equals("100001"));
         assertEquals(balance, text(profile, R.id.tvWalletAmount));
         assertTrue(((android.widget.ImageView) profile.findViewById(R.id.imagqrcode)).getDrawable() != null);
 
@@ -69,7 +81,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void walletAsksForTheFromDateBeforeTheToDate() {
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
-        WalletActivity wallet = launch(WalletActivity.class, new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class));
+        WalletActivity wallet = openWallet();
         wallet.findViewById(R.id.tvToDate).performClick();
         assertEquals(wallet.getString(R.string.select_from_date_first), ShadowToast.getTextOfLatestToast());
     }
