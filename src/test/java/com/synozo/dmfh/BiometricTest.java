@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.biometrics.BiometricManager;
-import android.hardware.fingerprint.FingerprintManager;
 
 import com.synozo.dmfh.ui.BiometricLoginActivity;
 import com.synozo.dmfh.ui.PatientHomeScreenActivity;
@@ -21,23 +19,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
-import org.robolectric.shadows.ShadowFingerprintManager;
 
 /** Job 5: the biometric prompt at the start and the re-check after Home. */
 public class BiometricTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** A device with an enrolled fingerprint and its key store. */
     @Before
-    public void enrolFingerprint() {
-        DeviceKeyStore.install();
-        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
-        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        fingerprints.setIsHardwareDetected(true);
-        fingerprints.setDefaultFingerprints(1);
+    public void enrol() {
+        enrolFingerprint();
     }
 
     @Test
