@@ -28,13 +28,20 @@ import java.io.IOException;
 /**
  * The start command (see README): launches SplashScreen against the stub server, follows each
  * screen the app opens, prints its activity and visible texts, and saves a screenshot of it under
- * target/screens/. -Dsteps="type:id=text;click:id;text:Label;back;dialog" drives the screens on the way;
+ * target/screens/ (emptied first). -Dsteps="type:id=text;click:id;text:Label;back;dialog" drives the screens on the way,
+ * in whichever window (the screen or a dialog of it, the top one first) holds the view; text:Label also picks a list's item or a
+ * calendar's day drawn in one view (DatePicker), and tap:id[#N] touches the view's centre (rows that read touches);
  * push:TITLE=ID[,key=value...] delivers a push message (notification_title TITLE, commonid ID) to
  * the app, notification:TITLE taps the posted notification with that title (notification:TITLE#LABEL
- * its action LABEL, notification:TITLE#fullscreen its full-screen intent), select:ID=POSITION picks a spinner's item, show prints the screen again, grant:CAMERA,RECORD_AUDIO grants those permissions, join:IDENTITY has that party join the video room, sms delivers the last SMS code the server sent. Services the app starts
- * run, and a screen that finishes hands its result back to the one below.
+ * its action LABEL, notification:TITLE#fullscreen its full-screen intent), select:ID=POSITION picks a spinner's item, show prints the screen again, grant:CAMERA,RECORD_AUDIO grants those permissions, join:IDENTITY has that party join the video room, sms delivers the last SMS code the server sent.
+ * photo answers the app's camera or gallery request with a small picture, page has the WebView's page finish loading and hands the
+ * app the page's answer to the script it calls, wait:MS lets the clock run on, home presses the device's Home and comes back,
+ * restart reopens the app from SplashScreen, and fingerprint enrols a finger on the device and answers an open biometric prompt with it
+ * (back closes the prompt). Services the app starts run, the screen below a new one pauses and stops, and a screen that finishes
+ * hands its result back to the one below.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = AppStart.Sensor.class)
 public class AppStart extends AppTest {
     private int shot;
     private Activity current;
@@ -44,7 +51,15 @@ public class AppStart extends AppTest {
 
     @Test
     public void run() throws IOException {
+        File[] old = new File("target/screens").listFiles();
+        for (File f : old == null ? new File[0] : old) {
+            f.delete();
+        }
         new File("target/screens").mkdirs();
+        // As on a phone, a spinner reports a new selection when it is laid out next, not at once.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // As on a phone, the app's own external folders (Android/data/...) lie under the external storage root.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getApplication().getExternalFilesDir(null).toPath().getParent().getParent().getParent());
         open(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
         show();
         settle();
@@ -59,11 +74,10 @@ public class AppStart extends AppTest {
                     view(parts[1]).performClick();
                     break;
                 case "text":
-                    View v = byText(current.getWindow().getDecorView(), parts[1]);
-                    while (v != null && !v.isClickable()) {
-                        v = (View) v.getParent();
-                    }
-                    v.performClick();
+                    clickText(parts[1]);
+                    break;
+                case "tap":
+                    tap(view(parts[1]));
                     break;
                 case "type":
                     String[] kv = parts[1].split("=", 2);
@@ -78,7 +92,11 @@ public class AppStart extends AppTest {
                     ((androidx.recyclerview.widget.RecyclerView) view(to[0])).scrollToPosition(Integer.parseInt(to[1]));
                     break;
                 case "back":
-                    current.onBackPressed();
+                    if (org.robolectric.shadows.ShadowBiometricPrompt.getCurrentPrompt() != null) {
+                        org.robolectric.shadows.ShadowBiometricPrompt.cancelCurrentSession(); // back closes the open prompt
+                    } else {
+                        current.onBackPressed();
+                    }
                     break;
                 case "dialog":
                     ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
@@ -115,6 +133,37 @@ public class AppStart extends AppTest {
                 case "join":
                     com.twilio.video.Room.remoteParticipantJoined(parts[1]);
                     break;
+                case "photo":
+                    answerPicture();
+                    break;
+                case "page":
+                    answerPage();
+                    break;
+                case "wait":
+                    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(parts[1])));
+                    break;
+                case "home":
+                    current.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+                    shadowOf(android.os.Looper.getMainLooper()).idle();
+                    screens.peek().pause().stop().restart().resume();
+                    show();
+                    break;
+                case "restart":
+                    screens.peek().pause().stop();
+                    while (!screens.isEmpty()) {
+                        screens.pop().destroy();
+                    }
+                    open(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
+                    show();
+                    break;
+                case "fingerprint":
+                    enrolFingerprint();
+                    if (org.robolectric.shadows.ShadowBiometricPrompt.getCurrentPrompt() != null) {
+                        org.robolectric.shadows.ShadowBiometricPrompt.reset();
+                        Sensor.finger.run();
+                        show();
+                    }
+                    break;
                 default:
                     throw new IllegalArgumentException(step);
             }
@@ -122,8 +171,30 @@ public class AppStart extends AppTest {
         }
     }
 
+    /** The device's biometric prompt: a finger on the sensor answers with the crypto object the app gave it (Robolectric's answers without). */
+    @org.robolectric.annotation.Implements(android.hardware.biometrics.BiometricPrompt.class)
+    public static class Sensor extends org.robolectric.shadows.ShadowBiometricPrompt {
+        static Runnable finger;
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void authenticate(android.hardware.biometrics.BiometricPrompt.CryptoObject crypto, android.os.CancellationSignal cancel,
+                java.util.concurrent.Executor executor, android.hardware.biometrics.BiometricPrompt.AuthenticationCallback callback) {
+            super.authenticate(crypto, cancel, executor, callback);
+            finger = () -> executor.execute(() -> callback.onAuthenticationSucceeded(new android.hardware.biometrics.BiometricPrompt.AuthenticationResult(
+                    crypto, android.hardware.biometrics.BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC)));
+        }
+    }
+
+    /** Brings up the screen; the one below pauses before and stops after, as on a device. */
     private void open(Class<? extends Activity> type, Intent intent) {
+        if (!screens.isEmpty()) {
+            screens.peek().pause();
+        }
         org.robolectric.android.controller.ActivityController<? extends Activity> controller = org.robolectric.Robolectric.buildActivity(type, intent).setup();
+        if (!screens.isEmpty()) {
+            screens.peek().stop();
+        }
         screens.push(controller);
         current = controller.get();
     }
@@ -166,38 +237,131 @@ public class AppStart extends AppTest {
         throw new IllegalArgumentException("no notification " + what);
     }
 
-    private static View byText(View view, String text) {
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+    private View view(String idName) {
+        String[] at = idName.split("#", 2);
+        int id = current.getResources().getIdentifier(at[0], "id", current.getPackageName());
+        for (View root : windows()) {
+            java.util.List<View> found = new java.util.ArrayList<>();
+            all(root, id, found);
+            if (!found.isEmpty()) {
+                return found.get(at.length > 1 ? Integer.parseInt(at[1]) : 0);
             }
         }
-        return null;
+        throw new IllegalArgumentException("no view " + idName);
     }
 
-    private View view(String idName) {
-        if (idName.contains("#")) {
-            String[] at = idName.split("#", 2);
-            int id = current.getResources().getIdentifier(at[0], "id", current.getPackageName());
-            java.util.List<View> found = new java.util.ArrayList<>();
-            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-                all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id, found);
+    /** The current screen's windows, its showing dialogs (the latest first) above its own. */
+    private java.util.List<View> windows() {
+        java.util.List<View> roots = new java.util.ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && c != current) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
             }
-            if (found.isEmpty()) {
-                all(current.getWindow().getDecorView(), id, found);
+            if (d.isShowing() && c == current) {
+                roots.add(0, d.getWindow().getDecorView());
             }
-            return found.get(Integer.parseInt(at[1]));
         }
-        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-        View v = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                ? ShadowDialog.getLatestDialog().findViewById(id) : null;
-        return v != null ? v : current.findViewById(id);
+        roots.add(current.getWindow().getDecorView());
+        return roots;
+    }
+
+    /** Clicks the shown view with the text in the top window showing it (a list's item through its list), or the calendar day drawn with it. */
+    private void clickText(String text) {
+        for (View root : windows()) {
+            View v = withText(root, text);
+            if (v == null) {
+                if (find(root, host -> host.isShown() && host.getGlobalVisibleRect(new android.graphics.Rect()) && clickVirtual(host, text)) != null) {
+                    return;
+                }
+                continue;
+            }
+            while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AbsListView)) {
+                v = (View) v.getParent();
+            }
+            if (v.getParent() instanceof android.widget.AbsListView) {
+                android.widget.AbsListView list = (android.widget.AbsListView) v.getParent();
+                list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));
+            } else {
+                v.performClick();
+            }
+            return;
+        }
+        throw new IllegalArgumentException("no view shows " + text);
+    }
+
+    /** Clicks a part of the view that its accessibility provider reports with the text (the days a DatePicker's month draws). */
+    private static boolean clickVirtual(View host, String text) {
+        android.view.accessibility.AccessibilityNodeProvider provider = host.getAccessibilityNodeProvider();
+        if (provider == null) {
+            return false;
+        }
+        android.view.accessibility.AccessibilityNodeInfo node = provider.createAccessibilityNodeInfo(android.view.accessibility.AccessibilityNodeProvider.HOST_VIEW_ID);
+        for (int i = 0; node != null && i < node.getChildCount(); i++) {
+            int child = android.view.accessibility.AccessibilityNodeInfo.getVirtualDescendantId(node.getChildId(i));
+            if (text.contentEquals(provider.createAccessibilityNodeInfo(child).getText())) {
+                return provider.performAction(child, android.view.accessibility.AccessibilityNodeInfo.ACTION_CLICK, null);
+            }
+        }
+        return false;
+    }
+
+    /** A finger's tap (down and up) at the view's centre, through its window. */
+    private static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Answers the app's latest camera or gallery request as the device would, with a small picture. */
+    private void answerPicture() throws IOException {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked;
+        do {
+            asked = shadowOf(current).getNextStartedActivityForResult();
+        } while (asked != null && !android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())
+                && !Intent.ACTION_PICK.equals(asked.intent.getAction()));
+        if (asked == null) {
+            throw new IllegalStateException("the app asked for no picture");
+        }
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.rgb(40, 120, 200));
+        Intent answer = new Intent();
+        if (Intent.ACTION_PICK.equals(asked.intent.getAction())) {
+            File file = new File(current.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "picture" + shot + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            answer.setData(galleryUri(current, file, shot));
+        } else {
+            try (java.io.OutputStream out = current.getContentResolver().openOutputStream(asked.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        shadowOf(current).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+    }
+
+    /** The shown WebView's page finishes loading; a script of the page that the app then calls answers with its navigation. */
+    private void answerPage() throws IOException {
+        android.webkit.WebView web = (android.webkit.WebView) find(current.getWindow().getDecorView(), v -> v instanceof android.webkit.WebView && v.isShown());
+        String url = shadowOf(web).getLastLoadedUrl();
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, url);
+        java.util.regex.Matcher call = java.util.regex.Pattern.compile("javascript:(\\w+)\\(").matcher(shadowOf(web).getLastLoadedUrl());
+        if (call.lookingAt()) {
+            String page;
+            try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+            java.util.regex.Matcher answer = java.util.regex.Pattern.compile("function " + call.group(1) + "\\([^)]*\\) \\{[^}]*location\\.href = '([^']*)';").matcher(page);
+            if (answer.find()) {
+                System.out.println("   page answers: " + answer.group(1));
+                client.shouldOverrideUrlLoading(web, request(answer.group(1)));
+            }
+        }
     }
 
     /** Each view with the id under the root, in layout order (click:ID#N takes the Nth from 0, such as a list's rows). */
@@ -231,13 +395,18 @@ public class AppStart extends AppTest {
             if (current.isFinishing() && screens.size() > 1) {
                 org.robolectric.android.controller.ActivityController<? extends Activity> done = screens.pop();
                 done.pause().stop().destroy();
-                current = screens.peek().get();
-                try {
-                    shadowOf(current).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
-                } catch (RuntimeException notForResult) {
-                    // started without startActivityForResult
+                while (screens.size() > 1 && screens.peek().get().isFinishing()) {
+                    screens.pop().destroy(); // finished while below (SplashScreen)
                 }
-                screens.peek().resume();
+                current = screens.peek().get();
+                if (!current.isFinishing()) {
+                    try {
+                        shadowOf(current).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // started without startActivityForResult
+                    }
+                    screens.peek().restart().resume();
+                }
                 show();
                 quietUntil = System.currentTimeMillis() + 2500;
             }
@@ -261,20 +430,22 @@ public class AppStart extends AppTest {
         StringBuilder texts = new StringBuilder();
         collect(current.getWindow().getDecorView(), texts);
         System.out.println("== " + current.getClass().getSimpleName() + ": " + texts);
-        View root = current.getWindow().getDecorView();
-        if (lastDialog != null && lastDialog.isShowing()) {
+        View root = windows().get(0);
+        if (root != current.getWindow().getDecorView()) {
             StringBuilder d = new StringBuilder();
-            collect(lastDialog.getWindow().getDecorView(), d);
+            collect(root, d);
             System.out.println("   dialog: " + d);
-            root = lastDialog.getWindow().getDecorView();
         }
         if (lastToast != null) {
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
         }
+        if (org.robolectric.shadows.ShadowBiometricPrompt.getCurrentPrompt() != null) {
+            System.out.println("   biometric prompt: " + org.robolectric.shadows.ShadowBiometricPrompt.getCurrentPrompt().getTitle());
+        }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
-            File file = new File(String.format("target/screens/%02d-%s.png", ++shot, current.getClass().getSimpleName()));
+            File file = new File(String.format(java.util.Locale.ROOT, "target/screens/%02d-%s.png", ++shot, current.getClass().getSimpleName()));
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
