@@ -55,7 +55,7 @@ public final class AppointmentApi {
     /**
      * JSON {MRNO, StartDate, EndDate (dd/MM/yyyy), DepartmentIds, DoctorIds, SortBy (1 newest
      * first), AppointmentType (0 all, 1 in person, 2 video)}: data [PastAppoitmentModel], the
-     * patient's appointments whose time has passed in the range.
+     * patient's appointments of the days before today in the range.
      */
     static Reply past(Call c) {
         String mrno = HomeApi.mrno(c);
@@ -71,7 +71,7 @@ public final class AppointmentApi {
         for (JsonObject row : HomeApi.rows(c.store(), "appointments", mrno)) {
             LocalDateTime at = HomeApi.when(row);
             JsonObject view = at == null ? null : HomeApi.appointmentView(c, row);
-            if (view == null || HomeApi.cancelled(row) || !at.isBefore(LocalDateTime.now())
+            if (view == null || HomeApi.cancelled(row) || !at.toLocalDate().isBefore(LocalDate.now())
                     || at.toLocalDate().isBefore(from) || at.toLocalDate().isAfter(to)
                     || department != null && !department.equals(Store.text(view, "departmentId"))
                     || doctor != null && !doctor.equals(Store.text(view, "doctorId"))

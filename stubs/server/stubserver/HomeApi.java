@@ -294,14 +294,14 @@ public final class HomeApi {
         return status != null && status.toLowerCase().startsWith("cancel");
     }
 
-    /** The patient's appointments not cancelled and not yet past, soonest first. */
+    /** The patient's appointments not cancelled, from today on (today's all day), soonest first. */
     public static List<JsonObject> upcoming(Store store, String mrno) {
         List<JsonObject> rows = new ArrayList<>();
-        LocalDateTime now = LocalDateTime.now();
+        LocalDate today = LocalDate.now();
         for (JsonElement e : store.table("appointments")) {
             JsonObject row = e.getAsJsonObject();
             LocalDateTime at = when(row);
-            if (mrno.equals(Store.text(row, "mrno")) && !cancelled(row) && at != null && at.isAfter(now)) {
+            if (mrno.equals(Store.text(row, "mrno")) && !cancelled(row) && at != null && !at.toLocalDate().isBefore(today)) {
                 rows.add(row);
             }
         }

@@ -98,12 +98,17 @@ public abstract class AppTest {
 
     /** Waits for the app to start the next screen, checks which, and brings it up. */
     protected static <T extends Activity> T next(Class<T> expected) {
+        return nextController(expected).get();
+    }
+
+    /** Like next(), keeping the screen's controller so it can come back to the front. */
+    protected static <T extends Activity> ActivityController<T> nextController(Class<T> expected) {
         Intent[] started = new Intent[1];
         waitUntil("a screen to start", () ->
                 (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertNotNull(started[0].getComponent());
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return launch(expected, started[0]);
+        return Robolectric.buildActivity(expected, started[0]).setup();
     }
 
     /** The first view under root (breadth first) that passes the test, or null. */

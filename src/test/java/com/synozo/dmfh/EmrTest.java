@@ -344,14 +344,6 @@ public class EmrTest extends AppTest {
         }
     }
 
-    /** Like next(), keeping the screen's controller so the test can take it back to the front. */
-    private static <T extends Activity> ActivityController<T> nextController(Class<T> expected) {
-        Intent[] started = new Intent[1];
-        waitUntil("a screen to start", () ->
-                (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started[0]).setup();
-    }
 
     private static DialogFragment popup(FragmentActivity activity) {
         waitUntil("a popup", () -> activity.getSupportFragmentManager().getFragments().stream()

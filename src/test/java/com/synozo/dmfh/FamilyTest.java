@@ -52,14 +52,6 @@ public class FamilyTest extends AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Like next(), keeping the screen's controller so it can come back to the front. */
-    private static <T extends Activity> ActivityController<T> nextController(Class<T> expected) {
-        Intent[] started = new Intent[1];
-        waitUntil("a screen to start", () ->
-                (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started[0]).setup();
-    }
 
     /** Enters the code sent on the OTP screen opened over below; once it closes, below is back in front. */
     private void enterCode(String mrno, ActivityController<?> below) {

@@ -31,14 +31,6 @@ public class NotificationFeedbackTest extends AppTest {
         return list;
     }
 
-    /** Like next(), keeping the screen's controller so it can come back to the front. */
-    private static <T extends Activity> ActivityController<T> nextController(Class<T> expected) {
-        Intent[] started = new Intent[1];
-        waitUntil("a screen to start", () ->
-                (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started[0]).setup();
-    }
 
     private String status(String table, String id) {
         synchronized (server.store()) {
