@@ -306,17 +306,6 @@ public class AppStart extends AppTest {
         return false;
     }
 
-    /** A finger's tap (down and up) at the view's centre, through its window. */
-    private static void tap(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** Answers the app's latest camera or gallery request as the device would, with a small picture. */
     private void answerPicture() throws IOException {
         org.robolectric.shadows.ShadowActivity.IntentForResult asked;
