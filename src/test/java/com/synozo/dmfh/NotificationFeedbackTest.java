@@ -82,4 +82,23 @@ public class NotificationFeedbackTest extends AppTest {
         allScreen.resume();
         shown(list, 1);
     }
+
+    @Test
+    public void eachFeedbackPushOpensItsOwnFeedback() throws Exception {
+        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        VideoTest.push("SEEINGDOCTOR", "9000", "notification_id", "8501", "notification_type", "7", "feedback_type_code", "1",
+                "feedback_subject", "Visit with Dr. Khalid Alotaibi", "title", "How was your visit?", "body", "Please rate your visit to Cardiology.");
+        VideoTest.push("COLLECTINGMEDICINE", "0", "notification_id", "8502", "notification_type", "7", "feedback_type_code", "2",
+                "feedback_subject", "Pharmacy service", "title", "Rate our pharmacy", "body", "Tell us about your pharmacy pick-up.");
+        // The later push's notification first: each opens its own feedback, which is then given.
+        String[][] pushes = {{"Rate our pharmacy", "Pharmacy service", "8502"}, {"How was your visit?", "Visit with Dr. Khalid Alotaibi", "8501"}};
+        for (String[] push : pushes) {
+            VideoTest.notification(push[0]).contentIntent.send();
+            FeedbackActivity feedback = next(FeedbackActivity.class);
+            assertEquals(push[1], text(feedback, R.id.txtFeedbackDescription));
+            feedback.findViewById(R.id.btnFeedbackSubmit).performClick();
+            next(PatientHomeScreenActivity.class);
+            assertEquals("1", status("feedback", push[2]));
+        }
+    }
 }

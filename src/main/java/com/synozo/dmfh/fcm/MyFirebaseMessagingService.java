@@ -422,22 +422,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 bigText.bigText(remoteMessage.getData().get("body"));
 
                 PendingIntent resultPendingIntent;
-                // From API 31 a PendingIntent must declare its mutability. Both branches pass
-                // FLAG_IMMUTABLE, so the extras set above are fixed once the PendingIntent is
-                // created.
+                // From API 31 a PendingIntent must declare its mutability. The request code is the
+                // notification's id, so each notification gets a PendingIntent of its own with its
+                // own extras; FLAG_UPDATE_CURRENT gives them to the one an earlier process left
+                // under that id (count starts again at 0), whose notification this one replaces.
                 if (Build.VERSION.SDK_INT >= 31) {
                     resultPendingIntent = PendingIntent.getActivity(
                             this,
-                            0,
+                            count,
                             intent,
-                            PendingIntent.FLAG_IMMUTABLE
+                            PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
                     );
                 } else {
                     resultPendingIntent = PendingIntent.getActivity(
                             this,
-                            0,
+                            count,
                             intent,
-                            PendingIntent.FLAG_IMMUTABLE
+                            PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
                     );
                 }
 
@@ -490,9 +491,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 this,
-                0,
+                count,
                 intent,
-                PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
         );
 
         builder = new NotificationCompat.Builder(this, notificationchannelid)
