@@ -169,7 +169,7 @@ public class AppointmentPaymentTest extends AppTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:redirectToReceipt("));
 
-        WalletActivity wallet = ProfileTest.openWallet();
+        WalletActivity wallet = ProfileTest.openWallet(home);
         waitUntil("the wallet balance", () -> text(wallet, R.id.tvAmount).equals("30.50"));
     }
 
@@ -252,9 +252,11 @@ public class AppointmentPaymentTest extends AppTest {
         assertEquals(Collections.singletonList(Uri.withAppendedPath(CalendarContract.Events.CONTENT_URI, event)), calendar.getDeletedUris());
     }
 
+    private PatientHomeScreenActivity home;
+
     /** Signs 100001 in and opens the payment of the unpaid appointment 9504 once both lists answered. */
     private PaymentDetailsActivity openPayment() {
-        ConfirmAppointmentActivity confirm = openUpcoming(signIn("100001", "Patient123", PatientHomeScreenActivity.class),
+        ConfirmAppointmentActivity confirm = openUpcoming(home = signIn("100001", "Patient123", PatientHomeScreenActivity.class),
                 9504, "Dr. Khalid Alotaibi");
         confirm.findViewById(R.id.cvPayNow).performClick();
         PaymentDetailsActivity pay = next(PaymentDetailsActivity.class);

@@ -2,9 +2,7 @@ package com.synozo.dmfh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,14 +10,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.synozo.dmfh.ui.MainActivity;
 import com.synozo.dmfh.ui.OTPActivityNew;
 import com.synozo.dmfh.ui.PatientHomeScreenActivity;
-import com.synozo.dmfh.ui.PatientProfileDetailsActivity;
 import com.synozo.dmfh.ui.WalletActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -27,18 +22,17 @@ import stubserver.Store;
 /** Jobs 17 and 18: the wallet, and the profile with its edit dialog and MRN QR code. */
 public class ProfileTest extends AppTest {
 
-    /** Patient 100001's profile, from the card-stack home's menu (the screen that opens it), once loaded. */
-    private static PatientProfileDetailsActivity openProfile() {
-        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        shadowOf(main).clickMenuItem(R.id.action_my_profile);
-        PatientProfileDetailsActivity profile = next(PatientProfileDetailsActivity.class);
-        waitUntil("the profile", () -> text(profile, R.id.tv_mrno).equals("100001"));
-        return profile;
+    /** The home's Profile tab, once patient 100001's profile is shown. */
+    private static void profileTab(PatientHomeScreenActivity home) {
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_profile);
+        waitUntil("the profile tab", () -> home.findViewById(R.id.textPatientMRNno) != null
+                && text(home, R.id.textPatientMRNno).equals("100001"));
     }
 
-    /** The wallet, from the profile's wallet row (which works once the profile is shown). */
-    static WalletActivity openWallet() {
-        openProfile().findViewById(R.id.llWalletView).performClick();
+    /** The wallet, from the Profile tab's wallet row. */
+    static WalletActivity openWallet(PatientHomeScreenActivity home) {
+        profileTab(home);
+        home.findViewById(R.id.llWalletView).performClick();
         return next(WalletActivity.class);
     }
 
@@ -50,8 +44,8 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void walletShowsTheBalanceAndHistoryOfTheServersEntries() {
-        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
-        PatientProfileDetailsActivity profile = openProfile();
+        PatientHomeScreenActivity home = signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        profileTab(home);
         String balance;
         int entries = 0;
         synchronized (server.store()) {
@@ -66,10 +60,10 @@ public class ProfileTest extends AppTest {
             }
             balance = String.format(java.util.Locale.ROOT, "%.2f", sum);
         }
-        assertEquals(balance, text(profile, R.id.tvWalletAmount));
-        assertTrue(((android.widget.ImageView) profile.findViewById(R.id.imagqrcode)).getDrawable() != null);
+        assertEquals(balance, text(home, R.id.tvWalletAmount));
+        assertTrue(((android.widget.ImageView) home.findViewById(R.id.patientDetailsQRCode)).getDrawable() != null);
 
-        profile.findViewById(R.id.llWalletView).performClick();
+        home.findViewById(R.id.llWalletView).performClick();
         WalletActivity wallet = next(WalletActivity.class);
         RecyclerView history = wallet.findViewById(R.id.rvWalletHistory);
         int count = entries;
@@ -80,16 +74,13 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void walletAsksForTheFromDateBeforeTheToDate() {
-        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
-        WalletActivity wallet = openWallet();
+        WalletActivity wallet = openWallet(signIn("100001", "Patient123", PatientHomeScreenActivity.class));
         wallet.findViewById(R.id.tvToDate).performClick();
         assertEquals(wallet.getString(R.string.select_from_date_first), ShadowToast.getTextOfLatestToast());
     }
 
     private DialogFragment openEditDialog(PatientHomeScreenActivity home) {
-        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_profile);
-        waitUntil("the profile tab", () -> home.findViewById(R.id.textPatientMRNno) != null
-                && text(home, R.id.textPatientMRNno).equals("100001"));
+        profileTab(home);
         home.findViewById(R.id.patientDetailsQRCode).performClick();
         waitUntil("the edit dialog", () -> home.getSupportFragmentManager().findFragmentByTag("Dialog") != null);
         DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Dialog");

@@ -1,6 +1,7 @@
 package com.synozo.dmfh.ui.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -23,6 +24,7 @@ import com.synozo.dmfh.apicommunicator.VolleyClient;
 import com.synozo.dmfh.fragments.PatientEditProfileDialogFragment;
 import com.synozo.dmfh.model.PatientProfileModel;
 import com.synozo.dmfh.ui.OTPActivityNew;
+import com.synozo.dmfh.ui.WalletActivity;
 import com.synozo.dmfh.utils.Connectivity;
 import com.synozo.dmfh.utils.MyPreferences;
 import com.synozo.dmfh.utils.StaticData;
@@ -301,6 +303,7 @@ public class ProfileFragment extends Fragment {
             } else {
                 textPatientHealthInformationDetails.setText("N/A");
             }
+            tvWalletAmount.setText(patientProfileModel.getWalletAmount());
 
             String data = patientProfileModel.getMrno();
             // The QR code is only regenerated when an MRN is present. Otherwise the image from the
@@ -345,6 +348,12 @@ public class ProfileFragment extends Fragment {
         textPatientHealthInfoDetails=view.findViewById(R.id.textPatientHealthInfoDetails) ;
         textPatientHealthInformationDetails=view.findViewById(R.id.textPatientHealthInformationDetails) ;
         patientDetailsQRCode=(AppCompatImageView)view.findViewById(R.id.patientDetailsQRCode);
+        tvWalletAmount=view.findViewById(R.id.tvWalletAmount) ;
+        llWalletView=view.findViewById(R.id.llWalletView) ;
+        llWalletView.setOnClickListener(v -> {
+            myPreferences.setDashboardPaused("Resume");
+            startActivity(new Intent(mContext, WalletActivity.class));
+        });
 
         // Tapping the QR code opens the edit profile dialog with the current details
         patientDetailsQRCode.setOnClickListener(new View.OnClickListener() {
