@@ -24,7 +24,7 @@ import java.util.Set;
  */
 public final class ProfileApi {
     static final DateTimeFormatter WALLET = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm");
-    static final String[] DETAILS = {"address", "homeAddress1", "homeAddress2", "homeAddress3", "homeZipCode",
+    static final String[] DETAILS = {"homeAddress1", "homeAddress2", "homeAddress3", "homeZipCode",
             "emergencyContactRowID", "emergencyContactName", "emergencyContactMobileNumber", "relation",
             "allergy", "activeProblem", "clinicalWarning"};
 
@@ -93,6 +93,8 @@ public final class ProfileApi {
         for (String f : DETAILS) {
             data.addProperty(f, detail(store, p, f));
         }
+        data.addProperty("address", String.join(" ", detail(store, p, "homeAddress1"), detail(store, p, "homeAddress2"),
+                detail(store, p, "homeAddress3")).trim());
         String relation = relationName(store, detail(store, p, "relation"), c.arabic());
         if (relation != null) {
             data.addProperty("relation", relation);
@@ -151,7 +153,7 @@ public final class ProfileApi {
         return answer(true, c.msg("Your profile has been updated", "تم تحديث ملفك الشخصي"), null);
     }
 
-    /** Form {MRNO, MobileNumber, Address}: the patient's mobile number and address. */
+    /** Form {MRNO, MobileNumber, Address}: the patient's mobile number and address (as the first home line). */
     static Reply updateMobileAndAddress(Call c) {
         JsonObject p = AuthApi.patientByLogin(c.store(), c.param("MRNO", "Mrno"));
         if (p == null) {
@@ -162,7 +164,9 @@ public final class ProfileApi {
         }
         p.addProperty("mobileNumber", c.param("MobileNumber"));
         if (c.param("Address") != null) {
-            p.addProperty("address", c.param("Address"));
+            p.addProperty("homeAddress1", c.param("Address"));
+            p.addProperty("homeAddress2", "");
+            p.addProperty("homeAddress3", "");
         }
         return answer(true, c.msg("Your profile has been updated", "تم تحديث ملفك الشخصي"), null);
     }

@@ -87,7 +87,10 @@ public class ProfileTest extends AppTest {
     }
 
     private DialogFragment openEditDialog(PatientHomeScreenActivity home) {
-        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_profile);
+        BottomNavigationView tabs = home.findViewById(R.id.bottom_navigation);
+        if (tabs.getSelectedItemId() != R.id.navigation_profile) {
+            tabs.setSelectedItemId(R.id.navigation_profile);
+        }
         waitUntil("the profile tab", () -> home.findViewById(R.id.textPatientMRNno) != null
                 && text(home, R.id.textPatientMRNno).equals("100001"));
         home.findViewById(R.id.patientDetailsQRCode).performClick();
@@ -103,6 +106,9 @@ public class ProfileTest extends AppTest {
     public void profileEditIsSavedAndShownAgain() {
         PatientHomeScreenActivity home = signIn("100001", "Patient123", PatientHomeScreenActivity.class);
         DialogFragment dialog = openEditDialog(home);
+        EditText address = dialog.getDialog().findViewById(R.id.editAddress);
+        assertEquals(text(home, R.id.textPatientAddressDetails).split("\n")[0].trim(), address.getText().toString());
+        address.setText("Villa 7 Al Nakheel Street");
         android.view.View view = dialog.getDialog().findViewById(R.id.editEmail);
         ((EditText) view).setText("ahmed.new@example.com");
         ((EditText) dialog.getDialog().findViewById(R.id.editRelationName)).setText("Fahad Alharbi");
@@ -111,6 +117,8 @@ public class ProfileTest extends AppTest {
         assertEquals("Fahad Alharbi", patient("emergencyContactName"));
         waitUntil("the profile shown again", () -> text(home, R.id.textPatientMailDetails).equals("ahmed.new@example.com"));
         assertEquals("Fahad Alharbi", text(home, R.id.textPatientEmergencyUName));
+        assertEquals("Villa 7 Al Nakheel Street", text(home, R.id.textPatientAddressDetails).split("\n")[0].trim());
+        assertEquals("Villa 7 Al Nakheel Street", ((EditText) openEditDialog(home).getDialog().findViewById(R.id.editAddress)).getText().toString());
     }
 
     @Test
@@ -138,5 +146,7 @@ public class ProfileTest extends AppTest {
         ((EditText) otp.findViewById(R.id.editOtp)).setText(server.store().otpFor("555000111"));
         otp.findViewById(R.id.btnOtpVerify).performClick();
         waitUntil("the new number saved", () -> "555000111".equals(patient("mobileNumber")));
+        assertEquals("Building 12, King Fahd Road Olaya",
+                String.join(" ", patient("homeAddress1"), patient("homeAddress2"), patient("homeAddress3")).trim());
     }
 }

@@ -544,13 +544,13 @@ public class PatientEditProfileDialogFragment extends DialogFragment {
                 jsonParam.put("MobileNumber", editMobileNumber.getText().toString());
                 jsonParam.put("EmailType", "PERSONAL");
                 jsonParam.put("Email", editEmail.getText().toString());
-                // Address and every business field are always sent empty. HomeAddress2 and
-                // HomeAddress3 repeat the address the dialog was opened with, not the edited one.
+                // Address and every business field are always sent empty; the edited address is
+                // the first home line, the other two are cleared.
                 jsonParam.put("Address", "");
                 jsonParam.put("AddressType", "HOME");
                 jsonParam.put("HomeAddress1", editAddress.getText().toString());
-                jsonParam.put("HomeAddress2", patientAddr);
-                jsonParam.put("HomeAddress3", patientAddr);
+                jsonParam.put("HomeAddress2", "");
+                jsonParam.put("HomeAddress3", "");
                 // Country, state and city are sent as the displayed names, which are Arabic names
                 // when the app runs in Arabic.
                 jsonParam.put("HomeCountryName", countrySelectedItem);
