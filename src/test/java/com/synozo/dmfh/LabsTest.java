@@ -1,6 +1,7 @@
 package com.synozo.dmfh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,8 @@ public class LabsTest extends AppTest {
         waitUntil("the report", () -> text(detail.getWindow().getDecorView(), R.id.textReportname).equals("Chest X-Ray"));
         assertTrue(text(detail.getWindow().getDecorView(), R.id.textReportDesc).startsWith("Both lungs are clear"));
         assertEquals("Dr. Khalid Alotaibi", text(detail.getWindow().getDecorView(), R.id.textPrepareDrname));
+        assertNull(withText(detail.getWindow().getDecorView(), "Esomeprazole 20mg - Tablet (28)(nexIUM)"));
+        assertNull(withText(detail.getWindow().getDecorView(), "Laboratory"));
 
         detail.findViewById(R.id.cLayoutAttachment).performClick();
         RadiologyImageDetailActivity image = next(RadiologyImageDetailActivity.class);
