@@ -492,7 +492,11 @@ public final class HomeApi {
 
     // ---- promotions ----
 
-    /** The promotion as the app reads it: its image paths below the base URL, its video's full address. */
+    /**
+     * The promotion as the app reads it: its image paths below the base URL, its video's full address. A video
+     * promotion has no imageUrl (the app's sign-in dialog tells a video from a picture by it) but keeps the thumbnail
+     * that the lists show.
+     */
     static JsonObject promotionView(Call c, JsonObject row) {
         JsonObject out = new JsonObject();
         String id = Store.text(row, "promotionId");
@@ -500,7 +504,7 @@ public final class HomeApi {
         out.addProperty("promotionName", c.arabic() && row.has("promotionNameArabic")
                 ? Store.text(row, "promotionNameArabic") : Store.text(row, "promotionName"));
         out.addProperty("videoTypeName", Store.text(row, "videoTypeName"));
-        out.addProperty("imageUrl", "media/promotions/image?id=" + id);
+        out.addProperty("imageUrl", row.has("videoTypeName") ? "" : "media/promotions/image?id=" + id);
         out.addProperty("thumbnailImageUrl", "media/promotions/image?id=" + id + "&thumb=1");
         out.addProperty("videoUrl", row.has("videoTypeName") ? c.server().url() + "/media/promotions/video?id=" + id : "");
         return out;

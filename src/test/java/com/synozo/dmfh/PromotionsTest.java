@@ -1,6 +1,8 @@
 package com.synozo.dmfh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -52,7 +54,8 @@ public class PromotionsTest extends AppTest {
             PromotionalDetailsActivity details = next(PromotionalDetailsActivity.class);
             PromotionalVideoModel opened = (PromotionalVideoModel) details.getIntent().getSerializableExtra("PromotionModel");
             assertEquals(promotion.get("promotionName").getAsString(), opened.getPromotionName());
-            assertEquals("media/promotions/image?id=" + promotion.get("promotionId").getAsString(), opened.getImageUrl());
+            assertEquals(promotion.has("videoTypeName") ? "" : "media/promotions/image?id=" + promotion.get("promotionId").getAsString(),
+                    opened.getImageUrl());
         }
     }
 
@@ -65,5 +68,30 @@ public class PromotionsTest extends AppTest {
         waitUntil("the promotion to close", () -> home.getSupportFragmentManager().findFragmentByTag("PromotionalVideoFragment") == null);
         JsonObject dental = server.store().find("promotions", "promotionId", "302");
         assertEquals("[\"100002\"]", dental.getAsJsonArray("visitedBy").toString());
+    }
+
+    @Test
+    public void aClosedVideoPromotionIsNotOfferedAgain() {
+        PatientHomeScreenActivity home = signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        DialogFragment video = offered(home);
+        assertTrue(video.requireView().findViewById(R.id.exoPlayerPromotions).isShown());
+        video.requireView().findViewById(R.id.ivPromotionalClose).performClick();
+        JsonObject heart = server.store().find("promotions", "promotionId", "301");
+        waitUntil("the video promotion marked visited", () -> {
+            synchronized (server.store()) {
+                return heart.getAsJsonArray("visitedBy").toString().contains("100001");
+            }
+        });
+
+        SettingsTest.logOut(SettingsTest.settings(home));
+        DialogFragment next = offered(signIn("100001", "Patient123", PatientHomeScreenActivity.class));
+        assertFalse(next.requireView().findViewById(R.id.exoPlayerPromotions).isShown());
+        assertTrue(next.requireView().findViewById(R.id.ivPromotionalAdd).isShown());
+    }
+
+    /** The promotion the home offers after sign-in. */
+    private static DialogFragment offered(PatientHomeScreenActivity home) {
+        waitUntil("the promotion", () -> home.getSupportFragmentManager().findFragmentByTag("PromotionalVideoFragment") != null);
+        return (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("PromotionalVideoFragment");
     }
 }

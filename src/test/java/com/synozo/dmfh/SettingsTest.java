@@ -43,7 +43,7 @@ public class SettingsTest extends AppTest {
     }
 
     /** Home -> Menu -> Settings. */
-    private static SettingsActivity settings(PatientHomeScreenActivity home) {
+    static SettingsActivity settings(PatientHomeScreenActivity home) {
         menu(home).findViewById(R.id.lt_settings).performClick();
         return next(SettingsActivity.class);
     }
@@ -87,7 +87,7 @@ public class SettingsTest extends AppTest {
     }
 
     /** The settings row "Log Out", then Yes: the welcome screen. */
-    private static WelcomeActivity logOut(SettingsActivity settings) {
+    static WelcomeActivity logOut(SettingsActivity settings) {
         click(settings.getWindow().getDecorView(), "Log Out");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return next(WelcomeActivity.class);
