@@ -32,6 +32,7 @@ import com.synozo.dmfh.ui.VideoCallingActivity;
 import com.synozo.dmfh.ui.WelcomeActivity;
 import com.synozo.dmfh.ui.doctorui.DoctorHomeScreenActivity;
 import com.synozo.dmfh.ui.doctorui.ViewAllDoctorAppointmentActivity;
+import com.synozo.dmfh.ui.doctorui.doctorip.CriticalOPLabWorkDetailActivity;
 import com.synozo.dmfh.ui.doctorui.doctorip.CriticalOPLabWorkListActivity;
 import com.synozo.dmfh.ui.doctorui.doctorip.DoctorProfileActivity;
 
@@ -165,7 +166,7 @@ public class DoctorTest extends AppTest {
     }
 
     @Test
-    public void criticalOutPatientsCardShowsLastVisitsAndEveryLabTest() {
+    public void criticalOutPatientsCardShowsLastVisitsAndEveryLabTestOrNoneFoundBelowTheName() {
         DoctorHomeScreenActivity home = signInDoctor("dr.khalid", "Doctor123");
         View card = cardWith(home, R.id.rvCriticalOutPatientCard);
         // Sara's row is in seed/emr.json, Ahmed's in seed/doctor.json.
@@ -174,14 +175,38 @@ public class DoctorTest extends AppTest {
         assertEquals("10:15 AM", text(sara, R.id.tvLastVisitTime));
         assertEquals("Cardiology Clinic", text(sara, R.id.tvlocation));
 
-        rowOf(withText(card, "Ahmed Alharbi")).performClick();
-        CriticalOPLabWorkListActivity labWork = next(CriticalOPLabWorkListActivity.class);
+        CriticalOPLabWorkListActivity labWork = openLabs(rowOf(withText(card, "Ahmed Alharbi")), CriticalOPLabWorkListActivity.class);
         // Ahmed's four lab orders hold eight tests (seed/labs.json); the newest order's second test shows second.
         waitUntil("every test", () -> TimelineTest.count(labWork.findViewById(R.id.rvLabWorks)) == 8
                 && withText(labWork.getWindow().getDecorView(), "Fasting Glucose") != null);
+        assertFalse(labWork.findViewById(R.id.tv_no_labwork_found).isShown());
+        View test = TimelineTest.row(labWork.findViewById(R.id.rvLabWorks), 0).findViewById(R.id.llLabWork);
+        CriticalOPLabWorkDetailActivity results = openLabs(test, CriticalOPLabWorkDetailActivity.class);
+        waitUntil("the test's results", () -> TimelineTest.count(results.findViewById(R.id.rvLabWorks)) > 0);
+        assertFalse(results.findViewById(R.id.tv_no_labwork_found).isShown());
+
+        results.onBackPressed();
+        labWork.onBackPressed();
+        View omar = TimelineTest.row(card.findViewById(R.id.rvCriticalOutPatientCard), 2);
+        assertEquals("Omar Alqahtani", text(omar, R.id.tvPatientName));
+        CriticalOPLabWorkListActivity none = openLabs(omar, CriticalOPLabWorkListActivity.class);
+        View text = none.findViewById(R.id.tv_no_labwork_found);
+        waitUntil("no lab results found", text::isShown);
+        assertEquals("Omar Alqahtani", text(none, R.id.tvPatientName));
+        assertTrue(text.getTop() >= none.findViewById(R.id.tvPatientMRNLocation).getBottom());
     }
 
     // ---- helpers ----
+
+    /** Taps the view for a lab screen, its answer held back: "No lab results found." does not show while it loads. */
+    private <T extends Activity> T openLabs(View tap, Class<T> screen) {
+        server.hold(call -> call.path.startsWith("/api/Laboratory/"));
+        tap.performClick();
+        T labs = next(screen);
+        assertFalse(labs.findViewById(R.id.tv_no_labwork_found).isShown());
+        server.release();
+        return labs;
+    }
 
     private Activity openDoctorSignIn() {
         launch(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
