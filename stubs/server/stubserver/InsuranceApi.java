@@ -21,8 +21,8 @@ import java.util.TreeSet;
 /**
  * Tables (seed/insurance.json): insuranceProviders {incoMastId, name, arabicName, logoUrl};
  * insuranceCards keyed by mrno {insuranceId, incoMastId, insuranceName, companyName, policyNo,
- * membershipNo, policyHolderName, nationalId, planDetails, validFrom, expireOn, locationCode,
- * verified}: verified cards are the hospital's, the others were added by the patient and are in
+ * membershipNo, policyHolderName, nationalId, planDetails, validFrom, expireOn (a seed row's
+ * expiresInDays: that many days after today, at start), locationCode, verified}: verified cards are the hospital's, the others were added by the patient and are in
  * review; insuranceImages {imageId, insuranceId, mrno, locationCode, insuranceImageName,
  * uploadId} with the photo's bytes in the "uploads" table; insuranceApprovals {approvalId, mrno,
  * serviceName, companyName, currentStatus, insuranceStatus (3 sent, 5 approved, 6 rejected),
@@ -38,6 +38,12 @@ public final class InsuranceApi {
     }
 
     public static void register(StubServer s) {
+        for (JsonElement e : s.store().table("insuranceCards")) {
+            JsonObject card = e.getAsJsonObject();
+            if (card.has("expiresInDays") && !card.has("expireOn")) {
+                card.addProperty("expireOn", LocalDate.now().plusDays(card.get("expiresInDays").getAsLong()).atTime(23, 59).format(DATE_TIME));
+            }
+        }
         s.on("/api/Insurance/Mob_GetInsuranceProviders", InsuranceApi::providers);
         s.on("/api/Insurance/Mob_GetPatientInsurance", InsuranceApi::patientInsurance);
         s.on("/api/Insurance/Mob_GetPatientInsuranceList", InsuranceApi::patientInsuranceList);

@@ -15,7 +15,7 @@ import java.time.LocalDateTime;
  * Pending (isShowConfirm: the patient is asked to confirm), Confirmed, InProgress (the doctor has
  * started the call), OnHold (the patient left or rejected the call), Completed; rejectedCalls
  * counts the calls the patient rejected or missed; calls holds what the doctor's side saved of
- * each call. A seed row with startsInMinutes gets allocationDate = now plus that, at start.
+ * each call. A seed row with startsInMinutes gets allocationDate = now plus that (now if that is tomorrow), at start.
  * The video and chat tokens are the caller's identity (the stand-in Twilio services take a token
  * that is not a JWT as the identity): the MRN for the patient, the employee id for the doctor;
  * the room and the chat channel are named after the appointment.
@@ -30,6 +30,9 @@ public final class VideoApi {
             JsonObject row = e.getAsJsonObject();
             if (row.has("startsInMinutes") && !row.has("allocationDate")) {
                 LocalDateTime at = LocalDateTime.now().plusMinutes(row.get("startsInMinutes").getAsLong()).withSecond(0).withNano(0);
+                if (!at.toLocalDate().equals(LocalDate.now())) {
+                    at = LocalDateTime.now().withSecond(0).withNano(0); // a call of today's: near midnight it starts now
+                }
                 row.addProperty("allocationDate", at.toString());
             }
         }

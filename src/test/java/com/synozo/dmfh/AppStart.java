@@ -35,7 +35,7 @@ import java.io.IOException;
  * the app, notification:TITLE taps the posted notification with that title (notification:TITLE#LABEL
  * its action LABEL, notification:TITLE#fullscreen its full-screen intent), select:ID=POSITION picks a spinner's item, show prints the screen again, grant:CAMERA,RECORD_AUDIO grants those permissions, join:IDENTITY has that party join the video room, sms delivers the last SMS code the server sent.
  * photo answers the app's camera or gallery request with a small picture, page has the WebView's page finish loading and hands the
- * app the page's answer to the script it calls, wait:MS lets the clock run on, home presses the device's Home and comes back,
+ * app the page's answer (to the script the app calls on it, else its link, as the receipt page's Done), wait:MS lets the clock run on, home presses the device's Home and comes back,
  * restart reopens the app from SplashScreen, and fingerprint enrols a finger on the device and answers an open biometric prompt with it
  * (back closes the prompt). Services the app starts run, the screen below a new one pauses and stops, and a screen that finishes
  * hands its result back to the one below.
@@ -333,23 +333,44 @@ public class AppStart extends AppTest {
         shadowOf(current).receiveResult(asked.intent, Activity.RESULT_OK, answer);
     }
 
-    /** The shown WebView's page finishes loading; a script of the page that the app then calls answers with its navigation. */
+    /**
+     * The shown WebView's page finishes loading and answers as on a phone: a script of the page that the app then calls with its
+     * navigation (location.href worked out with the call's arguments), else (no call, or none the page has) with its own link
+     * (the receipt page's Done).
+     */
     private void answerPage() throws IOException {
         android.webkit.WebView web = (android.webkit.WebView) find(current.getWindow().getDecorView(), v -> v instanceof android.webkit.WebView && v.isShown());
         String url = shadowOf(web).getLastLoadedUrl();
         android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageFinished(web, url);
-        java.util.regex.Matcher call = java.util.regex.Pattern.compile("javascript:(\\w+)\\(").matcher(shadowOf(web).getLastLoadedUrl());
-        if (call.lookingAt()) {
-            String page;
-            try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-                page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        String page;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        java.util.regex.Matcher call = java.util.regex.Pattern.compile("javascript:(\\w+)\\((.*)\\)").matcher(shadowOf(web).getLastLoadedUrl());
+        java.util.regex.Matcher script = java.util.regex.Pattern.compile("function " + (call.matches() ? call.group(1) : "")
+                + "\\(([^)]*)\\) \\{[^}]*location\\.href = ([^;]*);").matcher(page);
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("<a href=\"([^\"]*)\"").matcher(page);
+        String to = null;
+        if (call.matches() && script.find()) {
+            java.util.List<String> names = java.util.Arrays.asList(script.group(1).split(",\\s*"));
+            java.util.List<String> values = new java.util.ArrayList<>();
+            java.util.regex.Matcher value = java.util.regex.Pattern.compile("'([^']*)'|([^,]+)").matcher(call.group(2));
+            while (value.find()) {
+                values.add(value.group(1) != null ? value.group(1) : value.group(2));
             }
-            java.util.regex.Matcher answer = java.util.regex.Pattern.compile("function " + call.group(1) + "\\([^)]*\\) \\{[^}]*location\\.href = '([^']*)';").matcher(page);
-            if (answer.find()) {
-                System.out.println("   page answers: " + answer.group(1));
-                client.shouldOverrideUrlLoading(web, request(answer.group(1)));
+            StringBuilder href = new StringBuilder();
+            java.util.regex.Matcher part = java.util.regex.Pattern.compile("'([^']*)'|(\\w+)").matcher(script.group(2));
+            while (part.find()) {
+                href.append(part.group(1) != null ? part.group(1) : values.get(names.indexOf(part.group(2))));
             }
+            to = href.toString();
+        } else if (link.find()) {
+            to = link.group(1);
+        }
+        if (to != null) {
+            System.out.println("   page answers: " + to);
+            client.shouldOverrideUrlLoading(web, request(to));
         }
     }
 

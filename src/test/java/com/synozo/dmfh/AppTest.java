@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Rect;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.hardware.fingerprint.FingerprintManager;
@@ -15,14 +17,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.synozo.dmfh.ui.FindDoctorNewAppointmentActivity1;
 import com.synozo.dmfh.ui.Patient_Login_Activity;
 import com.synozo.dmfh.ui.SplashScreen;
 import com.synozo.dmfh.ui.WelcomeActivity;
 
+import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -33,12 +38,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -208,5 +215,41 @@ public abstract class AppTest {
         long t = android.os.SystemClock.uptimeMillis();
         v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Picks the day in the booking screen's calendar, its month scrolled into view, or the calendar's last day when the day lies
+     * past the months it lists (in January it lists January only, from today on); returns the day picked.
+     */
+    protected static LocalDate pickDay(FindDoctorNewAppointmentActivity1 book, LocalDate day) {
+        book.findViewById(R.id.dateLayout).performClick();
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        ListView months = calendar.findViewById(R.id.calendar_list);
+        waitUntil("the calendar", () -> months.getChildCount() > 0);
+        LocalDate last = ((LocalDate) months.getItemAtPosition(months.getCount() - 1)).dayOfMonth().withMaximumValue();
+        LocalDate picked = day.isAfter(last) ? last : day;
+        for (int i = 0; i < months.getCount(); i++) {
+            if (picked.withDayOfMonth(1).equals(months.getItemAtPosition(i))) {
+                months.setSelection(i);
+            }
+        }
+        waitUntil("the day", () -> find(months, v -> picked.equals(v.getTag())) != null);
+        View cell = find(months, v -> picked.equals(v.getTag()));
+        cell.requestRectangleOnScreen(new Rect(0, 0, cell.getWidth(), cell.getHeight()), true);
+        waitUntil("the day on screen", () -> cell.getGlobalVisibleRect(new Rect()));
+        cell.performClick();
+        calendar.findViewById(R.id.save_btn).performClick();
+        assertEquals(picked.toString("dd/MM/yyyy"), text(book, R.id.textDate));
+        return picked;
+    }
+
+    /** Taps the slot screen's next-day arrow (in the doctor's part, slots) until it shows the day, if the calendar stopped short of it. */
+    protected static void showDay(View slots, LocalDate day) {
+        String shown = day.toString("dd MMMM yyyy", Locale.ENGLISH);
+        for (int i = 0; i < 7 && !shown.equals(text(slots, R.id.tv_doctor_slot_date)); i++) {
+            slots.findViewById(R.id.iv_next_time_slot).performClick();
+            waitUntil("the next day's slots", () -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(shown, text(slots, R.id.tv_doctor_slot_date));
     }
 }

@@ -66,14 +66,9 @@ public class AppointmentPaymentTest extends AppTest {
             day = day.plusDays(1);
         }
         LocalDate chosen = day;
-        book.findViewById(R.id.dateLayout).performClick();
-        Dialog calendar = ShadowDialog.getLatestDialog();
-        waitUntil("the calendar", () -> find(calendar.getWindow().getDecorView(), v -> chosen.equals(v.getTag())) != null);
-        find(calendar.getWindow().getDecorView(), v -> chosen.equals(v.getTag())).performClick();
-        calendar.findViewById(R.id.save_btn).performClick();
+        pickDay(book, chosen);
         book.findViewById(R.id.btnSearch).performClick();
-        DoctorAllSlotActivity slots = next(DoctorAllSlotActivity.class);
-        waitUntil("the doctor's free slots", () -> BookingTest.firstSlotOrNull(slots) != null);
+        DoctorAllSlotActivity slots = BookingTest.slotsOn(next(DoctorAllSlotActivity.class), chosen);
         BookingTest.firstSlotOrNull(slots).performClick();
         slots.findViewById(R.id.btnNext).performClick();
         ConfirmAppointmentActivity moved = next(ConfirmAppointmentActivity.class);

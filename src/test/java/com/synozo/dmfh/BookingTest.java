@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -44,13 +45,15 @@ public class BookingTest extends AppTest {
     private static final String DOCTOR = "Dr. Khalid Alotaibi";
     private static final String HUDA = "Dr. Huda Alqahtani";
     private final LocalDate day = LocalDate.now().plusDays(1);
+    /** The day picked in the booking calendar: the day, or the calendar's last day when it lists no later one. */
+    private LocalDate picked;
     /** The search the booking screen sent to the slot screen, to run it again. */
     private Intent slotSearch;
 
     @Test
     public void patientFindsDoctorAndReachesSlotsForChosenDate() {
         DoctorAllSlotActivity slots = slotScreen();
-        assertTrue(text(slots, R.id.textSelectedDate).contains(day.toString("dd/MM/yyyy")));
+        assertTrue(text(slots, R.id.textSelectedDate).contains(picked.toString("d/MM/yyyy")));
         View fragment = slots.findViewById(R.id.addViewLinear1);
         assertEquals(DOCTOR, text(fragment, R.id.tv_doctor_name));
         assertEquals(day.toString("dd MMMM yyyy", Locale.ENGLISH), text(fragment, R.id.tv_doctor_slot_date));
@@ -72,8 +75,7 @@ public class BookingTest extends AppTest {
         assertEquals(booked.get("duration").getAsLong() * 60000L, event.getAsLong(CalendarContract.Events.DTEND) - event.getAsLong(CalendarContract.Events.DTSTART));
         assertFalse(new MyPreferences(confirm).getCalEvent(booked.get("apptAllocationId").getAsString()).isEmpty());
 
-        DoctorAllSlotActivity again = launch(DoctorAllSlotActivity.class, slotSearch);
-        waitUntil("the slots", () -> firstSlotOrNull(again) != null);
+        DoctorAllSlotActivity again = slotsOn(launch(DoctorAllSlotActivity.class, slotSearch), day);
         // 09:30 is held by another patient's seeded appointment (seed/doctor.json).
         assertEquals("10:00 AM", text(firstSlot(again), R.id.tv_time_details));
     }
@@ -119,17 +121,16 @@ public class BookingTest extends AppTest {
         while (weekday.getDayOfWeek() == DateTimeConstants.FRIDAY || weekday.getDayOfWeek() == DateTimeConstants.SATURDAY) {
             weekday = weekday.plusDays(1);
         }
-        chooseDay(book, weekday);
-        hudasSlots(book).onBackPressed();
-        ConfirmAppointmentActivity second = book(hudasSlots(book));
+        pickDay(book, weekday);
+        hudasSlots(book, weekday).onBackPressed();
+        ConfirmAppointmentActivity second = book(hudasSlots(book, weekday));
         assertEquals("4", appointmentOf("100001").get("doctorId").getAsString());
         assertEquals(HUDA, text(second, R.id.textDrNameConfirmed));
     }
 
-    private static DoctorAllSlotActivity hudasSlots(FindDoctorNewAppointmentActivity1 book) {
+    private static DoctorAllSlotActivity hudasSlots(FindDoctorNewAppointmentActivity1 book, LocalDate day) {
         book.findViewById(R.id.btnSearch).performClick();
-        DoctorAllSlotActivity slots = next(DoctorAllSlotActivity.class);
-        waitUntil("the slots", () -> firstSlotOrNull(slots) != null);
+        DoctorAllSlotActivity slots = slotsOn(next(DoctorAllSlotActivity.class), day);
         assertEquals(HUDA, text(slots, R.id.tv_doctor_name));
         return slots;
     }
@@ -172,25 +173,23 @@ public class BookingTest extends AppTest {
         profile.findViewById(R.id.book_appointment_layout).performClick();
         FindDoctorNewAppointmentActivity1 book = next(FindDoctorNewAppointmentActivity1.class);
         assertEquals(DOCTOR, text(book, R.id.getDoctorName));
-        chooseDay(book, day);
+        picked = pickDay(book, day);
         book.findViewById(R.id.btnSearch).performClick();
 
         waitUntil("the slot screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent search = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         slotSearch = new Intent(search).putExtra("doctorListParam",
                 new java.util.HashMap<>((java.util.Map<String, String>) search.getSerializableExtra("doctorListParam")));
-        DoctorAllSlotActivity slots = next(DoctorAllSlotActivity.class);
-        waitUntil("the slots", () -> firstSlotOrNull(slots) != null);
-        return slots;
+        return slotsOn(next(DoctorAllSlotActivity.class), day);
     }
 
-    private static void chooseDay(FindDoctorNewAppointmentActivity1 book, LocalDate day) {
-        book.findViewById(R.id.dateLayout).performClick();
-        Dialog calendar = ShadowDialog.getLatestDialog();
-        waitUntil("the calendar", () -> find(calendar.getWindow().getDecorView(), v -> day.equals(v.getTag())) != null);
-        find(calendar.getWindow().getDecorView(), v -> day.equals(v.getTag())).performClick();
-        calendar.findViewById(R.id.save_btn).performClick();
-        assertEquals(day.toString("dd/MM/yyyy"), text(book, R.id.textDate));
+    /** The slot screen on the day (moved on to it where the calendar stopped short), once its slots show. */
+    static DoctorAllSlotActivity slotsOn(DoctorAllSlotActivity slots, LocalDate day) {
+        ViewGroup doctor = slots.findViewById(R.id.addViewLinear1);
+        waitUntil("the doctor's slots", () -> doctor.getChildCount() > 0);
+        showDay(doctor, day);
+        waitUntil("the slots", () -> firstSlotOrNull(slots) != null);
+        return slots;
     }
 
     /** Books the slot screen's first free slot and waits for the confirmation. */

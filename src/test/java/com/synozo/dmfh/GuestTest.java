@@ -51,16 +51,15 @@ public class GuestTest extends AppTest {
         book.findViewById(R.id.imgtick).performClick();
         book.findViewById(R.id.btnNext).performClick();
         SlotsTest.chooseCardiology(book);
-        book.findViewById(R.id.dateLayout).performClick();
-        Dialog calendar = ShadowDialog.getLatestDialog();
-        waitUntil("the calendar", () -> find(calendar.getWindow().getDecorView(), v -> day.equals(v.getTag())) != null);
-        find(calendar.getWindow().getDecorView(), v -> day.equals(v.getTag())).performClick();
-        calendar.findViewById(R.id.save_btn).performClick();
+        pickDay(book, day);
         book.findViewById(R.id.btnSearch).performClick();
 
         DoctorSlotActivity slots = next(DoctorSlotActivity.class);
-        waitUntil("the slots", () -> slot(slots) != null);
-        slot(slots).performClick();
+        waitUntil("Dr. Khalid's slots", () -> SlotsTest.fragmentOf(slots, "Dr. Khalid Alotaibi") != null);
+        View khalid = SlotsTest.fragmentOf(slots, "Dr. Khalid Alotaibi");
+        showDay(khalid, day);
+        waitUntil("the slots", () -> slot(khalid) != null);
+        slot(khalid).performClick();
         slots.findViewById(R.id.btnNext).performClick();
         ConfirmAppointmentActivity confirm = next(ConfirmAppointmentActivity.class);
         confirm.findViewById(R.id.btnConfirmBook).performClick();
@@ -134,7 +133,7 @@ public class GuestTest extends AppTest {
         return null;
     }
 
-    private static View slot(DoctorSlotActivity a) {
-        return find(a.getWindow().getDecorView(), v -> v.getId() == R.id.ll_time_slot && v.isShown());
+    private static View slot(View doctor) {
+        return find(doctor, v -> v.getId() == R.id.ll_time_slot && v.isShown());
     }
 }

@@ -148,6 +148,8 @@ public class SlotsTest extends AppTest {
         book.findViewById(R.id.imgRoundNearest).performClick();
         assertFalse(book.findViewById(R.id.btnSearch).isEnabled());
         chooseCardiology(book);
+        // Dr. Khalid's slots start on the hour and half hour: one shown in the minute before could start before it is booked.
+        waitUntil("the minute before a slot to pass", () -> java.time.LocalTime.now().getMinute() % 30 != 29);
         book.findViewById(R.id.btnSearch).performClick();
         DoctorNearestSlotActivity nearest = next(DoctorNearestSlotActivity.class);
         waitUntil("the nearest slots", () -> fragmentOf(nearest, KHALID) != null);
@@ -175,14 +177,11 @@ public class SlotsTest extends AppTest {
         chooseCardiology(book);
         assertEquals(book.getString(R.string.text_all_doctors), text(book, R.id.getDoctorName));
         assertEquals(View.GONE, book.findViewById(R.id.special_dr_rcv).getVisibility());
-        book.findViewById(R.id.dateLayout).performClick();
-        Dialog calendar = ShadowDialog.getLatestDialog();
-        waitUntil("the calendar", () -> find(calendar.getWindow().getDecorView(), v -> day.equals(v.getTag())) != null);
-        find(calendar.getWindow().getDecorView(), v -> day.equals(v.getTag())).performClick();
-        calendar.findViewById(R.id.save_btn).performClick();
+        pickDay(book, day);
         book.findViewById(R.id.btnSearch).performClick();
         DoctorSlotActivity slots = next(DoctorSlotActivity.class);
         waitUntil("the clinic's doctors", () -> fragmentOf(slots, HUDA) != null && fragmentOf(slots, KHALID) != null);
+        showDay(fragmentOf(slots, HUDA), day);
         return slots;
     }
 
@@ -240,7 +239,7 @@ public class SlotsTest extends AppTest {
     }
 
     /** The slot fragment (a child of addViewLinear) showing the doctor, or null. */
-    private static View fragmentOf(Activity a, String doctor) {
+    static View fragmentOf(Activity a, String doctor) {
         View name = find(a.findViewById(R.id.addViewLinear), v -> v.getId() == R.id.tv_doctor_name && v.isShown()
                 && doctor.contentEquals(((TextView) v).getText()));
         while (name != null && ((View) name.getParent()).getId() != R.id.addViewLinear) {
