@@ -194,7 +194,12 @@ public class BookingTest extends AppTest {
 
     /** Books the slot screen's first free slot and waits for the confirmation. */
     private static ConfirmAppointmentActivity book(DoctorAllSlotActivity slots) {
-        firstSlot(slots).performClick();
+        return book(slots, firstSlot(slots));
+    }
+
+    /** Books the slot on the slot screen and waits for the confirmation. */
+    static ConfirmAppointmentActivity book(Activity slots, View slot) {
+        slot.performClick();
         slots.findViewById(R.id.btnNext).performClick();
         ConfirmAppointmentActivity confirm = next(ConfirmAppointmentActivity.class);
         confirm.findViewById(R.id.btnConfirmBook).performClick();

@@ -3,7 +3,6 @@ package com.synozo.dmfh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -59,12 +58,7 @@ public class GuestTest extends AppTest {
         View khalid = SlotsTest.fragmentOf(slots, "Dr. Khalid Alotaibi");
         showDay(khalid, day);
         waitUntil("the slots", () -> slot(khalid) != null);
-        slot(khalid).performClick();
-        slots.findViewById(R.id.btnNext).performClick();
-        ConfirmAppointmentActivity confirm = next(ConfirmAppointmentActivity.class);
-        confirm.findViewById(R.id.btnConfirmBook).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        waitUntil("the booking", () -> confirm.findViewById(R.id.layoutappointmentConfirmed).getVisibility() == View.VISIBLE);
+        ConfirmAppointmentActivity confirm = BookingTest.book(slots, slot(khalid));
         List<JsonObject> upcoming = upcoming();
         assertEquals(1, upcoming.size());
         JsonObject booked = upcoming.get(0);
