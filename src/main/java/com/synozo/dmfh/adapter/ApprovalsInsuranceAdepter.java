@@ -63,9 +63,9 @@ private boolean isForViewAll=false;
         // The server time is parsed as "dd-MM-yyyy HH:mm:ss" and shown as day, short month name,
         // year and 12-hour time with AM/PM. A 14:30 entry is shown as 02:30 with the PM marker.
         holder.tvApprovalLastUpdated.setText(StaticData.MultiLanDateFormatChange(insuranceApprovalList.get(position).getLastUpdatedOnUTC(),"dd-MM-yyyy HH:mm:ss","dd MMM yyyy hh:mm a"));
-        // The badge drawable is fetched again on every bind, so each row gets its own drawable
-        // instance to tint.
-        Drawable drawable = DrawableCompat.wrap(AppCompatResources.getDrawable(activity, R.drawable.insurance_button));
+        // The badge drawable is fetched and mutated on every bind, so each row gets its own drawable
+        // state to tint.
+        Drawable drawable = DrawableCompat.wrap(AppCompatResources.getDrawable(activity, R.drawable.insurance_button).mutate());
         // Status is matched without regard to case. Each known status uses one colour resource for
         // the badge tint and the side stripe, plus its own label.
         if(insuranceApprovalList.get(position).getCurrentStatus().equalsIgnoreCase("Approved"))
