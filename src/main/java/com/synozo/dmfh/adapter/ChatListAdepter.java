@@ -117,6 +117,7 @@ public class ChatListAdepter extends RecyclerView.Adapter<ChatListAdepter.ChatVi
             viewOverlay.setVisibility(View.VISIBLE);
             ivDownload.setVisibility(View.VISIBLE);
             Glide.with(mcontext).load(R.drawable.chat_placeholder).into(ivImage);
+            ivImage.setOnClickListener(null);
             ivDownload.setOnClickListener(v -> {
                 // The download is only requested here. The file shows up on a later bind once it
                 // exists at the expected path.
