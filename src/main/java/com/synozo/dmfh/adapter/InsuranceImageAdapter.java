@@ -2,6 +2,7 @@ package com.synozo.dmfh.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.synozo.dmfh.R;
 import com.synozo.dmfh.fragments.NewInsurancePhotoFragment;
 import com.synozo.dmfh.interfaces.OnItemClickListner;
@@ -60,15 +62,21 @@ public class InsuranceImageAdapter extends RecyclerView.Adapter<InsuranceImageAd
             // Image paths from the server are joined to the stored base URL with a "/" between
             // them.
             String baseUrl = myPreferences.getBaseUrl() + "/";
-            // Slot one uses image 0 and slot two uses image 1. A slot with no matching image is
-            // not given an image here.
+            // Slot one uses image 0 and slot two uses image 1. A slot with no matching image goes
+            // back to the image it had in the layout.
             if (insuranceLists.get(position).getInsuranceImageList() != null && insuranceLists.get(position).getInsuranceImageList().size() > 0) {
                 String imageUrl = baseUrl + insuranceLists.get(position).getInsuranceImageList().get(0).getInsuranceImageUrl();
                 StaticData.setImageFromServerInsurance(activity, imageUrl, Color.BLACK, holder.ivAddPhotoOne);
+            } else {
+                Glide.with(activity).clear(holder.ivAddPhotoOne);
+                holder.ivAddPhotoOne.setImageDrawable(holder.defaultPhotoOne);
             }
             if (insuranceLists.get(position).getInsuranceImageList() != null && insuranceLists.get(position).getInsuranceImageList().size() > 1) {
                 String imageUrl = baseUrl + insuranceLists.get(position).getInsuranceImageList().get(1).getInsuranceImageUrl();
                 StaticData.setImageFromServerInsurance(activity, imageUrl, Color.BLACK, holder.ivAddPhotoTwo);
+            } else {
+                Glide.with(activity).clear(holder.ivAddPhotoTwo);
+                holder.ivAddPhotoTwo.setImageDrawable(holder.defaultPhotoTwo);
             }
 
            // The id is captured at bind time so an empty slot can ask the listener to open the
@@ -126,12 +134,15 @@ public class InsuranceImageAdapter extends RecyclerView.Adapter<InsuranceImageAd
     public static class ViewHolder extends RecyclerView.ViewHolder {
         TextView tvInsuranceApprovalStatus;
         ImageView ivAddPhotoOne, ivAddPhotoTwo;
+        Drawable defaultPhotoOne, defaultPhotoTwo;
 
         public ViewHolder(View itemView) {
             super(itemView);
             tvInsuranceApprovalStatus = itemView.findViewById(R.id.tvInsuranceApprovalStatus);
             ivAddPhotoOne = itemView.findViewById(R.id.iv_add_photo_one);
             ivAddPhotoTwo = itemView.findViewById(R.id.iv_add_photo_two);
+            defaultPhotoOne = ivAddPhotoOne.getDrawable();
+            defaultPhotoTwo = ivAddPhotoTwo.getDrawable();
 
         }
     }
