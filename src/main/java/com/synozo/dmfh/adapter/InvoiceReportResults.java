@@ -40,7 +40,8 @@ public class InvoiceReportResults extends RecyclerView.Adapter<InvoiceReportResu
     public void onBindViewHolder(MyViewHolder holder, int position) {
         holder.tvInvoiceNo.setText(myList.get(position).getReportName());
         // Adds the capitalise-sentences flag to the name view.
-        holder.tvInvoiceNo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        holder.tvInvoiceNo.setInputType(holder.tvInvoiceNo.getInputType() | InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 
         // Both listeners are optional, so a tap does nothing when the matching listener is null.
         holder.ivDownload.setOnClickListener(v -> {
