@@ -546,7 +546,7 @@ public class MyCardStackAdapter extends CardStackAdapter {
         }
         // A guest user with at least one appointment loses both the booking icon and view-all.
         // This check runs after the list branch, so it overrides the visibility set there.
-        if (StaticData.isCheckGuestUser() && MainActivity.getViewAllAppointmentModelList().size() > 0) {
+        if (StaticData.isCheckGuestUser() && MainActivity.getViewAllAppointmentModelList() != null && MainActivity.getViewAllAppointmentModelList().size() > 0) {
             imgBookAppointment.setVisibility(View.GONE);
             btnViewAll.setVisibility(View.GONE);
         }
