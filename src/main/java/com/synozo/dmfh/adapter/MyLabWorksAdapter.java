@@ -125,9 +125,11 @@ public class MyLabWorksAdapter extends RecyclerView.Adapter<MyLabWorksAdapter.Vi
 
 
         DrawableCompat.wrap(AppCompatResources.getDrawable(mContext, R.drawable.ic_pdf));
-        // The badge is only ever made visible here, never hidden.
+        // The badge is shown for new orders and hidden otherwise.
         if (laboratoryModels.get(position).getNew()) {
             holder.ivLabWorkNew.setVisibility(View.VISIBLE);
+        } else {
+            holder.ivLabWorkNew.setVisibility(View.GONE);
         }
 
 
