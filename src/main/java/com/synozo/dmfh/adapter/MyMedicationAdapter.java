@@ -87,6 +87,8 @@ public class MyMedicationAdapter extends RecyclerView.Adapter<MyMedicationAdapte
             // The left-to-right marks around the "to" text keep the start date, separator and end
             // date in order when the text is laid out right to left.
             holder.tvPastFrom.append("\u200E" + activity.getString(R.string.to) + "\u200E" + StaticData.MultiLanDateFormatChange(medicationModelList.get(position).getEndDateUTC(), "dd-MM-yyyy HH:mm", "dd MMM yyyy"));
+        } else {
+            holder.tvPastFrom.setText("");
         }
 
 
