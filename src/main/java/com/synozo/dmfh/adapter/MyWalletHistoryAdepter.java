@@ -50,7 +50,7 @@ public class MyWalletHistoryAdepter extends RecyclerView.Adapter<MyWalletHistory
             myViewHolder.tvTransactionId.setText(String.valueOf(mylist.get(i).getTransactionID()));
             myViewHolder.tvHeader.setText(mylist.get(i).getServiceName());
 
-            GradientDrawable gradientDrawable = (GradientDrawable) myViewHolder.rlHeader.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) myViewHolder.rlHeader.getBackground().mutate();
 
             // Type 1 uses the paid colour and type 2 uses the added colour. Any other type sets no
             // colour here.
