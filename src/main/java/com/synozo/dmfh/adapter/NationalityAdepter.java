@@ -50,7 +50,10 @@ public class NationalityAdepter extends RecyclerView.Adapter<NationalityAdepter.
     }
 
     private void setMyNationalityList(List<NationalityModel> myNationalityList) {
+        NationalityModel selected = myList != null && selectedPosition >= 0 && selectedPosition < myList.size()
+                ? myList.get(selectedPosition) : null;
         this.myList = myNationalityList;
+        selectedPosition = selected == null ? -1 : myNationalityList.indexOf(selected);
     }
 
     @NonNull
