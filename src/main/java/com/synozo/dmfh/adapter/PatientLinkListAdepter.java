@@ -1,6 +1,7 @@
 package com.synozo.dmfh.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,6 +110,9 @@ public class PatientLinkListAdepter extends RecyclerView.Adapter<PatientLinkList
                     }
                 });
             }else {
+                holder.radiobtnRelation.setBackground(holder.defaultRelationBackground);
+                holder.spinner.setOnItemSelectedListener(null);
+                holder.spinner.setAdapter(null);
                 holder.tvSpinnerTitle.setVisibility(View.VISIBLE);
                 holder.imgDownArrow.setVisibility(View.VISIBLE);
             }
@@ -119,9 +123,9 @@ public class PatientLinkListAdepter extends RecyclerView.Adapter<PatientLinkList
         // The comparison is exact and case-sensitive. "female", or any other value, takes the else
         // branch. A null gender throws here.
         if (radiologyList.get(position).getGender().equals("Female")) {
-            holder.imgGender.setBackgroundResource(R.drawable.img_linkpatient_male);
-        } else {
             holder.imgGender.setBackgroundResource(R.drawable.img_linkpatient_female);
+        } else {
+            holder.imgGender.setBackgroundResource(R.drawable.img_linkpatient_male);
         }
 
         // Tapping anywhere on the spinner container opens the same dropdown as the spinner itself.
@@ -155,6 +159,7 @@ public class PatientLinkListAdepter extends RecyclerView.Adapter<PatientLinkList
         LinearLayout mainaispinnerLayout;
         CardView linkCardview;
         Spinner spinner;
+        Drawable defaultRelationBackground;
 
 
         ViewHolder(View itemView) {
@@ -164,6 +169,7 @@ public class PatientLinkListAdepter extends RecyclerView.Adapter<PatientLinkList
             imgGender = itemView.findViewById(R.id.imgGender);
             spinner = itemView.findViewById(R.id.spinner);
             radiobtnRelation = itemView.findViewById(R.id.radiobtnRelation);
+            defaultRelationBackground = radiobtnRelation.getBackground();
             mainaispinnerLayout = itemView.findViewById(R.id.mainaispinnerLayout);
             imgDownArrow = itemView.findViewById(R.id.imgDownArrow);
             tvSpinnerTitle = itemView.findViewById(R.id.tvSpinnerTitle);
