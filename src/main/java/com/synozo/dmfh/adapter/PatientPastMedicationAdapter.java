@@ -68,7 +68,8 @@ public class PatientPastMedicationAdapter extends RecyclerView.Adapter<PatientPa
             holder.tvPastTo.setVisibility(View.GONE);
             holder.tvPastMedicationTime.setVisibility(View.GONE);
             holder.txtTableTiming.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(medicationModelList.get(position).getStartDate())) {
+            holder.tvPastFrom.setText("");
+            if (!TextUtils.isEmpty(medicationModelList.get(position).getStartDateUTC())) {
 
                 // Reformats the start date. For example, "05-03-2021 14:30" becomes "05 Mar 2021".
                 holder.tvPastFrom.setText(StaticData.MultiLanDateFormatChange(medicationModelList.get(position).getStartDateUTC(),
