@@ -131,6 +131,9 @@ public class PatientTimeLineAdapter extends RecyclerView.Adapter<PatientTimeLine
                 holder.iv_patient_type1.setBackgroundResource(R.drawable.img_timeline_pink_curve);
                 holder.iv_patient_type1.setText(mContext.getResources().getString(R.string.er));
             }
+        } else {
+            holder.iv_patient_type1.setBackground(null);
+            holder.iv_patient_type1.setText("");
         }
 
         // The visit start is converted from UTC to device time before formatting. "05-03-2021
