@@ -71,6 +71,8 @@ public class RadiologyAdepter extends RecyclerView.Adapter<RadiologyAdepter.View
                 Intent intent = new Intent(mcontext, RadiologyDetailActivity.class);
                 intent.putExtra("refId", radiologyList.get(i).getRefId());
                 mcontext.startActivityForResult(intent, 9);
+            } else if (onItemClickListner != null) {
+                onItemClickListner.OnItemClick(i);
             }
         });
     }
