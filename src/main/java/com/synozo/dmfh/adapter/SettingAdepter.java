@@ -1,6 +1,7 @@
 package com.synozo.dmfh.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,8 +75,10 @@ public class SettingAdepter extends RecyclerView.Adapter<SettingAdepter.MyViewHo
         if (position == (getItemCount() - 1)) {
             holder.tvSettingAdepterTitle.setTextColor(ContextCompat.getColor(mcontext, R.color.colorPrimary));
             holder.ivForwardArrow.setVisibility(View.INVISIBLE);
-        } else
+        } else {
+            holder.tvSettingAdepterTitle.setTextColor(holder.defaultTitleColors);
             holder.ivForwardArrow.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -88,10 +91,12 @@ public class SettingAdepter extends RecyclerView.Adapter<SettingAdepter.MyViewHo
         RelativeLayout rlSettingRaw;
         ImageView ivForwardArrow;
         TextView tvSettingRight;
+        final ColorStateList defaultTitleColors;
 
         private MyViewHolder(View view) {
             super(view);
             tvSettingAdepterTitle = view.findViewById(R.id.tvSettingAdepterTitle);
+            defaultTitleColors = tvSettingAdepterTitle.getTextColors();
             rlSettingRaw = view.findViewById(R.id.rlSettingRaw);
             ivForwardArrow = view.findViewById(R.id.ivForwardArrow);
             tvSettingRight = view.findViewById(R.id.tvSettingRight);
