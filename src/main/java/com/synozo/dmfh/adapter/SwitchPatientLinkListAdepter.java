@@ -79,7 +79,7 @@ public class SwitchPatientLinkListAdepter extends RecyclerView.Adapter<SwitchPat
     /**
      * The checked-mark rules run in order, and each later match overwrites the background set by
      * an earlier one. When the switch flag is "first", the selected-flag rule runs last and
-     * decides alone. When no rule matches, the reused view keeps whatever background it last had.
+     * decides alone. When no rule matches, the row shows the unchecked mark.
      */
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
@@ -90,6 +90,7 @@ public class SwitchPatientLinkListAdepter extends RecyclerView.Adapter<SwitchPat
         holder.txtPatientLinkname.getLineCount();
         holder.txtPatientMrno.setText(radiologyList.get(position).getRelatioN_MRNO());
         holder.txtPatientReleation.setText(radiologyList.get(position).getRelatioN_NAME());
+        holder.radiobtnRelation.setBackgroundResource(R.drawable.img_linkpatient_unchecked);
 
 
         // With flag "firstvist", the row whose MRN equals the logged-in user's MRN is checked.
