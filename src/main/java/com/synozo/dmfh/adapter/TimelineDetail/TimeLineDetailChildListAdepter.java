@@ -95,6 +95,9 @@ public class TimeLineDetailChildListAdepter extends RecyclerView.Adapter<TimeLin
                         holder.tvHeading.setVisibility(View.VISIBLE);
                     else
                         holder.tvHeading.setVisibility(View.GONE);
+                } else {
+                    holder.tvHeading.setVisibility(View.GONE);
+                    holder.tvChild.setVisibility(View.GONE);
                 }
             } else if (type.equalsIgnoreCase(activity.getResources().getString(R.string.cpoe))) {
                 ArrayList<Cpoe> data = new ArrayList<>();
@@ -128,6 +131,9 @@ public class TimeLineDetailChildListAdepter extends RecyclerView.Adapter<TimeLin
                         holder.tvHeading.setVisibility(View.VISIBLE);
                     else
                         holder.tvHeading.setVisibility(View.GONE);
+                } else {
+                    holder.tvHeading.setVisibility(View.GONE);
+                    holder.tvChild.setVisibility(View.GONE);
                 }
 
             } else if (type.equalsIgnoreCase(activity.getResources().getString(R.string.medicationCPOE))) {
@@ -193,6 +199,9 @@ public class TimeLineDetailChildListAdepter extends RecyclerView.Adapter<TimeLin
                         holder.tvHeading.setVisibility(View.VISIBLE);
                     else
                         holder.tvHeading.setVisibility(View.GONE);
+                } else {
+                    holder.tvHeading.setVisibility(View.GONE);
+                    holder.tvChild.setVisibility(View.GONE);
                 }
             }
 
