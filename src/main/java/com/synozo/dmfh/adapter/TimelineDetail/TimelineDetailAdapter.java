@@ -61,7 +61,9 @@ public class TimelineDetailAdapter extends ExpandableRecyclerAdapter<ExpandableM
     public void onBindParentViewHolder(@NonNull HeaderViewHolder parentViewHolder, int parentPosition, @NonNull ExpandableMainModel parent) {
         if (groups != null) {
             if (groups.get(parentPosition).getTitle().equalsIgnoreCase(activity.getResources().getString(R.string.chiefComplaint))) {
+                parentViewHolder.tvChild.setText("");
                 parentViewHolder.tvHeader.setText(groups.get(parentPosition).getTitle());
+                parentViewHolder.rvChild.setVisibility(View.GONE);
                 // Complaints are joined by newlines: ["X","Y"] gives "X\nY".
                 for (int i = 0; i < timelineDetail.getChiefComplaint().size(); i++) {
                     if (i == 0)
