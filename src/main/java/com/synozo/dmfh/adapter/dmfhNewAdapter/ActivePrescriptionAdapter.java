@@ -80,7 +80,8 @@ public class ActivePrescriptionAdapter extends RecyclerView.Adapter<ActivePrescr
         holder.textView_prescriptionName.setText(medicationModel.getMedicationName());
         holder.textView_prescriptionDosage.setText(medicationModel.getFrequency());
         // The date range is written only when both start and end dates are non-empty. Otherwise
-        // this bind leaves the date text as it is.
+        // the date text stays empty.
+        holder.textView_prescriptionDate.setText("");
         if (!TextUtils.isEmpty(medicationModel.getStartDateUTC()) && !TextUtils.isEmpty(medicationModel.getEndDateUTC())) {
 
             // For Arabic, each date is formatted as "dd MMM yyyy". The English month abbreviation
