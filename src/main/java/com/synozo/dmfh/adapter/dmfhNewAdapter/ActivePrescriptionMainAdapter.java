@@ -98,6 +98,8 @@ public class ActivePrescriptionMainAdapter extends RecyclerView.Adapter<ActivePr
         // Recreated on every bind. The click listener reads this field when tapped, so it uses
         // whichever instance the latest bind stored.
         myPreferences = new MyPreferences(mContext);
+        holder.orange_layout.setVisibility(View.GONE);
+        holder.textView_prescriptionDate.setText("");
 
         // Every prescription needs at least one medication. The else branch and the code after the
         // if-else read index 0, which throws on an empty list.
@@ -110,7 +112,7 @@ public class ActivePrescriptionMainAdapter extends RecyclerView.Adapter<ActivePr
             for (int i = 0; i < activePrescriptionModel.getMedicationModelList().size(); i++) {
                 String prescription_name = activePrescriptionModel.getMedicationModelList().get(i).getMedicationName();
                 // getIsEndingSoon() must not be null. The orange marker is shown if any medication
-                // in the prescription is flagged "1". This code only ever sets it visible.
+                // in the prescription is flagged "1". It is hidden at the start of each bind.
                 if (activePrescriptionModel.getMedicationModelList().get(i).getIsEndingSoon().equals("1")) {
                     holder.orange_layout.setVisibility(View.VISIBLE);
                 }
@@ -126,7 +128,7 @@ public class ActivePrescriptionMainAdapter extends RecyclerView.Adapter<ActivePr
             holder.textView_prescriptionDosage.setText(final_medicine_list);
 
             // Both dates must be non-empty. Otherwise the date text is not set here and the view
-            // keeps whatever it showed before.
+            // stays empty.
             if (!TextUtils.isEmpty(activePrescriptionModel.getMedicationModelList().get(0).getStartDateUTC()) && !TextUtils.isEmpty(activePrescriptionModel.getMedicationModelList().get(0).getEndDateUTC())) {
 
                 // For Arabic, the month token is swapped for a string resource. Both formatted
@@ -183,7 +185,7 @@ public class ActivePrescriptionMainAdapter extends RecyclerView.Adapter<ActivePr
 
                     // Each match replaces the text and then appends the end date, so only one
                     // month should match. If none matches, the start date is never written and the
-                    // view keeps its old text.
+                    // view stays empty.
                     if (s1[1].contains("Jan")) {
                         holder.textView_prescriptionDate.setText(s1[0] + " " + mContext.getResources().getString(R.string.app_month_jan) + " " + s1[2]);
                         // U+200E is the left-to-right mark. Putting it on both sides of the "to"
@@ -256,6 +258,9 @@ public class ActivePrescriptionMainAdapter extends RecyclerView.Adapter<ActivePr
             holder.textView_prescriptionName.setText(activePrescriptionModel.getMedicationModelList().get(0).getMedicationName());
 
             holder.textView_prescriptionDosage.setText(activePrescriptionModel.getMedicationModelList().get(0).getFrequency());
+            if (activePrescriptionModel.getMedicationModelList().get(0).getIsEndingSoon().equals("1")) {
+                holder.orange_layout.setVisibility(View.VISIBLE);
+            }
 
             if (!TextUtils.isEmpty(activePrescriptionModel.getMedicationModelList().get(0).getStartDateUTC()) && !TextUtils.isEmpty(activePrescriptionModel.getMedicationModelList().get(0).getEndDateUTC())) {
                 // Same Arabic month substitution and token rules as in the multi-medication
