@@ -61,7 +61,7 @@ public class ChooseClinicAdapter extends RecyclerView.Adapter<ChooseClinicAdapte
         if(fromWhere.equals("Filter") || fromWhere.equals("LabFilter")){
             holder.radio_btn.setButtonDrawable(R.drawable.custom_greensquare_checkbox);
 
-            holder.radio_btn.setChecked(position == selectedPosition);
+            holder.radio_btn.setChecked(fromWhere.equals("LabFilter") ? clinicModel.isSelected() : position == selectedPosition);
         }else {
             holder.radio_btn.setButtonDrawable(R.drawable.custom_greenround_checkbox);
             holder.radio_btn.setChecked(position == selectedPosition);  //Single select
