@@ -70,7 +70,7 @@ public class ChooseClinicAdapterLab extends RecyclerView.Adapter<ChooseClinicAda
         if(fromWhere.equals("Filter") || fromWhere.equals("LabFilter")){
             holder.radio_btn.setButtonDrawable(R.drawable.custom_greensquare_checkbox);
 
-            holder.radio_btn.setChecked(position == selectedPosition);
+            holder.radio_btn.setChecked(fromWhere.equals("LabFilter") ? clinicModel.isSelected() : position == selectedPosition);
         }else {
             holder.radio_btn.setButtonDrawable(R.drawable.custom_greenround_checkbox);
             holder.radio_btn.setChecked(position == selectedPosition);  //Single select
@@ -121,13 +121,18 @@ public class ChooseClinicAdapterLab extends RecyclerView.Adapter<ChooseClinicAda
                         }
                         String str=buffer+"";
 
-                        // Append the clicked clinic to the comma-separated list of selected clinics
-                        if(clicnipos ==0){
-                            storeLabClinic = str;
-                            clicnipos = 1;
-                        } else{
-                            storeLabClinic = storeLabClinic + "," + str;
+                        // Build the comma-separated list of currently selected clinics
+                        StringBuilder selectedNames = new StringBuilder();
+                        for (DepartmentPhysicianModel model : clinicModelList) {
+                            if (model.isSelected()) {
+                                if (selectedNames.length() > 0) {
+                                    selectedNames.append(",");
+                                }
+                                selectedNames.append(model.getDepartmentName());
+                            }
                         }
+                        storeLabClinic = selectedNames.toString();
+                        clicnipos = 1;
 
                         // Only the id of the clicked row is passed, while the name argument
                         // carries the whole accumulated list.
