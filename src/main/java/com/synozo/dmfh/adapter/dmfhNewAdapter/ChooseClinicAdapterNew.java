@@ -66,7 +66,7 @@ public class ChooseClinicAdapterNew extends RecyclerView.Adapter<ChooseClinicAda
         if(fromWhere.equals("Filter") || fromWhere.equals("LabFilter")){
             holder.radio_btn.setButtonDrawable(R.drawable.custom_greensquare_checkbox);
 
-            holder.radio_btn.setChecked(position == selectedPosition);
+            holder.radio_btn.setChecked(fromWhere.equals("LabFilter") ? clinicModel.isSelected() : position == selectedPosition);
         }else {
             holder.radio_btn.setButtonDrawable(R.drawable.custom_greenround_checkbox);
             holder.radio_btn.setChecked(position == selectedPosition);  //Single select
@@ -76,10 +76,10 @@ public class ChooseClinicAdapterNew extends RecyclerView.Adapter<ChooseClinicAda
             }
         }
         // Preselect the clinic stored in preferences
-        if (clinicModelList.get(position).getDepartmentName().equals(myPreferences.getselectedClinicname())){
-            // This runs on every bind of the matching row. Each time that row is rebound,
-            // including during the full-range refresh a click triggers, selectedPosition is set to
-            // it again and the callback fires again. getDepartmentName must be non-null here.
+        if (selectedPosition == -1 && clinicModelList.get(position).getDepartmentName().equals(myPreferences.getselectedClinicname())){
+            // This runs only while no row is selected, so later rebinds, including the
+            // full-range refresh a click triggers, neither reselect this row nor fire the
+            // callback again. getDepartmentName must be non-null here.
             selectedPosition = position;
             holder.radio_btn.setChecked(position == selectedPosition);
             chooseClinic.onClickOfClinic(clinicModelList.get(position).getDepartmentName(), clinicModelList.get(position).getDepartmentId());
