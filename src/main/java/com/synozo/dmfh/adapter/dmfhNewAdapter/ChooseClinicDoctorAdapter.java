@@ -67,8 +67,9 @@ public class ChooseClinicDoctorAdapter extends RecyclerView.Adapter<ChooseClinic
                 // An empty query shows the full list again. Otherwise a row is kept when its
                 // doctor name contains the query, ignoring case, so "ali" matches "Ali Hassan".
                 String charString = charSequence.toString();
+                List<SpecialistDoctorModel> results;
                 if (charString.isEmpty()) {
-                    contactListFiltered = clinicModelList;
+                    results = clinicModelList;
                 } else {
                     List<SpecialistDoctorModel> filteredList = new ArrayList<>();
                     for (SpecialistDoctorModel row : clinicModelList) {
@@ -79,11 +80,11 @@ public class ChooseClinicDoctorAdapter extends RecyclerView.Adapter<ChooseClinic
                         }
                     }
 
-                    contactListFiltered = filteredList;
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = results;
                 return filterResults;
             }
 
@@ -91,7 +92,10 @@ public class ChooseClinicDoctorAdapter extends RecyclerView.Adapter<ChooseClinic
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // When the query is empty, values is clinicModelList itself, which must then be an
                 // ArrayList or this cast throws ClassCastException.
+                SpecialistDoctorModel selected = selectedPosition >= 0 && selectedPosition < contactListFiltered.size()
+                        ? contactListFiltered.get(selectedPosition) : null;
                 contactListFiltered = (ArrayList<SpecialistDoctorModel>) filterResults.values;
+                selectedPosition = selected == null ? -1 : contactListFiltered.indexOf(selected);
                 notifyDataSetChanged();
             }
         };
@@ -111,8 +115,7 @@ public class ChooseClinicDoctorAdapter extends RecyclerView.Adapter<ChooseClinic
         final SpecialistDoctorModel clinicModel = contactListFiltered.get(position);
 
             // Only selectedPosition, or a row whose id equals selecteId, ends up checked. After a
-            // new filter, selectedPosition still holds the same index, which may now be a
-            // different doctor.
+            // new filter, selectedPosition is moved to the selected doctor's new index, or -1.
             if (position == selectedPosition) {
                 holder.radio_btn.setChecked(position == selectedPosition);
             } else {
