@@ -52,9 +52,10 @@ public class ChooseClinicDoctorAdapter1 extends RecyclerView.Adapter<ChooseClini
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<SpecialistDoctorModel> resultList;
                 // An empty query points back at the full list instead of building a copy.
                 if (charString.isEmpty()) {
-                    contactListFiltered = clinicModelList;
+                    resultList = clinicModelList;
                 } else {
                     List<SpecialistDoctorModel> filteredList = new ArrayList<>();
                     for (SpecialistDoctorModel row : clinicModelList) {
@@ -64,10 +65,10 @@ public class ChooseClinicDoctorAdapter1 extends RecyclerView.Adapter<ChooseClini
                             filteredList.add(row);
                         }
                     }
-                    contactListFiltered = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -115,10 +116,10 @@ public class ChooseClinicDoctorAdapter1 extends RecyclerView.Adapter<ChooseClini
         holder.itemView.setOnClickListener(v->{
             selectedPosition = holder.getAdapterPosition();
             selecteId = -1;
-            // For a row click the box has not toggled yet, so this reads its state before the
+            // For a row click the box has not toggled yet, so this inverts its state before the
             // click. For the box's own listener below, CompoundButton toggles before calling the
-            // listener, so it reads the new state.
-            if (holder.radio_btn.isChecked())
+            // listener, so it reads the new state. Both report the same value for the same action.
+            if (!holder.radio_btn.isChecked())
                 hideCheckbox = true;
              else {
                 hideCheckbox = false;
