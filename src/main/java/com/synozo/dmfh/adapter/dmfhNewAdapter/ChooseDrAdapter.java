@@ -13,6 +13,7 @@ import com.synozo.dmfh.fragments.TimeLineFilterNewDialogFragment;
 import com.synozo.dmfh.interfaces.ChooseClinicDrForFilter;
 import com.synozo.dmfh.model.dmfhNew.SpecialistDoctorModel;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -69,9 +70,9 @@ public class ChooseDrAdapter extends RecyclerView.Adapter<ChooseDrAdapter.MyView
             holder.radio_btn.setChecked(position == selectedPosition);
         }
 
-        // This is a substring test, so a drId of "12" also checks rows whose ids are 1 or 2. A
+        // drId is split into whole ids, so a drId of "12" checks only the row whose id is 12. A
         // match is also written into the model as selected.
-        if (selectedDoctorId.contains(String.valueOf(clinicModelList.get(position).getSpecialist_id()))) {
+        if (Arrays.asList(selectedDoctorId.split("[^A-Za-z0-9]+")).contains(String.valueOf(clinicModelList.get(position).getSpecialist_id()))) {
             holder.radio_btn.setChecked(true);
             clinicModelList.get(position).setSelected(true);
         }
@@ -108,6 +109,9 @@ public class ChooseDrAdapter extends RecyclerView.Adapter<ChooseDrAdapter.MyView
         } else {
             holder.itemView.setOnClickListener(v -> {
                 selectedPosition = holder.getAdapterPosition();
+                if (fromWhere.equals("Filter")) {
+                    clinicModelList.get(selectedPosition).setSelected(!clinicModelList.get(selectedPosition).isSelected());
+                }
                 // With an empty string, the substring test above matches no row, so
                 // selectedPosition alone decides the check.
                 selectedDoctorId = "";
@@ -117,6 +121,9 @@ public class ChooseDrAdapter extends RecyclerView.Adapter<ChooseDrAdapter.MyView
             });
             holder.radio_btn.setOnClickListener(v -> {
                 selectedPosition = holder.getAdapterPosition();
+                if (fromWhere.equals("Filter")) {
+                    clinicModelList.get(selectedPosition).setSelected(!clinicModelList.get(selectedPosition).isSelected());
+                }
                 selectedDoctorId = "";
                 notifyItemRangeChanged(0, clinicModelList.size());
                 chooseClinicDr.onClickOfDr(clinicModelList.get(position).getSpecialist_dr_name(), clinicModelList.get(position).getSpecialist_id());
