@@ -14,6 +14,7 @@ import com.synozo.dmfh.interfaces.ChooseClinic;
 import com.synozo.dmfh.model.bookappointment.DepartmentPhysicianModel;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Lists departments. For "Filter" and "LabFilter" it is multi-select with square boxes and state
@@ -65,10 +66,11 @@ public class ChooseMultipleClinicAdapter extends RecyclerView.Adapter<ChooseMult
             holder.radio_btn.setButtonDrawable(R.drawable.custom_greenround_checkbox);
             holder.radio_btn.setChecked(position == selectedPosition);
         }
-        // A row is preselected when its department id, as text, appears within selecteId.
+        // A row is preselected when its department id, as text, appears within selecteId as a
+        // whole id, not as part of a longer number.
         // Preselection also marks the model selected, so later binds in filter mode keep it
         // checked. selecteId must not be null.
-        if (selecteId.contains(String.valueOf(clinicModelList.get(position).getDepartmentId()))){
+        if (idPattern(String.valueOf(clinicModelList.get(position).getDepartmentId())).matcher(selecteId).find()){
             holder.radio_btn.setChecked(true);
             clinicModelList.get(position).setSelected(true);
         }
@@ -88,6 +90,8 @@ public class ChooseMultipleClinicAdapter extends RecyclerView.Adapter<ChooseMult
                         String departmentName = clinicModel.getDepartmentName();
                         TimeLineFilterNewDialogFragment.listOfNames.remove(departmentName);
                         TimeLineFilterNewDialogFragment.listOfDeptId.remove(indexOfDeptId );
+                        // Dropping the id from selecteId keeps later binds from preselecting it again.
+                        selecteId = idPattern(String.valueOf(clinicModel.getDepartmentId())).matcher(selecteId).replaceAll("");
                     } else {
                         clinicModelList.get(pos).setSelected(true);
                         TimeLineFilterNewDialogFragment.listOfNames.add(clinicModel.getDepartmentName());
@@ -99,6 +103,9 @@ public class ChooseMultipleClinicAdapter extends RecyclerView.Adapter<ChooseMult
         }else {
             View.OnClickListener onClickListener = v -> {
                 selectedPosition = holder.getAdapterPosition();
+                if (fromWhere.equals("Filter")) {
+                    clinicModel.setSelected(!clinicModel.isSelected());
+                }
                 // Clearing selecteId stops the preselected row from staying checked next to the
                 // clicked one.
                 selecteId = "";
@@ -116,5 +123,9 @@ public class ChooseMultipleClinicAdapter extends RecyclerView.Adapter<ChooseMult
     @Override
     public int getItemCount() {
         return clinicModelList.size();
+    }
+
+    private static Pattern idPattern(String id) {
+        return Pattern.compile("(?<!\\d)" + Pattern.quote(id) + "(?!\\d)");
     }
 }
