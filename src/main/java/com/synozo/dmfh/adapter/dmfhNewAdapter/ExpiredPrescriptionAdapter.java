@@ -83,12 +83,14 @@ public class ExpiredPrescriptionAdapter extends RecyclerView.Adapter<ExpiredPres
             holder.textView_prescriptionDosage.setText(names);
 
             // The date range uses the first medication's start and end. It is set only when both
-            // are non-empty. Otherwise the row keeps whatever date text it already had.
+            // are non-empty. Otherwise the date text is cleared.
             if (!TextUtils.isEmpty(((MedicationModel) expiredPreItemView.getMedicationModelList().get(0)).getStartDateUTC()) && !TextUtils.isEmpty(((MedicationModel) expiredPreItemView.getMedicationModelList().get(0)).getEndDateUTC())) {
                 holder.textView_prescriptionDate.setText(StaticData.MultiLanDateFormatChange(((MedicationModel) expiredPreItemView.getMedicationModelList().get(0)).getStartDateUTC(), "dd-MM-yyyy HH:mm", "dd MMM yyyy"));
                 // The left-to-right marks keep the dates and the "to" text in order inside
                 // right-to-left layouts.
                 holder.textView_prescriptionDate.append("\u200e" + mContext.getResources().getString(R.string.to)+"\u200e" + StaticData.MultiLanDateFormatChange(((MedicationModel) expiredPreItemView.getMedicationModelList().get(0)).getEndDateUTC(), "dd-MM-yyyy HH:mm", "dd MMM yyyy"));
+            } else {
+                holder.textView_prescriptionDate.setText("");
             }
         } else {
             holder.green_arrow_img.setVisibility(View.INVISIBLE);
@@ -99,6 +101,8 @@ public class ExpiredPrescriptionAdapter extends RecyclerView.Adapter<ExpiredPres
             if (!TextUtils.isEmpty(((MedicationModel) expiredPreItemView.getMedicationModelList().get(0)).getStartDateUTC()) && !TextUtils.isEmpty(((MedicationModel) expiredPreItemView.getMedicationModelList().get(0)).getEndDateUTC())) {
                 holder.textView_prescriptionDate.setText(StaticData.MultiLanDateFormatChange(((MedicationModel) expiredPreItemView.getMedicationModelList().get(0)).getStartDateUTC(), "dd-MM-yyyy HH:mm", "dd MMM yyyy"));
                 holder.textView_prescriptionDate.append("\u200e" + mContext.getResources().getString(R.string.to)+"\u200e" + StaticData.MultiLanDateFormatChange(((MedicationModel) expiredPreItemView.getMedicationModelList().get(0)).getEndDateUTC(), "dd-MM-yyyy HH:mm", "dd MMM yyyy"));
+            } else {
+                holder.textView_prescriptionDate.setText("");
             }
         }
 
