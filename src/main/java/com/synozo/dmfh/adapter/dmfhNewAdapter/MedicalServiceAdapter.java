@@ -46,8 +46,8 @@ public class MedicalServiceAdapter extends RecyclerView.Adapter<MedicalServiceAd
         int index = str.lastIndexOf(',');
         String name = str.substring(index + 1);
         name = name.trim();
-        // append adds the name after any text the view already holds instead of replacing it.
-        holder.textView_subline.append(name);
+        // setText replaces any text the view already holds with the name.
+        holder.textView_subline.setText(name);
     }
 
     @Override
