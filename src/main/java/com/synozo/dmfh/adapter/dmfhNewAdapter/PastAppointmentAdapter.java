@@ -78,8 +78,8 @@ public class PastAppointmentAdapter extends RecyclerView.Adapter<PastAppointment
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         final PastAppoitmentModel pastAppoitmentModel=pastAppoitmentModelList.get(position);
-        if (myPreferences.getAppliedLanguage()=="ar"){
-            holder.doctor_name_textView.setText("طبيب");
+        if ("ar".equals(myPreferences.getAppliedLanguage())){
+            holder.doctor_name_textView.setText(pastAppoitmentModel.getSpecialist_dr_name_in_arabic());
         }
         else {
             holder.doctor_name_textView.setText(pastAppoitmentModel.getSpecialist_dr_name());
