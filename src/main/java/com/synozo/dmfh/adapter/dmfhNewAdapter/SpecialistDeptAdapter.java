@@ -82,13 +82,16 @@ public class SpecialistDeptAdapter extends RecyclerView.Adapter<SpecialistDeptAd
 
         holder.doctor_special_textView.setText(specialistDoctorModel.getSpecialist_dr_dept());
 
-        // With a null URL no Glide request is made, so a recycled holder keeps the image it showed
-        // before.
+        // With a null URL no Glide request is made, and the image a recycled holder showed before
+        // is cleared.
         if (specialistDoctorModel.getSpecialist_dr_image() != null) {
 
             Glide.with(context).load(specialistDoctorModel.getSpecialist_dr_image())
                     .apply(RequestOptions.circleCropTransform())
                     .into(holder.doctor_imageView);
+        } else {
+            Glide.with(context).clear(holder.doctor_imageView);
+            holder.doctor_imageView.setImageDrawable(null);
         }
 
         holder.doctor_card.setOnClickListener(new View.OnClickListener() {
