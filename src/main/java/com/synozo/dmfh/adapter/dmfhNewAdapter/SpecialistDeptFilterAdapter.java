@@ -28,7 +28,7 @@ public class SpecialistDeptFilterAdapter extends RecyclerView.Adapter<Specialist
 
     private Context context;
     /**
-     * -1 means no row has been clicked yet, so nothing is checked from this field.
+     * -1 means no row is selected by position, so nothing is checked from this field.
      */
     private int selectedPosition = -1;
     /**
@@ -49,6 +49,7 @@ public class SpecialistDeptFilterAdapter extends RecyclerView.Adapter<Specialist
 
     public void filterList(ArrayList<SpecialistDoctorModel> filteredList) {
         specialistDoctorModelList = filteredList;
+        selectedPosition = -1;
         notifyDataSetChanged();
     }
 
@@ -80,7 +81,7 @@ public class SpecialistDeptFilterAdapter extends RecyclerView.Adapter<Specialist
 
 
         // Runs after the position check, so a row matching indexPos stays checked even when
-        // another row was clicked. indexPos never changes inside this adapter.
+        // the list was filtered. A click sets indexPos to the chosen doctor's id.
         if(specialistDoctorModelList.get(position).getSpecialist_id()==indexPos){
             holder.radio_btn_doctor.setChecked(true);
         }
@@ -93,6 +94,7 @@ public class SpecialistDeptFilterAdapter extends RecyclerView.Adapter<Specialist
             // During a layout pass this can be RecyclerView.NO_POSITION (-1), and then no row
             // matches.
             selectedPosition = holder.getAdapterPosition();
+            indexPos = specialistDoctorModel.getSpecialist_id();
             // Rebinds every row so the previously checked one clears. Only the checkbox state
             // depends on selectedPosition.
             notifyItemRangeChanged(0, specialistDoctorModelList.size());
