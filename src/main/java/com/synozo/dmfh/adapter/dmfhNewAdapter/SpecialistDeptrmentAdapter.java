@@ -74,9 +74,8 @@ public class SpecialistDeptrmentAdapter extends RecyclerView.Adapter<SpecialistD
             holder.imgDoctortick.setVisibility(View.GONE);
         } else {
 
-            // The English branch takes the name from preferences, not from this row's model, so
-            // every row shows the same stored value.
-            holder.doctor_name_textView.setText(myPreferences.getselectedDrname());
+            // The English branch takes the name from this row's model.
+            holder.doctor_name_textView.setText(specialistDoctorModelList.get(position).getSpecialist_dr_name());
             holder.doctor_special_textView_desc.setText(specialistDoctorModelList.get(position).getSpecialist_designation());
             holder.imgLayoutArabic.setVisibility(View.GONE);
             holder.imgLayout.setVisibility(View.VISIBLE);
