@@ -42,15 +42,16 @@ public class AdapterSectionRecycler1 extends SectionRecyclerViewAdapter<SectionH
     public SectionViewHolder1 onCreateSectionViewHolder(ViewGroup sectionViewGroup, int viewType) {
         View view= LayoutInflater.from(context).inflate(R.layout.doctor_slot_header_item,sectionViewGroup,false);
         AppCompatImageView dmfhDrInfo=view.findViewById(R.id.dmfh_dr_info);
-        // This single adapter field holds the view from the most recently created header. Both the
-        // click handler and onBindSectionViewHolder use this field, not the holder's own view.
-        textDrSpecialist = view.findViewById(R.id.textDrSpecialist);
+        // This single adapter field holds the view from the most recently created header. The
+        // click handler and onBindSectionViewHolder use each holder's own view instead.
+        final AppCompatTextView drSpecialistView = view.findViewById(R.id.textDrSpecialist);
+        textDrSpecialist = drSpecialistView;
         dmfhDrInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The doctor id is read back from this TextView's text, so the text must be a
                 // plain integer. Anything else makes parseInt throw NumberFormatException.
-                context.startActivity(new Intent(context, FindDoctorProfileActivity.class).putExtra("doctorId",Integer.parseInt(textDrSpecialist.getText().toString())));
+                context.startActivity(new Intent(context, FindDoctorProfileActivity.class).putExtra("doctorId",Integer.parseInt(drSpecialistView.getText().toString())));
 
             }
         });
@@ -62,7 +63,8 @@ public class AdapterSectionRecycler1 extends SectionRecyclerViewAdapter<SectionH
         // sectionText is HTML. The parsed spans are kept by setting it as SPANNABLE.
         sectionViewHolder.getName().setText(Html.fromHtml(section.sectionText),TextView.BufferType.SPANNABLE);
         // sectionText1 supplies the doctor id that the info icon click parses.
-        textDrSpecialist.setText(section.sectionText1);
+        TextView drSpecialistView = sectionViewHolder.itemView.findViewById(R.id.textDrSpecialist);
+        drSpecialistView.setText(section.sectionText1);
     }
 
     @Override
