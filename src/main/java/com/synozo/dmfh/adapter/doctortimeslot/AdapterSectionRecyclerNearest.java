@@ -49,9 +49,9 @@ public class AdapterSectionRecyclerNearest extends SectionRecyclerViewAdapter<Se
         dmfhDrInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getDrID is one adapter field, overwritten by every header bind. The click opens
-                // whichever id was bound last, and that id must parse as an int.
-                context.startActivity(new Intent(context, FindDoctorProfileActivity.class).putExtra("doctorId",Integer.parseInt(getDrID)));
+                // The id is read from the tag set on this icon when its header was bound, and
+                // that id must parse as an int.
+                context.startActivity(new Intent(context, FindDoctorProfileActivity.class).putExtra("doctorId",Integer.parseInt((String) v.getTag())));
 
             }
         });
@@ -67,6 +67,7 @@ public class AdapterSectionRecyclerNearest extends SectionRecyclerViewAdapter<Se
         sectionText.substring(0,sectionText.length()-2);
       String convertedStr= sectionText.substring(0,sectionText.length()-3);
         getDrID= sectionText.substring(sectionText.length()-3);
+        sectionViewHolder.itemView.findViewById(R.id.dmfh_dr_info).setTag(getDrID);
 
         sectionViewHolder.getTextDrSpecialist().setText(convertedStr,TextView.BufferType.SPANNABLE);
     }
