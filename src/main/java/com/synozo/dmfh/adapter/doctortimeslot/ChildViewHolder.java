@@ -2,6 +2,7 @@ package com.synozo.dmfh.adapter.doctortimeslot;
 
 import android.graphics.PorterDuff;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,7 +48,7 @@ public class ChildViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(com.synozo.dmfh.model.bookappointment.Child child, AdapterSectionRecycler.ViewClickListener listener, int sectionPosition, int childPosition) {
-        // Any exception while binding is caught and dropped. The row then keeps the values from
+        // Any exception while binding is caught and logged. The row then keeps the values from
         // its earlier bind, because holders are reused.
         try {
             if (!TextUtils.isEmpty(child.getFromTimeUTC())) {
@@ -157,6 +158,7 @@ public class ChildViewHolder extends RecyclerView.ViewHolder {
                 listener.walkingSlot(sectionPosition, childPosition);
             });
         } catch (Exception e) {
+            Log.e(tag, "Failed to bind time slot", e);
           }
     }
 
@@ -179,6 +181,7 @@ public class ChildViewHolder extends RecyclerView.ViewHolder {
                 utcDate = outputFormat.parse(fromTime);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return strDate;
             }
 
 
