@@ -37,15 +37,17 @@ public class SectionHeader implements Section<Child>, Comparable<SectionHeader> 
     }
 
     /**
-     * Higher index sorts first. Equal indexes compare as 1, not 0.
+     * Higher index sorts first. Equal indexes compare as 0.
      */
     @Override
     public  int compareTo(SectionHeader sectionHeader1)
     {
         if(this.index>sectionHeader1.index){
             return -1;
-        }else {
+        }else if(this.index<sectionHeader1.index){
             return 1;
+        }else {
+            return 0;
         }
     }
 
