@@ -48,8 +48,10 @@ public class SectionHeaderNearestAppt implements Section<Child>, Comparable<Sect
     {
         if(this.index>sectionHeader1.index){
             return -1;
-        }else {
+        }else if(this.index<sectionHeader1.index){
             return 1;
+        }else {
+            return 0;
         }
     }
 
