@@ -90,7 +90,7 @@ public class CriticalOPLabWorkAdapter extends RecyclerView.Adapter<CriticalOPLab
             holder.rlLabTestColor.setTag(position);
             // The row background must be a GradientDrawable, or this cast throws. Its colour is
             // set below from the variation.
-            GradientDrawable drawable = (GradientDrawable) holder.rlLabTestColor.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.rlLabTestColor.getBackground().mutate();
 
             // The source time must match "dd-MM-yyyy HH:mm:ss". The same value gives a date line
             // and a 12-hour time line, so "14:30:00" shows as "02:30 PM".
