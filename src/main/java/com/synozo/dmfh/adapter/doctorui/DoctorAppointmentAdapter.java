@@ -59,6 +59,13 @@ public class DoctorAppointmentAdapter extends RecyclerView.Adapter<DoctorAppoint
         // getItemCount returns 0 for a null list, so binding normally never reaches this point
         // without data.
         if (appointmentLists != null) {
+            // A recycled holder starts folded, so no earlier row's state carries over.
+            if (holder.fcAppointment.isUnfolded()) {
+                holder.fcAppointment.fold(true);
+            }
+            if (previousCell == holder.fcAppointment) {
+                previousCell = null;
+            }
             // Each bind replaces the listener left by the row this holder showed before.
             holder.fcAppointment.setOnClickListener(view -> {
                 try {
