@@ -100,9 +100,9 @@ public class DoctorCardStackAdapter extends CardStackAdapter {
                 return getMyProfileView(parent);
         }
 
-        // If no entry from position onward matches, the parent itself is returned rather than a
-        // new card.
-        return parent;
+        // If no entry from position onward matches, an empty view is returned in place of a
+        // card.
+        return new View(mContext);
     }
 
     @Override
