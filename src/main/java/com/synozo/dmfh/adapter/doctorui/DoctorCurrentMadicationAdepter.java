@@ -67,7 +67,7 @@ public class DoctorCurrentMadicationAdepter extends RecyclerView.Adapter<DoctorC
             }
 
             Drawable drawable = AppCompatResources.getDrawable(activity, R.drawable.ic_info);
-            drawable = DrawableCompat.wrap(drawable);
+            drawable = DrawableCompat.wrap(drawable.mutate());
 
             if (isOnGoing) {
                 // Ending soon means the flag equals "1", ignoring case. The flag must be non-null
