@@ -55,13 +55,15 @@ public class DoctorEmrVitalsHistoryAdepter extends RecyclerView.Adapter<DoctorEm
                 holder.ivDoctorVitalHistoryInfo.setVisibility(View.INVISIBLE);
             }
             // Variation is matched ignoring case against "Abnormal", "Normal" and "Critical". Any
-            // other value sets no background here.
+            // other value clears the background.
             if (mylist.get(position).getVariation().equalsIgnoreCase("Abnormal")) {
                 holder.llDoctorVitalHistoryClick.setBackgroundColor(ContextCompat.getColor(activity, R.color.abnormal));
             } else if (mylist.get(position).getVariation().equalsIgnoreCase("Normal")) {
                 holder.llDoctorVitalHistoryClick.setBackgroundColor(ContextCompat.getColor(activity, R.color.normal));
             } else if (mylist.get(position).getVariation().equalsIgnoreCase("Critical")) {
                 holder.llDoctorVitalHistoryClick.setBackgroundColor(ContextCompat.getColor(activity, R.color.critical));
+            } else {
+                holder.llDoctorVitalHistoryClick.setBackground(null);
             }
             // Only the info icon reports clicks, passing the row position. An invisible icon
             // receives no touches, so rows without a remark never call the listener.
