@@ -3,6 +3,7 @@ package com.synozo.dmfh.adapter.doctorui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
@@ -108,11 +109,11 @@ public class DoctorLabReportAdapter extends RecyclerView.Adapter<DoctorLabReport
 
             Drawable pdfIcon = AppCompatResources.getDrawable(mContext, R.drawable.ic_pdf);
             // The wrapped drawable can take a tint through DrawableCompat on every API level.
-            Drawable pdfIconWrapped = DrawableCompat.wrap(pdfIcon);
+            Drawable pdfIconWrapped = DrawableCompat.wrap(pdfIcon.mutate());
 
             // Variation is compared case-insensitively with Normal, Abnormal and Critical. Any
-            // other value leaves the strip colours, the result colour and the PDF icon from the
-            // previously bound item.
+            // other value restores the layout's grey strip and result colours and shows the PDF
+            // icon untinted.
             if (laboratoryTests.get(position).getVariation().equalsIgnoreCase("Normal")) {
                 bgShape.setColor(mContext.getResources().getColor(R.color.normal));
                 holder.tvLabTestResultFold.setTextColor(ContextCompat.getColor(mContext, R.color.normal));
@@ -140,6 +141,14 @@ public class DoctorLabReportAdapter extends RecyclerView.Adapter<DoctorLabReport
 
                 DrawableCompat.setTint(pdfIconWrapped, ContextCompat.getColor(mContext, R.color.critical));
                 holder.ivLabWorkPdfUnfold.setImageDrawable(pdfIconWrapped);
+            } else {
+                bgShape.setColor(mContext.getResources().getColor(R.color.gray_color));
+                holder.tvLabTestResultFold.setTextColor(holder.defaultResultFoldColors);
+
+                bgShapeUnfold.setColor(mContext.getResources().getColor(R.color.gray_color));
+                holder.tvLabTestResultUnfold.setTextColor(holder.defaultResultUnfoldColors);
+
+                holder.ivLabWorkPdfUnfold.setImageDrawable(AppCompatResources.getDrawable(mContext, R.drawable.ic_pdf));
             }
 
             holder.tvLabTestNameFold.setText(laboratoryTests.get(position).getTestName());
@@ -301,6 +310,9 @@ public class DoctorLabReportAdapter extends RecyclerView.Adapter<DoctorLabReport
 
         CardView cardViewLabReportFold;
 
+        ColorStateList defaultResultFoldColors;
+        ColorStateList defaultResultUnfoldColors;
+
         public ViewHolder(View itemView) {
             super(itemView);
 
@@ -331,6 +343,9 @@ public class DoctorLabReportAdapter extends RecyclerView.Adapter<DoctorLabReport
             ivLabWorkPdfFold = itemView.findViewById(R.id.ivLabWorkPdfFold);
 
             cardViewLabReportFold = itemView.findViewById(R.id.card_view_lab_report_fold);
+
+            defaultResultFoldColors = tvLabTestResultFold.getTextColors();
+            defaultResultUnfoldColors = tvLabTestResultUnfold.getTextColors();
 
 
             // Card heights are fixed in pixels: 284 dp for the unfolded card and 142 dp, exactly
