@@ -28,14 +28,14 @@ public class ViewEMRAdepter extends RecyclerView.Adapter<ViewEMRAdepter.MyViewHo
 
 
     /**
-     * The first lab-work bind sets this to true and nothing here clears it. After that, a bind of
-     * position 1 takes the radiology branch instead.
+     * The first lab-work bind sets this to true and nothing here clears it. It does not change
+     * which branch a bind of position 1 takes.
      */
     private boolean isLabWorkReportFound = false;
     private final boolean isVitalReportFound = false;
     /**
-     * The first radiology bind sets this to true and nothing here clears it, so the radiology
-     * panel is filled at most once per adapter instance.
+     * The first radiology bind sets this to true and nothing here clears it. It does not limit
+     * how often the radiology panel is filled.
      */
     private boolean isRadiologyReportFound = false;
     private final List<ViewEMRModel> mylist;
@@ -86,12 +86,11 @@ public class ViewEMRAdepter extends RecyclerView.Adapter<ViewEMRAdepter.MyViewHo
 
 
             // Rows are dispatched by fixed position. Position 0 goes to vitals, and position 1
-            // goes to lab work only while no lab record has been shown yet. Every other case in 1
-            // to 4 goes to radiology.
+            // goes to lab work. Positions 2 to 4 go to radiology.
             if (position == 0) {
                 setVitalRecordData(position, holder);
             } else if (position == 1 || position == 2 || position == 3 || position == 4) {
-                if (position == 1 && !isLabWorkReportFound) { /// leb work is here
+                if (position == 1) { /// leb work is here
                     setLebWorksRecordData(position, holder);
                 } else {
                     setRadiologyRecordData(holder);
@@ -157,7 +156,7 @@ public class ViewEMRAdepter extends RecyclerView.Adapter<ViewEMRAdepter.MyViewHo
     private void setRadiologyRecordData(MyViewHolder holder) {
         // patientViewEMRModel must be non-null here, because unlike the lab-work path it is not
         // checked. getCount() must also be non-null.
-        if (!isRadiologyReportFound && patientViewEMRModel.getRadiologyRecord() != null) {
+        if (patientViewEMRModel.getRadiologyRecord() != null) {
             holder.llRawViewEMRVitals.setVisibility(View.GONE);
             holder.tvRawViewEMRThreeTab.setVisibility(View.GONE);
             holder.llRawViewEMROthers.setVisibility(View.VISIBLE);
