@@ -134,17 +134,21 @@ public class APICommunicator {
                         }
                     }
 
-                    // Fires only after the whole array is parsed. It is skipped on an empty
-                    // response or a caught exception.
+                    // Fires here once the whole array is parsed, and from the catch blocks below
+                    // after a caught exception. It is skipped on an empty response.
                     successResponseListner.onResponseParse();
                     StaticData.isProgressCancel();
                 }
             } catch (JSONException e) {
                 Log.e(tag, "JSONException", e);
+                StaticData.showToast(activity, activity.getResources().getString(R.string.something_went_wrong));
+                successResponseListner.onResponseParse();
             }
             catch (NullPointerException e)
             {
                 Log.e(tag, "NullPointerException", e);
+                StaticData.showToast(activity, activity.getResources().getString(R.string.something_went_wrong));
+                successResponseListner.onResponseParse();
             }
             // Also reached after an empty response or a caught JSON or null-pointer failure, so
             // the progress indicator is dismissed on those paths too.
