@@ -7,6 +7,7 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -50,6 +51,8 @@ public class DownloadFileAsynckTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... f_url) {
         int count;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             // Only the first argument is read.
             URL url = new URL(f_url[0]);
@@ -65,10 +68,10 @@ public class DownloadFileAsynckTask extends AsyncTask<String, String, String> {
             int lenghtOfFile = conection.getContentLength();
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(url.openStream(), 8192);
 
             // Output stream
-            OutputStream output = new FileOutputStream(downloadFilePath);
+            output = new FileOutputStream(downloadFilePath);
 
             byte data[] = new byte[1024];
 
@@ -94,7 +97,16 @@ public class DownloadFileAsynckTask extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             // Failures are only logged. onPostExecute still reports the path, so the file may be
             // partial or empty.
-            Log.e("ErrorModel: ", e.getMessage());
+            Log.e("ErrorModel: ", "Download failed", e);
+        } finally {
+            try {
+                if (output != null) output.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (input != null) input.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return null;
