@@ -332,9 +332,9 @@ public class VolleyClient {
             buf = new BufferedInputStream(new FileInputStream(file));
             buf.read(buffer, 0, buffer.length);
         } catch (IOException e) {
-            // On a read failure, the buffer is still returned at full file length with unread
-            // bytes left as zero.
+            // On a read failure, the request fails instead of sending the buffer.
             Log.e("IOException", e.getMessage());
+            throw new IllegalStateException("Unable to read " + filePath, e);
         } finally {
             if (buf != null) {
                 try {
