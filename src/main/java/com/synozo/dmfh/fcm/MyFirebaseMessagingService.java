@@ -58,9 +58,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private final String notificationchannelid = "DMFH Messaging";
     private MyPreferences myPreferences;
     /**
-     * Kept between messages: a branch that does not assign it (for example PATIENTREJECTEDCALL
-     * when no matching call screen is open, or an unknown title) leaves the previous value here,
-     * and the post below uses that value, or posts nothing while it is still null.
+     * Cleared at the start of each handled message: a branch that does not assign it (for example
+     * PATIENTREJECTEDCALL when no matching call screen is open, or an unknown title) leaves it
+     * null, and the post below then posts nothing.
      */
     private Intent intent;
 
@@ -134,6 +134,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData() != null && remoteMessage.getData().get("commonid") != null) {
 
             remoteMessageValue = remoteMessage;
+            intent = null;
             // "commonid" must be a decimal int, or parseInt throws. A missing "notification_title"
             // makes requireNonNull throw in the first comparison below.
             int appID = Integer.parseInt(Objects.requireNonNull(remoteMessage.getData().get("commonid")));
@@ -220,7 +221,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     // A PhoneStateListener delivers callbacks on the looper of the thread that
                     // created it, so it is built on a helper thread with its own looper.
-                    // Looper.loop() blocks that thread until showCallingUi quits the looper.
+                    // Looper.loop() blocks that thread until the listener quits the looper.
                     Thread contactThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -269,7 +270,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // The call screen is not open for this appointment: close the notification
                         // shade, stop the ringing service and leave a missed-call notice in its
                         // place.
-                        sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+                        try {
+                            sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+                        } catch (SecurityException se) {
+                            Log.d(TAG, "Error", se);
+                        }
                         stopService(new Intent(this, IncomingCallNotificationService.class));
                         showMissCallNotification();
                         return;
@@ -481,9 +486,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent intent = new Intent(this, VCAppointmentDetailActivity.class);
         intent.putExtra("IS_FOR_CALL_JOIN", true);
-        // Reads the "appId" key of the last stored payload, not "commonid", and passes it on as a
-        // String.
-        intent.putExtra("appId", remoteMessageValue.getData().get("appId"));
+        // Reads the "commonid" key of the last stored payload and passes it on as an int.
+        intent.putExtra("appId", Integer.parseInt(Objects.requireNonNull(remoteMessageValue.getData().get("commonid"))));
 
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
         bigText.setBigContentTitle(getResources().getString(R.string.reject_missed_call_for_notification));
@@ -551,6 +555,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     break;
             }
             super.onCallStateChanged(state, incomingNumber);
+            ((TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))
+                    .listen(this, PhoneStateListener.LISTEN_NONE);
+            Looper.myLooper().quit();
         }
     }
 
