@@ -144,7 +144,9 @@ public class CancelBookingDialogFragment extends DialogFragment implements GetRe
                             // with StaticData.isProgressCancel.
                             dialogCancel.dismiss();
                             doCancelAppointment();
-                            StaticData.isProgressShow(getActivity(), getResources().getString(R.string.pleasewait));
+                            if (Connectivity.isConnected(getActivity())) {
+                                StaticData.isProgressShow(getActivity(), getResources().getString(R.string.pleasewait));
+                            }
                         }
                     });
 
@@ -287,6 +289,7 @@ public class CancelBookingDialogFragment extends DialogFragment implements GetRe
                 public void onErrorResponse(VolleyError error) {
                     // On a transport error the dialog closes. The cancellation is reported as not
                     // done.
+                    StaticData.isProgressCancel();
                     Toast.makeText(getActivity(), getResources().getString(R.string.appointment_is_not_canceled), Toast.LENGTH_LONG).show();
                     getDialog().dismiss();
                 }
