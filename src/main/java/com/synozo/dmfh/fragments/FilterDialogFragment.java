@@ -209,6 +209,11 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
             textView_to_date.setText(passEnddate);
             textView_clinicType.setText(passDeptName);
             textView_doctor.setText(passDoctorName);
+            if (passAppointmentType == 0) btn_all.performClick();
+            else if (passAppointmentType == 1) btn_out_patient.performClick();
+            else if (passAppointmentType == 2) btn_virtual.performClick();
+            if (passSortBy == 1) btn_new.performClick();
+            else if (passSortBy == 2) btn_old.performClick();
 
             // When arguments are present, dept_id and doctor_id must hold integer text. A missing
             // or empty value throws NumberFormatException here.
@@ -216,9 +221,8 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
             selectedDoctorId = Integer.parseInt(passDoctorId);
 
             String url = "/api/Slot/Mob_GetAllDoctorList?departmentid="+getCliniId;
-            // With arguments present, the doctors of the passed department load alongside the full
-            // list fetched below. Both responses assign specialistDoctorModelList, so the list
-            // holds whichever response arrives last.
+            // With arguments present, only the doctors of the passed department load, and the
+            // full list below is skipped.
             getDoctors(true, url);
         }
 
@@ -231,7 +235,9 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
         getDepartmentPhysician(true, url, params);
 
         String url2 = "/api/Slot/Mob_GetAllDoctorList";
-        getAllDoctors(true, url2);
+        if (getArguments() == null) {
+            getAllDoctors(true, url2);
+        }
 
         return v;
     }
@@ -287,8 +293,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
                 break;
             case R.id.btn_out_patient:
                 // Appointment type is 0 for all, 1 for out-patient and 2 for virtual. Only these
-                // clicks change the highlight, so on open it reflects the layout rather than a
-                // passed-in type.
+                // clicks change the highlight, and on open a passed-in type clicks its button.
                 passAppointmentType = 1;
                 btn_out_patient.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.blue_filter_filled_bg));
                 btn_out_patient.setTextColor(getResources().getColor(R.color.white));
@@ -404,7 +409,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
         save_btn=dialogView.findViewById(R.id.save_btn);
         AppCompatButton cancel_btn=dialogView.findViewById(R.id.cancel_btn);
 
-        String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
         String currentDate_text = new SimpleDateFormat("yy-MM-dd", Locale.getDefault()).format(new Date());
         // "yyyy-MM-dd" splits into [year, month, day]. The month part is always two digits, which
         // the equals checks below rely on.
@@ -418,58 +423,58 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
         // 12.
         if (dateSpilt[1].equals("01"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" January"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" January "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("02"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" February"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" February "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("03"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" March"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" March "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("04"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" April"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" April "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("05"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" May"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" May "+dateSpilt[0]);
         }
         
         if (dateSpilt[1].equals("06"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" June"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" June "+dateSpilt[0]);
         }
         
         if (dateSpilt[1].equals("07"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" July"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" July "+dateSpilt[0]);
         }
         
         if (dateSpilt[1].equals("08"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" Augest"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" Augest "+dateSpilt[0]);
         }
         
         if (dateSpilt[1].equals("09"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" September"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" September "+dateSpilt[0]);
         }
         
         if (dateSpilt[1].equals("10"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" October"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" October "+dateSpilt[0]);
         }
         
         if (dateSpilt[1].equals("11"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" November"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" November "+dateSpilt[0]);
         }
         
         if (dateSpilt[1].equals("12"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" December"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" December "+dateSpilt[0]);
         }
         save_btn.setClickable(true);
         save_btn.setFocusable(true);
@@ -593,7 +598,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
         save_btn=dialogView.findViewById(R.id.save_btn);
         AppCompatButton cancel_btn=dialogView.findViewById(R.id.cancel_btn);
 
-        String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
         String currentDate_text = new SimpleDateFormat("yy-MM-dd", Locale.getDefault()).format(new Date());
         dateSpilt = currentDate.split("-");
 
@@ -604,58 +609,58 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
         
         if (dateSpilt[1].equals("01"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" January"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" January "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("02"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" February"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" February "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("03"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" March"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" March "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("04"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" April"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" April "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("05"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" May"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" May "+dateSpilt[0]);
         }
         
         if (dateSpilt[1].equals("06"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" June"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" June "+dateSpilt[0]);
         }
         
         if (dateSpilt[1].equals("07"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" July"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" July "+dateSpilt[0]);
         }
         
         if (dateSpilt[1].equals("08"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" Augest"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" Augest "+dateSpilt[0]);
         }
         
         if (dateSpilt[1].equals("09"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" September"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" September "+dateSpilt[0]);
         }
         
         if (dateSpilt[1].equals("10"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" October"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" October "+dateSpilt[0]);
         }
         
         if (dateSpilt[1].equals("11"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" November"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" November "+dateSpilt[0]);
         }
         
         if (dateSpilt[1].equals("12"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" December"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" December "+dateSpilt[0]);
         }
 
 
@@ -766,6 +771,8 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
 
         // Reads chooseClinicModelList at the moment the dialog opens. If the departments response
         // has not arrived yet, the list is still the empty initial one.
+        final int previousCliniId = getCliniId;
+        final String previousClinicname = getClinicname;
         chooseClinicAdapter = new ChooseClinicAdapter(chooseClinicModelList, this, getCliniId, "Filter");
         RecyclerView.LayoutManager layoutManagerState = new LinearLayoutManager(getActivity());
         clinicSpecil_rcv.setLayoutManager(layoutManagerState);
@@ -776,6 +783,11 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
             @Override
             public void onClick(View view) {
                 textView_clinicType.setText(getClinicname);
+                if (getCliniId != previousCliniId) {
+                    selectedDoctorId = -1;
+                    selectedDoctorName = "";
+                    textView_doctor.setText("");
+                }
                 // Clearing first means a doctor dialog opened before the new response arrives
                 // shows an empty list. getDoctors then replaces the list object rather than
                 // filling this one.
@@ -789,6 +801,8 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                getCliniId = previousCliniId;
+                getClinicname = previousClinicname;
                 alertDialog.dismiss();
             }
         });
@@ -809,6 +823,8 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
 
         // Reads specialistDoctorModelList at the moment the dialog opens. A later response assigns
         // a new list that this adapter does not see until the dialog is reopened.
+        final int previousDoctorId = selectedDoctorId;
+        final String previousDoctorName = selectedDoctorName;
         specialistDeptAdapter = new SpecialistDeptFilterAdapter(getActivity(), this,
                 specialistDoctorModelList, selectedDoctorId);
         RecyclerView.LayoutManager layoutManagerState = new LinearLayoutManager(getActivity());
@@ -850,6 +866,8 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+               selectedDoctorId = previousDoctorId;
+               selectedDoctorName = previousDoctorName;
                alertDialog.dismiss();
             }
         });
@@ -905,8 +923,11 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
                                 }
                             }
                             StaticData.isProgressCancel();
+                        } else {
+                            progressDialog.dismiss();
                         }
                     }, error -> {
+                progressDialog.dismiss();
                 StaticData.isProgressCancel();
             });
 
@@ -949,8 +970,11 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
                                 }
                             }
                             StaticData.isProgressCancel();
+                        } else {
+                            progressDialog.dismiss();
                         }
                     }, error -> {
+                progressDialog.dismiss();
                 StaticData.isProgressCancel();
             });
 
@@ -992,8 +1016,11 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
                                 }
                             }
                             StaticData.isProgressCancel();
+                        } else {
+                            progressDialog.dismiss();
                         }
                     }, error -> {
+                progressDialog.dismiss();
                 StaticData.isProgressCancel();
             });
 
