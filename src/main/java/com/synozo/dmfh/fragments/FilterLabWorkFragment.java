@@ -122,6 +122,8 @@ public class FilterLabWorkFragment extends DialogFragment implements View.OnClic
         from_relative_layout.setOnClickListener(this);
         to_relative_layout.setOnClickListener(this);
         choose_clinic_layout.setOnClickListener(this);
+        close_dialog_imageView.setOnClickListener(this);
+        clear_btn.setOnClickListener(this);
 
         // The clinic list is fetched as soon as the view is built, so it is ready when the chooser
         // opens. isDepartment=true sends the response into chooseClinicModelList.
@@ -233,62 +235,62 @@ public class FilterLabWorkFragment extends DialogFragment implements View.OnClic
 
 
 
-                if(month == 1) {
+                if(month == 0) {
                     String dateMonthYear = dayOfMonth + " January  " + year;
                     Toast.makeText(getActivity(), dateMonthYear, Toast.LENGTH_SHORT).show();
                     textselectAppointmentDate.setText(dateMonthYear);
                 }
-                if(month == 2) {
+                if(month == 1) {
                     String dateMonthYear = dayOfMonth + " Feburay  " + year;
                     Toast.makeText(getActivity(), dateMonthYear, Toast.LENGTH_SHORT).show();
                     textselectAppointmentDate.setText(dateMonthYear);
                 }
-                if(month == 3) {
+                if(month == 2) {
                     String dateMonthYear = dayOfMonth + " March  " + year;
                     Toast.makeText(getActivity(), dateMonthYear, Toast.LENGTH_SHORT).show();
                     textselectAppointmentDate.setText(dateMonthYear);
                 }
-                if(month ==4) {
+                if(month ==3) {
                     String dateMonthYear = dayOfMonth + " April  " + year;
                     Toast.makeText(getActivity(), dateMonthYear, Toast.LENGTH_SHORT).show();
                     textselectAppointmentDate.setText(dateMonthYear);
                 }
-                if(month ==5) {
+                if(month ==4) {
                     String dateMonthYear = dayOfMonth + " May  " + year;
                     Toast.makeText(getActivity(), dateMonthYear, Toast.LENGTH_SHORT).show();
                     textselectAppointmentDate.setText(dateMonthYear);
                 }
-                if(month ==6) {
+                if(month ==5) {
                     String dateMonthYear = dayOfMonth + " June  " + year;
                     Toast.makeText(getActivity(), dateMonthYear, Toast.LENGTH_SHORT).show();
                     textselectAppointmentDate.setText(dateMonthYear);
                 }
-                if(month ==7) {
+                if(month ==6) {
                     String dateMonthYear = dayOfMonth + " July  " + year;
                     Toast.makeText(getActivity(), dateMonthYear, Toast.LENGTH_SHORT).show();
                     textselectAppointmentDate.setText(dateMonthYear);
                 }
-                if(month ==8) {
+                if(month ==7) {
                     String dateMonthYear = dayOfMonth + " August  " + year;
                     Toast.makeText(getActivity(), dateMonthYear, Toast.LENGTH_SHORT).show();
                     textselectAppointmentDate.setText(dateMonthYear);
                 }
-                if(month ==9) {
+                if(month ==8) {
                     String dateMonthYear = dayOfMonth + " September  " + year;
                     Toast.makeText(getActivity(), dateMonthYear, Toast.LENGTH_SHORT).show();
                     textselectAppointmentDate.setText(dateMonthYear);
                 }
-                if(month ==10) {
+                if(month ==9) {
                     String dateMonthYear = dayOfMonth + " October  " + year;
                     Toast.makeText(getActivity(), dateMonthYear, Toast.LENGTH_SHORT).show();
                     textselectAppointmentDate.setText(dateMonthYear);
                 }
-                if(month ==11) {
+                if(month ==10) {
                     String dateMonthYear = dayOfMonth + " November  " + year;
                     Toast.makeText(getActivity(), dateMonthYear, Toast.LENGTH_SHORT).show();
                     textselectAppointmentDate.setText(dateMonthYear);
                 }
-                if(month ==12) {
+                if(month ==11) {
                     String dateMonthYear = dayOfMonth + " December  " + year;
                     Toast.makeText(getActivity(), dateMonthYear, Toast.LENGTH_SHORT).show();
                     textselectAppointmentDate.setText(dateMonthYear);
@@ -399,6 +401,7 @@ public class FilterLabWorkFragment extends DialogFragment implements View.OnClic
         if (Connectivity.isConnected(getActivity())){
             VolleyClient volleyClient = new VolleyClient(getActivity());
             volleyClient.sendPostRequestWithMap(getActivity(), strUrl, params, response -> {
+                pgProgressDialog.dismiss();
 
                 if (!TextUtils.isEmpty(response)){
                     JSONArray jArrayDepartPhysician = ResponseParser.getInstance().ParseDataArray(response);
@@ -425,7 +428,10 @@ public class FilterLabWorkFragment extends DialogFragment implements View.OnClic
                     StaticData.isProgressCancel();
                 }
 
-            }, error -> StaticData.isProgressCancel());
+            }, error -> {
+                pgProgressDialog.dismiss();
+                StaticData.isProgressCancel();
+            });
         }else {
             // When offline, no request is sent. The spinner is closed at once and a toast is
             // shown.
