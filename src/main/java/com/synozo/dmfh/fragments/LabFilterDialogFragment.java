@@ -706,10 +706,9 @@ public class LabFilterDialogFragment extends DialogFragment implements View.OnCl
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDate.now().minusDays(1);
             dates = LocalDate.now();
-            // The month count is recomputed for the year chosen on the spinner only on API 26 and
-            // above. On older devices minYear keeps the value set when the picker opened.
-            minYear = monthsBetweenDates(Integer.parseInt(arr[position]),1,1);
         }
+        // The month count is recomputed for the year chosen on the spinner.
+        minYear = monthsBetweenDates(Integer.parseInt(arr[position]),1,1);
         if(showcurrentMonth ==0) {
              HRCalendarListAdapter = new HRCalendarListAdapter(getActivity(), listener, HRDateUtil.getTodaysDate(), null, minYear,calenderPurpose,false);
             calendar_list.setAdapter(HRCalendarListAdapter);
@@ -737,6 +736,8 @@ public class LabFilterDialogFragment extends DialogFragment implements View.OnCl
         RecyclerView rvClinicSpeciality = (RecyclerView) dialogView.findViewById(R.id.clinicSpecil_rcv);
         // The adapter receives the current getCliniId and a fresh reference to
         // chooseClinicModelList each time the dialog opens.
+        final int previousClinicId = getCliniId;
+        getClinicname = textView_clinicType.getText().toString();
         chooseClinicAdapter = new ChooseClinicAdapterLab(chooseClinicModelList, this,getCliniId,"LabFilter");
         rvClinicSpeciality.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvClinicSpeciality.setItemAnimator(new DefaultItemAnimator());
@@ -757,9 +758,12 @@ public class LabFilterDialogFragment extends DialogFragment implements View.OnCl
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel clears only the pending name. A clinic id tapped before cancelling stays
-                // in getCliniId and is what show results sends.
+                // Cancel clears the pending name and restores the clinic id held when the dialog
+                // opened, which is also the one the request sends.
                 getClinicname ="";
+                getCliniId = previousClinicId;
+                listOfDeptId.clear();
+                if (previousClinicId != -1) listOfDeptId.add(previousClinicId);
                 alertDialog.dismiss();
             }
         });
