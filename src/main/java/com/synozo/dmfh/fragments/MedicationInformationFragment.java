@@ -95,12 +95,12 @@ public class MedicationInformationFragment extends DialogFragment {
             // Converts "dd-MM-yyyy HH:mm:ss" to the display form. For example, "05-03-2024
             // 14:30:00" becomes "05 Mar 2024 02:30 PM", with the month name following the locale.
             tvDate.setText(StaticData.MultiLanDateFormatChange(medicationModel.getStartDateUTC(),
-                    "dd-MM-yyyy HH:mm:ss", "dd MMM YYYY hh:mm a"));
+                    "dd-MM-yyyy HH:mm:ss", "dd MMM yyyy hh:mm a"));
 
             String startDate = StaticData.MultiLanDateFormatChange(medicationModel.getStartDateUTC(),
-                    "dd-MM-yyyy HH:mm:ss", "dd MMM YYYY hh:mm a");
+                    "dd-MM-yyyy HH:mm:ss", "dd MMM yyyy hh:mm a");
             String endDate = StaticData.MultiLanDateFormatChange(medicationModel.getEndDateUTC(),
-                    "dd-MM-yyyy HH:mm:ss", "dd MMM YYYY hh:mm a");
+                    "dd-MM-yyyy HH:mm:ss", "dd MMM yyyy hh:mm a");
 
             // The end date is appended only when both dates format to non-empty strings and
             // differ, so a single-moment course shows one date.
