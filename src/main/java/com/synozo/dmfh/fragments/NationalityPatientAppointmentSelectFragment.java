@@ -130,9 +130,9 @@ public class NationalityPatientAppointmentSelectFragment extends DialogFragment 
         // Leaves showSaudiItemNo at the last index whose nationality contains "SAUDI", or at 0 if
         // none does.
         try {
-            for (int i = 0; i <= nationalityList.size(); i++) {
+            for (int i = 0; i < nationalityList.size(); i++) {
 
-                if (nationalityList.get(i).getNationality().contains("SAUDI")) {
+                if (nationalityList.get(i).getNationality() != null && nationalityList.get(i).getNationality().contains("SAUDI")) {
                     showSaudiItemNo = i;
                 }
 
