@@ -143,7 +143,7 @@ public class NewMemberAddressFragment extends DialogFragment implements View.OnC
             spinnerNewMemberState.setAdapter(StaticData.getSpinnerAdepter(getContext(), stateStringList));
         }
 
-        if (addressModel != null && !TextUtils.isEmpty(addressModel.getCity())) {
+        if (addressModel != null && !TextUtils.isEmpty(addressModel.getCity()) && !cityStringList.contains(addressModel.getCity())) {
             cityStringList.add(addressModel.getCity());
             spinnerNewMemberCity.setAdapter(StaticData.getSpinnerAdepter(getContext(), cityStringList));
         }
@@ -253,8 +253,12 @@ public class NewMemberAddressFragment extends DialogFragment implements View.OnC
                     // into addressModel.
                     selectedState = stateStringList.get(position);
 
-                    addressModel.setStateID(stateList.get(position-1).getListId());
-                    getStateAndCity(false, "CITY", stateList.get(position-1).getListId());
+                    // The list may only hold the saved state name, without a fetched state list behind it
+                    if (stateList != null && stateList.size() > position-1) {
+                        selectedCity = "";
+                        addressModel.setStateID(stateList.get(position-1).getListId());
+                        getStateAndCity(false, "CITY", stateList.get(position-1).getListId());
+                    }
                 }
             }
 
@@ -367,7 +371,8 @@ public class NewMemberAddressFragment extends DialogFragment implements View.OnC
         }else if (v.getId() == R.id.ivNewMemberAddressCancel){
             // Cancel leaves addressModel unchanged and only tells the listener the dialog closed.
             dismiss();
-            addressSelectionListener.onAddressDismiss();
+            if (addressSelectionListener != null)
+                addressSelectionListener.onAddressDismiss();
         }
     }
 
