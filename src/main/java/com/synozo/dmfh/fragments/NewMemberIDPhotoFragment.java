@@ -73,7 +73,9 @@ public class NewMemberIDPhotoFragment extends DialogFragment implements View.OnC
         // notifies no one.
         if (v.getId() == R.id.tvRetake) {
             dismiss();
-            memberCameraListener.onRetakePhoto();
+            if (memberCameraListener != null) {
+                memberCameraListener.onRetakePhoto();
+            }
         } else if (v.getId() == R.id.tvDelete) {
             dismiss();
         }
