@@ -264,16 +264,16 @@ public class PromotionalVideoFragment extends DialogFragment {
 
         try {
             APICommunicator apiCommunicator = APICommunicator.getInstance();
-            // Success hides the spinner and dismisses the dialog. An error only hides the spinner,
+            // Success closes the spinner and dismisses the dialog. An error only closes the spinner,
             // so the dialog stays open and close can be tapped again.
             apiCommunicator.callReadPromotion(getContext(), jsonObject, response -> {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 dismiss();
-            }, error -> progressDialog.hide());
+            }, error -> progressDialog.dismiss());
         } catch (Exception e) {
             Log.d(tag, "error", e);
             if (progressDialog.isShowing()) {
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         }
     }
