@@ -132,6 +132,8 @@ public class RadioFilterDialogFragment extends DialogFragment implements View.On
             passStartdate = mArgs.getString("fromDate");
             passEnddate = mArgs.getString("toDate");
             passDeptName = mArgs.getString("clinicname");
+            passfromDate = passStartdate;
+            passtoDate = passEnddate;
         }
         HashMap<String, String> params1 = new HashMap<String, String>();
         params1.put(LOCATION_CODE_KYE, locationCode);
@@ -315,40 +317,40 @@ public class RadioFilterDialogFragment extends DialogFragment implements View.On
 
 
         if (dateSpilt[1].equals("01")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+ "January" +dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+ "January "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("02")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+ "February"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+ "February "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("03")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "March"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "March "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("04")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "April"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "April "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("05")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+ "May"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+ "May "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("06")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "June"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "June "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("07")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "July"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "July "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("08")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "Augest"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "August "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("09")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "September"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "September "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("10")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "October"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "October "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("11")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+ "November"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+ "November "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("12")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+ "December"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+ "December "+dateSpilt[0]);
         }
 
 
@@ -488,40 +490,40 @@ public class RadioFilterDialogFragment extends DialogFragment implements View.On
 
 
         if (dateSpilt[1].equals("01")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+ "January" +dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+ "January "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("02")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+ "February"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+ "February "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("03")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "March"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "March "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("04")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "April"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "April "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("05")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+ "May"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+ "May "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("06")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "June"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "June "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("07")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "July"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "July "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("08")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "Augest"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "August "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("09")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "September"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "September "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("10")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "October"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+  "October "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("11")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+ "November"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+ "November "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("12")) {
-            textselectAppointmentDate.setText(dateSpilt[2] +" "+ "December"+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] +" "+ "December "+dateSpilt[0]);
         }
 
 
@@ -717,9 +719,8 @@ public class RadioFilterDialogFragment extends DialogFragment implements View.On
             e.printStackTrace();
         }
 
-        // Below API 26 minYear is not recomputed, so the list keeps the month count worked out
-        // when the picker opened, whatever year is chosen.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // minYear is recomputed for the chosen year on every API level.
+        {
             LocalDate yesterday = LocalDate.now().minusDays(1);
             dates = LocalDate.now();
             minYear = monthsBetweenDates(Integer.parseInt(arr[position]), 1, 1);
@@ -771,40 +772,40 @@ public class RadioFilterDialogFragment extends DialogFragment implements View.On
 
 
             if (dateFormat[1].equals("01")) {
-                textselectAppointmentDate.setText(dateFormat[2] +" "+ "January" +dateFormat[0]);
+                textselectAppointmentDate.setText(dateFormat[2] +" "+ "January "+dateFormat[0]);
             }
             if (dateFormat[1].equals("02")) {
-                textselectAppointmentDate.setText(dateFormat[2] +" "+ "February"+dateFormat[0]);
+                textselectAppointmentDate.setText(dateFormat[2] +" "+ "February "+dateFormat[0]);
             }
             if (dateFormat[1].equals("03")) {
-                textselectAppointmentDate.setText(dateFormat[2] +" "+  "March"+dateFormat[0]);
+                textselectAppointmentDate.setText(dateFormat[2] +" "+  "March "+dateFormat[0]);
             }
             if (dateFormat[1].equals("04")) {
-                textselectAppointmentDate.setText(dateFormat[2] +" "+  "April"+dateFormat[0]);
+                textselectAppointmentDate.setText(dateFormat[2] +" "+  "April "+dateFormat[0]);
             }
             if (dateFormat[1].equals("05")) {
-                textselectAppointmentDate.setText(dateFormat[2] +" "+ "May"+dateFormat[0]);
+                textselectAppointmentDate.setText(dateFormat[2] +" "+ "May "+dateFormat[0]);
             }
             if (dateFormat[1].equals("06")) {
-                textselectAppointmentDate.setText(dateFormat[2] +" "+  "June"+dateFormat[0]);
+                textselectAppointmentDate.setText(dateFormat[2] +" "+  "June "+dateFormat[0]);
             }
             if (dateFormat[1].equals("07")) {
-                textselectAppointmentDate.setText(dateFormat[2] +" "+  "July"+dateFormat[0]);
+                textselectAppointmentDate.setText(dateFormat[2] +" "+  "July "+dateFormat[0]);
             }
             if (dateFormat[1].equals("08")) {
-                textselectAppointmentDate.setText(dateFormat[2] +" "+  "Augest"+dateFormat[0]);
+                textselectAppointmentDate.setText(dateFormat[2] +" "+  "August "+dateFormat[0]);
             }
             if (dateFormat[1].equals("09")) {
-                textselectAppointmentDate.setText(dateFormat[2] +" "+  "September"+dateFormat[0]);
+                textselectAppointmentDate.setText(dateFormat[2] +" "+  "September "+dateFormat[0]);
             }
             if (dateFormat[1].equals("10")) {
-                textselectAppointmentDate.setText(dateFormat[2] +" "+  "October"+dateFormat[0]);
+                textselectAppointmentDate.setText(dateFormat[2] +" "+  "October "+dateFormat[0]);
             }
             if (dateFormat[1].equals("11")) {
-                textselectAppointmentDate.setText(dateFormat[2] +" "+ "November"+dateFormat[0]);
+                textselectAppointmentDate.setText(dateFormat[2] +" "+ "November "+dateFormat[0]);
             }
             if (dateFormat[1].equals("12")) {
-                textselectAppointmentDate.setText(dateFormat[2] +" "+ "December"+dateFormat[0]);
+                textselectAppointmentDate.setText(dateFormat[2] +" "+ "December "+dateFormat[0]);
             }
             // Passes the tapped date to the adapter through updateSelection.
             HRCalendarListAdapter.updateSelection(dateNew,null);
