@@ -66,6 +66,9 @@ public class SearchDepartmentPhysicianFragment extends DialogFragment implements
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
         // The host context must implement DialogSelectItemListner, or this cast throws
         // ClassCastException.
         dialogSelectItemListner = (DialogSelectItemListner) getContext();
