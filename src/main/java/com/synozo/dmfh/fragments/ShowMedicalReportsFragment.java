@@ -256,7 +256,7 @@ public class ShowMedicalReportsFragment extends DialogFragment {
             intent.setData(uri);
             startActivity(intent);
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, writeExternalStoragePermissionCode);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, writeExternalStoragePermissionCode);
         }
     }
 
