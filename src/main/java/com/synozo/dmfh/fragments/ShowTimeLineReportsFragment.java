@@ -53,7 +53,7 @@ public class ShowTimeLineReportsFragment extends DialogFragment {
     private List<SickLeaveReport> templateList = new ArrayList<>();
     private View timelineReports;
     private ImageView ivClose;
-    private final   String downloadedUrl = "";
+    private String downloadedUrl = "";
     private RecyclerView rvInvoices;
     private TextView invoiceTitle,tv_dr_speciality;
     private final MyPreferences myPreferences;
@@ -125,6 +125,7 @@ public class ShowTimeLineReportsFragment extends DialogFragment {
             // Without write permission, a tap only starts the permission request. The confirm
             // dialog and the download run only when permission is already granted.
             if (!checkPermissionForWriteExternalStorage()) {
+                downloadedUrl = url;
                 requestPermissionForWriteExternalStorage();
             } else{
                 StaticData.showSingleButtonDialogWithCustomData(getActivity(), getString(R.string.download),
@@ -200,7 +201,7 @@ public class ShowTimeLineReportsFragment extends DialogFragment {
             intent.setData(uri);
             startActivity(intent);
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     writeExternalStoragePermissionCode);
         }
     }
