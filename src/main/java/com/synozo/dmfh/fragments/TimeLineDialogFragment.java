@@ -105,6 +105,7 @@ public class TimeLineDialogFragment extends DialogFragment implements View.OnCli
      * -1 means nothing has been picked. Show results refuses a department id of -1.
      */
     private int getCliniId = -1, selectedDoctorId = -1;
+    private int pendingClinicId = -1;
     TimeLineFilterInterface labworkFilterInterface;
     private String passStartdate = "", passEnddate = "", passDeptId = "", passDoctorId = "", passDeptName = "", passDoctorName = "";
     private int passSortBy = 1, passAppointmentType = 0, checkCurrentMonth = 0;
@@ -154,7 +155,7 @@ public class TimeLineDialogFragment extends DialogFragment implements View.OnCli
             if (dateParts[1].equals("07"))
                 textselectAppointmentDate.setText(dateParts[2] + " July " + dateParts[0]);
             if (dateParts[1].equals("08"))
-                textselectAppointmentDate.setText(dateParts[2] + " Augest " + dateParts[0]);
+                textselectAppointmentDate.setText(dateParts[2] + " August " + dateParts[0]);
             if (dateParts[1].equals("09"))
                 textselectAppointmentDate.setText(dateParts[2] + " September " + dateParts[0]);
             if (dateParts[1].equals("10"))
@@ -190,6 +191,8 @@ public class TimeLineDialogFragment extends DialogFragment implements View.OnCli
             passEnddate = bundle.getString("toDate");
             passDeptId = bundle.getString("dept_id");
             passDeptName = bundle.getString("clinicname");
+            passfromDate = passStartdate;
+            passtoDate = passEnddate;
 
 
         }
@@ -425,9 +428,8 @@ public class TimeLineDialogFragment extends DialogFragment implements View.OnCli
 
                 } else {
                     // The checks above look only at the text views. passtoDate and passfromDate
-                    // are set only by the date pickers' save buttons, so they are still null when
-                    // the dates came from the arguments alone. The to date goes first, the from
-                    // date second.
+                    // come from the arguments or from the date pickers' save buttons. The to date
+                    // goes first, the from date second.
                     labworkFilterInterface.onTimeLineFilter(passtoDate,
                             passfromDate, "" + getCliniId, textView_clinicType.getText().toString(), "", passFilterBy, passFilterSortBy, true);
 
@@ -508,29 +510,29 @@ public class TimeLineDialogFragment extends DialogFragment implements View.OnCli
         // therefore stores today.
         myPreferences.settextDate(dateSpilt[2] + "/" + dateSpilt[1] + "/" + dateSpilt[0]);
         if (dateSpilt[1].equals("01"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " January" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " January " + dateSpilt[0]);
         if (dateSpilt[1].equals("02"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " February" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " February " + dateSpilt[0]);
         if (dateSpilt[1].equals("03"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " March" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " March " + dateSpilt[0]);
         if (dateSpilt[1].equals("04"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " April" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " April " + dateSpilt[0]);
         if (dateSpilt[1].equals("05"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " May" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " May " + dateSpilt[0]);
         if (dateSpilt[1].equals("06"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " June" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " June " + dateSpilt[0]);
         if (dateSpilt[1].equals("07"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " July" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " July " + dateSpilt[0]);
         if (dateSpilt[1].equals("08"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " Augest" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " August " + dateSpilt[0]);
         if (dateSpilt[1].equals("09"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " September" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " September " + dateSpilt[0]);
         if (dateSpilt[1].equals("10"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " October" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " October " + dateSpilt[0]);
         if (dateSpilt[1].equals("11"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " November" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " November " + dateSpilt[0]);
         if (dateSpilt[1].equals("12"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " December" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " December " + dateSpilt[0]);
         save_btn.setClickable(true);
         save_btn.setFocusable(true);
         save_btn.setEnabled(true);
@@ -671,29 +673,29 @@ public class TimeLineDialogFragment extends DialogFragment implements View.OnCli
 
         myPreferences.settextDate(dateSpilt[2] + "/" + dateSpilt[1] + "/" + dateSpilt[0]);
         if (dateSpilt[1].equals("01"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " January" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " January " + dateSpilt[0]);
         if (dateSpilt[1].equals("02"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " February" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " February " + dateSpilt[0]);
         if (dateSpilt[1].equals("03"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " March" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " March " + dateSpilt[0]);
         if (dateSpilt[1].equals("04"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " April" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " April " + dateSpilt[0]);
         if (dateSpilt[1].equals("05"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " May" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " May " + dateSpilt[0]);
         if (dateSpilt[1].equals("06"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " June" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " June " + dateSpilt[0]);
         if (dateSpilt[1].equals("07"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " July" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " July " + dateSpilt[0]);
         if (dateSpilt[1].equals("08"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " Augest" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " August " + dateSpilt[0]);
         if (dateSpilt[1].equals("09"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " September" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " September " + dateSpilt[0]);
         if (dateSpilt[1].equals("10"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " October" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " October " + dateSpilt[0]);
         if (dateSpilt[1].equals("11"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " November" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " November " + dateSpilt[0]);
         if (dateSpilt[1].equals("12"))
-            textselectAppointmentDate.setText(dateSpilt[2] + " December" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " December " + dateSpilt[0]);
         save_btn.setClickable(true);
         save_btn.setFocusable(true);
         save_btn.setEnabled(true);
@@ -827,6 +829,8 @@ public class TimeLineDialogFragment extends DialogFragment implements View.OnCli
         // The adapter takes the list reference that is current at this moment. A list that arrives
         // later shows up only on the next opening.
         chooseClinicAdapter = new ChooseClinicTimelineFilterAdapter(chooseClinicModelList, this, getCliniId, "LabFilter");
+        pendingClinicId = getCliniId;
+        getClinicname = textView_clinicType.getText().toString();
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         clinicSpecil_rcv.setLayoutManager(mLayoutManager);
         clinicSpecil_rcv.setItemAnimator(new DefaultItemAnimator());
@@ -835,9 +839,10 @@ public class TimeLineDialogFragment extends DialogFragment implements View.OnCli
         save_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
-                // getClinicname is set by onClickOfClinic. Saving without a tap writes the
-                // previous value, which is empty at first.
+                // getClinicname is set by onClickOfClinic. Saving without a tap keeps the shown
+                // name and id.
                 textView_clinicType.setText(getClinicname);
+                getCliniId = pendingClinicId;
                 alertDialog.dismiss();
             }
         });
@@ -900,7 +905,7 @@ public class TimeLineDialogFragment extends DialogFragment implements View.OnCli
     @Override
     public void onClickOfClinic(String clinicname, int clinicId) {
         getClinicname = clinicname;
-        getCliniId = clinicId;
+        pendingClinicId = clinicId;
         // Each tap appends, so repeated taps leave several ids in the list until the next picker
         // opens.
         listOfDrId.add(clinicId);
