@@ -28,7 +28,8 @@ public class VCCallSummaryFragment extends DialogFragment {
         this.message=message;
     }
     /**
-     * No-argument form for recreation by the framework; message stays null in that case.
+     * No-argument form for recreation by the framework; onCreate then restores message from the
+     * saved state.
      */
     public VCCallSummaryFragment() {
     }
@@ -36,6 +37,15 @@ public class VCCallSummaryFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (message == null && savedInstanceState != null) {
+            message = savedInstanceState.getString("message");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("message", message);
     }
 
     @Override
