@@ -3,7 +3,9 @@ package com.synozo.dmfh.model.doctoruimodel;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class Medication {
+import java.io.Serializable;
+
+public class Medication implements Serializable {
 
     @SerializedName("medication")
     @Expose
