@@ -126,7 +126,7 @@ public class IncomingCallNotificationActionReceiver extends BroadcastReceiver {
 
         // FLAG_ONE_SHOT lets this tap open the details screen only once.
         PendingIntent resultIntent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, notificationchannelid)
