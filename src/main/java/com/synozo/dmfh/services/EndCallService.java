@@ -59,7 +59,7 @@ public class EndCallService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             // A sticky restart delivers a null intent. The exception is caught below, nothing is
-            // sent and stopSelf is not called.
+            // sent and the service stops itself.
             isPatient = intent.getBooleanExtra("isPatient", false);
 
             if (isPatient) {
@@ -73,12 +73,14 @@ public class EndCallService extends Service {
                     try {
                         endCallFromDoctor(intent);
                     } catch (Exception e) {
+                        stopSelf();
                         Log.e("Exception", e.getMessage());
                     }
                 }
             }
         } catch (Exception e) {
             Log.d("EndCallService", "error", e);
+            stopSelf();
         }
 
         // START_STICKY lets the system restart this service with a null intent.
