@@ -47,17 +47,24 @@ public class RejectNoPickupCallService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // A null intent from a sticky restart throws here and is not caught.
+        // A null intent from a sticky restart carries nothing to send, so the service stops.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         isPatient = intent.getBooleanExtra("isPatient", false);
 
         if (isPatient) {
             appointmentID = intent.getIntExtra("VcAppointmentId", 0);
             mrno = intent.getStringExtra("Mrno");
-            // A zero or missing appointment id, or an empty MRNO, sends nothing. stopSelf is then
-            // never called, so the service stays in the foreground.
-            if (appointmentID > 0 && !TextUtils.isEmpty(mrno))
+            // A zero or missing appointment id, or an empty MRNO, sends nothing, and the service
+            // stops without leaving the foreground notification up.
+            if (appointmentID > 0 && !TextUtils.isEmpty(mrno)) {
                 rejectCallFromPatient();
+                return START_STICKY;
+            }
         }
+        stopSelf(startId);
         return START_STICKY;
     }
 
