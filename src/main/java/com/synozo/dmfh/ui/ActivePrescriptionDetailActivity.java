@@ -57,10 +57,10 @@ import org.json.JSONObject;
  */
 public class ActivePrescriptionDetailActivity extends AppCompatActivity {
     /**
-     * Set once each time the class is loaded, so every process run signs under a fresh keystore
-     * alias. Keys made in earlier runs are never looked up again.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = ActivePrescriptionDetailActivity.class.getName();
     private RecyclerView rcv_detail_medication;
     private ActivePrescriptionAdapter activePrescriptionAdapter;
 
@@ -509,12 +509,10 @@ public class ActivePrescriptionDetailActivity extends AppCompatActivity {
             public void onAuthenticationError(int errorCode,
                                               @NonNull CharSequence errString) {
 
-                // Code 10 is BiometricPrompt.ERROR_USER_CANCELED. On cancel, authentication is
-                // started again and showBioMetric makes a new key and prompt, so cancelling does
-                // not dismiss verification.
-                if (errorCode == 10) {
-                    mBiometricPrompt.authenticate(promptInfo,
-                            new BiometricPrompt.CryptoObject(signature));
+                // Code 10 is BiometricPrompt.ERROR_USER_CANCELED; the negative button is handled
+                // the same way. On either, showBioMetric makes a new key and prompt, so
+                // cancelling does not dismiss verification.
+                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
                 }
                 super.onAuthenticationError(errorCode, errString);
