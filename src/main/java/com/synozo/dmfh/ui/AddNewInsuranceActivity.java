@@ -147,10 +147,10 @@ public class AddNewInsuranceActivity extends AppCompatActivity implements View.O
     ListView calendar_list;
     private String date;
     /**
-     * Generated once per process load and shared by every instance, so all biometric keys here use
-     * the same alias.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = AddNewInsuranceActivity.class.getName();
     private BiometricPrompt.PromptInfo promptInfo;
     private BiometricPrompt mBiometricPrompt;
     private String mToBeSignedMessage;
@@ -223,6 +223,7 @@ public class AddNewInsuranceActivity extends AppCompatActivity implements View.O
                 }
                 break;
             case R.id.delete_image_btn:
+                filePath = "";
                 layout_add_image.setVisibility(View.GONE);
                 add_image_btn.setVisibility(View.VISIBLE);
                 break;
@@ -361,7 +362,7 @@ public class AddNewInsuranceActivity extends AppCompatActivity implements View.O
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")){
+        if (!myPreferences.getDashboardPaused().equals("onPause")){
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -388,7 +389,7 @@ public class AddNewInsuranceActivity extends AppCompatActivity implements View.O
                     getSystemService(Context.FINGERPRINT_SERVICE);
 
             //Check if the fingerprint sensor exists.
-            if (fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                 //Check if any fingerprint is enrolled
                 if (fingerprintManager.hasEnrolledFingerprints()) {
                     showBioMetric();
@@ -420,7 +421,11 @@ public class AddNewInsuranceActivity extends AppCompatActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled pick leaves filePath as it was.
+        // A camera capture that did not complete leaves no image, so filePath is cleared. A
+        // cancelled gallery pick leaves filePath as it was.
+        if (requestCode == 0 && resultCode != RESULT_OK) {
+            filePath = "";
+        }
         if (resultCode != RESULT_CANCELED) {
             imageName = "" + System.currentTimeMillis();
             switch (requestCode) {
@@ -442,12 +447,16 @@ public class AddNewInsuranceActivity extends AppCompatActivity implements View.O
                             if (uri != null) {
                                 Cursor c = getContentResolver().query(uri, imageData, null, null, null);
                                 if (c != null) {
-                                    c.moveToFirst();
-                                    int columnIndex = c.getColumnIndex(imageData[0]);
-                                    filePath = c.getString(columnIndex);
-                                    Bitmap thumbnail = BitmapFactory.decodeFile(filePath);
-                                    insurance_image.setImageBitmap(thumbnail);
-                                    c.close();
+                                    try {
+                                        int columnIndex = c.getColumnIndex(imageData[0]);
+                                        if (c.moveToFirst() && columnIndex >= 0) {
+                                            filePath = c.getString(columnIndex);
+                                            Bitmap thumbnail = BitmapFactory.decodeFile(filePath);
+                                            insurance_image.setImageBitmap(thumbnail);
+                                        }
+                                    } finally {
+                                        c.close();
+                                    }
                                 }
                             }
                         }
@@ -566,8 +575,8 @@ public class AddNewInsuranceActivity extends AppCompatActivity implements View.O
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        StaticData.isProgressCancel();
                     }
+                    StaticData.isProgressCancel();
                 }
 
             }, new Response.ErrorListener() {
@@ -581,7 +590,6 @@ public class AddNewInsuranceActivity extends AppCompatActivity implements View.O
             StaticData.showToast(this,getResources().getString(R.string.internetnotavailable));
         }
 
-        StaticData.isProgressCancel();
     }
     private void showDatePicker() {
         Calendar yearLimit = Calendar.getInstance();
@@ -656,7 +664,7 @@ public class AddNewInsuranceActivity extends AppCompatActivity implements View.O
                                     JSONObject object = ResponseParser.getInstance().ParseDataObject(result);
                                     // status arrives as a string. Boolean.parseBoolean accepts
                                     // only "true", ignoring case, so every other value takes the
-                                    // failure branch. A missing status key throws and is swallowed
+                                    // failure branch. A missing status key throws and is reported
                                     // below.
                                     if (Boolean.parseBoolean(object.getString("status"))) {
                                         StaticData.isProgressCancel();
@@ -682,7 +690,7 @@ public class AddNewInsuranceActivity extends AppCompatActivity implements View.O
                                         }
                                     }
                                 } catch (Exception e) {
-
+                                    StaticData.showToast(AddNewInsuranceActivity.this, getResources().getString(R.string.something_went_wrong));
                                 }
 
                         }
@@ -1057,7 +1065,7 @@ public class AddNewInsuranceActivity extends AppCompatActivity implements View.O
             // stores the signature from the result.
             Signature signature;
             try {
-                // KEY_NAME is a random UUID fixed for the process. Every call here generates a new
+                // KEY_NAME is a fixed alias. Every call here generates a new
                 // pair under the same alias, replacing the previous one.
                 String keyName = KEY_NAME;
                 KeyPair keyPair;
@@ -1179,13 +1187,14 @@ public class AddNewInsuranceActivity extends AppCompatActivity implements View.O
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-
-                // A user cancel starts authentication again, and showBioMetric also raises another
-                // prompt with a fresh key. The prompt keeps returning until another outcome
-                // occurs.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -1213,7 +1222,7 @@ public class AddNewInsuranceActivity extends AppCompatActivity implements View.O
 
                     } catch (SignatureException e) {
                         // SignatureException is rethrown unchecked, which ends the app.
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
 
                 } else {
