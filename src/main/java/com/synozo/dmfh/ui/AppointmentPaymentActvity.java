@@ -150,7 +150,7 @@ public class AppointmentPaymentActvity extends AppCompatActivity implements View
 
 
                 FingerprintManager fingerprintManager = (FingerprintManager) this.getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                if (fingerprintManager.isHardwareDetected()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
 
                     if (fingerprintManager.hasEnrolledFingerprints()) {
                         showBioMetric();
@@ -205,7 +205,7 @@ public class AppointmentPaymentActvity extends AppCompatActivity implements View
 
     private boolean canAuthenticateWithStrongBiometrics() {
 
-        return BiometricManager.from(this).canAuthenticate() ==
+        return BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) ==
                 BiometricManager.BIOMETRIC_SUCCESS;
     }
 
@@ -269,12 +269,12 @@ public class AppointmentPaymentActvity extends AppCompatActivity implements View
                     @Override
                     public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
 
-                        if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
+                        if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                                || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON
+                                || errorCode == BiometricPrompt.ERROR_LOCKOUT
+                                || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
 
-                            mBiometricPrompt.authenticate(promptInfo,
-                                    new BiometricPrompt.CryptoObject(signature));
-
-                            showBioMetric();
+                            finish();
 
                         }
 
