@@ -62,7 +62,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
@@ -121,10 +120,10 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
     private String mToBeSignedMessage;
     private BiometricPrompt mBiometricPrompt;
     /**
-     * A new alias is created each time the class is loaded. It stays the same for the life of the
-     * process, so generating and later looking up the key use the same name.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = BookAppointmentActivity.class.getName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -530,7 +529,9 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onGetConsultationType(String consultationType) {
-        bookList.get(4).put("datavalue", consultationType);
+        if (bookList.size() > 4) {
+            bookList.get(4).put("datavalue", consultationType);
+        }
         bookAppointmentAdepter.notifyDataSetChanged();
     }
 
@@ -569,7 +570,7 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
                 } else {
                     // Clearing the department drops departmentID and reloads doctors for the
                     // location alone.
-                    bookList.get(2).put("datavalue", pos);
+                    bookList.get(2).put("datavalue", "");
                     departmentID = "";
                     getDepartmentPhysician(false,"/api/Slot/Mob_GetAllDoctors_V2",paramMap);
                 }
@@ -852,7 +853,7 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -870,7 +871,7 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
         if (myPreferences.isKEEP_BIO_LOGIN() && myPreferences.getBioMetic().equals("True")) {
             if (Build.VERSION.SDK_INT >= 23) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                     showBioMetric();
                     // Reset right after prompting so the prompt appears once per return from the
                     // home key.
@@ -884,11 +885,14 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
-                // Cancelling is not accepted: the prompt is raised again and a new key pair is
-                // generated. Other errors only fall through to the default handling.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -910,7 +914,7 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
                             finish();
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
 
                 } else {
