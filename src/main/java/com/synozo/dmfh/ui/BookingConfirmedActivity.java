@@ -31,7 +31,6 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 /**
@@ -43,10 +42,10 @@ public class BookingConfirmedActivity extends AppCompatActivity {
     private Signature signature;
     private String mToBeSignedMessage;
     /**
-     * Created once when the class loads, so every instance in the same process uses the same
-     * keystore alias. A new process gets a new alias.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = BookingConfirmedActivity.class.getName();
 
     private BiometricPrompt.PromptInfo promptInfo;
     private BiometricPrompt mBiometricPrompt;
@@ -155,7 +154,7 @@ public class BookingConfirmedActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause"))
+        if (!myPreferences.getDashboardPaused().equals("onPause"))
             myPreferences.setDashboardPaused("onPause");
     }
 
@@ -174,7 +173,7 @@ public class BookingConfirmedActivity extends AppCompatActivity {
         // API 23 or later for FingerprintManager, and hardware with an enrolled fingerprint.
         if (myPreferences.isKEEP_BIO_LOGIN() && myPreferences.getBioMetic().equals("True") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-            if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
+            if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                 showBioMetric();
                 // Cleared after the prompt opens, so a later resume without another Home press
                 // does not ask again.
@@ -304,12 +303,14 @@ public class BookingConfirmedActivity extends AppCompatActivity {
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                if (errorCode == 10) {
-                    mBiometricPrompt.authenticate(promptInfo,
-                            new BiometricPrompt.CryptoObject(signature));
-
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
-
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
 
@@ -336,7 +337,7 @@ public class BookingConfirmedActivity extends AppCompatActivity {
                         }
 
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
 
                 } else {
