@@ -207,7 +207,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause"))
+        if (!myPreferences.getDashboardPaused().equals("onPause"))
             myPreferences.setDashboardPaused("onPause");
     }
 
