@@ -73,7 +73,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.TimeZone;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import net.glxn.qrgen.android.QRCode;
@@ -113,10 +112,10 @@ public class ConfirmAppointmentActivity extends AppCompatActivity implements Vie
     private BiometricPrompt.PromptInfo promptInfo;
     private String mToBeSignedMessage;
     /**
-     * Static, so the random alias is chosen once per process and shared by every instance in it; a
-     * new process gets a new alias.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = ConfirmAppointmentActivity.class.getName();
     private Signature signature;
     private FirebaseAnalytics mFirebaseAnalytics;
     private ViewAllAppointmentModel viewAllAppointmentModel;
@@ -176,6 +175,7 @@ public class ConfirmAppointmentActivity extends AppCompatActivity implements Vie
         setTheme(R.style.AppTheme);
         setContentView(R.layout.confirm_appointment);
         myPreferences = new MyPreferences(this);
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // Cleared on every creation, so opening this screen from inside the app never triggers the
         // prompt in onResume.
         myPreferences.setKEEP_BIO_LOGIN(false);
@@ -1081,7 +1081,7 @@ public class ConfirmAppointmentActivity extends AppCompatActivity implements Vie
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -1461,9 +1461,10 @@ public class ConfirmAppointmentActivity extends AppCompatActivity implements Vie
                             builder.create().show();
                         }
                     } catch (Exception exception) {
-                        //Nothing to do here
+                        Log.e(tag, "Exception", exception);
+                        StaticData.showToast(this, getResources().getString(R.string.something_went_wrong));
                     }
-                    // Also reached after the swallowed exception above, so the progress dialog
+                    // Also reached after the exception above, so the progress dialog
                     // always closes on a response.
                     StaticData.isProgressCancel();
                 }, error -> {
@@ -1588,15 +1589,17 @@ public class ConfirmAppointmentActivity extends AppCompatActivity implements Vie
                                         // from dd-MM-yyyy HH:mm:ss. A JSON null read with
                                         // getString comes back as the text "null", hence the extra
                                         // check.
-                                        errorMessage = errorMessage.replace("@@DateTime@@", StaticData.MultiLanDateFormatChange(apptAllocationDate, "dd-MM-yyyy HH:mm:ss", "dd MMM YYYY hh:mm a"));
+                                        errorMessage = errorMessage.replace("@@DateTime@@", StaticData.MultiLanDateFormatChange(apptAllocationDate, "dd-MM-yyyy HH:mm:ss", "dd MMM yyyy hh:mm a"));
                                     }
                                 }
                                 StaticData.showToast(this, errorMessage);
                             }
                         }
                     } catch (JSONException e) {
+                        Log.e(tag, "JSONException", e);
+                        StaticData.showToast(this, getResources().getString(R.string.something_went_wrong));
                     }
-                    // Runs after both the success path and the swallowed JSON error, so the
+                    // Runs after both the success path and the reported JSON error, so the
                     // progress dialog closes whenever a response arrives.
                     StaticData.isProgressCancel();
                 }, error -> {
@@ -1642,6 +1645,8 @@ public class ConfirmAppointmentActivity extends AppCompatActivity implements Vie
                             }
                         }
                     } catch (JSONException e) {
+                        Log.e(tag, "JSONException", e);
+                        StaticData.showToast(this, getResources().getString(R.string.something_went_wrong));
                     }
                     StaticData.isProgressCancel();
                 }, error -> {
@@ -1767,14 +1772,14 @@ public class ConfirmAppointmentActivity extends AppCompatActivity implements Vie
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    // This uses the field signature, which only onAuthenticationSucceeded assigns;
-                    // the signature built in showBioMetric is a local and is never stored in the
-                    // field. A user cancel brings the prompt back through showBioMetric, so the
-                    // way out is success or another error code. The blank negative button reports
-                    // ERROR_NEGATIVE_BUTTON, not ERROR_USER_CANCELED, and is not retried.
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -1794,7 +1799,7 @@ public class ConfirmAppointmentActivity extends AppCompatActivity implements Vie
                             finish();
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     // Without a crypto object in the result, biometric login is switched off and
