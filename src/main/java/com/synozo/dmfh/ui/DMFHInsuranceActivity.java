@@ -45,7 +45,6 @@ import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 /**
@@ -66,10 +65,10 @@ public class DMFHInsuranceActivity extends AppCompatActivity implements View.OnC
     private BiometricPrompt mBiometricPrompt;
     private Signature signature;
     /**
-     * Random per process, so every run uses a new keystore alias. Every call to showBioMetric
-     * generates a key under this alias again, which replaces the earlier key pair.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = DMFHInsuranceActivity.class.getName();
     private String mToBeSignedMessage;
 
     @Override
@@ -224,7 +223,7 @@ public class DMFHInsuranceActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause"))
+        if (!myPreferences.getDashboardPaused().equals("onPause"))
             myPreferences.setDashboardPaused("onPause");
     }
 
@@ -275,7 +274,7 @@ public class DMFHInsuranceActivity extends AppCompatActivity implements View.OnC
         if (myPreferences.isKEEP_BIO_LOGIN() && myPreferences.getBioMetic().equals("True")){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintManager fingerprintManager = (FingerprintManager) this.getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-            if (!fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
 
             } else if (fingerprintManager.hasEnrolledFingerprints()) {
                 showBioMetric();
@@ -388,13 +387,15 @@ public class DMFHInsuranceActivity extends AppCompatActivity implements View.OnC
         final BiometricPrompt.AuthenticationCallback authenticationCallback = new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
-                // A user cancel starts authentication again, through a new key and prompt, instead
-                // of closing the check. Other error codes only reach the base handler.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
-
                 super.onAuthenticationError(errorCode, errString);
             }
 
@@ -414,7 +415,7 @@ public class DMFHInsuranceActivity extends AppCompatActivity implements View.OnC
                         myPreferences.setBioMetric("True");
 
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
