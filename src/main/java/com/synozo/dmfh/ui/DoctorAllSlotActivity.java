@@ -323,6 +323,14 @@ public class DoctorAllSlotActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (textSelectedDate != null && textSelectedDate.getContext() == this) {
+            textSelectedDate = null;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         StaticData.isProgressCancel();
@@ -521,7 +529,7 @@ public class DoctorAllSlotActivity extends AppCompatActivity implements View.OnC
                                 FragmentManager mainFragmentManager = getSupportFragmentManager();
                                 // An entry with no slots turns the edit layout grey. Only the date
                                 // slot at the same index as the doctor is checked.
-                                if (docSlotList.get(pageTotalCount).getDateSlots().get(pageTotalCount).getSlots().equals("") || docSlotList.get(pageTotalCount).getDateSlots().get(pageTotalCount).getSlots().isEmpty()) {
+                                if (pageTotalCount < docSlotList.get(pageTotalCount).getDateSlots().size() && (docSlotList.get(pageTotalCount).getDateSlots().get(pageTotalCount).getSlots().equals("") || docSlotList.get(pageTotalCount).getDateSlots().get(pageTotalCount).getSlots().isEmpty())) {
                                     editAppoitmenttLayout.setBackground(getResources().getDrawable(R.drawable.btn_round_corner_grey));
                                 }
 
@@ -539,7 +547,7 @@ public class DoctorAllSlotActivity extends AppCompatActivity implements View.OnC
                                         btnBottomLayout.setVisibility(View.VISIBLE);
                                     }
                                 } catch (Exception e) {
-
+                                    Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -778,7 +786,6 @@ public class DoctorAllSlotActivity extends AppCompatActivity implements View.OnC
                 // Only error code 10 starts another prompt. Every other error code just falls
                 // through to the superclass handler.
                 if (errorCode == 10) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
                     showBioMetric();
                 }
                 super.onAuthenticationError(errorCode, errString);
