@@ -34,7 +34,6 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 public class DoctorLandingActivity extends AppCompatActivity implements View.OnClickListener {
@@ -46,18 +45,18 @@ public class DoctorLandingActivity extends AppCompatActivity implements View.OnC
     private String from_where = "";
     /**
      * Static so it survives refreshActivity(), which finishes this instance and starts a new one.
-     * It starts at 0 in each process, so the first tap always applies "ar", whatever language was
-     * saved before.
+     * The tap itself follows the saved language, so after a restart the first tap switches away
+     * from whatever language was saved before.
      */
     private static int flag = 0;
     private MyPreferences myPreferences;
 
 
     /**
-     * Generated once per class load, so the alias stays the same for the whole process and is new
-     * after each restart. Every prompt in one process regenerates the key under this one alias.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = DoctorLandingActivity.class.getName();
     private Signature signature;
     private BiometricPrompt.PromptInfo promptInfo;
     private BiometricPrompt mBiometricPrompt;
@@ -195,7 +194,7 @@ public class DoctorLandingActivity extends AppCompatActivity implements View.OnC
                 email.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@examplecare.example"});
                 email.putExtra(Intent.EXTRA_SUBJECT, "Subject text here...");
                 email.putExtra(Intent.EXTRA_TEXT, "Body of the content here...");
-                email.putExtra(Intent.EXTRA_CC, "cc@examplecare.example");
+                email.putExtra(Intent.EXTRA_CC, new String[]{"cc@examplecare.example"});
                 email.setType("text/html");
                 // Restricting the intent to the Gmail package means the chooser offers only that
                 // app.
@@ -214,7 +213,7 @@ public class DoctorLandingActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.tv_language:
 
-                if (flag == 0) {
+                if (!"ar".equals(myPreferences.getAppliedLanguage())) {
                     myPreferences.setAppliedLanguage("ar");
                     LocaleHelper.setLocale(this, myPreferences.getAppliedLanguage());
 
@@ -249,7 +248,7 @@ public class DoctorLandingActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -271,8 +270,8 @@ public class DoctorLandingActivity extends AppCompatActivity implements View.OnC
                 // shown.
                 if (Build.VERSION.SDK_INT >= 23) {
                     FingerprintManager fingerprintManager = (FingerprintManager) DoctorLandingActivity.this.getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                    boolean is_hardware_avail = fingerprintManager.isHardwareDetected();
-                    boolean is_finger_print_enrolled = fingerprintManager.hasEnrolledFingerprints();
+                    boolean is_hardware_avail = fingerprintManager != null && fingerprintManager.isHardwareDetected();
+                    boolean is_finger_print_enrolled = is_hardware_avail && fingerprintManager.hasEnrolledFingerprints();
                     if (is_hardware_avail && is_finger_print_enrolled) {
                         showBioMetric();
                         // Cleared once the prompt is shown, so later resumes do not reopen it
@@ -390,12 +389,14 @@ public class DoctorLandingActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    // A user cancel leads straight back into verification rather than closing it.
-                    // showBioMetric() then builds a fresh key and prompt.
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
-
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -421,7 +422,7 @@ public class DoctorLandingActivity extends AppCompatActivity implements View.OnC
                         finish();
                     }
                 } catch (SignatureException e) {
-                    throw new RuntimeException();
+                    throw new RuntimeException(e);
                 }
 
                 }else {
