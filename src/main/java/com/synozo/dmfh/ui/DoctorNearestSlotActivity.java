@@ -493,7 +493,7 @@ public class DoctorNearestSlotActivity extends AppCompatActivity implements View
 
     @Override
     public void someEvent(String s) {
-        scheduleDtlsId=scheduleDtlsId;
+        scheduleDtlsId=s;
     }
 
     @Override
@@ -701,7 +701,6 @@ public class DoctorNearestSlotActivity extends AppCompatActivity implements View
                 // 10 is BiometricPrompt.ERROR_USER_CANCELED. On that error the prompt is opened
                 // again with a freshly generated key. Other errors only reach the superclass.
                 if (errorCode == 10){
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
                     showBioMetric();
                 }
                 super.onAuthenticationError(errorCode, errString);
