@@ -336,7 +336,7 @@ public class DoctorSingleSlotActivity extends AppCompatActivity implements View.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(FINGERPRINT_SERVICE);
                     // Check if the fingerprint sensor is present
-                    if (fingerprintManager.isHardwareDetected()) {
+                    if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                         // Check if the user has fingerprints enrolled
                         if (fingerprintManager.hasEnrolledFingerprints()) {
                             showBioMetric();
@@ -610,7 +610,7 @@ public class DoctorSingleSlotActivity extends AppCompatActivity implements View.
 
     @Override
     public void someEvent(String s) {
-        scheduleDtlsId = scheduleDtlsId;
+        scheduleDtlsId = s;
     }
 
 
@@ -830,9 +830,12 @@ public class DoctorSingleSlotActivity extends AppCompatActivity implements View.
                                               CharSequence errString) {
 
                 if (errorCode == 10) {
-                    // sets the authenticate
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                    // prompts again with a new signature
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
