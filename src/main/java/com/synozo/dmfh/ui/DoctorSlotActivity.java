@@ -456,7 +456,6 @@ public class DoctorSlotActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
                 if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
                     showBioMetric();
                 }
                 super.onAuthenticationError(errorCode, errString);
@@ -506,6 +505,14 @@ public class DoctorSlotActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onRestart() {
         super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (wrActivity != null && wrActivity.get() == this) {
+            editAppoitmenttLayout = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -582,7 +589,7 @@ public class DoctorSlotActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void someEvent(String s) {
-        scheduleDtlsId = scheduleDtlsId;
+        scheduleDtlsId = s;
     }
 
     /**
@@ -614,7 +621,9 @@ public class DoctorSlotActivity extends AppCompatActivity implements View.OnClic
                         if (docSlotList.size() == 0) {
                             textavailableTime.setVisibility(View.GONE);
                             textnoAvailabeTime.setVisibility(View.VISIBLE);
-                            editAppoitmenttLayout.setBackground(getResources().getDrawable(R.drawable.edit_appointment_gray_bg));
+                            if (editAppoitmenttLayout != null) {
+                                editAppoitmenttLayout.setBackground(getResources().getDrawable(R.drawable.edit_appointment_gray_bg));
+                            }
                         } else {
                             textavailableTime.setVisibility(View.VISIBLE);
                             textnoAvailabeTime.setVisibility(View.GONE);
@@ -632,10 +641,11 @@ public class DoctorSlotActivity extends AppCompatActivity implements View.OnClic
                                     FragmentManager fragmentManager = getSupportFragmentManager();
                                     btnBottomLayout.setVisibility(View.VISIBLE);
                                     // Adds one fragment per slot entry to addViewLinear in list
-                                    // order, passing the index i. An exception, such as commit()
-                                    // after state is saved, is dropped and only that entry's
-                                    // fragment is skipped.
-                                    fragmentManager.beginTransaction().add(R.id.addViewLinear, DoctorsSlotFragment.newInstance(docSlotList.get(i), param, isReschedule, appReAllocationID, VCInfoId, oldLocationCode, ISVC, i)).commit();
+                                    // order, passing the index i. The commit is allowed after
+                                    // state is saved, since saved state is cleared anyway. Any
+                                    // other exception is dropped and only that entry's fragment
+                                    // is skipped.
+                                    fragmentManager.beginTransaction().add(R.id.addViewLinear, DoctorsSlotFragment.newInstance(docSlotList.get(i), param, isReschedule, appReAllocationID, VCInfoId, oldLocationCode, ISVC, i)).commitAllowingStateLoss();
                                 } catch (Exception e) {
                                 }
                             }
