@@ -232,6 +232,7 @@ private TextView textView_from_date , textView_to_date ,textView_clinicType ,tex
         if (Connectivity.isConnected(FilterActivity.this)) {
             VolleyClient volleyClient = new VolleyClient(FilterActivity.this);
             volleyClient.sendGetRequest(FilterActivity.this, specilist_UrlName, response -> {
+                dialog.dismiss();
                 if (!TextUtils.isEmpty(response)) {
                     JSONArray jsonArray = ResponseParser.getInstance().ParseDataArray(response);
                     // Search mode replaces the list reference rather than filling it. An adapter
@@ -278,6 +279,7 @@ private TextView textView_from_date , textView_to_date ,textView_clinicType ,tex
         if (Connectivity.isConnected(FilterActivity.this)) {
             VolleyClient volleyClient = new VolleyClient(FilterActivity.this);
             volleyClient.sendPostRequestWithMap(FilterActivity.this, specilist_UrlName, hashMap, response -> {
+                dialog.dismiss();
                 if (!TextUtils.isEmpty(response)) {
                     JSONArray jsonArray = ResponseParser.getInstance().ParseDataArray(response);
                     if (isForSearch) {
@@ -380,13 +382,9 @@ private TextView textView_from_date , textView_to_date ,textView_clinicType ,tex
         show_results_btn.setOnClickListener(view -> {
             Intent intent = new Intent();
 
-                        fromDate = "22-07-20";
-                        toEndDate ="31-07-20";
-
-                          getCliniId = 8;
-                          selectedDoctorId = 6;
-                    passFilterSortBy = 1;
-                    passFilterBy = "OP,ER,IP";
+                    if (TextUtils.isEmpty(passFilterBy)) {
+                        passFilterBy = "OP,ER,IP";
+                    }
                         intent.putExtra("startDate", fromDate);
                         intent.putExtra("endDate", toEndDate);
                         intent.putExtra("departmentIds", getCliniId);
@@ -1191,7 +1189,7 @@ private TextView textView_from_date , textView_to_date ,textView_clinicType ,tex
             // one enrolled fingerprint.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                if( (fingerprintManager.isHardwareDetected()) && (fingerprintManager.hasEnrolledFingerprints()) ) {
+                if( fingerprintManager != null && (fingerprintManager.isHardwareDetected()) && (fingerprintManager.hasEnrolledFingerprints()) ) {
                     showBioMetric();
                     // Clears the flag so later resumes skip the prompt until Home is pressed
                     // again.
@@ -1331,13 +1329,9 @@ private TextView textView_from_date , textView_to_date ,textView_clinicType ,tex
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
 
-                // Only error code 10 restarts authentication, and it does so twice: once directly
-                // and once through showBioMetric, which also makes a new key. Every other error
-                // just falls through.
+                // Only error code 10 restarts authentication, through showBioMetric, which also
+                // makes a new key. Every other error just falls through.
                 if(errorCode == 10) {
-                    // This passes the field signature, which only onAuthenticationSucceeded
-                    // assigns. The Signature built in showBioMetric is a local that shadows it.
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
                     showBioMetric();
                 }
 
@@ -1362,7 +1356,7 @@ private TextView textView_from_date , textView_to_date ,textView_clinicType ,tex
                             finish();
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(),"Something wrong",Toast.LENGTH_SHORT).show();
