@@ -272,7 +272,11 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
                     }
                     StaticData.isProgressCancel();
                 }
-            }, error -> StaticData.isProgressCancel());
+                progressDialog.dismiss();
+            }, error -> {
+                progressDialog.dismiss();
+                StaticData.isProgressCancel();
+            });
         } else {
             progressDialog.dismiss();
             StaticData.showToast(this, getResources().getString(R.string.internetnotavailable));
@@ -312,7 +316,11 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
                     }
                     StaticData.isProgressCancel();
                 }
-            }, error -> StaticData.isProgressCancel());
+                progressDialog.dismiss();
+            }, error -> {
+                progressDialog.dismiss();
+                StaticData.isProgressCancel();
+            });
         } else {
             progressDialog.dismiss();
             StaticData.showToast(this, getResources().getString(R.string.internetnotavailable));
@@ -386,7 +394,7 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
             Intent intent = new Intent();
             String formattedDate;
             String dateend = textView_from_date.getText().toString();
-            SimpleDateFormat sourceDateFormat = new SimpleDateFormat("yyyy-MM-ydd");
+            SimpleDateFormat sourceDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             try {
                 Date date = sourceDateFormat.parse(dateend);
 
@@ -397,10 +405,7 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-           fromDate="14-07-20";
-           toEndDate="16-07-20";
-           getCliniId=8;
-           mrnno="00001920";
+           mrnno=myPreferences.getUserloginData().getMrno();
            // The caller reads these four extras. DepartmentIds is an int and the rest are strings.
            intent.putExtra("StartDate", fromDate);
             intent.putExtra("EndDate", toEndDate);
@@ -788,7 +793,11 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
                     }
                     StaticData.isProgressCancel();
                 }
-            }, error -> StaticData.isProgressCancel());
+                progressDialog.dismiss();
+            }, error -> {
+                progressDialog.dismiss();
+                StaticData.isProgressCancel();
+            });
         } else {
             progressDialog.dismiss();
             StaticData.showToast(this, getResources().getString(R.string.internetnotavailable));
@@ -1269,7 +1278,7 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
 
         }
