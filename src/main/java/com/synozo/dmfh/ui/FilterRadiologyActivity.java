@@ -39,7 +39,6 @@ import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 public class FilterRadiologyActivity extends AppCompatActivity {
@@ -67,10 +66,10 @@ public class FilterRadiologyActivity extends AppCompatActivity {
     private Signature signature;
     private ChooseClinicAdapter chooseClinicAdapter;
     /**
-     * The alias is a fresh random value each time the class loads, so it stays the same only for
-     * the life of the process; every key generated while that process runs uses this one alias.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME =  UUID.randomUUID().toString();
+    private static final String KEY_NAME =  FilterRadiologyActivity.class.getName();
     private SpecialistDeptFilterAdapter specialistDeptAdapter;
 
     private final String fromDate = "";
@@ -128,7 +127,7 @@ public class FilterRadiologyActivity extends AppCompatActivity {
     @Override
     protected void onPause () {
         super.onPause ();
-        if (myPreferences.getDashboardPaused ().equals ("onPause")) {
+        if (!myPreferences.getDashboardPaused ().equals ("onPause")) {
             myPreferences.setDashboardPaused ("onPause");
         }
 
@@ -251,12 +250,15 @@ public class FilterRadiologyActivity extends AppCompatActivity {
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                    // Cancelling does not close the prompt: authentication restarts, and
-                    // showBioMetric then regenerates the key and opens a new prompt.
-                    if(errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                        mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
-                        showBioMetric ();
-                    }
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+                    showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
+                }
                 super.onAuthenticationError(errorCode, errString);
             }
 
@@ -286,7 +288,7 @@ public class FilterRadiologyActivity extends AppCompatActivity {
 
 
                 } catch (SignatureException e) {
-                    throw new RuntimeException();
+                    throw new RuntimeException(e);
                 }
             }
 
