@@ -60,7 +60,6 @@ import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
@@ -236,9 +235,9 @@ public class FindDoctorActivity extends AppCompatActivity implements ChooseClini
     }
 
     private void openFrame() {
-        // This check is what releases the scroll guard. It stays set once every record is loaded.
-        // Before the first page arrives both counts are 0, so paging stays blocked. If a page
-        // reply adds no rows, this method is not called and the guard is never cleared.
+        // This check, repeated in the page reply, is what releases the scroll guard. It stays set
+        // once every record is loaded. Before the first page arrives both counts are 0, so paging
+        // stays blocked. If a page reply leaves the list empty, the check is skipped there.
         if(specialistDoctorModelList.size()== labWorkTotalRecords){
             loadingMoreDoctor =true;
         }else {
@@ -279,6 +278,7 @@ public class FindDoctorActivity extends AppCompatActivity implements ChooseClini
                 HashMap<String, String> params = new HashMap<>();
                 params.put("DepartmentId",departmentID);
                 specialistDoctorModelList.clear();
+                labWorkTotalRecords = 0;
                 getDoctors(true, "/api/Slot/Mob_GetAllDoctorList?departmentid=" + clinicId);
                 alertDialog.dismiss();
             }
@@ -367,6 +367,7 @@ public class FindDoctorActivity extends AppCompatActivity implements ChooseClini
                     StaticData.isProgressCancel();
                 }
             }, error -> {
+                olddialog.dismiss();
                 StaticData.isProgressCancel();
             });
         } else {
@@ -442,7 +443,10 @@ public class FindDoctorActivity extends AppCompatActivity implements ChooseClini
                             labWorkTotalRecords = Integer.parseInt(jsonObject.optString("totalRecords"));
                         }
                         if (specialistDoctorModelList.size() > 0) {
-                            openFrame();
+                            // The adapter is kept so the scroll position and search text survive
+                            // each page. The guard is set as in openFrame.
+                            loadingMoreDoctor = specialistDoctorModelList.size() == labWorkTotalRecords;
+                            filter(editText_doctorName.getText().toString());
                         }
                     } else {
                         try {
@@ -461,6 +465,11 @@ public class FindDoctorActivity extends AppCompatActivity implements ChooseClini
                     StaticData.isProgressCancel();
                 }
             }, error -> {
+                olddialog.dismiss();
+                if (current_page > 0) {
+                    current_page--;
+                }
+                loadingMoreDoctor = false;
                 StaticData.isProgressCancel();
             });
         } else {
@@ -480,7 +489,7 @@ public class FindDoctorActivity extends AppCompatActivity implements ChooseClini
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -504,7 +513,7 @@ public class FindDoctorActivity extends AppCompatActivity implements ChooseClini
                 // fingerprint.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // for marshmallow
                     FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                    if (fingerprintManager.isHardwareDetected()) {
+                    if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                         if (fingerprintManager.hasEnrolledFingerprints()) {
                             //open bio metric popup
                             showBioMetric();
@@ -520,10 +529,10 @@ public class FindDoctorActivity extends AppCompatActivity implements ChooseClini
     private BiometricPrompt mBiometricPrompt;
     private BiometricPrompt.PromptInfo promptInfo;
     /**
-     * The alias is drawn once per class load. Every screen in the same process shares one keystore
-     * entry, and a new process gets a new alias.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = FindDoctorActivity.class.getName();
     private String mToBeSignedMessage;
     private Signature signature;
 
@@ -656,11 +665,14 @@ public class FindDoctorActivity extends AppCompatActivity implements ChooseClini
             @Override
             public void onAuthenticationError(int errorCode,
                                               CharSequence errString) {
-                // A user cancel reopens the prompt instead of closing it, so Cancel does not
-                // dismiss verification. Other errors fall through to the default handling.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -683,7 +695,7 @@ public class FindDoctorActivity extends AppCompatActivity implements ChooseClini
                         // the screen.
                         myPreferences.setBioMetric("True");
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
