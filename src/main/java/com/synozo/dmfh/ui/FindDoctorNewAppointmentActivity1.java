@@ -90,7 +90,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.joda.time.LocalDate;
@@ -117,10 +116,10 @@ public class FindDoctorNewAppointmentActivity1
      */
     public static final String STANDARD_INPUT_FORMAT = "d-MM-yyyy";
     /**
-     * Static, so a new random value is made each time the class is loaded, and it stays fixed for
-     * the life of the process.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = FindDoctorNewAppointmentActivity1.class.getName();
     private static Activity activity;
     /**
      * Static, so shared by all instances and kept after this screen closes.
@@ -1292,7 +1291,7 @@ public class FindDoctorNewAppointmentActivity1
                         myPreferences.setFirstposition(firstposition + "");
                     }
                 }
-                if (firstposition <= totalDrNamelist) {
+                if ((myPreferences.isEditRESCHEDULE() || myPreferences.isRESCHEDULE()) && firstposition <= totalDrNamelist) {
                     // Reaching totalDrNamelist pulls the position back one, e.g. 5 becomes 4,
                     // before the list is read.
                     if (firstposition == totalDrNamelist) {
@@ -2791,13 +2790,15 @@ public class FindDoctorNewAppointmentActivity1
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                // 10 is BiometricPrompt.ERROR_USER_CANCELED. On cancel the prompt is started
-                // again, and showBioMetric generates a new key and prompts once more.
-                if (errorCode == 10) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
-
                 super.onAuthenticationError(errorCode, errString);
 
 
@@ -2833,7 +2834,7 @@ public class FindDoctorNewAppointmentActivity1
 
 
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 }
 
@@ -2878,6 +2879,7 @@ public class FindDoctorNewAppointmentActivity1
         // otherwise it is recorded as "onPause".
         if (activitySwitchFlag) {
             myPreferences.setDashboardPaused("onResume");
+            activitySwitchFlag = false;
         } else { //for on background
             activitySwitchFlag = false;
             myPreferences.setDashboardPaused("onPause");
@@ -2904,7 +2906,7 @@ public class FindDoctorNewAppointmentActivity1
             // entirely.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager mgr = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                if (mgr.isHardwareDetected() && mgr.hasEnrolledFingerprints()) { // only prompt when a fingerprint is enrolled
+                if (mgr != null && mgr.isHardwareDetected() && mgr.hasEnrolledFingerprints()) { // only prompt when a fingerprint is enrolled
 
                     showBioMetric();
                     myPreferences.setKEEP_BIO_LOGIN(false);
@@ -2921,7 +2923,11 @@ public class FindDoctorNewAppointmentActivity1
         chooseClinicDoctorList.put("locationCode", "01");
         chooseClinicDoctorList.put("Gender", "MALE");
         chooseClinicDoctorList.put("Age", "0");
-        getDoctors(true, "/api/Slot/Mob_GetAllDoctors_V2", chooseClinicDoctorList);
+        HashMap<String, String> doctorListParams = new HashMap<>(chooseClinicDoctorList);
+        if (getCliniId > 0 || myPreferences.isEditRESCHEDULE() || myPreferences.isRESCHEDULE()) {
+            doctorListParams.put("DepartmentId", myPreferences.getDepartmentID());
+        }
+        getDoctors(true, "/api/Slot/Mob_GetAllDoctors_V2", doctorListParams);
         getDepartmentPhysician(true, "/api/Slot/Mob_GetAllSpecialists", chooseClinicDoctorList);
 
         if (!myPreferences.isRESCHEDULE() && !myPreferences.isEditRESCHEDULE()) {
@@ -2982,7 +2988,7 @@ public class FindDoctorNewAppointmentActivity1
         if (!myPreferences.getDrName().contains(getResources().getString(R.string.text_all_doctors)) && !myPreferences.getDrName().contains("Doctor")) {
             try {
                 special_dr_rcv.setVisibility(View.VISIBLE);
-                if (myPreferences.getDrName().contains("Doctor")) {
+                if (myPreferences.getTextSignleDr().equals("Single")) {
                     imgdoctorListLeft.setVisibility(View.VISIBLE);
                     imgdoctorListRight.setVisibility(View.VISIBLE);
                 } else {
@@ -3100,11 +3106,9 @@ public class FindDoctorNewAppointmentActivity1
                                     Log.e("Exception", exception.getMessage());
                                 }
                             }
-                            // The dialog is closed only for a non-empty response. An empty one
-                            // falls through without a cancel in this callback.
-                            StaticData.isProgressCancel();
-
                         }
+                        // The dialog is closed once the response arrives, empty or not.
+                        StaticData.isProgressCancel();
                     },
                     error -> {
                         StaticData.isProgressCancel();
@@ -3114,7 +3118,6 @@ public class FindDoctorNewAppointmentActivity1
             StaticData.showToast(FindDoctorNewAppointmentActivity1.this, getResources().getString(R.string.internetnotavailable));
 
         }
-        StaticData.isProgressCancel();
     }
 
     private void getDoctors(boolean isListReq, String url, HashMap<String, String> params) {
