@@ -58,7 +58,6 @@ import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -97,10 +96,10 @@ public class FindDoctorProfileActivity extends AppCompatActivity implements View
     private BiometricPrompt.PromptInfo promptInfo;
     private String from_where = "";
     /**
-     * Made once each time the class loads, so every prompt in a process uses this alias. Each
-     * showBioMetric call makes a new key pair under it, replacing the previous one.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = FindDoctorProfileActivity.class.getName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -487,7 +486,7 @@ public class FindDoctorProfileActivity extends AppCompatActivity implements View
 
                             // An empty "qualification" hides the whole section, whatever
                             // employeeQualification held.
-                            if (profile.getString("qualification").equals(JSONObject.NULL) || profile.getString("qualification").equals(null) || profile.getString("qualification").equals("")) {
+                            if (profile.isNull("qualification") || profile.getString("qualification").equals(null) || profile.getString("qualification").equals("")) {
                                 textView_title2.setVisibility(View.GONE);
                                 view_Qualification.setVisibility(View.GONE);
                                 textView_qualification1.setVisibility(View.GONE);
@@ -669,7 +668,7 @@ public class FindDoctorProfileActivity extends AppCompatActivity implements View
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -682,7 +681,7 @@ public class FindDoctorProfileActivity extends AppCompatActivity implements View
             // Below API 23 no prompt is ever shown. The key code below relies on this guard.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(FINGERPRINT_SERVICE);
-                if (!fingerprintManager.isHardwareDetected()) {
+                if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                     // Device doesn't support fingerprint authentication
                 } else if (!fingerprintManager.hasEnrolledFingerprints()) {
                     // User hasn't enrolled any fingerprints to authenticate with
@@ -818,11 +817,14 @@ public class FindDoctorProfileActivity extends AppCompatActivity implements View
 
             @Override
             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
-                // A user cancel brings the prompt back instead of closing it. Any other error goes
-                // only to the base handler.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -849,7 +851,7 @@ public class FindDoctorProfileActivity extends AppCompatActivity implements View
                             finish();
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     // This turns biometrics off and closes the profile screen.
