@@ -49,7 +49,6 @@ import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
@@ -69,10 +68,10 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
     private String identityDocId = "";
     private BiometricPrompt mBiometricPrompt;
     /**
-     * Static, so the alias is fixed for the life of the process and a new one is drawn after a
-     * restart. Keys stored under earlier aliases are never looked up again here.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = GuestLoginActivity.class.getName();
     private String mToBeSignedMessage;
     private String from_where = "";
     private BiometricPrompt.PromptInfo promptInfo;
@@ -302,7 +301,7 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -325,7 +324,7 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
         if (myPreferences.isKEEP_BIO_LOGIN() && myPreferences.getBioMetic().equals("True")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                     showBioMetric();
                     myPreferences.setKEEP_BIO_LOGIN(false);
                 }
@@ -450,11 +449,14 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    // user canceled the prompt
-                    mBiometricPrompt.authenticate(promptInfo,
-                            new BiometricPrompt.CryptoObject(signature));
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -482,7 +484,7 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
                         }
 
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
