@@ -48,7 +48,6 @@ import java.security.spec.ECGenParameterSpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 /**
@@ -72,10 +71,10 @@ public class LabDetailsChartActivity extends AppCompatActivity implements View.O
     private BiometricPrompt mBiometricPrompt;
     private BiometricPrompt.PromptInfo promptInfo;
     /**
-     * This is generated once per class load, so every prompt in one process reuses the same
-     * keystore alias. A new process gets a new alias.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = LabDetailsChartActivity.class.getName();
     private Signature signature;
     private String mToBeSignedMessage;
 
@@ -181,10 +180,13 @@ public class LabDetailsChartActivity extends AppCompatActivity implements View.O
 
         YAxis leftAxis = chart.getAxisLeft();
         leftAxis.setTextColor(Color.BLACK);
-        // The top of the Y axis is the numeric part of the last entry, not the largest one. For
-        // example, "7.5/NORMAL" gives 7.5. The list must be non-empty, and its entries must look
-        // like "number/status".
-        leftAxis.setAxisMaximum(Float.parseFloat(getGraphList.get(getGraphList.size() - 1).split("/")[0]));
+        // The top of the Y axis is the largest numeric part of the entries. For example,
+        // "7.5/NORMAL" gives 7.5. The entries must look like "number/status".
+        float maxValue = 0f;
+        for (String entry : getGraphList) {
+            maxValue = Math.max(maxValue, Float.parseFloat(entry.split("/")[0]));
+        }
+        leftAxis.setAxisMaximum(maxValue);
         leftAxis.setAxisMinimum(0f);
         leftAxis.setDrawGridLines(true);
         leftAxis.setGranularityEnabled(true);
@@ -294,14 +296,16 @@ public class LabDetailsChartActivity extends AppCompatActivity implements View.O
             // points.
             values.add(new Entry(i, Float.parseFloat(val)));
 
-            // Status is matched exactly and is case sensitive. Any other status adds no colour, so
-            // colors can end up shorter than values.
-            if (status.equals("CRITICAL")) {
+            // Status is matched without regard to case. Any other status gets grey, so colors
+            // always has one entry per value.
+            if (status.equalsIgnoreCase("CRITICAL")) {
                 colors.add(getResources().getColor(R.color.critical));
-            } else if (status.equals("ABNORMAL")) {
+            } else if (status.equalsIgnoreCase("ABNORMAL")) {
                 colors.add(getResources().getColor(R.color.abnormal));
-            } else if (status.equals("NORMAL")) {
+            } else if (status.equalsIgnoreCase("NORMAL")) {
                 colors.add(getResources().getColor(R.color.mid_green));
+            } else {
+                colors.add(Color.GRAY);
             }
 
         }
@@ -387,7 +391,7 @@ public class LabDetailsChartActivity extends AppCompatActivity implements View.O
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
 
             myPreferences.setDashboardPaused("onPause");
         }
@@ -415,7 +419,7 @@ public class LabDetailsChartActivity extends AppCompatActivity implements View.O
 
 
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
 
                     showBioMetric();
                     // The flag is cleared after prompting, so later resumes don't prompt again
@@ -545,13 +549,14 @@ public class LabDetailsChartActivity extends AppCompatActivity implements View.O
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
-
-                // A cancel does not end the flow: the prompt is opened again with the stored
-                // signature, and showBioMetric then starts a fresh prompt with a new key.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -578,7 +583,7 @@ public class LabDetailsChartActivity extends AppCompatActivity implements View.O
 
 
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     // Without a signature, biometrics are turned off for the app and the screen
