@@ -45,7 +45,6 @@ import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -86,11 +85,10 @@ public class LabResultsDetailActivity extends AppCompatActivity {
     private BiometricPrompt mBiometricPrompt;
     private BiometricPrompt.PromptInfo promptInfo;
     /**
-     * Static, so the alias is random per class load and reused by every prompt in this process.
-     * Each showBioMetric call generates a new pair under this same alias, replacing the previous
-     * keystore entry.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = LabResultsDetailActivity.class.getName();
     /**
      * Set by showBioMetric and signed in onAuthenticationSucceeded, so it must be set before a
      * prompt can succeed.
@@ -397,9 +395,13 @@ public class LabResultsDetailActivity extends AppCompatActivity {
             public void onClick(View view) {
                 myPreferences.setDashboardPaused("Resume");
                 Intent intent = new Intent(LabResultsDetailActivity.this, PdfViewerLabActivity.class);
-                // Assumes the results call has already succeeded, because getPDFPath and the first
-                // entry of laboratoryModels are set only in its success branch. Backslashes become
+                // getPDFPath and the first entry of laboratoryModels are set only in the results
+                // call's success branch; without them the tap shows an error. Backslashes become
                 // forward slashes, so "a\b\r.pdf" is passed on as "a/b/r.pdf".
+                if (getPDFPath == null || laboratoryModels.isEmpty()) {
+                    StaticData.showToast(LabResultsDetailActivity.this, getResources().getString(R.string.something_went_wrong));
+                    return;
+                }
                 intent.putExtra("pdfpath", getPDFPath.replace("\\", "/"));
                 intent.putExtra("laboratoryModels", laboratoryModels.get(0));
                 startActivity(intent);
@@ -521,7 +523,7 @@ public class LabResultsDetailActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")){
+        if (!myPreferences.getDashboardPaused().equals("onPause")){
             myPreferences.setDashboardPaused("onPause");
         }
 
@@ -542,7 +544,7 @@ public class LabResultsDetailActivity extends AppCompatActivity {
         // 23 or higher, which FingerprintManager needs.
         if (myPreferences.isKEEP_BIO_LOGIN() && myPreferences.getBioMetic().equals("True") && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-            if (fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                 if (fingerprintManager.hasEnrolledFingerprints()) {
                     showBioMetric();
                     // Cleared after showing the prompt so that later resumes without a Home press
@@ -682,14 +684,15 @@ public class LabResultsDetailActivity extends AppCompatActivity {
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errorString) {
-                // Error code 10 is BiometricPrompt.ERROR_USER_CANCELED. On a user cancel the
-                // prompt is requested again and showBioMetric builds a fresh key and prompt, so
-                // cancelling does not leave the prompt closed.
-                if (errorCode == 10) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
-
                 super.onAuthenticationError(errorCode, errorString);
             }
 
@@ -704,7 +707,6 @@ public class LabResultsDetailActivity extends AppCompatActivity {
                     try {
                         BiometricPrompt.CryptoObject cryptoObject = result.getCryptoObject();
                         Signature signature = cryptoObject.getSignature();
-                        // Kept for the cancel handler, which re-authenticates with this field.
                         LabResultsDetailActivity.this.signature = signature;
                         // Uses the platform default charset. The signature can only be computed
                         // after the user authenticated.
@@ -722,7 +724,7 @@ public class LabResultsDetailActivity extends AppCompatActivity {
 
 
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
