@@ -61,7 +61,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -100,10 +99,10 @@ public class LabWorkMainActivity extends AppCompatActivity implements View.OnCli
     private LinearLayout no_lab_result;
 
     /**
-     * The alias is random but static, so every prompt in the same process creates and reads the
-     * key under the same name. A new process picks a new alias.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = LabWorkMainActivity.class.getName();
     private BiometricPrompt mBiometricPrompt;
     private Signature signature;
     private BiometricPrompt.PromptInfo promptInfo;
@@ -463,6 +462,10 @@ public class LabWorkMainActivity extends AppCompatActivity implements View.OnCli
 
                     }, error -> {
                 progressDialog.dismiss();
+                if (currentPageNumber > 0) {
+                    currentPageNumber--;
+                }
+                loadingMoreLabWork = false;
                 StaticData.setErrorMessageFromVolley(this,error);
             });
 
@@ -490,7 +493,7 @@ public class LabWorkMainActivity extends AppCompatActivity implements View.OnCli
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 
                     FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                    if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
+                    if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                         showBioMetric();
                         myPreferences.setKEEP_BIO_LOGIN(false);
                     }
@@ -678,7 +681,7 @@ public class LabWorkMainActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -692,7 +695,6 @@ public class LabWorkMainActivity extends AppCompatActivity implements View.OnCli
         if (canAuthenticateWithStrongBiometrics()) {
             //Generate a key pair for signing
             KeyPair keyPair = null;
-            Signature signature;
             try {
                 keyPair = generateKeyPair(KEY_NAME, true);
                 mToBeSignedMessage = Base64.encodeToString(keyPair.getPublic().getEncoded(), Base64.URL_SAFE)
@@ -818,13 +820,14 @@ public class LabWorkMainActivity extends AppCompatActivity implements View.OnCli
                 = new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
-
-                // Cancelling does not end verification. The prompt is raised again, and
-                // showBioMetric starts over with a freshly generated key.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                        mBiometricPrompt.authenticate(promptInfo,
-                                new BiometricPrompt.CryptoObject(signature));
-                        showBioMetric();
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+                    showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -854,7 +857,7 @@ public class LabWorkMainActivity extends AppCompatActivity implements View.OnCli
                             finish();
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                    // If no signature came back, biometric login is switched off and the activity
