@@ -59,7 +59,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -67,11 +66,10 @@ import org.json.JSONObject;
 
 public class LabWorkMainActivityNew extends AppCompatActivity implements View.OnClickListener, LabworkFilterInterface, ClearLabFilter {
     /**
-     * Generated once when the class loads, so every process run signs under a fresh keystore
-     * alias. Keys made under earlier runs are never looked up again, because only this alias is
-     * used.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = LabWorkMainActivityNew.class.getName();
     private final String TAG = ViewAllLabWorkActivity.class.getName();
 
     private MyPreferences myPreferences;
@@ -442,7 +440,7 @@ public class LabWorkMainActivityNew extends AppCompatActivity implements View.On
             // FingerprintManager exists only from API 23, so older devices skip the prompt.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                if (fingerprintManager.isHardwareDetected()) { //if device has fingerprint scanner
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) { //if device has fingerprint scanner
                     if (fingerprintManager.hasEnrolledFingerprints()) { //if any fingerprint is enrolled on the device
                         showBioMetric();
                         // Reset after showing, so one Home press yields at most one prompt.
@@ -459,15 +457,14 @@ public class LabWorkMainActivityNew extends AppCompatActivity implements View.On
     @Override
     public void onBackPressed() {
         myPreferences.setDashboardPaused("Resume");
-        // finish() only schedules closing, so the branch below still runs and picks where the user
-        // goes next.
-        finish();
+        // Each branch below picks where the user goes next and then closes this screen.
         if (getIntent().getBooleanExtra("IS_FOR_LAB_WORK_NOTIFICATION", false)) {
             if (getIntent().getBooleanExtra("IS_FROM_FCM_SERVICE", false)) {
                 Intent i = new Intent(LabWorkMainActivityNew.this, PatientHomeScreenActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // This if for go first activity
                 myPreferences.setDashboardPaused("Resume");
                 startActivity(i);
+                finish();
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("position", notificationPosition);
@@ -614,7 +611,7 @@ public class LabWorkMainActivityNew extends AppCompatActivity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -624,7 +621,6 @@ public class LabWorkMainActivityNew extends AppCompatActivity implements View.On
      */
     private void showBioMetric() {
         if (canAuthenticateWithStrongBiometrics()) {
-            Signature signature;
             try {
                 String keyName = KEY_NAME;
                 // Each call generates a new pair under the same alias, replacing the key made by
@@ -730,13 +726,14 @@ public class LabWorkMainActivityNew extends AppCompatActivity implements View.On
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-
-                    // When the user cancels, the prompt is raised again, so the screen cannot be
-                    // passed by dismissing it. Other error codes fall through to the default
-                    // handling.
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -759,7 +756,7 @@ public class LabWorkMainActivityNew extends AppCompatActivity implements View.On
                     } catch (SignatureException e) {
                         // A signing failure after a successful prompt is rethrown unchecked and
                         // ends the activity.
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
