@@ -250,7 +250,7 @@ public class LinkPatientActivity extends AppCompatActivity implements OnItemClic
             @Override
             public void onClick(View v) {
 
-                // An empty selectedRelation means no relationship was chosen. Both submit paths
+                // An empty selectedRelation means no accepted relationship was chosen. Both submit paths
                 // refuse to continue without one.
                 if (selectedRelation.equals("")) {
                     StaticData.showToast(LinkPatientActivity.this, getString(R.string.please_select_relationship_first));
@@ -387,20 +387,8 @@ public class LinkPatientActivity extends AppCompatActivity implements OnItemClic
 
                                 if (jsonobj.has("statusMsg")) {
                                     isAPiCalled=false;
-                                    // On a failed status, a message containing "already" is shown
-                                    // as a toast. Any other failure message shows the same success
-                                    // dialog as the success path and then opens MenuActivity.
-                                    if (jsonobj.getString("statusMsg").contains("already")) {
-                                        StaticData.showToast(LinkPatientActivity.this, jsonobj.getString("statusMsg"));
-                                    } else {
-                                        String message = getResources().getString(R.string.str_patient_link_success);
-                                        String title = getResources().getString(R.string.item_txt_link_patient);
-                                        StaticData.showSingleButtonDialogWithCustomData(LinkPatientActivity.this, title, message, getResources().getString(R.string.okay), false, dialog -> {
-                                            dialog.dismiss();
-                                            Intent intent=new Intent(LinkPatientActivity.this, MenuActivity.class);
-                                            startActivity(intent);
-                                        });
-                                    }
+                                    // On a failed status, the server message is shown as a toast.
+                                    StaticData.showToast(LinkPatientActivity.this, jsonobj.getString("statusMsg"));
                                 } else {
                                     StaticData.showToast(LinkPatientActivity.this, getResources().getString(R.string.something_went_wrong));
                                 }
@@ -419,6 +407,8 @@ public class LinkPatientActivity extends AppCompatActivity implements OnItemClic
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     isAPiCalled=false;
+                    StaticData.isProgressCancel();
+                    StaticData.showToast(LinkPatientActivity.this, getResources().getString(R.string.something_went_wrong));
                 }
             });
         }
@@ -573,6 +563,8 @@ public class LinkPatientActivity extends AppCompatActivity implements OnItemClic
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    StaticData.isProgressCancel();
+                    myPreferences.setDoubleLoading("single");
                 }
             });
         }
@@ -798,6 +790,9 @@ public class LinkPatientActivity extends AppCompatActivity implements OnItemClic
             if (!TextUtils.isEmpty(strFatherReleationship) && selectedRelation.equals(strFatherReleationship)) {
                 btnLPSubmit.setTextColor(getResources().getColor(R.color.grey_normal));
                 btnSubmit.setTextColor(getResources().getColor(R.color.grey_normal));
+                btnLPSubmit.setEnabled(false);
+                btnSubmit.setEnabled(false);
+                this.selectedRelation = "";
                 StaticData.showToast(LinkPatientActivity.this, getResources().getString(R.string.error_father_releation));
             } else if (TextUtils.isEmpty(strMotherReleationship) && selectedRelation.equals(strMotherReleationship)) {
                 btnLPSubmit.setEnabled(true);
@@ -814,6 +809,9 @@ public class LinkPatientActivity extends AppCompatActivity implements OnItemClic
             if (!TextUtils.isEmpty(strMotherReleationship) && selectedRelation.equals(strMotherReleationship)) {
                 btnLPSubmit.setTextColor(getResources().getColor(R.color.grey_normal));
                 btnSubmit.setTextColor(getResources().getColor(R.color.grey_normal));
+                btnLPSubmit.setEnabled(false);
+                btnSubmit.setEnabled(false);
+                this.selectedRelation = "";
                 StaticData.showToast(LinkPatientActivity.this, getResources().getString(R.string.error_mother_releation));
             } else {
                 btnLPSubmit.setEnabled(true);
@@ -825,6 +823,9 @@ public class LinkPatientActivity extends AppCompatActivity implements OnItemClic
             if (!TextUtils.isEmpty(strMotherReleationship) && selectedRelation.equals(strMotherReleationship)) {
                 btnLPSubmit.setTextColor(getResources().getColor(R.color.grey_normal));
                 btnSubmit.setTextColor(getResources().getColor(R.color.grey_normal));
+                btnLPSubmit.setEnabled(false);
+                btnSubmit.setEnabled(false);
+                this.selectedRelation = "";
                 StaticData.showToast(LinkPatientActivity.this, getResources().getString(R.string.error_mother_releation));
             } else {
                 btnLPSubmit.setEnabled(true);
@@ -838,6 +839,9 @@ public class LinkPatientActivity extends AppCompatActivity implements OnItemClic
             if (!TextUtils.isEmpty(strFatherReleationship) && selectedRelation.equals(strFatherReleationship)) {
                 btnLPSubmit.setTextColor(getResources().getColor(R.color.grey_normal));
                 btnSubmit.setTextColor(getResources().getColor(R.color.grey_normal));
+                btnLPSubmit.setEnabled(false);
+                btnSubmit.setEnabled(false);
+                this.selectedRelation = "";
                 StaticData.showToast(LinkPatientActivity.this, getResources().getString(R.string.error_father_releation));
             }
         }
@@ -867,5 +871,11 @@ public class LinkPatientActivity extends AppCompatActivity implements OnItemClic
         if(myPreferences.getRelationLink().contains("CallAPI")) {
             callInsertPatientRelationLink(myPreferences.getRELATION_MRNO(), Integer.parseInt(myPreferences.getRelationTypeId()));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 }
