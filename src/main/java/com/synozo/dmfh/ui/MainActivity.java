@@ -345,10 +345,10 @@ public class MainActivity extends AppCompatActivity implements OnRestartRequest,
     String imageIdValue = "";
     String locationCodeValue = "";
     /**
-     * The alias is a random UUID chosen once when the class loads. Every prompt in the same
-     * process generates a new pair under this alias. A new process uses a different alias.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = MainActivity.class.getName();
     private String mToBeSignedMessage;
     private BiometricPrompt mBiometricPrompt;
     private BiometricPrompt.PromptInfo promptInfo;
@@ -547,7 +547,7 @@ public class MainActivity extends AppCompatActivity implements OnRestartRequest,
             if (myPreferences.getBioMetic().equals("True")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     FingerprintManager mFingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                    if (!mFingerprintManager.isHardwareDetected()) {
+                    if (mFingerprintManager == null || !mFingerprintManager.isHardwareDetected()) {
                     } else if (!mFingerprintManager.hasEnrolledFingerprints()) {
                     } else {
                         showBioMetric();
@@ -1046,9 +1046,9 @@ public class MainActivity extends AppCompatActivity implements OnRestartRequest,
                         if (jsonObject.getBoolean("status")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("promotionDetails");
                             promotionalVideoList = ResponseParser.getInstance().getPromotionList(jsonArray);
-                            if (!TextUtils.isEmpty(promotionalVideoList.get(0).getVideoUrl()))
+                            if (!promotionalVideoList.isEmpty() && !TextUtils.isEmpty(promotionalVideoList.get(0).getVideoUrl()))
                                 showPromotionalVideo(true, promotionalVideoList.get(0));
-                            else if (!TextUtils.isEmpty(promotionalVideoList.get(0).getImageUrl()))
+                            else if (!promotionalVideoList.isEmpty() && !TextUtils.isEmpty(promotionalVideoList.get(0).getImageUrl()))
                                 showPromotionalVideo(false, promotionalVideoList.get(0));
 
                         }
@@ -1360,6 +1360,7 @@ public class MainActivity extends AppCompatActivity implements OnRestartRequest,
                 }
             }, error -> {
                 StaticData.isProgressCancel();
+                StaticData.setErrorMessageFromVolley(this, error);
             });
         } else {
             StaticData.showToast(this, getResources().getString(R.string.internetnotavailable));
@@ -1369,7 +1370,7 @@ public class MainActivity extends AppCompatActivity implements OnRestartRequest,
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -1503,12 +1504,14 @@ public class MainActivity extends AppCompatActivity implements OnRestartRequest,
             // Called when an unrecoverable error has been encountered and the operation is complete.
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                // A cancel by the user does not end the check. The prompt is raised again, and
-                // showBioMetric then generates a fresh key pair and opens a new prompt.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
-
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -1546,7 +1549,7 @@ public class MainActivity extends AppCompatActivity implements OnRestartRequest,
                         finish();
                     }
                 } catch (SignatureException e) {
-                    throw new RuntimeException();
+                    throw new RuntimeException(e);
                 }
             }
 
