@@ -45,7 +45,6 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -83,11 +82,10 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     ImageView iv_phone;
     ImageView iv_whatsapp;
     /**
-     * A new random alias is drawn each time the class is loaded, so keys made in an earlier
-     * process are never looked up again, and every showBioMetric call in this process generates a
-     * pair under the same alias.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = MenuActivity.class.getName();
     private BiometricPrompt mBiometricPrompt;
     private BiometricPrompt.PromptInfo promptInfo;
     private Signature signature;
@@ -487,10 +485,11 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
-        // Once any click sets activitySwitchFlag it is never reset, so every later pause of this
-        // instance writes "onResume" instead of "onPause".
+        // A pause after a click that opens another screen writes "onResume" and resets the flag, so
+        // a later pause in the background writes "onPause".
         if (activitySwitchFlag) {
             myPreferences.setDashboardPaused("onResume");
+            activitySwitchFlag = false;
         }
         else {
             activitySwitchFlag = false;
@@ -510,7 +509,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             // here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                if(fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()){
+                if(fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()){
                     showBioMetric();
                     // The flag is cleared after prompting, so the next resume is silent until Home
                     // is pressed again.
@@ -655,11 +654,14 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onAuthenticationError(int errorCode,
                                               CharSequence errString) {
-                if(errorCode == 10){
-                    // On error code 10 the prompt is started again with the field signature, then
-                    // showBioMetric builds a fresh key and prompt.
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
 
@@ -674,7 +676,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                         result.getCryptoObject().getSignature() != null) {
                     try {
                         // Only the Signature returned in the result is authorised to sign. It is
-                        // also kept in the field that the error-10 retry reuses.
+                        // also kept in the signature field.
                         signature = result.getCryptoObject().getSignature();
                         signature.update(mToBeSignedMessage.getBytes());
                         String signatureString =
@@ -683,8 +685,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                         // Success stores "True", which onResume requires before it prompts again.
                         myPreferences.setBioMetric("True");
                     } catch (SignatureException e) {
-                        // The cause is not attached, so the original SignatureException is lost.
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     // The user has used their fingerprint, but fingerprints are not
