@@ -112,8 +112,8 @@ public class VideoTest extends AppTest {
 
         detail.findViewById(R.id.btnConfirm).performClick();
         clickDialog();
-        waitUntil("the confirmation", () -> "Confirmed".equals(status(TO_CONFIRM)));
-        assertEquals("Your availability is confirmed", ShadowToast.getTextOfLatestToast());
+        waitUntil("the confirmation", () -> "Your availability is confirmed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Confirmed", status(TO_CONFIRM));
         View join = detail.findViewById(R.id.btnJoinNow);
         assertTrue(join.isShown());
         assertFalse(join.isEnabled());
