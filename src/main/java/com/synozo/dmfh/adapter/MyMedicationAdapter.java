@@ -65,7 +65,7 @@ public class MyMedicationAdapter extends RecyclerView.Adapter<MyMedicationAdapte
         holder.rlMedicationColor.setTag(position);
         // The cast needs the row background to be a GradientDrawable. Both colour branches below
         // always set a colour, so a recycled row never keeps the previous item's colour.
-        GradientDrawable gradientDrawable = (GradientDrawable) holder.rlMedicationColor.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) holder.rlMedicationColor.getBackground().mutate();
 
         // These visibilities are reset on every bind because the holder may be reused from a row
         // that showed something else.
