@@ -63,7 +63,7 @@ public class DoctorEmrLabReportHistoryAdapter extends RecyclerView.Adapter<Docto
 
             // The row layout must give rlLabTestColor a GradientDrawable background, or this cast
             // throws.
-            GradientDrawable shape = (GradientDrawable) holder.rlLabTestColor.getBackground();
+            GradientDrawable shape = (GradientDrawable) holder.rlLabTestColor.getBackground().mutate();
 
             if (labHistoryDetailsList.get(position).getVariation().equalsIgnoreCase("Normal")) {
                 shape.setColor(mContext.getResources().getColor(R.color.normal));
