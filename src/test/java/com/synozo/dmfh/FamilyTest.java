@@ -116,6 +116,13 @@ public class FamilyTest extends AppTest {
     }
 
     @Test
+    public void aFemalePatientFoundShowsTheFemaleIcon() {
+        LinkPatientActivity link = search("100002").get();
+        View gender = row(shown(link.findViewById(R.id.rvPatientlinkList), 1), 0).findViewById(R.id.imgGender);
+        assertEquals(R.drawable.img_linkpatient_female, shadowOf(gender.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void unknownMrnFindsNoPatient() {
         LinkPatientActivity link = search("999999").get();
         waitUntil("the refusal", () -> "No patient found to link".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
