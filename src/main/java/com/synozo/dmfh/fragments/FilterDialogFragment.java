@@ -209,6 +209,8 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
             textView_to_date.setText(passEnddate);
             textView_clinicType.setText(passDeptName);
             textView_doctor.setText(passDoctorName);
+            getClinicname = passDeptName;
+            selectedDoctorName = passDoctorName;
             if (passAppointmentType == 0) btn_all.performClick();
             else if (passAppointmentType == 1) btn_out_patient.performClick();
             else if (passAppointmentType == 2) btn_virtual.performClick();
@@ -1080,11 +1082,10 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
             LocalDate date = LocalDate.now();
             date.minusDays(1);
             dates = LocalDate.now();
-            // Recomputed from the chosen spinner year, so picking the year ten back adds 120 to
-            // the count. Below API 26 this block is skipped, and minYear keeps the value from the
-            // previous pick or from when the picker opened.
-            minYear = monthsBetweenDates(Integer.parseInt(arr[i]), 1, 1);
         }
+        // Recomputed from the chosen spinner year, so picking the year ten back adds 120 to the
+        // count.
+        minYear = monthsBetweenDates(Integer.parseInt(arr[i]), 1, 1);
 
         if (showcurrentMonth==0)
         {
