@@ -1027,12 +1027,10 @@ public class TimeLineFilterNewDialogFragment extends DialogFragment implements V
             LocalDate date = LocalDate.now();
             date.minusDays(1);
             dates=LocalDate.now();
-            // Unlike the popup setup, no 1 is subtracted here. Picking 2022 on 15 May 2024 gives 1
-            // + 3 + 24 = 28. Below API 26 this block is skipped and minYear keeps its previous
-            // value.
-            minYear=monthsBetweenDates(Integer.parseInt(arr[position]),1,1);
-
         }
+        // Unlike the popup setup, no 1 is subtracted here. Picking 2022 on 15 May 2024 gives 1
+        // + 3 + 24 = 28.
+        minYear=monthsBetweenDates(Integer.parseInt(arr[position]),1,1);
         // Both branches build the same adapter; the flag only records that the first selection
         // after opening has been handled. Each year change builds a fresh adapter, while the
         // textDate preference still holds the last tapped day.
