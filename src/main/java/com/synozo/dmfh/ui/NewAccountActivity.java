@@ -645,7 +645,7 @@ public class NewAccountActivity extends AppCompatActivity implements View.OnClic
 		save_btn = (AppCompatButton) dialogView.findViewById(R.id.save_btn);
 		AppCompatButton cancel_btn = (AppCompatButton) dialogView.findViewById(R.id.cancel_btn);
 
-		String df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+		String df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
 
 
 		String datem = new SimpleDateFormat("yy-MM-dd", Locale.getDefault()).format(new Date());
@@ -1100,10 +1100,9 @@ public class NewAccountActivity extends AppCompatActivity implements View.OnClic
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			LocalDate.now().minusDays(1);
 			dates = LocalDate.now();
-			// This is updated only on API 26 and above. On older releases minYear keeps the value
-			// set in selectionDate. Example: choosing 2000 on 15 March 2024 gives 290.
-			minYear = monthsBetweenDates(Integer.parseInt(arr[position]), 1, 1);
 		}
+		// Example: choosing 2000 on 15 March 2024 gives 290.
+		minYear = monthsBetweenDates(Integer.parseInt(arr[position]), 1, 1);
 		// Both branches build the same adapter. The flag only records that the first build has
 		// happened.
 		if (showcurrentMonth == 0) {
