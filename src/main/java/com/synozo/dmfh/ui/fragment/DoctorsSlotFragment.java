@@ -821,7 +821,7 @@ public class DoctorsSlotFragment extends Fragment implements View.OnClickListene
                         if (response.has("apptAllocationDate")) {
                             String apptAllocationDateUTC = response.getString("apptAllocationDate");
                             if (apptAllocationDateUTC != null && !TextUtils.isEmpty(apptAllocationDateUTC) && !apptAllocationDateUTC.equalsIgnoreCase("null")) {
-                                errorMsg = errorMsg.replace("@@DateTime@@", StaticData.MultiLanDateFormatChange(apptAllocationDateUTC, "dd-MM-yyyy HH:mm:ss", "dd MMM YYYY hh:mm a"));
+                                errorMsg = errorMsg.replace("@@DateTime@@", StaticData.MultiLanDateFormatChange(apptAllocationDateUTC, "dd-MM-yyyy HH:mm:ss", "dd MMM yyyy hh:mm a"));
                             }
                         }
                         StaticData.showToast(getContext(), errorMsg);
