@@ -674,7 +674,7 @@ public class DoctorsAllSlotFragment extends Fragment implements View.OnClickList
                         if (jsonObjectResponse.has("apptAllocationDate")) {
                             String date = jsonObjectResponse.getString("apptAllocationDate");
                             if (date != null && !TextUtils.isEmpty(date) && !date.equalsIgnoreCase("null"))
-                                message = message.replace("@@DateTime@@", StaticData.MultiLanDateFormatChange(date, "dd-MM-yyyy HH:mm:ss", "dd MMM YYYY hh:mm a"));
+                                message = message.replace("@@DateTime@@", StaticData.MultiLanDateFormatChange(date, "dd-MM-yyyy HH:mm:ss", "dd MMM yyyy hh:mm a"));
                         }
                         StaticData.showToast(getContext(), message);
                     }
