@@ -788,7 +788,7 @@ public class DoctorsNearestSlotFragment extends Fragment implements View.OnClick
                                 if (response.has("apptAllocationDate")) {
                                     String apptAllocationDate = response.getString("apptAllocationDate");
                                     if (apptAllocationDate != null && !TextUtils.isEmpty(apptAllocationDate) && !apptAllocationDate.equalsIgnoreCase("null")) {
-                                        errorMessage = errorMessage.replace("@@DateTime@@", StaticData.MultiLanDateFormatChange(apptAllocationDate, "dd-MM-yyyy HH:mm:ss", "dd MMM YYYY hh:mm a"));
+                                        errorMessage = errorMessage.replace("@@DateTime@@", StaticData.MultiLanDateFormatChange(apptAllocationDate, "dd-MM-yyyy HH:mm:ss", "dd MMM yyyy hh:mm a"));
                                     }
                                 }
                                 StaticData.showToast(getContext(), errorMessage);
