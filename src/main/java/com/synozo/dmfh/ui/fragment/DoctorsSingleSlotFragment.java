@@ -667,7 +667,7 @@ public class DoctorsSingleSlotFragment extends Fragment implements View.OnClickL
                         if (response.has("apptAllocationDate")) {
                             String doctorAvailableTime = response.getString("apptAllocationDate");
                             if (doctorAvailableTime != null && !TextUtils.isEmpty(doctorAvailableTime) && !doctorAvailableTime.equalsIgnoreCase("null")) {
-                                getMessage = getMessage.replace("@@DateTime@@", StaticData.MultiLanDateFormatChange(doctorAvailableTime, "dd-MM-yyyy HH:mm:ss", "dd MMM YYYY hh:mm a"));
+                                getMessage = getMessage.replace("@@DateTime@@", StaticData.MultiLanDateFormatChange(doctorAvailableTime, "dd-MM-yyyy HH:mm:ss", "dd MMM yyyy hh:mm a"));
                             }
                         }
                         StaticData.showToast(getContext(), getMessage);
