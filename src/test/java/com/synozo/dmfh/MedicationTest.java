@@ -107,6 +107,25 @@ public class MedicationTest extends AppTest {
         assertEquals(View.GONE, empty.getVisibility());
     }
 
+    @Test
+    public void medicationInformationShowsTheStartDatesOwnYear() {
+        synchronized (server.store()) {
+            JsonObject m = server.store().table("medications").get(0).getAsJsonObject();
+            m.addProperty("startDate", "30-12-2024 08:00:00");
+            m.addProperty("startDateUTC", "30-12-2024 08:00:00");
+        }
+        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        ViewAllMedicationActivity screen = openMedications();
+        RecyclerView current = screen.findViewById(R.id.rvMedication);
+        waitUntil("the current medications", () -> count(current) == 2);
+        assertEquals("Amlodipine 5mg - Tablet", text(row(current, 1), R.id.tv_medication_name));
+        row(current, 1).findViewById(R.id.card_view_medication).performClick();
+        waitUntil("the medication information", () -> screen.getSupportFragmentManager().findFragmentByTag("MedicationInformationFragment") != null);
+        View info = ((androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("MedicationInformationFragment")).getDialog().getWindow().getDecorView();
+        assertTrue(text(info, R.id.tvDate), text(info, R.id.tvDate).startsWith("30 Dec 2024"));
+    }
+
     /** The medication list call for the current (1) or past (0) list. */
     private static Predicate<Call> medicationList(String isOngoing) {
         return call -> call.path.endsWith("/Mob_GetMedication") && isOngoing.equals(call.paramOr("1", "IsOngoing"));
