@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -59,6 +60,39 @@ public class PastAndReceiptTest extends AppTest {
         assertEquals("Amlodipine 5mg - Tablet", text(TimelineTest.row(medications, 0), R.id.textView_colomn1));
         assertEquals(2, TimelineTest.count(services));
         assertEquals("Chest X-ray", text(TimelineTest.row(services, 1), R.id.textView_subline));
+    }
+
+    @Test
+    public void pastFilterDropsTheDoctorWhenTheDepartmentChanges() {
+        PatientHomeScreenActivity home = signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        TimelineTest.openCard(home, R.string.appointment);
+        ServiceAppointmentActivity list = next(ServiceAppointmentActivity.class);
+        ((TabLayout) list.findViewById(R.id.tabs)).getTabAt(1).select();
+        RecyclerView past = list.findViewById(R.id.rcv_past_appointment);
+        waitUntil("the past appointments", () -> TimelineTest.count(past) == 2);
+        list.findViewById(R.id.filter_image).performClick();
+        waitUntil("the filter", () -> list.getSupportFragmentManager().findFragmentByTag("Dialog") != null);
+        Dialog filter = ((DialogFragment) list.getSupportFragmentManager().findFragmentByTag("Dialog")).getDialog();
+        waitUntil("the departments and doctors", () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+
+        chooseInFilter(filter, R.id.choose_clinic_layout, R.id.clinicSpecil_rcv, 0);
+        chooseInFilter(filter, R.id.doctor_layout, R.id.doctor_special_rcv, 0);
+        assertTrue(text(filter.getWindow().getDecorView(), R.id.textView_doctor).length() > 0);
+        chooseInFilter(filter, R.id.choose_clinic_layout, R.id.clinicSpecil_rcv, 1);
+        assertEquals("", text(filter.getWindow().getDecorView(), R.id.textView_doctor));
+    }
+
+    /** Opens a filter field's list, taps its row and saves, then waits for the doctors it loads. */
+    private static void chooseInFilter(Dialog filter, int field, int rows, int position) {
+        filter.findViewById(field).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        RecyclerView list = choice.findViewById(rows);
+        waitUntil("the rows", () -> TimelineTest.count(list) > position);
+        TimelineTest.row(list, position).performClick();
+        choice.findViewById(R.id.save_btn).performClick();
+        waitUntil("the doctors", () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test
