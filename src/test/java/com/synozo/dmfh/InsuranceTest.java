@@ -183,6 +183,23 @@ public class InsuranceTest extends AppTest {
     }
 
     /** Opens the provider list (again while the providers are still loading), picks one and saves. */
+    @Test
+    public void deletedPhotoIsNotSentAndCardWithoutProviderIsRefused() throws IOException {
+        DMFHInsuranceActivity insurance = openInsurance().get();
+        insurance.findViewById(R.id.add_insu_layout).performClick();
+        AddNewInsuranceActivity add = next(AddNewInsuranceActivity.class);
+        fillNumbers(add);
+        pickExpiryDate(add);
+        attachPhoto(add);
+        add.findViewById(R.id.delete_image_btn).performClick();
+        add.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(add.getString(R.string.validate_provider), ShadowToast.getTextOfLatestToast());
+        assertNull(server.store().find("insuranceCards", "policyNo", "PN-2044"));
+        assertTrue(server.store().table("uploads").isEmpty());
+    }
+
     private static void chooseProvider(AddNewInsuranceActivity add, String name) {
         RecyclerView[] list = new RecyclerView[1];
         waitUntil("the providers", () -> {
