@@ -43,7 +43,6 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -64,10 +63,10 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
     private String mToBeSignedMessage ;
     /**
-     * Created once when the class is initialised, so every prompt in one process reuses this alias
-     * and a new process gets a new one.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = FeedbackActivity.class.getName();
     private BiometricPrompt.PromptInfo promptInfo;
     private Signature signature;
     private BiometricPrompt mBiometricPrompt;
@@ -265,7 +264,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         // FingerprintManager needs.
         if (myPreferences.isKEEP_BIO_LOGIN() && myPreferences.getBioMetic().equals("True") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-            if (fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                 if (fingerprintManager.hasEnrolledFingerprints()) {
                     showBioMetric();
                     // The flag is cleared only after the prompt is shown, so a device without
@@ -383,11 +382,14 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
-                // For error code 10 the prompt is started again with the signature field, and a
-                // new key and prompt are then set up through showBioMetric.
-                if (errorCode == 10) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -408,7 +410,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                             finish();
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
