@@ -38,7 +38,6 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -57,9 +56,10 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     private Signature signature;
     private String mToBeSignedMessage;
     /**
-     * One alias per class load, shared by all instances of this class in the process.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = ChangePasswordActivity.class.getName();
 
     private BiometricPrompt.PromptInfo promptInfo;
     private BiometricPrompt mBiometricPrompt;
@@ -224,7 +224,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         // hardware with an enrolled fingerprint.
         if (myPreferences.isKEEP_BIO_LOGIN() && myPreferences.getBioMetic().equals("True") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-            if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
+            if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                 showBioMetric();
                 // Cleared after the prompt opens, so further resumes do not ask again until the
                 // next Home press.
@@ -352,12 +352,14 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                if (errorCode == 10) {
-                    mBiometricPrompt.authenticate(promptInfo,
-                            new BiometricPrompt.CryptoObject(signature));
-
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
-
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
 
@@ -383,7 +385,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                         }
 
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
 
                 } else {
