@@ -80,7 +80,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.joda.time.LocalDate;
@@ -159,11 +158,10 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
     GetFilterParamInterface getFilterParamInterface;
     private String mrnno;
     /**
-     * The alias is static and random, so it is new each time the class is loaded into a process.
-     * generateKeyPair and initSignature must use the same alias, and a key created in an earlier
-     * process is not found under this one.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = FilterRadioActivity.class.getName();
     private BiometricPrompt mBiometricPrompt;
     MyPreferences myPreferences;
     private BiometricPrompt.PromptInfo promptInfo;
@@ -1298,7 +1296,7 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                    if (fingerprintManager.isHardwareDetected()) {
+                    if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                         if (fingerprintManager.hasEnrolledFingerprints()) {
                             showBioMetric();
                             myPreferences.setKEEP_BIO_LOGIN(false);
@@ -1451,12 +1449,14 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                // Cancelling does not end the flow. A cancel starts authentication again, and
-                // showBioMetric then creates a new key and another prompt. Other error codes are
-                // only passed to super.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -1478,7 +1478,7 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
                         }
 
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
