@@ -45,7 +45,6 @@ import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -341,7 +340,7 @@ public class ActivePrescriptionDetailActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -370,7 +369,7 @@ public class ActivePrescriptionDetailActivity extends AppCompatActivity {
             if (myPreferences.getBioMetic().equals("True")) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                    if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
+                    if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                         showBioMetric();
                         // The flag is cleared after prompting, so later resumes stay quiet until
                         // Home is pressed again.
@@ -508,12 +507,14 @@ public class ActivePrescriptionDetailActivity extends AppCompatActivity {
             @Override
             public void onAuthenticationError(int errorCode,
                                               @NonNull CharSequence errString) {
-
-                // Code 10 is BiometricPrompt.ERROR_USER_CANCELED; the negative button is handled
-                // the same way. On either, showBioMetric makes a new key and prompt, so
-                // cancelling does not dismiss verification.
-                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
 
@@ -538,8 +539,7 @@ public class ActivePrescriptionDetailActivity extends AppCompatActivity {
                             finish();
                         }
                     } catch (SignatureException e) {
-                        // A signing failure is rethrown unchecked without its cause.
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
