@@ -34,7 +34,6 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 public class AppointmentPaymentActvity extends AppCompatActivity implements View.OnClickListener{
@@ -42,7 +41,7 @@ public class AppointmentPaymentActvity extends AppCompatActivity implements View
     /*
      * BIO METRIC CONFIGURATION
      * */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = AppointmentPaymentActvity.class.getName();
 
     private String mToBeSignedMessage;
     private Signature signature;
@@ -124,7 +123,7 @@ public class AppointmentPaymentActvity extends AppCompatActivity implements View
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
 
             myPreferences.setDashboardPaused("onPause");
         }
@@ -268,16 +267,15 @@ public class AppointmentPaymentActvity extends AppCompatActivity implements View
 
                     @Override
                     public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
-
+                        // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                        // neither ends the check; a lockout closes the screen.
                         if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
-                                || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON
-                                || errorCode == BiometricPrompt.ERROR_LOCKOUT
+                                || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+                            showBioMetric();
+                        } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
                                 || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
-
                             finish();
-
                         }
-
                         super.onAuthenticationError(errorCode, errString);
                     }
 
@@ -302,7 +300,7 @@ public class AppointmentPaymentActvity extends AppCompatActivity implements View
                                 }
 
                             } catch (SignatureException e) {
-                                throw new RuntimeException();
+                                throw new RuntimeException(e);
                             }
                         } else {
                             Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
