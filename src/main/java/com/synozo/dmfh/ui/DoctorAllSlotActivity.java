@@ -60,7 +60,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
@@ -106,11 +105,10 @@ public class DoctorAllSlotActivity extends AppCompatActivity implements View.OnC
     private Intent intent;
 
     /**
-     * The alias is random and static, so it stays the same for the life of the process and changes
-     * on each new process start. generateKeyPair and initSignature must both use it, because
-     * initSignature only finds a key stored under this exact alias.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = DoctorAllSlotActivity.class.getName();
     private MyPreferences myPreferences;
     private String mToBeSignedMessage;
 
@@ -316,7 +314,7 @@ public class DoctorAllSlotActivity extends AppCompatActivity implements View.OnC
     protected void onPause() {
         super.onPause();
         stopRepeatCall = 1;
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
 
@@ -345,7 +343,7 @@ public class DoctorAllSlotActivity extends AppCompatActivity implements View.OnC
             // least one enrolled fingerprint.
             if (myPreferences.getBioMetic().equals("True") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                if (fingerprintManager.isHardwareDetected()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                     if (fingerprintManager.hasEnrolledFingerprints()) {
                         showBioMetric();
                         myPreferences.setKEEP_BIO_LOGIN(false);
@@ -783,10 +781,14 @@ public class DoctorAllSlotActivity extends AppCompatActivity implements View.OnC
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
-                // Only error code 10 starts another prompt. Every other error code just falls
-                // through to the superclass handler.
-                if (errorCode == 10) {
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -809,7 +811,7 @@ public class DoctorAllSlotActivity extends AppCompatActivity implements View.OnC
                         }
 
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     // Without a crypto object the success cannot be confirmed. Biometrics are
