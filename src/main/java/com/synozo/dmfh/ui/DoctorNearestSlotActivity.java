@@ -56,7 +56,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
@@ -117,10 +116,10 @@ public class DoctorNearestSlotActivity extends AppCompatActivity implements View
     private   Signature signature;
     private BiometricPrompt.PromptInfo promptInfo;
     /**
-     * KEY_NAME is static and drawn once per process, so each process start signs under a new
-     * keystore alias. Nothing here deletes keys made under earlier aliases.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = DoctorNearestSlotActivity.class.getName();
     private String strscheduleDay;
 
     @Override
@@ -299,7 +298,7 @@ public class DoctorNearestSlotActivity extends AppCompatActivity implements View
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause"))
+        if (!myPreferences.getDashboardPaused().equals("onPause"))
         {
             myPreferences.setDashboardPaused("onPause");
         }
@@ -315,7 +314,7 @@ public class DoctorNearestSlotActivity extends AppCompatActivity implements View
         if (myPreferences.isKEEP_BIO_LOGIN() && myPreferences.getBioMetic().equals("True")){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                     showBioMetric();
                     myPreferences.setKEEP_BIO_LOGIN(false);
                 }
@@ -698,10 +697,14 @@ public class DoctorNearestSlotActivity extends AppCompatActivity implements View
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                // 10 is BiometricPrompt.ERROR_USER_CANCELED. On that error the prompt is opened
-                // again with a freshly generated key. Other errors only reach the superclass.
-                if (errorCode == 10){
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -728,7 +731,7 @@ public class DoctorNearestSlotActivity extends AppCompatActivity implements View
                     } catch (SignatureException e) {
                         // A signing failure after successful authentication is rethrown unchecked
                         // and ends the process.
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
