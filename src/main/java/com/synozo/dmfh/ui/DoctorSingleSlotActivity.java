@@ -58,7 +58,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
@@ -112,7 +111,7 @@ public class DoctorSingleSlotActivity extends AppCompatActivity implements View.
     private String from_where = "";
 
     //Fingerprint...
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = DoctorSingleSlotActivity.class.getName();
     private Signature signature;
     private String mToBeSignedMessage;
     private BiometricPrompt mBiometricPrompt;
@@ -317,7 +316,7 @@ public class DoctorSingleSlotActivity extends AppCompatActivity implements View.
         super.onPause();
 
 
-        if (myPreferences.getDashboardPaused().equals("onPause")){
+        if (!myPreferences.getDashboardPaused().equals("onPause")){
 
             myPreferences.setDashboardPaused("onPause");
         }
@@ -828,12 +827,12 @@ public class DoctorSingleSlotActivity extends AppCompatActivity implements View.
             @Override
             public void onAuthenticationError(int errorCode,
                                               CharSequence errString) {
-
-                if (errorCode == 10) {
-                    // prompts again with a new signature
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
-                } else if (errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON
-                        || errorCode == BiometricPrompt.ERROR_LOCKOUT
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
                         || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
                     finish();
                 }
@@ -867,7 +866,7 @@ public class DoctorSingleSlotActivity extends AppCompatActivity implements View.
                         } catch (SignatureException e) {
                             // A signing failure rethrows unchecked and crashes without the
                             // original cause.
-                            throw new RuntimeException();
+                            throw new RuntimeException(e);
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
