@@ -61,7 +61,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
@@ -96,10 +95,10 @@ public class DoctorSlotActivity extends AppCompatActivity implements View.OnClic
     private ConstraintLayout bottomLayoutBtn;
     private BiometricPrompt mBiometricPrompt;
     /**
-     * A new random alias is made each time the class loads, so every process start signs with a
-     * fresh keystore entry. A key made under an earlier alias is never looked up again.
+     * A fixed keystore alias, so every process run regenerates its key under the same entry
+     * instead of adding a new one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = DoctorSlotActivity.class.getName();
     private BiometricPrompt.PromptInfo promptInfo;
     private Signature signature;
     private Intent intent;
@@ -309,7 +308,7 @@ public class DoctorSlotActivity extends AppCompatActivity implements View.OnClic
         // Slot fragments are added to addViewLinear, never replaced. Setting the flag here keeps
         // onResume from fetching again and stacking a second copy of every slot.
         stopRepeatCall = 1;
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -455,8 +454,14 @@ public class DoctorSlotActivity extends AppCompatActivity implements View.OnClic
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -480,7 +485,7 @@ public class DoctorSlotActivity extends AppCompatActivity implements View.OnClic
                             finish();
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
