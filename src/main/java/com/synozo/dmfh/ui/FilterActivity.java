@@ -76,7 +76,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.joda.time.LocalDate;
@@ -95,7 +94,7 @@ private TextView textView_from_date , textView_to_date ,textView_clinicType ,tex
      * Two-digit year pattern, for example "22-07-20".
      */
     public static final String STANDARD_INPUT_FORMAT = "dd-MM-yy";
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = FilterActivity.class.getName();
     /**
      * Backs the year spinners in the date dialogs, newest first. A spinner position is an index
      * into this array.
@@ -1173,7 +1172,7 @@ private TextView textView_from_date , textView_to_date ,textView_clinicType ,tex
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
 
@@ -1328,13 +1327,15 @@ private TextView textView_from_date , textView_to_date ,textView_clinicType ,tex
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-
-                // Only error code 10 restarts authentication, through showBioMetric, which also
-                // makes a new key. Every other error just falls through.
-                if(errorCode == 10) {
+                // A cancel or the blank negative button opens a fresh prompt through showBioMetric, so
+                // neither ends the check; a lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
-
                 super.onAuthenticationError(errorCode, errString);
             }
 
