@@ -71,6 +71,24 @@ public class LabsTest extends AppTest {
     }
 
     @Test
+    public void theFullChartKeepsAnEarlierHigherReading() {
+        LabWorkMainActivity list = open(LabWorkMainActivity.class);
+        RecyclerView orders = list.findViewById(R.id.rv_lab_test_list);
+        waitUntil("the lab orders", () -> count(orders) == 3);
+        TimelineTest.row(orders, 0).findViewById(R.id.llLabWork).performClick();
+        RecyclerView tests = next(LabResultsDetailActivity.class).findViewById(R.id.rcv_detail_lab_results);
+        waitUntil("the order's results", () -> count(tests) == 3);
+        TimelineTest.row(tests, 0).findViewById(R.id.labCarddetailView).performClick();
+        PatientLabWorkDetailsActivityNew history = next(PatientLabWorkDetailsActivityNew.class);
+        LineChart chart = history.findViewById(R.id.reportingChart);
+        waitUntil("the history chart", () -> chart.getData() != null && chart.getData().getDataSetByIndex(0).getEntryCount() == 3);
+        history.findViewById(R.id.filter_image).performClick();
+        LineChart full = next(LabDetailsChartActivity.class).findViewById(R.id.reportingChart);
+        // The first reading, 14.1, is above the last one, 13.8: the axis reaches it.
+        assertEquals(14.1f, full.getAxisLeft().getAxisMaximum(0f), 0.001f);
+    }
+
+    @Test
     public void longerPeriodsAndEmptyPeriods() {
         LabWorkMainActivity list = open(LabWorkMainActivity.class);
         RecyclerView orders = list.findViewById(R.id.rv_lab_test_list);
