@@ -89,6 +89,19 @@ public class LabsTest extends AppTest {
     }
 
     @Test
+    public void thePdfIconBeforeTheResultsArriveShowsAnError() {
+        LabWorkMainActivity list = open(LabWorkMainActivity.class);
+        RecyclerView orders = list.findViewById(R.id.rv_lab_test_list);
+        waitUntil("the lab orders", () -> count(orders) == 3);
+        server.hold(call -> call.path.startsWith("/api/Laboratory/Mob_GetLaboratoryTestResults"));
+        TimelineTest.row(orders, 0).findViewById(R.id.llLabWork).performClick();
+        LabResultsDetailActivity detail = next(LabResultsDetailActivity.class);
+        detail.findViewById(R.id.upload_pdf_img).performClick();
+        assertEquals(detail.getString(R.string.something_went_wrong), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        server.release();
+    }
+
+    @Test
     public void longerPeriodsAndEmptyPeriods() {
         LabWorkMainActivity list = open(LabWorkMainActivity.class);
         RecyclerView orders = list.findViewById(R.id.rv_lab_test_list);
