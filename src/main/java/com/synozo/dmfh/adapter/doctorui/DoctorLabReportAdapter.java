@@ -104,8 +104,8 @@ public class DoctorLabReportAdapter extends RecyclerView.Adapter<DoctorLabReport
 
             // Both colour strips need a GradientDrawable background in the layout, or this cast
             // throws ClassCastException.
-            GradientDrawable bgShape = (GradientDrawable) holder.rlLabTestColorFold.getBackground();
-            GradientDrawable bgShapeUnfold = (GradientDrawable) holder.rlLabTestColorUnfold.getBackground();
+            GradientDrawable bgShape = (GradientDrawable) holder.rlLabTestColorFold.getBackground().mutate();
+            GradientDrawable bgShapeUnfold = (GradientDrawable) holder.rlLabTestColorUnfold.getBackground().mutate();
 
             Drawable pdfIcon = AppCompatResources.getDrawable(mContext, R.drawable.ic_pdf);
             // The wrapped drawable can take a tint through DrawableCompat on every API level.
