@@ -101,7 +101,7 @@ public class CriticalOPLabWorkAdapter extends RecyclerView.Adapter<CriticalOPLab
             holder.tvLabTestResult.setText(this.laboratoryModels.get(position).getResult());
 
             // The PDF icon is wrapped so it can be tinted in the variation's colour below.
-            Drawable wrapDrawable = DrawableCompat.wrap(AppCompatResources.getDrawable(mContext, R.drawable.ic_pdf));
+            Drawable wrapDrawable = DrawableCompat.wrap(AppCompatResources.getDrawable(mContext, R.drawable.ic_pdf).mutate());
 
             // Variation is matched case-insensitively. Any other value changes no colour or icon,
             // so a recycled holder keeps the previous row's colours.
