@@ -161,6 +161,15 @@ public class VideoTest extends AppTest {
     }
 
     @Test
+    public void theMissedCallNoticeOfADoctorWhoHungUpOpensThatAppointment() throws Exception {
+        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        push("DOCTORREJECTEDCALL", STARTED, "body", "The doctor ended the call.");
+        notification("Missed Call").contentIntent.send();
+        VCAppointmentDetailActivity detail = next(VCAppointmentDetailActivity.class);
+        waitUntil("the appointment", () -> "Dr. Mona Alshehri".contentEquals(((TextView) detail.findViewById(R.id.txtConfirmAppointmentDocName)).getText()));
+    }
+
+    @Test
     public void answeringTheIncomingCallJoinsIt() throws Exception {
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
