@@ -3,10 +3,12 @@ package com.synozo.dmfh.model.doctoruimodel;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Only "counterSign" is bound; Gson ignores other keys in the object.
  */
-public class ClinicalNotesRecord  {
+public class ClinicalNotesRecord implements Serializable {
 
     @SerializedName("counterSign")
     @Expose
