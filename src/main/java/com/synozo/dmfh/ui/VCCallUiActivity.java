@@ -794,7 +794,7 @@ public class VCCallUiActivity extends AppCompatActivity implements View.OnClickL
         bigTextStyle.bigText(getResources().
                 getString(R.string.doctor_missed_call));
         // With FLAG_ONE_SHOT, the content intent can be sent only once.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, notificationchannelid)
                 .setSmallIcon(R.drawable.ic_notification_icon)
                 .setStyle(bigTextStyle)
