@@ -170,6 +170,20 @@ public class VideoTest extends AppTest {
     }
 
     @Test
+    public void theMissedCallNoticeOpensTheLatestMissedAppointment() throws Exception {
+        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        for (String id : new String[]{STARTED, TO_CONFIRM}) {
+            push("CALLINITIATE", id, "doctor_name", "Dr. Mona Alshehri",
+                    "notification_time", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date()));
+            shadowOf(runService(IncomingCallNotificationService.class)).getLastForegroundNotification().actions[1].actionIntent.send();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            runService(RejectNoPickupCallService.class);
+        }
+        notification("Missed Call").contentIntent.send();
+        assertEquals(Integer.parseInt(TO_CONFIRM), next(VCAppointmentDetailActivity.class).getIntent().getIntExtra("appId", 0));
+    }
+
+    @Test
     public void answeringTheIncomingCallJoinsIt() throws Exception {
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
