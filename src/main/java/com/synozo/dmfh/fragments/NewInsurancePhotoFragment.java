@@ -130,7 +130,7 @@ public class NewInsurancePhotoFragment extends DialogFragment {
         ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getResources().getString(R.string.pleasewait));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        // It cannot be cancelled, so the spinner stays until one of the callback paths below hides
+        // It cannot be cancelled, so the spinner stays until one of the callback paths below closes
         // it.
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -143,7 +143,7 @@ public class NewInsurancePhotoFragment extends DialogFragment {
                 JSONObject mainObject = ResponseParser.getInstance().ParseDataObject(response.toString());
                 try {
                     if (null != progressDialog && progressDialog.isShowing()) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                     }
                     // parseBoolean treats only "true" (any case) as success. Any other value, or
                     // null, takes the failure branch.
@@ -165,20 +165,20 @@ public class NewInsurancePhotoFragment extends DialogFragment {
                 } catch (JSONException e) {
                     Log.d(TAG, "error", e);
                     if (null != progressDialog && progressDialog.isShowing()) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                     }
                 }
             } else {
                 if (null != progressDialog && progressDialog.isShowing()) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 }
                 StaticData.showToast(getContext(), getResources().getString(R.string.something_went_wrong));
             }
 
         }, error -> {
-            // A network error only hides the spinner and shows the user no message.
+            // A network error only closes the spinner and shows the user no message.
             if (null != progressDialog && progressDialog.isShowing()) {
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         });
     }
