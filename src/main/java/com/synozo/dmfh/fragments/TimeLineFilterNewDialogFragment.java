@@ -144,6 +144,8 @@ public class TimeLineFilterNewDialogFragment extends DialogFragment implements V
             passDoctorId = args.getString("doctor_id");
             passDeptName = args.getString("clinicname");
             passDoctorName = args.getString("docNames");
+            passfromDate = passStartdate;
+            passtoDate = passEnddate;
         }
 
         // Both requests start in onCreate, before any view exists, so the pickers can have data
@@ -359,8 +361,8 @@ public class TimeLineFilterNewDialogFragment extends DialogFragment implements V
                 getDialog().dismiss();
                 break;
             case R.id.show_results_btn:
-                // These checks read the displayed text, but the dates sent are passfromDate and
-                // passtoDate, which only the calendar save buttons assign. A department is
+                // These checks read the displayed text; the dates sent are passfromDate and
+                // passtoDate, from the arguments or the calendar save buttons. A department is
                 // required; the doctor may be empty.
                 if (TextUtils.isEmpty(textView_from_date.getText().toString()))
                     Toast.makeText(getActivity(), getResources().getString(R.string.validation_fromdate), Toast.LENGTH_SHORT).show();
@@ -485,7 +487,7 @@ public class TimeLineFilterNewDialogFragment extends DialogFragment implements V
             textselectAppointmentDate.setText(dateSpilt[2]+" July "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("08")){
-            textselectAppointmentDate.setText(dateSpilt[2]+" Augest "+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" August "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("09")){
             textselectAppointmentDate.setText(dateSpilt[2]+" September "+dateSpilt[0]);
@@ -655,7 +657,7 @@ public class TimeLineFilterNewDialogFragment extends DialogFragment implements V
             textselectAppointmentDate.setText(dateSpilt[2]+" July "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("08")){
-            textselectAppointmentDate.setText(dateSpilt[2]+" Augest "+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" August "+dateSpilt[0]);
         }
         if (dateSpilt[1].equals("09")){
             textselectAppointmentDate.setText(dateSpilt[2]+" September "+dateSpilt[0]);
@@ -781,7 +783,7 @@ public class TimeLineFilterNewDialogFragment extends DialogFragment implements V
                 textselectAppointmentDate.setText(splitDate[2]+" July "+splitDate[0]);
             }
             if (splitDate[1].equals("08")){
-                textselectAppointmentDate.setText(splitDate[2]+" Augest "+splitDate[0]);
+                textselectAppointmentDate.setText(splitDate[2]+" August "+splitDate[0]);
             }
             if (splitDate[1].equals("09")){
                 textselectAppointmentDate.setText(splitDate[2]+" September "+splitDate[0]);
