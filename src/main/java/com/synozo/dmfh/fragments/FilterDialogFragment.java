@@ -456,7 +456,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
         
         if (dateSpilt[1].equals("08"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" Augest "+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" August "+dateSpilt[0]);
         }
         
         if (dateSpilt[1].equals("09"))  
@@ -642,7 +642,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
         
         if (dateSpilt[1].equals("08"))  
         {
-            textselectAppointmentDate.setText(dateSpilt[2]+" Augest "+dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2]+" August "+dateSpilt[0]);
         }
         
         if (dateSpilt[1].equals("09"))  
@@ -1154,7 +1154,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
 
             if (ss[1].equals("08"))
             {
-                textselectAppointmentDate.setText(ss[2]+" Augest "+ss[0]);
+                textselectAppointmentDate.setText(ss[2]+" August "+ss[0]);
             }
 
             if (ss[1].equals("09"))
