@@ -343,7 +343,7 @@ public class LabFilterDialogFragment extends DialogFragment implements View.OnCl
             textselectAppointmentDate.setText(dateSpilt[2] + " " + "July " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("08")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " " + "Augest " + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " " + "August " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("09")) {
             textselectAppointmentDate.setText(dateSpilt[2] + " " + "September " + dateSpilt[0]);
@@ -509,7 +509,7 @@ public class LabFilterDialogFragment extends DialogFragment implements View.OnCl
             textselectAppointmentDate.setText(dateSpilt[2] + " " + "July " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("08")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " " + "Augest " + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " " + "August " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("09")) {
             textselectAppointmentDate.setText(dateSpilt[2] + " " + "September " + dateSpilt[0]);
@@ -626,7 +626,7 @@ public class LabFilterDialogFragment extends DialogFragment implements View.OnCl
                 textselectAppointmentDate.setText(dateSpilt[2] + " " + "July " + dateSpilt[0]);
             }
             if (dateSpilt[1].equals("08")) {
-                textselectAppointmentDate.setText(dateSpilt[2] + " " + "Augest " + dateSpilt[0]);
+                textselectAppointmentDate.setText(dateSpilt[2] + " " + "August " + dateSpilt[0]);
             }
             if (dateSpilt[1].equals("09")) {
                 textselectAppointmentDate.setText(dateSpilt[2] + " " + "September " + dateSpilt[0]);
