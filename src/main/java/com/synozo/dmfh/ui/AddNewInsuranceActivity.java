@@ -781,40 +781,40 @@ public class AddNewInsuranceActivity extends AppCompatActivity implements View.O
         // keeps the previous expiry.
         myPreferences.settextDate(textview_expiration_date.getText().toString());
         if (dateSpilt[1].equals("01")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " January" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " January " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("02")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " February" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " February " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("03")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " March" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " March " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("04")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " April" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " April " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("05")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " May" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " May " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("06")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " June" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " June " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("07")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " July" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " July " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("08")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " Augest" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " August " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("09")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " September" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " September " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("10")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " October" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " October " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("11")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " November" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " November " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("12")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " December" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " December " + dateSpilt[0]);
         }
 
 
@@ -1002,51 +1002,51 @@ public class AddNewInsuranceActivity extends AppCompatActivity implements View.O
             myPreferences.settextDate(day+"/"+month+"/"+year);
            if (month.equals("01"))
             {
-                textselectAppointmentDate.setText(day+" January"+year);
+                textselectAppointmentDate.setText(day+" January "+year);
             }
             if (month.equals("02"))
             {
-                textselectAppointmentDate.setText(day+" February"+year);
+                textselectAppointmentDate.setText(day+" February "+year);
             }
             if (month.equals("03"))
             {
-                textselectAppointmentDate.setText(day+" March"+year);
+                textselectAppointmentDate.setText(day+" March "+year);
             }
             if (month.equals("04"))
             {
-                textselectAppointmentDate.setText(day+" April"+year);
+                textselectAppointmentDate.setText(day+" April "+year);
             }
             if (month.equals("05"))
             {
-                textselectAppointmentDate.setText(day+" May"+year);
+                textselectAppointmentDate.setText(day+" May "+year);
             }
             if (month.equals("06"))
             {
-                textselectAppointmentDate.setText(day+" June"+year);
+                textselectAppointmentDate.setText(day+" June "+year);
             }
             if (month.equals("07"))
             {
-                textselectAppointmentDate.setText(day+" July"+year);
+                textselectAppointmentDate.setText(day+" July "+year);
             }
             if (month.equals("08"))
             {
-                textselectAppointmentDate.setText(day+" Augest"+year);
+                textselectAppointmentDate.setText(day+" August "+year);
             }
             if (month.equals("09"))
             {
-                textselectAppointmentDate.setText(day+" September"+year);
+                textselectAppointmentDate.setText(day+" September "+year);
             }
             if (month.equals("10"))
             {
-                textselectAppointmentDate.setText(day+" October"+year);
+                textselectAppointmentDate.setText(day+" October "+year);
             }
             if (month.equals("11"))
             {
-                textselectAppointmentDate.setText(day+" November"+year);
+                textselectAppointmentDate.setText(day+" November "+year);
             }
             if (month.equals("12"))
             {
-                textselectAppointmentDate.setText(day+" December"+year);
+                textselectAppointmentDate.setText(day+" December "+year);
             }
             HRCalendarListAdapter.updateSelection(currLocalDate, null);
 
