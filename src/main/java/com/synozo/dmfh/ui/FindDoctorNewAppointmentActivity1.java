@@ -2201,40 +2201,40 @@ public class FindDoctorNewAppointmentActivity1
         // The month part is always two digits ("01" to "12"), so exactly one of these branches
         // matches.
         if (dateSpilt[1].equals("01")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " January" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " January " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("02")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " February" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " February " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("03")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " March" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " March " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("04")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " April" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " April " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("05")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " May" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " May " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("06")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " June" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " June " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("07")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " July" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " July " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("08")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " Augest" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " August " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("09")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " September" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " September " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("10")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " October" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " October " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("11")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " November" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " November " + dateSpilt[0]);
         }
         if (dateSpilt[1].equals("12")) {
-            textselectAppointmentDate.setText(dateSpilt[2] + " December" + dateSpilt[0]);
+            textselectAppointmentDate.setText(dateSpilt[2] + " December " + dateSpilt[0]);
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
