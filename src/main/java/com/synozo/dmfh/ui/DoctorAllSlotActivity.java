@@ -703,7 +703,7 @@ public class DoctorAllSlotActivity extends AppCompatActivity implements View.OnC
                             // org.json returns the text "null" for a JSON null, so that literal is
                             // excluded along with empty values.
                             if (apptAllocationDate != null && !TextUtils.isEmpty(apptAllocationDate) && !apptAllocationDate.equalsIgnoreCase("null"))
-                                appointCancel = appointCancel.replace("@@DateTime@@", StaticData.MultiLanDateFormatChange(apptAllocationDate, "dd-MM-yyyy HH:mm:ss", "dd MMM YYYY hh:mm a"));
+                                appointCancel = appointCancel.replace("@@DateTime@@", StaticData.MultiLanDateFormatChange(apptAllocationDate, "dd-MM-yyyy HH:mm:ss", "dd MMM yyyy hh:mm a"));
                         }
                         StaticData.showToast(this, appointCancel);
                     }
