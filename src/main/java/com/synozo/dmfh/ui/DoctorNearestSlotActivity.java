@@ -605,7 +605,7 @@ public class DoctorNearestSlotActivity extends AppCompatActivity implements View
                         if (jsonObj.has("apptAllocationDate")) {
                             String date = jsonObj.getString("apptAllocationDate");
                             if (date != null && !TextUtils.isEmpty(date) && !date.equalsIgnoreCase("null")) {
-                                date= StaticData.MultiLanDateFormatChange(date,"dd-MM-yyyy HH:mm:ss","dd MMM YYYY hh:mm a");
+                                date= StaticData.MultiLanDateFormatChange(date,"dd-MM-yyyy HH:mm:ss","dd MMM yyyy hh:mm a");
                                 strError = strError.replace("@@DateTime@@", date);
                             }
                         }
