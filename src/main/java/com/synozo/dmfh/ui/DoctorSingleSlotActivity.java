@@ -735,7 +735,7 @@ public class DoctorSingleSlotActivity extends AppCompatActivity implements View.
                             // The server can send the literal text "null", so that counts as no
                             // date and leaves the placeholder in the message.
                             if (date!=null && !TextUtils.isEmpty(date) && !date.equalsIgnoreCase("null"))
-                                ErrorMsg = ErrorMsg.replace("@@DateTime@@", StaticData.MultiLanDateFormatChange(date,"dd-MM-yyyy HH:mm:ss","dd MMM YYYY hh:mm a"));
+                                ErrorMsg = ErrorMsg.replace("@@DateTime@@", StaticData.MultiLanDateFormatChange(date,"dd-MM-yyyy HH:mm:ss","dd MMM yyyy hh:mm a"));
                         }
                         StaticData.showToast(this, ErrorMsg);
                     }
