@@ -793,7 +793,7 @@ public class DoctorSlotActivity extends AppCompatActivity implements View.OnClic
                                 // The server can send the literal string "null", which is treated
                                 // as no date.
                                 if (appointmentDate != null && !TextUtils.isEmpty(appointmentDate) && !appointmentDate.equalsIgnoreCase("null")) {
-                                    respoforAppointment = respoforAppointment.replace("@@DateTime@@", StaticData.MultiLanDateFormatChange(appointmentDate, "dd-MM-yyyy HH:mm:ss", "dd MMM YYYY hh:mm a"));
+                                    respoforAppointment = respoforAppointment.replace("@@DateTime@@", StaticData.MultiLanDateFormatChange(appointmentDate, "dd-MM-yyyy HH:mm:ss", "dd MMM yyyy hh:mm a"));
                                 }
                             }
                             StaticData.showToast(DoctorSlotActivity.this, respoforAppointment);
