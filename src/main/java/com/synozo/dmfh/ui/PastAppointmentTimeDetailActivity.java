@@ -438,7 +438,7 @@ public class PastAppointmentTimeDetailActivity extends AppCompatActivity impleme
                     request.put("MRNO", patientTimelineModel.getMrno());
                     request.put("LocationCode", patientTimelineModel.getLocationCode());
                     request.put("VisitNo", String.valueOf(patientTimelineModel.getVisitNo()));
-                    request.put("VisitDate", StaticData.getDateToPassServer(patientTimelineModel.getFromDate(), "dd-MM-yyyy HH:mm:ss", "YYYY-MM-dd"));
+                    request.put("VisitDate", StaticData.getDateToPassServer(patientTimelineModel.getFromDate(), "dd-MM-yyyy HH:mm:ss", "yyyy-MM-dd"));
                 }
             } catch (JSONException e) {
                 Log.e(AppSignatureHashHelper.TAG, "JSONException", e);
