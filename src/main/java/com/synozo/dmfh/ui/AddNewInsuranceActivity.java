@@ -944,14 +944,12 @@ public class AddNewInsuranceActivity extends AppCompatActivity implements View.O
         if (getCheckCurrentYear == val) {
             showcurrentMonth = 0;
         }
-        // minYear is recomputed only on API 26 and above. On older versions the value set in
-        // selectionDateAppointment stays.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             LocalDate.now().minusDays(1);
             dates = LocalDate.now();
-            minYear = monthsBetweenDates(Integer.parseInt(arr[position]), 1, 1);
         }
+        minYear = monthsBetweenDates(Integer.parseInt(arr[position]), 1, 1);
         // The first selection after the dialog opens uses the flag true, and so does any pick of
         // the current year. Other years use false.
         if (showcurrentMonth == 0) {
