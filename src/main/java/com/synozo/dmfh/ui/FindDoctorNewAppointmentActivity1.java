@@ -3245,14 +3245,13 @@ public class FindDoctorNewAppointmentActivity1
         if (getCheckCurrentYear == Integer.parseInt(arr[position])) {
             showcurrentMonth = 0;
         }
-        // Below API 26 minYear is not recomputed and keeps its previous value, initially 1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDate.now().minusDays(1);
             dates = LocalDate.now();
-            minYear = monthsBetweenDates(Integer.parseInt(arr[position]), 1, 1);
 
 
         }
+        minYear = monthsBetweenDates(Integer.parseInt(arr[position]), 1, 1);
 
         if (showcurrentMonth == 0) {
             HRCalendarListAdapter = new HRCalendarListAdapter(FindDoctorNewAppointmentActivity1.this, listener, HRDateUtil.getTodaysDate()
