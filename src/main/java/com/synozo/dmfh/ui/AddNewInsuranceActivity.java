@@ -773,7 +773,7 @@ public class AddNewInsuranceActivity extends AppCompatActivity implements View.O
         textselectAppointmentDate = dialogView.findViewById(R.id.textselectAppointmentDate);
         save_btn = dialogView.findViewById(R.id.save_btn);
         AppCompatButton cancel_btn = dialogView.findViewById(R.id.cancel_btn);
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
          dateSpilt = simpleDateFormat.format(new Date()).split("-");
 
