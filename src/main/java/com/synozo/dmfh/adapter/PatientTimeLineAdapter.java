@@ -57,8 +57,8 @@ public class PatientTimeLineAdapter extends RecyclerView.Adapter<PatientTimeLine
 
     @Override
     public void onBindViewHolder(final PatientViewHolder holder, final int position) {
-        Drawable medicationDrawable = DrawableCompat.wrap(AppCompatResources.getDrawable(mContext, R.drawable.ic_medication));
-        Drawable patientTypeDrawable = DrawableCompat.wrap(AppCompatResources.getDrawable(mContext, R.drawable.ic_patient_type));
+        Drawable medicationDrawable = DrawableCompat.wrap(AppCompatResources.getDrawable(mContext, R.drawable.ic_medication).mutate());
+        Drawable patientTypeDrawable = DrawableCompat.wrap(AppCompatResources.getDrawable(mContext, R.drawable.ic_patient_type).mutate());
 
         holder.tvDepartmentName.setText(timeLineList.get(position).getVisitPurpose());
         holder.textDoctornameView.setText(timeLineList.get(position).getDoctorName());
