@@ -32,12 +32,11 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 public class BiometricLoginActivity extends AppCompatActivity {
 
-    private static final String KEY_NAME = UUID.randomUUID().toString();// alias for our android key store
+    private static final String KEY_NAME = BiometricLoginActivity.class.getName();// alias for our android key store
     private BiometricPrompt mBiometricPrompt;
     private BiometricPrompt.AuthenticationCallback authenticationCallback;
     private BiometricPrompt.PromptInfo promptInfo;
@@ -81,7 +80,7 @@ public class BiometricLoginActivity extends AppCompatActivity {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         FingerprintManager fingerprintManager = (FingerprintManager) this.getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                        if (fingerprintManager.isHardwareDetected()) {
+                        if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                             if (fingerprintManager.hasEnrolledFingerprints()) {
                                 showBiometricPrompt(signature);
                             }
@@ -104,7 +103,7 @@ public class BiometricLoginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     FingerprintManager fingerprintManager = (FingerprintManager) BiometricLoginActivity.this.getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                    if (fingerprintManager.isHardwareDetected()) {
+                    if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                         if (fingerprintManager.hasEnrolledFingerprints()) {
 
                             if(myPreferences.getDashboardPaused().equals("Resume"))
@@ -254,7 +253,7 @@ public class BiometricLoginActivity extends AppCompatActivity {
                                 }
 
                             } catch (SignatureException e) {
-                                throw new RuntimeException();
+                                throw new RuntimeException(e);
                             }
                         } else {
                             Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
