@@ -47,7 +47,6 @@ import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 /**
@@ -91,7 +90,7 @@ public class DoctorFilterActivity extends AppCompatActivity implements MultiSele
     /*
      * Biometrics start
      * */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = DoctorFilterActivity.class.getName();
     private Signature signature;
     private String mToBeSignedMessage;
     private BiometricPrompt mBiometricPrompt;
@@ -410,7 +409,7 @@ public class DoctorFilterActivity extends AppCompatActivity implements MultiSele
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -425,7 +424,7 @@ public class DoctorFilterActivity extends AppCompatActivity implements MultiSele
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 FingerprintManager fingerPrintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
 
-                if (fingerPrintManager.isHardwareDetected()) {
+                if (fingerPrintManager != null && fingerPrintManager.isHardwareDetected()) {
                     if (fingerPrintManager.hasEnrolledFingerprints()) {
                         showBioMetric();
                         // Reset after the prompt is shown, so later resumes do not prompt again
@@ -559,10 +558,11 @@ public class DoctorFilterActivity extends AppCompatActivity implements MultiSele
             @Override
             public void onAuthenticationError(int errorCode,
                                               @NonNull CharSequence errString) {
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
 
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -592,7 +592,7 @@ public class DoctorFilterActivity extends AppCompatActivity implements MultiSele
                             finish();
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 }
             }
