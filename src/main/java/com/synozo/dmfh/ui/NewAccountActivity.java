@@ -72,7 +72,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.joda.time.LocalDate;
@@ -88,10 +87,10 @@ public class NewAccountActivity extends AppCompatActivity implements View.OnClic
 
 	public static final String IS_FOR_GUEST_USER = "isforguestuser";
 	/**
-	 * Generated once per class load. It serves as the Keystore alias and as part of the signed
-	 * message, so each process run creates its key under a new alias.
+	 * A fixed name. It serves as the Keystore alias and as part of the signed message, so each
+	 * process run creates its key under the same alias.
 	 */
-	private static final String KEY_NAME = UUID.randomUUID().toString();
+	private static final String KEY_NAME = NewAccountActivity.class.getName();
 	private HRCalendarListAdapter HRCalendarListAdapter;
 	BottomSheetDialog mBottomDialogNotificationAction;
 	HashMap<String, String> paramObjectString = new HashMap<>();
@@ -1118,7 +1117,7 @@ public class NewAccountActivity extends AppCompatActivity implements View.OnClic
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (myPreferences.getDashboardPaused().equals("onPause")) {
+		if (!myPreferences.getDashboardPaused().equals("onPause")) {
 			myPreferences.setDashboardPaused("onPause");
 		}
 	}
@@ -1143,7 +1142,7 @@ public class NewAccountActivity extends AppCompatActivity implements View.OnClic
 				// FingerprintManager exists only from API 23, hence the version check.
 				FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
 
-				if (fingerprintManager.isHardwareDetected()) {
+				if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
 					if (fingerprintManager.hasEnrolledFingerprints()) {
 						showBioMetric();
 						myPreferences.setKEEP_BIO_LOGIN(false);
@@ -1276,12 +1275,11 @@ public class NewAccountActivity extends AppCompatActivity implements View.OnClic
 		return new BiometricPrompt.AuthenticationCallback() {
 			@Override
 			public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
-				if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-					// This uses the signature field, which is assigned only after a successful
-					// authentication. It then runs showBioMetric, which creates a new key and a
-					// new prompt.
-					mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+				if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+					// showBioMetric creates a new key and a new prompt.
 					showBioMetric();
+				} else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+					finish();
 				}
 				super.onAuthenticationError(errorCode, errString);
 			}
@@ -1315,7 +1313,7 @@ public class NewAccountActivity extends AppCompatActivity implements View.OnClic
 						}
 
 					} catch (SignatureException e) {
-						throw new RuntimeException();
+						throw new RuntimeException(e);
 					}
 				}
 			}
