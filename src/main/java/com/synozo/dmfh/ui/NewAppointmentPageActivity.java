@@ -65,7 +65,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
@@ -99,10 +98,9 @@ public class NewAppointmentPageActivity extends AppCompatActivity implements Cho
     private TextView textView_clinicType;
     private String from_where="";
     /**
-     * The alias is generated once when the class loads, so every key generated in this process
-     * uses the same alias, and a new process uses a new one.
+     * A fixed alias, so every key generated in this process and in later ones uses the same alias.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = NewAppointmentPageActivity.class.getName();
     private BiometricPrompt mBiometricPrompt;
     private BiometricPrompt.PromptInfo promptInfo;
     private Signature signature;
@@ -377,7 +375,7 @@ private void openFrame() {
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -399,7 +397,7 @@ private void openFrame() {
             if (myPreferences.getBioMetic().equals("True")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(FINGERPRINT_SERVICE);
-                    if (!fingerprintManager.isHardwareDetected()) {
+                    if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
 
                     } else {
                         if (!fingerprintManager.hasEnrolledFingerprints()) {
@@ -539,11 +537,12 @@ private void openFrame() {
             @Override
             public void onAuthenticationError(int errorCode,
                                               @NonNull CharSequence errString) {
-                // On error code 10, authentication is started again with the stored signature
-                // field, and then showBioMetric creates a new key pair and a new prompt.
-                if (errorCode == 10) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // On error code 10 or the negative button, showBioMetric creates a new key pair
+                // and a new prompt. A lockout closes the screen.
+                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -567,7 +566,7 @@ private void openFrame() {
                         }
 
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     // If the result carries no signature, biometric login is turned off and the
