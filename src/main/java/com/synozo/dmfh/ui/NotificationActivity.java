@@ -44,7 +44,6 @@ import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -67,10 +66,10 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
     private BiometricPrompt mBiometricPrompt;
     private String mToBeSignedMessage;
     /**
-     * Random per process, so each launch works under a new keystore alias. Within one process
-     * every showBioMetric call regenerates the key under this same alias and replaces the old one.
+     * A fixed keystore alias: every showBioMetric call regenerates the key under this same alias
+     * and replaces the old one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = NotificationActivity.class.getName();
     private Signature signature;
     private BiometricPrompt.PromptInfo promptInfo;
     private String from_where = "";
@@ -156,7 +155,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
             // older devices the prompt is never shown.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                     showBioMetric();
                     myPreferences.setKEEP_BIO_LOGIN(false);
                 }
@@ -265,7 +264,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -414,11 +413,12 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onAuthenticationError(int errorCode,
                                               CharSequence errString) {
-                // A user cancel re-opens the prompt and runs showBioMetric again, which
-                // regenerates the key.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // A user cancel or the negative button runs showBioMetric again, which
+                // regenerates the key and prompts once more. A lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -434,7 +434,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                 if (result.getCryptoObject() != null && result.getCryptoObject().getSignature() != null) {
                     try {
                         signature = result.getCryptoObject().getSignature();
-                        // The message holds only Base64, UUID and digit characters, so the
+                        // The message holds only Base64, class-name and digit characters, so the
                         // platform default charset gives the same bytes.
                         signature.update(mToBeSignedMessage.getBytes());
                         String signatureString = Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
@@ -448,7 +448,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
 
 
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
 
                 } else {
