@@ -43,7 +43,6 @@ import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.HashMap;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONObject;
@@ -63,10 +62,9 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
     private String mToBeSignedMessage;
     private BiometricPrompt.PromptInfo promptInfo;
     /**
-     * Generated once per process load, so every new process uses a new keystore alias. Within one
-     * process, each showBioMetric call generates a fresh pair under the same alias.
+     * A fixed keystore alias: each showBioMetric call generates a fresh pair under the same alias.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = PasswordActivity.class.getName();
     private Signature signature;
 
 
@@ -287,7 +285,7 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        if(myPreferences.getDashboardPaused().equals("onPause")){
+        if(!myPreferences.getDashboardPaused().equals("onPause")){
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -312,7 +310,7 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
 
                 // The prompt is shown only when fingerprint hardware exists and a fingerprint is
                 // enrolled. The strong-biometric check in showBioMetric comes on top of this.
-                if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                     showBioMetric();
                     // Cleared after showing, so each Home press allows at most one prompt on the
                     // next resume.
@@ -453,13 +451,12 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
             public void onAuthenticationError(int errorCode,
                                               CharSequence errString) {
 
-                // Cancelling does not dismiss verification. The prompt is requested again, and
-                // showBioMetric regenerates the key and prompts anew.
-                if(errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    // Uses the field signature, which is only assigned after a successful
-                    // authentication, not the local one from showBioMetric.
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // Cancelling does not dismiss verification: showBioMetric regenerates the key and
+                // prompts anew. A lockout closes the screen.
+                if(errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
 
                 super.onAuthenticationError(errorCode, errString);
@@ -495,7 +492,7 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
                     } catch (
                             SignatureException e) {
 
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
 
                     }
                 } else {
