@@ -50,7 +50,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
@@ -84,10 +83,10 @@ public class PastAppointmentDetailActivity extends AppCompatActivity {
     private String mToBeSignedMessage;
     private Signature signature;
     /**
-     * Evaluated once per class load, so each process uses a fresh keystore alias. generateKeyPair
-     * and initSignature must use this same alias within a run for the private key to be found.
+     * A fixed keystore alias. generateKeyPair and initSignature must use this same alias for the
+     * private key to be found.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = PastAppointmentDetailActivity.class.getName();
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -410,7 +409,7 @@ public class PastAppointmentDetailActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -430,7 +429,7 @@ public class PastAppointmentDetailActivity extends AppCompatActivity {
             // fingerprints before prompting.
             if (android.os.Build.VERSION.SDK_INT >= 23) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                     showBioMetric();
                     myPreferences.setKEEP_BIO_LOGIN(false);
                 }
@@ -545,9 +544,10 @@ public class PastAppointmentDetailActivity extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onAuthenticationError(int errorCode, final CharSequence errString) {
-                if (errorCode == 10) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -567,7 +567,7 @@ public class PastAppointmentDetailActivity extends AppCompatActivity {
                             finish();
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
