@@ -52,7 +52,6 @@ import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
@@ -77,13 +76,13 @@ public class PatientHomeScreenActivity extends AppCompatActivity implements Prom
     public static final int REQUEST_CODE_FOR_APPROVALS_INSURANCE = 13;
     private static final List<PromotionalVideoModel> homePagePromotionList = new ArrayList<>();
     /**
-     * A new random alias is drawn each time the class is loaded, so the key pair created by
-     * showBioMetric is tied to this process and not reused across restarts.
+     * A fixed alias, so the key pair created by showBioMetric replaces the one from earlier runs
+     * instead of adding a new keystore entry.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = PatientHomeScreenActivity.class.getName();
     /**
      * Static so the flag survives the activity being recreated. It is set when the menu screen is
-     * opened, and while it is true onPause leaves the dashboard-paused preference unchanged.
+     * opened; the next onPause then leaves the dashboard-paused preference unchanged and clears it.
      */
     public static boolean activitySwitchFlag = false;
     private static List<HomeCardModel> cardList = new ArrayList<>();
@@ -213,9 +212,9 @@ public class PatientHomeScreenActivity extends AppCompatActivity implements Prom
     protected void onPause() {
         super.onPause();
         if (!activitySwitchFlag) {
-            activitySwitchFlag = false;
             myPreferences.setDashboardPaused("onPause");
         }
+        activitySwitchFlag = false;
 
         shouldAllowBack = true;
     }
@@ -245,7 +244,7 @@ public class PatientHomeScreenActivity extends AppCompatActivity implements Prom
         if (myPreferences.isKEEP_BIO_LOGIN()) {
             if (myPreferences.getBioMetic().equals("True") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                if (fingerprintManager.isHardwareDetected()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                     if (fingerprintManager.hasEnrolledFingerprints()) {
                         showBioMetric();
                     }
@@ -381,13 +380,10 @@ public class PatientHomeScreenActivity extends AppCompatActivity implements Prom
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                if (errorCode == 10) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
-                }
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
-                    showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
 
                 super.onAuthenticationError(errorCode, errString);
@@ -412,7 +408,7 @@ public class PatientHomeScreenActivity extends AppCompatActivity implements Prom
                             finish();
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
