@@ -71,7 +71,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -113,10 +112,9 @@ public class PatientLabWorkDetailsActivityNew extends AppCompatActivity implemen
     private BiometricPrompt mBiometricPrompt;
     private String mToBeSignedMessage;
     /**
-     * Created once when the class loads, so every instance in one process shares this key alias,
-     * and a new process gets a new one.
+     * A fixed key alias, shared by every instance and every process run.
      */
-    private final static String KEY_NAME = UUID.randomUUID().toString();
+    private final static String KEY_NAME = PatientLabWorkDetailsActivityNew.class.getName();
     private Signature signature;
     private String from_where = "";
     private BiometricPrompt.PromptInfo promptInfo;
@@ -772,7 +770,7 @@ public class PatientLabWorkDetailsActivityNew extends AppCompatActivity implemen
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -793,7 +791,7 @@ public class PatientLabWorkDetailsActivityNew extends AppCompatActivity implemen
             if (myPreferences.getBioMetic().equals("True")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                    if (fingerprintManager.isHardwareDetected()) {
+                    if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                         if (fingerprintManager.hasEnrolledFingerprints()) {
                             showBioMetric();
                             // Cleared after prompting, so the prompt shows once per return from
@@ -920,11 +918,12 @@ public class PatientLabWorkDetailsActivityNew extends AppCompatActivity implemen
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
-                // A user cancel raises the prompt again and then calls showBioMetric, which
-                // creates a new key and signature.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // A user cancel or the negative button calls showBioMetric, which creates a new
+                // key and signature and prompts again. A lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -951,7 +950,7 @@ public class PatientLabWorkDetailsActivityNew extends AppCompatActivity implemen
                             finish();
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 }
             }
