@@ -56,7 +56,6 @@ import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.HashMap;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import net.glxn.qrgen.android.QRCode;
@@ -68,7 +67,7 @@ public class PatientProfileDetailsActivity extends AppCompatActivity implements 
 
     public static final String IS_FOR_PATIENT_PROFILE = "isforpatientprofile";
     private static final String TAG = OTPActivityNew.class.getName();
-    private static final String  KEY_NAME = UUID.randomUUID().toString();
+    private static final String  KEY_NAME = PatientProfileDetailsActivity.class.getName();
     private Context mContext;
     private TextView tvPatientName, tvMrnNo, tvIdNumber, tvAllergy, tvAddress, tvMobileNumber, tvWalletAmount,
             tvNationality, tvAddressExpand, tvClinicalWarning, tvIsVip, tvShareMyAddress, tvActiveProblemExpand, tvActiveProblem;
@@ -128,7 +127,7 @@ public class PatientProfileDetailsActivity extends AppCompatActivity implements 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
                 // Ask for biometric verification only when a scanner exists and a fingerprint is enrolled
-                if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                     isBiometricPending = true;
                     showBioMetric();
                     myPreferences.setKEEP_BIO_LOGIN(false);
@@ -506,7 +505,7 @@ public class PatientProfileDetailsActivity extends AppCompatActivity implements 
     protected void onPause() {
         super.onPause();
 
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -620,15 +619,14 @@ public class PatientProfileDetailsActivity extends AppCompatActivity implements 
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
                     if (!isBiometricPending) {
                         callPatientProfileDetailsAPI();
                     }
                 } else if (errorCode == BiometricPrompt.ERROR_CANCELED) {
                     myPreferences.setKEEP_BIO_LOGIN(true);
-                } else {
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
                     finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
@@ -650,7 +648,7 @@ public class PatientProfileDetailsActivity extends AppCompatActivity implements 
                             finish();
                         }
                     } catch (SignatureException e1) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e1);
                     }
                 }else{
                     Toast.makeText(getApplicationContext(),"Something wrong",Toast.LENGTH_SHORT).show();
