@@ -59,7 +59,6 @@ import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -109,10 +108,10 @@ public class PaymentDetailsActivity extends AppCompatActivity implements View.On
      */
     private static Activity activity;
     /**
-     * A new random alias each time the class is loaded, shared by every instance in the process.
-     * Each prompt generates a fresh key pair under this alias, replacing the previous one.
+     * A fixed alias, shared by every instance and every process run. Each prompt generates a
+     * fresh key pair under this alias, replacing the previous one.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = PaymentDetailsActivity.class.getName();
     private MyPreferences myPreferences;
     private BiometricPrompt.PromptInfo promptInfo;
     private BiometricPrompt mBiometricPrompt;
@@ -1087,7 +1086,7 @@ public class PaymentDetailsActivity extends AppCompatActivity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -1107,7 +1106,7 @@ public class PaymentDetailsActivity extends AppCompatActivity implements View.On
         if (myPreferences.isKEEP_BIO_LOGIN() && myPreferences.getBioMetic().equals("True")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                if (fingerprintManager.isHardwareDetected()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                     if (fingerprintManager.hasEnrolledFingerprints()) {
                         showBioMetric();
                         // Cleared after prompting, so one return triggers one prompt.
@@ -1246,12 +1245,13 @@ public class PaymentDetailsActivity extends AppCompatActivity implements View.On
                                               @NonNull CharSequence errString) {
                 super.onAuthenticationError(errorCode, errString);
 
-                // 10 is BiometricPrompt.ERROR_USER_CANCELED. A user cancel re-opens verification;
-                // any other error just closes the prompt.
-                if (errorCode == 10) {
-                    mBiometricPrompt.authenticate(promptInfo,
-                            new BiometricPrompt.CryptoObject(signature));
+                // 10 is BiometricPrompt.ERROR_USER_CANCELED. A user cancel or the negative button
+                // re-opens verification; a lockout closes the screen; any other error just closes
+                // the prompt.
+                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
 
             }
@@ -1279,7 +1279,7 @@ public class PaymentDetailsActivity extends AppCompatActivity implements View.On
 
 
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
