@@ -50,7 +50,6 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -73,10 +72,9 @@ public class PdfViewerActivity extends AppCompatActivity implements View.OnClick
     private String from_where = "";
     private Signature signature;
     /**
-     * A fresh alias is drawn once per process, so every key generated while the process lives
-     * shares this alias, and a new launch never sees keys stored under earlier aliases.
+     * A fixed alias, so every key generated here, in this process or a later one, shares it.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = PdfViewerActivity.class.getName();
     private String mToBeSignedMessage;
     private BiometricPrompt mBiometricPrompt;
     private BiometricPrompt.PromptInfo promptInfo;
@@ -419,7 +417,7 @@ public class PdfViewerActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -441,7 +439,7 @@ public class PdfViewerActivity extends AppCompatActivity implements View.OnClick
             // here.
             if (Build.VERSION.SDK_INT >= 23) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                     showBioMetric();
                     myPreferences.setKEEP_BIO_LOGIN(false);
                 }
@@ -572,12 +570,13 @@ public class PdfViewerActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onAuthenticationError(int errorCode,
                                               @NonNull CharSequence errString) {
-                // A user cancel re-opens the prompt, so cancelling cannot dismiss it. This uses
-                // the field signature, which only a previous success assigns, and then
-                // showBioMetric generates a new key and opens another prompt.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // A user cancel or the negative button re-opens the prompt, so cancelling cannot
+                // dismiss it: showBioMetric generates a new key and opens another prompt. A
+                // lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -603,9 +602,7 @@ public class PdfViewerActivity extends AppCompatActivity implements View.OnClick
                             finish();
                         }
                     } catch (SignatureException e) {
-                        // The unchecked exception carries no cause, so the original
-                        // SignatureException is lost.
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     // Error
