@@ -51,7 +51,6 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -73,7 +72,7 @@ public class PdfViewerLabActivity extends AppCompatActivity implements View.OnCl
     private LaboratoryModel laboratoryModel;
     private LabHistoryDetails labHistoryDetails;
     private String from_where = "";
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = PdfViewerLabActivity.class.getName();
     private BiometricPrompt mBiometricPrompt;
     private String mToBeSignedMessage;
     private Signature signature;
@@ -517,7 +516,7 @@ public class PdfViewerLabActivity extends AppCompatActivity implements View.OnCl
     protected void onPause() {
         super.onPause();
         // Reads the value that onBackPressed and the home button set to "Resume".
-        if (myPreferences.getDashboardPaused().equals("onPause"))
+        if (!myPreferences.getDashboardPaused().equals("onPause"))
         {
             myPreferences.setDashboardPaused("onPause");
         }
@@ -539,7 +538,7 @@ public class PdfViewerLabActivity extends AppCompatActivity implements View.OnCl
             if (myPreferences.getBioMetic().equals("True")) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(FINGERPRINT_SERVICE);
-                    if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
+                    if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                         showBioMetric();
                         // The flag is cleared only when the prompt is actually shown. Otherwise it
                         // stays armed and the check is repeated on the next resume.
@@ -550,8 +549,8 @@ public class PdfViewerLabActivity extends AppCompatActivity implements View.OnCl
         }
     }
     /**
-     * A new key pair is generated under KEY_NAME on every call. KEY_NAME is a random UUID fixed
-     * for the life of the process, so a new process uses a different alias.
+     * A new key pair is generated under KEY_NAME on every call. KEY_NAME is a fixed alias, so a
+     * new process uses the same alias.
      */
     private void showBioMetric() {
         if (canAuthenticateWithStrongBiometrics()) {
@@ -603,12 +602,14 @@ public class PdfViewerLabActivity extends AppCompatActivity implements View.OnCl
             @Override
 
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                // Only user cancellation leads back to the prompt. Every other error code just
-                // reaches the base handler and the prompt stays dismissed.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
+                // User cancellation and the negative button lead back to the prompt, and a lockout
+                // closes the screen. Every other error code just reaches the base handler and the
+                // prompt stays dismissed.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     // Prompt again when the user cancels
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
 
@@ -635,7 +636,7 @@ public class PdfViewerLabActivity extends AppCompatActivity implements View.OnCl
                             finish();
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
