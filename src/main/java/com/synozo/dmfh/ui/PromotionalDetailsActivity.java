@@ -43,7 +43,6 @@ import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 public class PromotionalDetailsActivity extends AppCompatActivity implements View.OnClickListener{
@@ -60,10 +59,10 @@ public class PromotionalDetailsActivity extends AppCompatActivity implements Vie
     private Signature signature;
     private String mToBeSignedMessage;
     /**
-     * One random alias per process. Every showBioMetric call generates a new key pair under this
-     * same alias, replacing the previous entry in the AndroidKeyStore.
+     * One fixed alias. Every showBioMetric call generates a new key pair under this same alias,
+     * replacing the previous entry in the AndroidKeyStore.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = PromotionalDetailsActivity.class.getName();
     private BiometricPrompt.PromptInfo promptInfo;
     private BiometricPrompt mBiometricPrompt;
 
@@ -256,7 +255,7 @@ public class PromotionalDetailsActivity extends AppCompatActivity implements Vie
                 // at least one enrolled fingerprint.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                    if (fingerprintManager.isHardwareDetected()) {
+                    if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                         if (fingerprintManager.hasEnrolledFingerprints()) {
                             showBioMetric();
                             myPreferences.setKEEP_BIO_LOGIN(false);
@@ -377,12 +376,14 @@ public class PromotionalDetailsActivity extends AppCompatActivity implements Vie
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
-                // A user cancel requests the prompt again and rebuilds the key and signature
-                // through showBioMetric. Other errors only reach the default handler.
+                // A user cancel or the negative button rebuilds the key and signature and prompts
+                // again through showBioMetric. A lockout closes the screen. Other errors only
+                // reach the default handler.
                 int cd = BiometricPrompt.ERROR_USER_CANCELED;
-                if (errorCode == cd) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                if (errorCode == cd || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -401,7 +402,7 @@ public class PromotionalDetailsActivity extends AppCompatActivity implements Vie
                         myPreferences.setBioMetric("True");
 
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
