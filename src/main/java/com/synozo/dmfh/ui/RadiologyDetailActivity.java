@@ -46,7 +46,6 @@ import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -73,11 +72,10 @@ public class RadiologyDetailActivity extends AppCompatActivity {
     private MyPreferences myPreferences;
     private BiometricPrompt mBiometricPrompt;
     /**
-     * This is static and random, so every instance in a process uses the same keystore alias, and
-     * a new process picks a new one. Each call to showBioMetric generates a new pair under this
-     * alias, and later lookups return that latest key.
+     * A fixed keystore alias, the same for every instance and process. Each call to showBioMetric
+     * generates a new pair under this alias, and later lookups return that latest key.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = RadiologyDetailActivity.class.getName();
     private String mToBeSignedMessage; // The message to be signed.
     private String from_where = "";
     String testName, doctorName, verifyDate, entryDateUTC, result;
@@ -336,7 +334,7 @@ public class RadiologyDetailActivity extends AppCompatActivity {
             // FingerprintManager exists only from API 23.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                if (fingerprintManager.isHardwareDetected()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                     // Fingerprint sensor is available; check whether a fingerprint is enrolled.
                     if (fingerprintManager.hasEnrolledFingerprints()) {
                         showBioMetric();
@@ -483,11 +481,12 @@ public class RadiologyDetailActivity extends AppCompatActivity {
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                // Only user cancellation is acted on. Other errors go to the default handling
-                // only.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // User cancellation and the negative button prompt again; a lockout closes the
+                // screen. Other errors go to the default handling only.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -515,7 +514,7 @@ public class RadiologyDetailActivity extends AppCompatActivity {
                             finish();
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     // A result without a crypto object turns biometric login off and closes the
