@@ -80,7 +80,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
@@ -93,11 +92,10 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
     public static final String IS_FOR_GUEST_USER = "isforguestuser";
     /**
-     * A new random alias is chosen each time this class is loaded, so every process start uses a
-     * different keystore entry. Within one process, showBioMetric generates the pair under this
-     * alias and initSignature then looks it up by the same name.
+     * A fixed alias, so every process start uses the same keystore entry. showBioMetric generates
+     * the pair under this alias and initSignature then looks it up by the same name.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = RegistrationActivity.class.getName();
     private BiometricPrompt.PromptInfo promptInfo;
     private Signature signature;
     private BiometricPrompt mBiometricPrompt;
@@ -725,7 +723,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause"))
+        if (!myPreferences.getDashboardPaused().equals("onPause"))
             myPreferences.setDashboardPaused("onPause");
     }
 
@@ -754,7 +752,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 {
                     FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
 
-                    if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints())
+                    if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints())
                     {
                         showBioMetric();
 
@@ -919,15 +917,14 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             public void onAuthenticationError(int errorCode,
                                               CharSequence errString) {
 
-                // A user cancel reopens the prompt, so cancelling cannot dismiss it. The prompt
-                // closes only on success or on a different error code, such as the negative
-                // button.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    // This reuses the signature field, which is set only inside
-                    // onAuthenticationSucceeded. showBioMetric below then builds a new key pair
-                    // and prompt on top of it.
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // A user cancel or the negative button reopens the prompt, so cancelling cannot
+                // dismiss it. A lockout closes the screen; other error codes only close the
+                // prompt.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+                    // showBioMetric builds a new key pair and prompt.
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
 
                 super.onAuthenticationError(errorCode, errString); }
@@ -960,7 +957,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                         } catch (SignatureException e) {
                             // A signing failure throws and ends the process instead of falling
                             // back to the "False" path.
-                            throw new RuntimeException();
+                            throw new RuntimeException(e);
                         }
                     }else{
                         Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
