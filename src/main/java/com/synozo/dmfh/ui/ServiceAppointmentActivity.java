@@ -47,7 +47,6 @@ import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 public class ServiceAppointmentActivity extends AppCompatActivity implements  View.OnClickListener
@@ -66,7 +65,7 @@ public class ServiceAppointmentActivity extends AppCompatActivity implements  Vi
     private double screenInches;
     private final String from_where ="";
     //biometric Varaibles
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = ServiceAppointmentActivity.class.getName();
     private Signature signature;
     private BiometricPrompt mBiometricPrompt;
     private String mToBeSignedMessage;
@@ -311,7 +310,7 @@ public class ServiceAppointmentActivity extends AppCompatActivity implements  Vi
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause"))
+        if (!myPreferences.getDashboardPaused().equals("onPause"))
         {
             myPreferences.setDashboardPaused("onPause");
         }
@@ -333,7 +332,7 @@ public class ServiceAppointmentActivity extends AppCompatActivity implements  Vi
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext()
                             .getSystemService(Context.FINGERPRINT_SERVICE);
-                    if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
+                    if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                         showBioMetric();
                         // Cleared after showing so one Home press leads to one prompt.
                         myPreferences.setKEEP_BIO_LOGIN(false);
@@ -467,9 +466,10 @@ public class ServiceAppointmentActivity extends AppCompatActivity implements  Vi
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -491,7 +491,7 @@ public class ServiceAppointmentActivity extends AppCompatActivity implements  Vi
                         myPreferences.setBioMetric("True");
 
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 }
                 else{
