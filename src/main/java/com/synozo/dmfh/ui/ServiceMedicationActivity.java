@@ -43,7 +43,6 @@ import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 public class ServiceMedicationActivity extends AppCompatActivity implements View.OnClickListener {
@@ -64,10 +63,9 @@ public class ServiceMedicationActivity extends AppCompatActivity implements View
     //Biometric
     private BiometricPrompt mBiometricPrompt;
     /**
-     * Static, so it is set once when the class loads: every prompt shown while the process lives
-     * uses the same alias, and a new process uses a new one.
+     * A fixed alias: every prompt, in this process or a later one, uses the same alias.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = ServiceMedicationActivity.class.getName();
     private String mToBeSignedMessage;
     private Signature signature;
     private BiometricPrompt.PromptInfo promptInfo;
@@ -270,7 +268,7 @@ public class ServiceMedicationActivity extends AppCompatActivity implements View
     @Override
     protected void onPause() {
         super.onPause();
-        if (!myPreferences.getDashboardPaused().equals("onPause")) {
+        if (myPreferences.getDashboardPaused().equals("onPause")) {
         } else {
             myPreferences.setDashboardPaused("onPause");
         }
@@ -291,7 +289,7 @@ public class ServiceMedicationActivity extends AppCompatActivity implements View
         // from being null.
         if (myPreferences.isKEEP_BIO_LOGIN() && myPreferences.getBioMetic().equals("True") && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-            if (!fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
             } else {
                 if (!fingerprintManager.hasEnrolledFingerprints()) {
                 } else {
@@ -417,9 +415,10 @@ public class ServiceMedicationActivity extends AppCompatActivity implements View
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -436,7 +435,7 @@ public class ServiceMedicationActivity extends AppCompatActivity implements View
                         Base64.encodeToString(signature.sign(), Base64.URL_SAFE);
                         myPreferences.setBioMetric("True");
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     // Without a crypto object, biometrics is marked "False", which also stops
