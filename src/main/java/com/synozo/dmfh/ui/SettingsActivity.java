@@ -53,7 +53,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -73,10 +72,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private String from_where = "";
 
     /**
-     * The alias is random for each process start, so getKeyPair only finds keys generated under it
-     * since this class was loaded.
+     * A fixed alias, so getKeyPair finds the key generated under it in this or an earlier process.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = SettingsActivity.class.getName();
     private Signature signature;
     private BiometricPrompt.PromptInfo promptInfo;
     private BiometricPrompt mBiometricPrompt;
@@ -384,6 +382,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // then told "onResume" instead of "onPause".
         if (activitySwitchFlag) {
             myPreferences.setDashboardPaused("onResume");
+            activitySwitchFlag = false;
         } else {
             activitySwitchFlag = false;
             myPreferences.setDashboardPaused("onPause");
@@ -400,7 +399,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // FingerprintManager exists from API 23, hence the version check.
                 FingerprintManager mFingerPrintManager = (FingerprintManager) (getApplicationContext()).getSystemService(Context.FINGERPRINT_SERVICE);
-                if (mFingerPrintManager.isHardwareDetected() && mFingerPrintManager.hasEnrolledFingerprints()) {
+                if (mFingerPrintManager != null && mFingerPrintManager.isHardwareDetected() && mFingerPrintManager.hasEnrolledFingerprints()) {
                     showBioMetric();
                     myPreferences.setKEEP_BIO_LOGIN(false);
                 }
@@ -528,11 +527,13 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                // Cancelling opens the prompt again, so the user cannot leave it by cancelling.
-                // Other error codes close it without further action.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // Cancelling or the negative button opens the prompt again, so the user cannot
+                // leave it by cancelling. A lockout closes the screen; other error codes close the
+                // prompt without further action.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -555,7 +556,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                             finish();
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
 
                 } else {
