@@ -61,7 +61,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
@@ -71,7 +70,7 @@ import org.json.JSONObject;
 public class TimeLineActivity extends AppCompatActivity implements View.OnClickListener, OnItemClickListner {
 
     // Bio metric variables
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = TimeLineActivity.class.getName();
 
     private Signature signature;
     private BiometricPrompt mBiometricPrompt;
@@ -662,7 +661,7 @@ public class TimeLineActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -677,7 +676,7 @@ public class TimeLineActivity extends AppCompatActivity implements View.OnClickL
         if (myPreferences.isKEEP_BIO_LOGIN() && myPreferences.getBioMetic().equals("True") && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-            if (fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                 if (fingerprintManager.hasEnrolledFingerprints()) {
                     showBioMetric();
                     // The flag is cleared only when a prompt is actually shown. Without hardware
@@ -802,11 +801,13 @@ public class TimeLineActivity extends AppCompatActivity implements View.OnClickL
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                // 10 is BiometricPrompt.ERROR_USER_CANCELED. On cancel, showBioMetric runs again,
-                // which creates a new key pair and a new prompt.
-                if (errorCode == 10) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // 10 is BiometricPrompt.ERROR_USER_CANCELED. On cancel or the negative button,
+                // showBioMetric runs again, which creates a new key pair and a new prompt. A
+                // lockout closes the screen.
+                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -831,7 +832,7 @@ public class TimeLineActivity extends AppCompatActivity implements View.OnClickL
                             finish();
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     // Error
