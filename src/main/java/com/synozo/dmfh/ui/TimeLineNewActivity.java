@@ -60,7 +60,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -103,10 +102,9 @@ public class TimeLineNewActivity extends AppCompatActivity implements View.OnCli
     private int DepartmentIds, doctorIds;
     private BiometricPrompt mBiometricPrompt;
     /**
-     * One random alias per process, because the field is static. Every showBioMetric call in the
-     * same process generates a key under this same alias again.
+     * One fixed alias. Every showBioMetric call generates a key under this same alias again.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = TimeLineNewActivity.class.getName();
 
     private BiometricPrompt.PromptInfo promptInfo;
     private Signature signature;
@@ -746,7 +744,7 @@ public class TimeLineNewActivity extends AppCompatActivity implements View.OnCli
     protected void onPause()
     {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause"))
+        if (!myPreferences.getDashboardPaused().equals("onPause"))
         {
             myPreferences.setDashboardPaused("onPause");
         }
@@ -766,7 +764,7 @@ public class TimeLineNewActivity extends AppCompatActivity implements View.OnCli
             {
                 if (Build.VERSION.SDK_INT >= 23) {
                     FingerprintManager fth = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                    if (fth.isHardwareDetected() && fth.hasEnrolledFingerprints()) {
+                    if (fth != null && fth.isHardwareDetected() && fth.hasEnrolledFingerprints()) {
                         showBioMetric();
                         myPreferences.setKEEP_BIO_LOGIN(false);
                     }
@@ -914,14 +912,13 @@ public class TimeLineNewActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onAuthenticationError(int errorCode,
                                               CharSequence errString) {
-                // Cancelling does not dismiss the flow. Authentication is started again here with
-                // the field signature, and showBioMetric then builds a fresh key and shows another
-                // prompt.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
+                // Cancelling does not dismiss the flow: showBioMetric builds a fresh key and shows
+                // another prompt. A lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     // Called when user cancels the prompt
-                    mBiometricPrompt.authenticate(promptInfo,
-                            new BiometricPrompt.CryptoObject(signature));
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -946,7 +943,7 @@ public class TimeLineNewActivity extends AppCompatActivity implements View.OnCli
                         myPreferences.setBioMetric("True");
                     } catch (SignatureException e) {
                         // A signing failure after successful authentication stops the app.
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else
                     {
