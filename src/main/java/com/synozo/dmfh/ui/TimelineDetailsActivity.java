@@ -51,7 +51,6 @@ import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
@@ -323,7 +322,7 @@ public class TimelineDetailsActivity extends AppCompatActivity implements View.O
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -345,7 +344,7 @@ public class TimelineDetailsActivity extends AppCompatActivity implements View.O
             // fingerprint are both required before prompting.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(FINGERPRINT_SERVICE);
-                if (fingerprintManager.isHardwareDetected()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                     if (fingerprintManager.hasEnrolledFingerprints()) {
                         showBioMetric();
                         // Cleared after showing, so the prompt appears once per return from home
@@ -382,10 +381,10 @@ public class TimelineDetailsActivity extends AppCompatActivity implements View.O
         }
     }
     /**
-     * Created once per class load, so every prompt in the same process uses this alias, and
-     * generateKeyPair replaces the key stored under it each time.
+     * A fixed alias, so every prompt uses it, and generateKeyPair replaces the key stored under it
+     * each time.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = TimelineDetailsActivity.class.getName();
     private Signature signature;
     private BiometricPrompt.PromptInfo promptInfo;
     private BiometricPrompt mBiometricPrompt;
@@ -477,11 +476,13 @@ public class TimelineDetailsActivity extends AppCompatActivity implements View.O
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                // Cancelling does not close the check: the prompt is raised again, so the user
-                // cannot leave it without authenticating.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // Cancelling or the negative button does not close the check: the prompt is
+                // raised again, so the user cannot leave it without authenticating. A lockout
+                // closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -510,7 +511,7 @@ public class TimelineDetailsActivity extends AppCompatActivity implements View.O
                             finish();
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 }
             }
