@@ -70,7 +70,6 @@ import java.security.spec.ECGenParameterSpec;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Objects;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
@@ -109,10 +108,9 @@ public class VCAppointmentDetailActivity extends AppCompatActivity implements Vi
     private String mToBeSignedMessage;
     private BiometricPrompt mBiometricPrompt;
     /**
-     * A new alias is drawn once per process. Every showBioMetric call then generates a key pair
-     * under this same alias.
+     * A fixed alias. Every showBioMetric call generates a key pair under this same alias.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = VCAppointmentDetailActivity.class.getName();
     private BiometricPrompt.PromptInfo promptInfo;
     private CardView cvPayNow, cvViewReceipt;
     /**
@@ -880,7 +878,7 @@ public class VCAppointmentDetailActivity extends AppCompatActivity implements Vi
         // check. The flag is cleared after prompting so later resumes do not prompt again.
         if (myPreferences.isKEEP_BIO_LOGIN() && myPreferences.getBioMetic().equals("True") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-            if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
+            if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                 showBioMetric();
                 myPreferences.setKEEP_BIO_LOGIN(false);
             }
@@ -898,7 +896,7 @@ public class VCAppointmentDetailActivity extends AppCompatActivity implements Vi
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause"))
+        if (!myPreferences.getDashboardPaused().equals("onPause"))
             myPreferences.setDashboardPaused("onPause");
         setIsVCDetailRunning(false);
     }
@@ -1157,11 +1155,12 @@ public class VCAppointmentDetailActivity extends AppCompatActivity implements Vi
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                // When the user cancels, authentication starts again and the full prompt is
-                // rebuilt with a new key.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // When the user cancels or taps the negative button, the full prompt is rebuilt
+                // with a new key. A lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -1185,7 +1184,7 @@ public class VCAppointmentDetailActivity extends AppCompatActivity implements Vi
                         }
 
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
