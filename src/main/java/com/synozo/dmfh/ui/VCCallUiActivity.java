@@ -74,7 +74,6 @@ import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.HashMap;
 import java.util.Objects;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
@@ -113,11 +112,10 @@ public class VCCallUiActivity extends AppCompatActivity implements View.OnClickL
     private MyPreferences myPreferences;
     private String mToBeSignedMessage;
     /**
-     * The alias is a new random value each time the class loads. A key made in one process run
-     * cannot be found by alias in the next one. Within a run, every call to showBioMetric
-     * generates a key under this same alias.
+     * A fixed alias: every call to showBioMetric, in any process run, generates a key under this
+     * same alias.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = VCCallUiActivity.class.getName();
     private BiometricPrompt mBiometricPrompt;
     private BiometricPrompt.PromptInfo promptInfo;
     private Signature signature;
@@ -326,7 +324,7 @@ public class VCCallUiActivity extends AppCompatActivity implements View.OnClickL
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
 
                 // only when fingerprint hardware is present and fingerprints are enrolled
-                if (fingerprintManager.isHardwareDetected()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                     if (fingerprintManager.hasEnrolledFingerprints()) {
                         showBioMetric();
                         // The flag is reset after prompting, so the prompt appears once per return
@@ -343,7 +341,7 @@ public class VCCallUiActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
         setVCCallingScreenRunning(false);
@@ -465,12 +463,13 @@ public class VCCallUiActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onAuthenticationError(int errorCode,
                                               @NonNull CharSequence errString) {
-                // Error code 10 is the library's user-cancel code. On it the prompt is shown again
-                // with the stored signature, and then a fresh key and prompt are built. So
-                // cancelling does not dismiss verification.
-                if (errorCode == 10) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // Error code 10 is the library's user-cancel code. On it, or the negative button,
+                // a fresh key and prompt are built, so cancelling does not dismiss verification.
+                // A lockout closes the screen.
+                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -504,7 +503,7 @@ public class VCCallUiActivity extends AppCompatActivity implements View.OnClickL
                         finish();
                     }
                 } catch (SignatureException e) {
-                    throw new RuntimeException();
+                    throw new RuntimeException(e);
                 }
 
             }
