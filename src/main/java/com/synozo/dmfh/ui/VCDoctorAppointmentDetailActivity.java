@@ -68,7 +68,6 @@ import java.security.spec.ECGenParameterSpec;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import net.glxn.qrgen.android.QRCode;
@@ -104,7 +103,7 @@ public class VCDoctorAppointmentDetailActivity extends AppCompatActivity impleme
     private FirebaseAnalytics firebaseAnalytics;
 
     //biometric
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = VCDoctorAppointmentDetailActivity.class.getName();
     private BiometricPrompt mBiometricPrompt;
     private BiometricPrompt.PromptInfo promptInfo;
     private Signature signature;
@@ -621,7 +620,7 @@ public class VCDoctorAppointmentDetailActivity extends AppCompatActivity impleme
                 &&  Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             FingerprintManager fingerprintManager =
                     (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-            if (fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                 if (fingerprintManager.hasEnrolledFingerprints()) {
                     showBioMetric();
                     myPreferences.setKEEP_BIO_LOGIN(false);
@@ -646,7 +645,7 @@ public class VCDoctorAppointmentDetailActivity extends AppCompatActivity impleme
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
         setVCDoctorDetailRunning(false);
@@ -1059,15 +1058,12 @@ public class VCDoctorAppointmentDetailActivity extends AppCompatActivity impleme
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                // Error code 10 raises the prompt again, using the signature field rather than a
-                // fresh one, and then runs the whole key-and-prompt setup once more through
-                // showBioMetric.
-                if (errorCode == 10) {
-                    // The signature field is assigned only in onAuthenticationSucceeded, so before
-                    // any successful authentication this wraps a null signature. The local one
-                    // created in showBioMetric is never stored here.
-                    mBiometricPrompt.authenticate( promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // Error code 10 and the negative button run the whole key-and-prompt setup once
+                // more through showBioMetric. A lockout closes the screen.
+                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -1091,7 +1087,7 @@ public class VCDoctorAppointmentDetailActivity extends AppCompatActivity impleme
                             finish();
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
