@@ -55,7 +55,6 @@ import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -105,10 +104,9 @@ public class ViewAllAppointmentActivity extends AppCompatActivity implements  Vi
     private Signature signature;
 
     /**
-     * The alias is fixed once per process, when the class loads, so every prompt in one process
-     * reuses it. After a process restart a different alias is used.
+     * A fixed alias, so every prompt reuses it, also after a process restart.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = ViewAllAppointmentActivity.class.getName();
     private String mToBeSignedMessage;
     private BiometricPrompt.PromptInfo promptInfo;
     private String  from_where="";
@@ -179,7 +177,7 @@ public class ViewAllAppointmentActivity extends AppCompatActivity implements  Vi
         if (myPreferences.isKEEP_BIO_LOGIN() && myPreferences.getBioMetic().equals("True")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager  fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                     showBioMetric();
                     // Cleared after showing, so one return from home gives one prompt.
                     myPreferences.setKEEP_BIO_LOGIN(false);
@@ -429,7 +427,7 @@ public class ViewAllAppointmentActivity extends AppCompatActivity implements  Vi
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause"))
+        if (!myPreferences.getDashboardPaused().equals("onPause"))
             myPreferences.setDashboardPaused("onPause");
     }
 
@@ -574,10 +572,11 @@ public class ViewAllAppointmentActivity extends AppCompatActivity implements  Vi
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                if (errorCode == 10) {
+                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     // The user canceled the prompt: ask for authentication again
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
 
@@ -606,7 +605,7 @@ public class ViewAllAppointmentActivity extends AppCompatActivity implements  Vi
 
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
