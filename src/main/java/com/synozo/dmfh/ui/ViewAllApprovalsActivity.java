@@ -74,7 +74,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -118,10 +117,9 @@ public class ViewAllApprovalsActivity extends AppCompatActivity implements View.
     private Signature signature;
     private String mToBeSignedMessage;
     /**
-     * A fresh alias is drawn each time this class is loaded, so keys generated here never carry
-     * over to a later process.
+     * A fixed alias, so a later process regenerates its key under the same entry.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = ViewAllApprovalsActivity.class.getName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -885,7 +883,7 @@ public class ViewAllApprovalsActivity extends AppCompatActivity implements View.
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -901,7 +899,7 @@ public class ViewAllApprovalsActivity extends AppCompatActivity implements View.
             if (myPreferences.getBioMetic().equals("True")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                    if (!fingerprintManager.isHardwareDetected()) {
+                    if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                         // Device doesn't support fingerprint authentication
                     } else if (!fingerprintManager.hasEnrolledFingerprints()) {
                         // User hasn't enrolled any fingerprints to authenticate with
@@ -1055,11 +1053,12 @@ public class ViewAllApprovalsActivity extends AppCompatActivity implements View.
             public void onAuthenticationError(int errorCode,
                                               @NonNull CharSequence errString) {
 
-                // Cancelling does not close the check: the prompt is raised again, and
-                // showBioMetric regenerates the key and message and shows another.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // Cancelling does not close the check: showBioMetric regenerates the key and
+                // message and shows another prompt. A lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
 
@@ -1086,7 +1085,7 @@ public class ViewAllApprovalsActivity extends AppCompatActivity implements View.
                                 finish();
                             }
                         } catch (SignatureException e) {
-                            throw new RuntimeException();
+                            throw new RuntimeException(e);
                         }
                     }
 
