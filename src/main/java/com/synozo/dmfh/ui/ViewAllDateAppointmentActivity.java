@@ -55,7 +55,6 @@ import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -79,10 +78,9 @@ public class ViewAllDateAppointmentActivity extends AppCompatActivity implements
     private BiometricPrompt mBiometricPrompt;
     private String mToBeSignedMessage;
     /**
-     * The alias is random and static, so it is fixed for the life of the process and differs after
-     * each restart. Every prompt in one process reuses it.
+     * The alias is fixed, also across restarts. Every prompt reuses it.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = ViewAllDateAppointmentActivity.class.getName();
     private String from_where = "";
     private MyPreferences myPreferences;
     protected static boolean isBookingAllowed = true;
@@ -197,7 +195,7 @@ public class ViewAllDateAppointmentActivity extends AppCompatActivity implements
         if (myPreferences.isKEEP_BIO_LOGIN() && myPreferences.getBioMetic().equals("True") && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
 
             FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-            if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
+            if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
 
                 showBioMetric();
                 // The flag is cleared after one prompt, so later resumes don't prompt again until
@@ -432,7 +430,7 @@ public class ViewAllDateAppointmentActivity extends AppCompatActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -547,15 +545,16 @@ public class ViewAllDateAppointmentActivity extends AppCompatActivity implements
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
 
 
-                // Only error code 10 shows the prompt again. That goes through showBioMetric,
-                // which generates a new key under the same alias.
-                if (errMsgId == 10) {
+                // Error code 10 and the negative button show the prompt again. That goes through
+                // showBioMetric, which generates a new key under the same alias. A lockout closes
+                // the screen.
+                if (errMsgId == 10 || errMsgId == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
 
-
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
 
                     showBioMetric();
 
+                } else if (errMsgId == BiometricPrompt.ERROR_LOCKOUT || errMsgId == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errMsgId, errString);
 
@@ -587,7 +586,7 @@ public class ViewAllDateAppointmentActivity extends AppCompatActivity implements
                             finish();
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
 
                 } else {
