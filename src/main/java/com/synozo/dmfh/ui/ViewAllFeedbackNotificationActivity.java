@@ -45,7 +45,6 @@ import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -356,7 +355,7 @@ public class ViewAllFeedbackNotificationActivity extends AppCompatActivity imple
         if (myPreferences.isKEEP_BIO_LOGIN() && myPreferences.getBioMetic().equals("True")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                if (fingerprintManager.isHardwareDetected()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                     if (fingerprintManager.hasEnrolledFingerprints()) {
                         showBioMetric();
                         myPreferences.setKEEP_BIO_LOGIN(false);
@@ -519,7 +518,7 @@ public class ViewAllFeedbackNotificationActivity extends AppCompatActivity imple
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -529,10 +528,9 @@ public class ViewAllFeedbackNotificationActivity extends AppCompatActivity imple
     private String mToBeSignedMessage;
     private String from_where = "";
     /**
-     * Static and random, so each load of this class picks a new keystore alias; keys made under
-     * aliases from earlier runs are never looked up again.
+     * A fixed keystore alias, so keys made in earlier runs are replaced under the same entry.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = ViewAllFeedbackNotificationActivity.class.getName();
     private Signature signature;
     private BiometricPrompt mBiometricPrompt;
     private BiometricPrompt.PromptInfo promptInfo;
@@ -676,12 +674,13 @@ public class ViewAllFeedbackNotificationActivity extends AppCompatActivity imple
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                // Only error code 10 is handled. It calls authenticate again with the signature
-                // field, then runs showBioMetric, which generates a new key and opens another
-                // prompt. Any other error only reaches the superclass.
-                if (errorCode == 10) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // Error code 10 and the negative button run showBioMetric, which generates a new
+                // key and opens another prompt. A lockout closes the screen. Any other error only
+                // reaches the superclass.
+                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -710,7 +709,7 @@ public class ViewAllFeedbackNotificationActivity extends AppCompatActivity imple
 
                     } catch (SignatureException e) {
                         // A signing failure is rethrown unchecked.
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
 
 
