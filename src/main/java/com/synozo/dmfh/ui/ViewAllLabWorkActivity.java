@@ -48,7 +48,6 @@ import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -74,10 +73,9 @@ public class ViewAllLabWorkActivity extends AppCompatActivity implements View.On
     private String mToBeSignedMessage, from_where = "";
     private BiometricPrompt.PromptInfo promptInfo;
     /**
-     * One random alias per process: every instance of this screen shares it, and a restarted
-     * process gets a new one. Keys stored under earlier aliases are never read again.
+     * One fixed alias: every instance of this screen shares it, also after a restart.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = ViewAllLabWorkActivity.class.getName();
     private Signature signature;
 
     @Override
@@ -402,7 +400,7 @@ public class ViewAllLabWorkActivity extends AppCompatActivity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -416,7 +414,7 @@ public class ViewAllLabWorkActivity extends AppCompatActivity implements View.On
             // FingerprintManager exists only from M, so older devices never get the prompt here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                     showBioMetric();
                     myPreferences.setKEEP_BIO_LOGIN(false);
                 }
@@ -532,9 +530,10 @@ public class ViewAllLabWorkActivity extends AppCompatActivity implements View.On
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
-                if (errorCode == 10) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -558,7 +557,7 @@ public class ViewAllLabWorkActivity extends AppCompatActivity implements View.On
                         }
 
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
