@@ -55,7 +55,6 @@ import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -99,7 +98,7 @@ public class ViewAllMedicationActivity extends AppCompatActivity implements View
     private MyMedicationAdapter currentMedicationAdapter;
     private FirebaseAnalytics firebaseAnalytics;
     private MyPreferences myPreferences;
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = ViewAllMedicationActivity.class.getName();
     private BiometricPrompt.PromptInfo promptInfo;
     private String from_where = "";
     private BiometricPrompt mBiometricPrompt;
@@ -714,7 +713,7 @@ public class ViewAllMedicationActivity extends AppCompatActivity implements View
     protected void onPause() {
         super.onPause();
 
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
 
@@ -731,7 +730,7 @@ public class ViewAllMedicationActivity extends AppCompatActivity implements View
             if (myPreferences.getBioMetic().equals("True")) {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                    if (fingerprintManager.isHardwareDetected()) {
+                    if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                         if (fingerprintManager.hasEnrolledFingerprints()) {
                             showBioMetric();
                             myPreferences.setKEEP_BIO_LOGIN(false);
@@ -751,9 +750,8 @@ public class ViewAllMedicationActivity extends AppCompatActivity implements View
             Signature tempSignature;
             try {
 
-                // A fresh key pair is generated under KEY_NAME on every call. KEY_NAME is a random
-                // UUID fixed for the life of the process, so keys from earlier runs are never
-                // looked up.
+                // A fresh key pair is generated under KEY_NAME on every call. KEY_NAME is a fixed
+                // alias, so keys from earlier runs are replaced.
                 KeyPair keyPair = generateKeyPair(KEY_NAME, true);
                 PublicKey publicKey = keyPair.getPublic();
                 String publicKeyString = Base64.encodeToString(publicKey.getEncoded(), Base64.URL_SAFE);
@@ -873,9 +871,10 @@ public class ViewAllMedicationActivity extends AppCompatActivity implements View
             @Override
             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
                 // on authentication error
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -900,7 +899,7 @@ public class ViewAllMedicationActivity extends AppCompatActivity implements View
                         }
 
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
