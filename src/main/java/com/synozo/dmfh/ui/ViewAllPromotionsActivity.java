@@ -44,7 +44,6 @@ import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -73,11 +72,10 @@ public class ViewAllPromotionsActivity extends AppCompatActivity implements View
     private final String TAG = ViewAllPromotionsActivity.class.getName(); private String from_where = "";
     private BiometricPrompt mBiometricPrompt;
     /**
-     * Static, so the alias stays the same for the whole process and is a new random value after
-     * each restart.
+     * A fixed alias, the same for the whole process and after each restart.
      */
     private static final String
-            KEY_NAME = UUID.randomUUID().toString();
+            KEY_NAME = ViewAllPromotionsActivity.class.getName();
     private String mToBeSignedMessage;
     private BiometricPrompt.PromptInfo promptInfo; private Signature signature;
 
@@ -288,7 +286,7 @@ public class ViewAllPromotionsActivity extends AppCompatActivity implements View
     }
 
     @Override protected void onPause() {
-        super.onPause(); if (myPreferences.getDashboardPaused().equals("onPause")) {myPreferences.setDashboardPaused("onPause");}
+        super.onPause(); if (!myPreferences.getDashboardPaused().equals("onPause")) {myPreferences.setDashboardPaused("onPause");}
     }
 
     @Override
@@ -300,7 +298,7 @@ public class ViewAllPromotionsActivity extends AppCompatActivity implements View
             if (myPreferences.getBioMetic().equals("True")) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     FingerprintManager fm = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                    if (fm.isHardwareDetected() && fm.hasEnrolledFingerprints()) {
+                    if (fm != null && fm.isHardwareDetected() && fm.hasEnrolledFingerprints()) {
                         showBioMetric();
                         // Cleared after showing, so each return from Home gives at most one
                         // prompt.
@@ -432,11 +430,12 @@ public class ViewAllPromotionsActivity extends AppCompatActivity implements View
             @Override
             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
 
-                // Cancelling does not close the check: the prompt is started again, using the
-                // signature field, which only onAuthenticationSucceeded assigns.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // Cancelling does not close the check: showBioMetric starts the prompt again with
+                // a fresh signature. A lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -456,7 +455,7 @@ public class ViewAllPromotionsActivity extends AppCompatActivity implements View
                             finish();
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     // A success without a signature switches biometric login off and closes the
