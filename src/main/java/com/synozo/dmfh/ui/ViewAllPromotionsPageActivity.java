@@ -46,7 +46,6 @@ import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -252,7 +251,7 @@ public class ViewAllPromotionsPageActivity extends AppCompatActivity implements 
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -268,7 +267,7 @@ public class ViewAllPromotionsPageActivity extends AppCompatActivity implements 
                     // The flag is cleared only when the prompt is shown. Without fingerprint
                     // hardware or an enrolled finger it stays true and is checked again on the
                     // next resume.
-                    if (mFingerprintManager.isHardwareDetected() && mFingerprintManager.hasEnrolledFingerprints()) {
+                    if (mFingerprintManager != null && mFingerprintManager.isHardwareDetected() && mFingerprintManager.hasEnrolledFingerprints()) {
                         showBioMetric();
                         myPreferences.setKEEP_BIO_LOGIN(false);
 
@@ -281,10 +280,9 @@ public class ViewAllPromotionsPageActivity extends AppCompatActivity implements 
     }
 
     /**
-     * This is static, so one random alias is shared by every instance for the life of the process.
-     * A new process picks a new alias.
+     * One fixed alias, shared by every instance and every process.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = ViewAllPromotionsPageActivity.class.getName();
     private String mToBeSignedMessage;
     private BiometricPrompt.PromptInfo promptInfo;
     private BiometricPrompt mBiometricPrompt;
@@ -300,8 +298,8 @@ public class ViewAllPromotionsPageActivity extends AppCompatActivity implements 
                 // below always uses the newest private key.
                 final String keyName = KEY_NAME;
                 final KeyPair keyPair = generateKeyPair(keyName, true);
-                // The string to sign is the URL-safe Base64 public key, then ":", the 36-character
-                // UUID alias, ":" and the fixed suffix.
+                // The string to sign is the URL-safe Base64 public key, then ":", the alias, ":"
+                // and the fixed suffix.
                 mToBeSignedMessage = Base64.encodeToString(keyPair.getPublic().getEncoded(), Base64.URL_SAFE)
                         + ":"
                         + keyName
@@ -411,9 +409,10 @@ public class ViewAllPromotionsPageActivity extends AppCompatActivity implements 
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                if (errorCode == 10) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -431,7 +430,7 @@ public class ViewAllPromotionsPageActivity extends AppCompatActivity implements 
                         // signature over mToBeSignedMessage.
                         myPreferences.setBioMetric("True");
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
