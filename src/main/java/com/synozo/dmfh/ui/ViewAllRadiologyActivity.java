@@ -57,7 +57,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -121,10 +120,10 @@ public class ViewAllRadiologyActivity extends AppCompatActivity implements View.
      */
     String MRNO, StartDate, EndDate, DepartmentIds;
     /**
-     * A new alias is made each time the class loads, so each process signs with its own keystore
-     * entry. showBioMetric regenerates the pair under this alias on every prompt.
+     * A fixed alias, so each process signs with the same keystore entry. showBioMetric regenerates
+     * the pair under this alias on every prompt.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = ViewAllRadiologyActivity.class.getName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -716,7 +715,7 @@ public class ViewAllRadiologyActivity extends AppCompatActivity implements View.
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -732,7 +731,7 @@ public class ViewAllRadiologyActivity extends AppCompatActivity implements View.
 
             // The flag is cleared once the prompt is shown, so the next resume does not prompt
             // again unless Home is pressed again.
-            if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
+            if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                 showBioMetric();
                 myPreferences.setKEEP_BIO_LOGIN(false);
             }
@@ -870,11 +869,12 @@ public class ViewAllRadiologyActivity extends AppCompatActivity implements View.
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                // For this error code the prompt is started again, and then a whole new key and
-                // prompt are built through showBioMetric.
-                if (errorCode == 10) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // For a cancel or the negative button a whole new key and prompt are built through
+                // showBioMetric. A lockout closes the screen.
+                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -895,7 +895,7 @@ public class ViewAllRadiologyActivity extends AppCompatActivity implements View.
                         String signatureString = Base64.encodeToString(signature.sign(), Base64.URL_SAFE);
                         myPreferences.setBioMetric("True");
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
 
                 } else {
