@@ -56,7 +56,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -115,7 +114,7 @@ public class ViewAllTimeLineActivity extends AppCompatActivity implements View.O
    * Static, so the alias is fixed for the process lifetime, and every prompt in that process
    * generates its key under the same alias.
    */
-  private static final String KEY_NAME = UUID.randomUUID().toString();
+  private static final String KEY_NAME = ViewAllTimeLineActivity.class.getName();
   private String mToBeSignedMessage;
   private String from_where = "";
 
@@ -707,7 +706,7 @@ public class ViewAllTimeLineActivity extends AppCompatActivity implements View.O
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
 
         }
@@ -731,7 +730,7 @@ public class ViewAllTimeLineActivity extends AppCompatActivity implements View.O
                     mBiometricManager =
                         (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
                     // only prompt when a scanner exists and a fingerprint is enrolled
-                    if (mBiometricManager.isHardwareDetected() && mBiometricManager.hasEnrolledFingerprints()) {
+                    if (mBiometricManager != null && mBiometricManager.isHardwareDetected() && mBiometricManager.hasEnrolledFingerprints()) {
                         showBioMetric();
                         myPreferences.setKEEP_BIO_LOGIN(false);
 
@@ -861,10 +860,10 @@ public class ViewAllTimeLineActivity extends AppCompatActivity implements View.O
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                if (errorCode == 10) {
-                    mBiometricPrompt.authenticate(
-                            promptInfo, new BiometricPrompt.CryptoObject(signature));
+                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
 
@@ -895,7 +894,7 @@ public class ViewAllTimeLineActivity extends AppCompatActivity implements View.O
 
                         // A failed sign after authentication is rethrown unchecked, so the
                         // activity crashes rather than falling back.
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
 
                 } else {
