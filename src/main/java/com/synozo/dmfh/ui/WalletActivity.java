@@ -47,7 +47,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -69,10 +68,9 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
     private Signature signature;
     private String mToBeSignedMessage;
     /**
-     * Generated once per class load, so the alias stays the same for the life of the process but
-     * differs after every restart.
+     * A fixed alias, the same for the life of the process and after every restart.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = WalletActivity.class.getName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -267,7 +265,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -285,7 +283,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                     // prompt here.
                     if (Build.VERSION.SDK_INT >= 23) {
                         FingerprintManager fingerPrint = (FingerprintManager) getApplicationContext().getSystemService(FINGERPRINT_SERVICE);
-                        if (fingerPrint.isHardwareDetected() && fingerPrint.hasEnrolledFingerprints()) {
+                        if (fingerPrint != null && fingerPrint.isHardwareDetected() && fingerPrint.hasEnrolledFingerprints()) {
                             showBioMetric();
                             // The flag is cleared once the prompt is shown, so later resumes do
                             // not prompt again until Home is pressed again.
@@ -410,10 +408,11 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onAuthenticationError(int errorCode,
                                               CharSequence errString) {
-                if (errorCode == 10) {
+                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     // ErrorCode = 10, If User click on cancel button
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -437,7 +436,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                             WalletActivity.this.finish();
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
