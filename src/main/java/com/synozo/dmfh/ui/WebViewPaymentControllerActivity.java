@@ -52,7 +52,6 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 public class WebViewPaymentControllerActivity extends AppCompatActivity implements View.OnClickListener {
@@ -95,7 +94,7 @@ public class WebViewPaymentControllerActivity extends AppCompatActivity implemen
     private String mToBeSignedMessage;
     private BiometricPrompt mBiometricPrompt;
     private Signature signature;
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = WebViewPaymentControllerActivity.class.getName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -449,7 +448,7 @@ public class WebViewPaymentControllerActivity extends AppCompatActivity implemen
 
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -463,7 +462,7 @@ public class WebViewPaymentControllerActivity extends AppCompatActivity implemen
         if (myPreferences.isKEEP_BIO_LOGIN() && myPreferences.getBioMetic().equals("True")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                     showBioMetric();
                     myPreferences.setKEEP_BIO_LOGIN(false);
 
@@ -592,9 +591,10 @@ public class WebViewPaymentControllerActivity extends AppCompatActivity implemen
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                if (errorCode == 10) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -617,7 +617,7 @@ public class WebViewPaymentControllerActivity extends AppCompatActivity implemen
                         }
 
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
 
                 } else {
