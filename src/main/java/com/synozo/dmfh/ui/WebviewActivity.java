@@ -40,7 +40,6 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 public class WebviewActivity extends AppCompatActivity implements View.OnClickListener {
@@ -223,7 +222,7 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -242,7 +241,7 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
             // FingerprintManager is available only from API 23.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(FINGERPRINT_SERVICE);
-                if (fingerprintManager.isHardwareDetected()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                     if (fingerprintManager.hasEnrolledFingerprints()) {
                         showBioMetric();
                         // The flag is cleared after the prompt is shown, so each return from home
@@ -368,12 +367,13 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                // Code 10 is BiometricPrompt.ERROR_USER_CANCELED. On that code the prompt is
-                // authenticated again with the field signature, and showBioMetric then generates a
-                // new key and opens another prompt.
-                if (errorCode == 10) {
-                    mBiometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(signature));
+                // Code 10 is BiometricPrompt.ERROR_USER_CANCELED. On that code or the negative
+                // button showBioMetric generates a new key and opens another prompt. A lockout
+                // closes the screen.
+                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -393,7 +393,7 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
                             finish();
                         }
                     } catch (SignatureException e) {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
@@ -410,9 +410,8 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * A fresh random alias is made each time the class loads, so every process uses a new key
-     * alias, while all prompts within one process share the same alias.
+     * A fixed alias, so all prompts, in every process, share the same key alias.
      */
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = WebviewActivity.class.getName();
 
 }
