@@ -37,7 +37,6 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 /**
@@ -60,10 +59,9 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     private BiometricPrompt mBiometricPrompt;
     private BiometricPrompt.PromptInfo promptInfo;
     /**
-     * A new random alias on every process start. It stays fixed for the life of the process, so
-     * each showBioMetric() call in that process regenerates the key under the same alias.
+     * A fixed alias, so each showBioMetric() call regenerates the key under the same alias.
      */
-    private static final String KEY_NAME= UUID.randomUUID().toString();
+    private static final String KEY_NAME= WelcomeActivity.class.getName();
     private String mToBeSignedMessage;
     private Signature signature;
     private String whatsappnumber;
@@ -267,7 +265,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause"))
+        if (!myPreferences.getDashboardPaused().equals("onPause"))
             myPreferences.setDashboardPaused("onPause");
     }
 
@@ -280,7 +278,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
             // FingerprintManager exists only from API 23. On older devices no prompt is shown.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(FINGERPRINT_SERVICE);
-                if (fingerprintManager.isHardwareDetected()) {
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                     if (fingerprintManager.hasEnrolledFingerprints()) {
                         showBioMetric();
                         myPreferences.setKEEP_BIO_LOGIN(false);
@@ -302,7 +300,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                 // Without NO_WRAP, Base64 inserts line breaks, so the signed text can contain
                 // newlines.
                 String publicKeyString = Base64.encodeToString(publicKey.getEncoded(), Base64.URL_SAFE /* flags */);
-                // Format is "<base64 public key>:<alias>:12345", with the alias being the UUID
+                // Format is "<base64 public key>:<alias>:12345", with the alias being KEY_NAME
                 // above.
                 mToBeSignedMessage = publicKeyString + ":" + KEY_NAME + ":" + "12345";
                 signature = initSignature(KEY_NAME);
@@ -399,11 +397,13 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
 
-                // 10 is BiometricPrompt.ERROR_USER_CANCELED. On cancel the prompt is opened again,
-                // and a new key and signature are prepared.
-                if(errorCode==10){
-                    mBiometricPrompt.authenticate(promptInfo,new BiometricPrompt.CryptoObject(signature));
+                // 10 is BiometricPrompt.ERROR_USER_CANCELED. On cancel or the negative button a new
+                // key and signature are prepared and the prompt is opened again. A lockout closes
+                // the screen.
+                if(errorCode==10||errorCode==BiometricPrompt.ERROR_NEGATIVE_BUTTON){
                     showBioMetric();
+                }else if(errorCode==BiometricPrompt.ERROR_LOCKOUT||errorCode==BiometricPrompt.ERROR_LOCKOUT_PERMANENT){
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
@@ -426,7 +426,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                         myPreferences.setBioMetric("True");
                     } catch (SignatureException e) {
 
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
