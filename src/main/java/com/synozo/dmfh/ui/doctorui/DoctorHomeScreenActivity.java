@@ -58,7 +58,6 @@ import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -150,7 +149,7 @@ public class DoctorHomeScreenActivity extends AppCompatActivity implements OnRes
     }
 
     private final String tag = DoctorHomeScreenActivity.class.getName();
-    private static final String KEY_NAME = UUID.randomUUID().toString();
+    private static final String KEY_NAME = DoctorHomeScreenActivity.class.getName();
     private final List<HomeCardModel> cardList = new ArrayList<>();
     private MyPreferences myPreferences;
     private CardStackLayout mCardStackLayout;
@@ -402,7 +401,7 @@ public class DoctorHomeScreenActivity extends AppCompatActivity implements OnRes
     @Override
     protected void onPause() {
         super.onPause();
-        if (myPreferences.getDashboardPaused().equals("onPause")) {
+        if (!myPreferences.getDashboardPaused().equals("onPause")) {
             myPreferences.setDashboardPaused("onPause");
         }
     }
@@ -477,9 +476,12 @@ public class DoctorHomeScreenActivity extends AppCompatActivity implements OnRes
         return new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                // Cancelling does not skip the check: the prompt is raised again.
-                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
+                // Cancelling or the negative button does not skip the check: the prompt is raised
+                // again. A lockout closes the screen.
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
+                } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
+                    finish();
                 }
                 super.onAuthenticationError(errorCode, errString);
             }
