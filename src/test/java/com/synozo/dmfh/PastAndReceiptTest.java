@@ -39,13 +39,8 @@ public class PastAndReceiptTest extends AppTest {
 
     @Test
     public void pastAppointmentOpensItsVisitDetails() {
-        PatientHomeScreenActivity home = signIn("100001", "Patient123", PatientHomeScreenActivity.class);
-        TimelineTest.openCard(home, R.string.appointment);
-        ServiceAppointmentActivity list = next(ServiceAppointmentActivity.class);
-        ((TabLayout) list.findViewById(R.id.tabs)).getTabAt(1).select();
-        RecyclerView past = list.findViewById(R.id.rcv_past_appointment);
-        waitUntil("the past appointments", () -> TimelineTest.count(past) == 2);
-        View row = TimelineTest.row(past, 0);
+        ServiceAppointmentActivity list = openPast();
+        View row = TimelineTest.row(list.findViewById(R.id.rcv_past_appointment), 0);
         assertEquals("Dr. Khalid Alotaibi", text(row, R.id.doctor_name_textView));
         row.performClick();
 
@@ -64,12 +59,7 @@ public class PastAndReceiptTest extends AppTest {
 
     @Test
     public void pastFilterDropsTheDoctorWhenTheDepartmentChanges() {
-        PatientHomeScreenActivity home = signIn("100001", "Patient123", PatientHomeScreenActivity.class);
-        TimelineTest.openCard(home, R.string.appointment);
-        ServiceAppointmentActivity list = next(ServiceAppointmentActivity.class);
-        ((TabLayout) list.findViewById(R.id.tabs)).getTabAt(1).select();
-        RecyclerView past = list.findViewById(R.id.rcv_past_appointment);
-        waitUntil("the past appointments", () -> TimelineTest.count(past) == 2);
+        ServiceAppointmentActivity list = openPast();
         list.findViewById(R.id.filter_image).performClick();
         waitUntil("the filter", () -> list.getSupportFragmentManager().findFragmentByTag("Dialog") != null);
         Dialog filter = ((DialogFragment) list.getSupportFragmentManager().findFragmentByTag("Dialog")).getDialog();
@@ -81,6 +71,17 @@ public class PastAndReceiptTest extends AppTest {
         assertTrue(text(filter.getWindow().getDecorView(), R.id.textView_doctor).length() > 0);
         chooseInFilter(filter, R.id.choose_clinic_layout, R.id.clinicSpecil_rcv, 1);
         assertEquals("", text(filter.getWindow().getDecorView(), R.id.textView_doctor));
+    }
+
+    /** Signs in as 100001 and opens the appointments' Past tab once its two visits are listed. */
+    private ServiceAppointmentActivity openPast() {
+        PatientHomeScreenActivity home = signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        TimelineTest.openCard(home, R.string.appointment);
+        ServiceAppointmentActivity list = next(ServiceAppointmentActivity.class);
+        ((TabLayout) list.findViewById(R.id.tabs)).getTabAt(1).select();
+        RecyclerView past = list.findViewById(R.id.rcv_past_appointment);
+        waitUntil("the past appointments", () -> TimelineTest.count(past) == 2);
+        return list;
     }
 
     /** Opens a filter field's list, taps its row and saves, then waits for the doctors it loads. */
