@@ -34,6 +34,7 @@ public class PaymentReceiptWebView extends AppCompatActivity {
 
     private MyPreferences myPreferences;
     private ProgressBar progressReceipt;
+    private HomeWatcher mHomeWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class PaymentReceiptWebView extends AppCompatActivity {
 
         myPreferences = new MyPreferences(this);
         myPreferences.setKEEP_BIO_LOGIN(false);
-        HomeWatcher mHomeWatcher = new HomeWatcher(this);
+        mHomeWatcher = new HomeWatcher(this);
         mHomeWatcher.setOnHomePressedListener(new OnHomePressedListener() {
             @Override
             public void onHomePressed() {
@@ -111,5 +112,13 @@ public class PaymentReceiptWebView extends AppCompatActivity {
         setResult(RESULT_OK, data);
         myPreferences.setDashboardPaused("Resume");
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHomeWatcher != null) {
+            mHomeWatcher.stopWatch();
+        }
+        super.onDestroy();
     }
 }
