@@ -647,7 +647,11 @@ public class VCAppointmentDetailActivity extends AppCompatActivity implements Vi
                             dialog.dismiss();
                             // With isPassedTime set, the mark-read response closes this screen.
                             isPassedTime = true;
-                            callMarkReadApi(notificationID);
+                            if (notificationID != 0) {
+                                callMarkReadApi(notificationID);
+                            } else {
+                                finish();
+                            }
                         }
                     });
                     AlertDialog alertDialog = dialog.create();
@@ -656,7 +660,8 @@ public class VCAppointmentDetailActivity extends AppCompatActivity implements Vi
                     }
                 }
             } catch (Exception e) {
-
+                Log.d(TAG, "error", e);
+                StaticData.showToast(VCAppointmentDetailActivity.this, getResources().getString(R.string.something_went_wrong));
             }
             StaticData.isProgressCancel();
         }, new Response.ErrorListener() {
@@ -859,6 +864,9 @@ public class VCAppointmentDetailActivity extends AppCompatActivity implements Vi
                     setJoinNowButton(true);
                     imageViewCancel.setVisibility(View.INVISIBLE);
                 } else if (viewallAppointmentModel.getVcApptStatus().equalsIgnoreCase("Completed")) {
+                    llAwaitingAppointment.setVisibility(View.GONE);
+                    llJoinNow.setVisibility(View.GONE);
+                    llConfirmAppointment.setVisibility(View.GONE);
                     llCompletedAppointment.setVisibility(View.VISIBLE);
                     imageViewCancel.setVisibility(View.INVISIBLE);
                 } else {
@@ -904,7 +912,8 @@ public class VCAppointmentDetailActivity extends AppCompatActivity implements Vi
     private void onReceiverGet(Intent intent) {
         // The doctor has started the call, so the local status becomes InProgress and Join Now is
         // enabled without a refetch.
-        viewallAppointmentModel.setVcApptStatus("InProgress");
+        if (viewallAppointmentModel != null)
+            viewallAppointmentModel.setVcApptStatus("InProgress");
         AlertDialog.Builder dialog = new AlertDialog.Builder(VCAppointmentDetailActivity.this);
         dialog.setMessage(intent.getStringExtra("body"));
         dialog.setPositiveButton(getResources().getString(R.string.okay), new DialogInterface.OnClickListener() {
@@ -934,9 +943,9 @@ public class VCAppointmentDetailActivity extends AppCompatActivity implements Vi
                     long different = endCallDate.getTime() - startCallDate.getTime();
                     long secondsInMilli = 1000;
                     long minutesInMilli = secondsInMilli * 60;
-                    // Minutes and seconds are each kept within 0 to 59. Example: 125000 ms gives
+                    // Seconds are kept within 0 to 59; minutes include whole hours. Example: 125000 ms gives
                     // minutes 125000 / 60000 = 2 and seconds 125 % 60 = 5, shown as "02.05".
-                    int elapsedMinutes = (int) ((different / minutesInMilli) % 60);
+                    int elapsedMinutes = (int) (different / minutesInMilli);
                     long elapsedSeconds = (int) ((different / secondsInMilli) % 60);
                     if (viewallAppointmentModel != null && !TextUtils.isEmpty(viewallAppointmentModel.getDoctorName())) {
                         // The doctor's name is wrapped in bold markup for the summary fragment.
