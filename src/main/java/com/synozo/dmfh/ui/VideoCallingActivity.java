@@ -408,7 +408,7 @@ public class VideoCallingActivity extends AppCompatActivity implements VCListner
             } else {
                 // Do not have permissions, request them now
                 EasyPermissions.requestPermissions(this, getString(R.string.camera_file_permission),
-                        101, perms);
+                        PERMISSION_FOR_CAMERA_AND_WRITE, perms);
             }
         });
     }
@@ -838,7 +838,7 @@ public class VideoCallingActivity extends AppCompatActivity implements VCListner
      */
     @Override
     public void onBackPressed() {
-        if (rlChat.getVisibility() == View.VISIBLE) {
+        if (rlChat != null && rlChat.getVisibility() == View.VISIBLE) {
             StaticData.hideKeyboard(this);
             rlChat.setVisibility(View.GONE);
             ivChatToggle.setImageResource(R.drawable.chat_enable);
@@ -968,7 +968,10 @@ public class VideoCallingActivity extends AppCompatActivity implements VCListner
                 public void onResponse(JSONObject response) {
                     StaticData.isProgressCancel();
                     JSONArray jsonArray = ResponseParser.getInstance().ParseDataObject(response.toString()).optJSONArray("mobUpComingAppointmentList");
-                    if (jsonArray.length() > 0) {
+                    if (jsonArray == null || jsonArray.length() == 0) {
+                        Toast.makeText(VideoCallingActivity.this, getResources().getString(R.string.can_not_start_video_call), Toast.LENGTH_LONG).show();
+                        finish();
+                    } else {
                         JSONObject object;
                         // Each appointment in the returned array is passed to
                         // startCallFromPatient.
@@ -1150,7 +1153,7 @@ public class VideoCallingActivity extends AppCompatActivity implements VCListner
                     finish();
                 }
             } else if(requestCode == PERMISSION_FOR_CAMERA_AND_WRITE) {
-                if (permissions.length > 0 && permissions[0].equalsIgnoreCase(Manifest.permission.CAMERA) && grantResults[0] == 0 && permissions[1].equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[1] == 0) {
+                if (permissions.length > 0 && EasyPermissions.hasPermissions(this, permissions)) {
                     showImageDialog();
                 }
             }
@@ -1205,8 +1208,8 @@ public class VideoCallingActivity extends AppCompatActivity implements VCListner
                 if (c != null) {
                     c.moveToFirst();
                     String picturePath = c.getString(c.getColumnIndex(filePath[0]));
+                    c.close();
                     if (picturePath != null) {
-                        c.close();
                         File f = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + "/" + getString(R.string.app_name) + "/images/" + imageName + ".jpeg");
                         f.getParentFile().mkdirs();
                         Utils.compressImage(this, picturePath, f, 1500);
@@ -1243,6 +1246,7 @@ public class VideoCallingActivity extends AppCompatActivity implements VCListner
                 }
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 storageDir = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + "/" + getString(R.string.app_name) + "/images/");
+                storageDir.mkdirs();
                 try {
                     File image = File.createTempFile(
                             "IMG_",
@@ -1308,9 +1312,9 @@ public class VideoCallingActivity extends AppCompatActivity implements VCListner
                         if (!imgFile.getCanonicalPath().startsWith(imagesDir.getCanonicalPath() + File.separator)) {
                             throw new IOException("Invalid file name: " + imgFileName);
                         }
-                        FileOutputStream fileOutputStream = new FileOutputStream(imgFile);
-                        outputStream.writeTo(fileOutputStream);
-                        fileOutputStream.close();
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(imgFile)) {
+                            outputStream.writeTo(fileOutputStream);
+                        }
                     } catch (Exception ex) {
                         Log.d("VideoCallingActivity", "error", ex);
                     }
