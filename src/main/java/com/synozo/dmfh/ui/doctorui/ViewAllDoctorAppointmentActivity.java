@@ -226,8 +226,9 @@ public class ViewAllDoctorAppointmentActivity extends AppCompatActivity implemen
                                         StaticData.showToast(this, jsonObject.getString("statusMsg"));
                                     else
                                         StaticData.showToast(this, getResources().getString(R.string.something_went_wrong));
-                                    // A failed status does not clear the list: the rows from the
-                                    // previous load are drawn again.
+                                    // A failed status clears the list, so no rows from the
+                                    // previous load are shown under the new date.
+                                    upcomingAppointmentLists = new ArrayList<>();
                                     setupAdapter(isForVc);
                                 }
                             } catch (JSONException e) {
@@ -246,8 +247,9 @@ public class ViewAllDoctorAppointmentActivity extends AppCompatActivity implemen
                         StaticData.setErrorMessageFromVolley(this, error);
                     });
         } else {
-            // Offline, no request is made and the last loaded list is redrawn.
+            // Offline, no request is made and the list is cleared.
             StaticData.isProgressCancel();
+            upcomingAppointmentLists = new ArrayList<>();
             setupAdapter(isForVc);
             StaticData.showToast(this, getResources().getString(R.string.internetnotavailable));
         }
