@@ -211,6 +211,7 @@ public class CriticalOPLabWorkDetailActivity extends AppCompatActivity implement
                                     if (jsonObject1.has("totalRecords"))
                                         labWorkTotalRecords = Integer.parseInt(jsonObject1.getString("totalRecords"));
                                 } else {
+                                    onLabWorkPageFailed(currentPage);
                                     if (jsonObject1.has("statusMsg"))
                                         StaticData.showToast(this, jsonObject1.getString("statusMsg"));
                                     else
@@ -231,11 +232,23 @@ public class CriticalOPLabWorkDetailActivity extends AppCompatActivity implement
                         StaticData.isProgressCancel();
                     }, error -> {
                         StaticData.isProgressCancel();
+                        onLabWorkPageFailed(currentPage);
                         StaticData.setErrorMessageFromVolley(this, error);
                     });
         } else {
+            onLabWorkPageFailed(currentPage);
             StaticData.showToast(this, getResources().getString(R.string.internetnotavailable));
         }
+    }
+
+    /**
+     * Steps the page number back and clears the pending flag so the same page can be requested
+     * again on the next scroll.
+     */
+    private void onLabWorkPageFailed(int currentPage) {
+        if (currentPage > 0)
+            currentPageNumber = currentPage - 1;
+        loadingMoreLabWork = false;
     }
 
     @Override
