@@ -145,8 +145,10 @@ public class CriticalOPLabWorkListActivity extends AppCompatActivity implements 
                                 }
 
                             } else if (jsonObject.has("statusMsg")) {
+                                CriticalOPLabWorkListActivity.this.currentPageNumber = Math.max(0, currentPageNumber - 1);
                                 StaticData.showToast(CriticalOPLabWorkListActivity.this, jsonObject.getString("statusMsg"));
                             } else {
+                                CriticalOPLabWorkListActivity.this.currentPageNumber = Math.max(0, currentPageNumber - 1);
                                 StaticData.showToast(CriticalOPLabWorkListActivity.this, getResources().getString(R.string.something_went_wrong));
                             }
                             StaticData.isProgressCancel();
@@ -162,11 +164,15 @@ public class CriticalOPLabWorkListActivity extends AppCompatActivity implements 
                     StaticData.isProgressCancel();
                 }
             }, error -> {
+                CriticalOPLabWorkListActivity.this.currentPageNumber = Math.max(0, currentPageNumber - 1);
+                loadingMoreLabWork = false;
                 StaticData.isProgressCancel();
                 StaticData.setErrorMessageFromVolley(CriticalOPLabWorkListActivity.this, error);
             });
 
         } else {
+            this.currentPageNumber = Math.max(0, currentPageNumber - 1);
+            loadingMoreLabWork = false;
             StaticData.showToast(this, getResources().getString(R.string.internetnotavailable));
         }
     }
