@@ -374,6 +374,7 @@ public class DocClinicalNotesActivity extends AppCompatActivity implements View.
                                     clinicalNoteListData.addAll(clinicalNoteListResponse.getClinicalNotesData());
                                 }
                             } else {
+                                if (loadingMore) currentPageNumber--;
                                 if (clinicalNoteListResponse.getStatusMsg() != null && clinicalNoteListResponse.getStatusMsg().length() > 0) {
                                     StaticData.showToast(DocClinicalNotesActivity.this, clinicalNoteListResponse.getStatusMsg());
                                 } else {
@@ -396,6 +397,7 @@ public class DocClinicalNotesActivity extends AppCompatActivity implements View.
                 setAdepterData();
                 StaticData.isProgressCancel();
             }, error -> {
+                if (loadingMore) currentPageNumber--;
                 loadingMore=false;
                 setAdepterData();
                 StaticData.isProgressCancel();
@@ -404,6 +406,7 @@ public class DocClinicalNotesActivity extends AppCompatActivity implements View.
         }else{
             // No request is made without a connection. Clearing loadingMore lets a later scroll
             // try again.
+            if (loadingMore) currentPageNumber--;
             loadingMore=false;
             StaticData.showToast(DocClinicalNotesActivity.this, getResources().getString(R.string.internetnotavailable));
         }
