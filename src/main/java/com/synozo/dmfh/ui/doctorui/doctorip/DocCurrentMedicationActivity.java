@@ -177,7 +177,8 @@ public class DocCurrentMedicationActivity extends AppCompatActivity implements V
      */
     public void callGetCurrentPastMedicationAPI(int currentPageNumber, boolean isOngoing, boolean isProgressAvailable) {
         JSONObject jsonParam = null;
-        // When offline, only a toast is shown, with no request and no dialog.
+        // When offline, a toast is shown and the page is stepped back, with no request and no
+        // dialog.
         if (Connectivity.isConnected(this)) {
             try {
                 jsonParam = new JSONObject();
@@ -236,8 +237,10 @@ public class DocCurrentMedicationActivity extends AppCompatActivity implements V
                                         StaticData.isProgressCancelPastMedication();
                                     }
                                 } else if (object.has("statusMsg")) {
+                                    resetPaging(isOngoing, currentPageNumber);
                                     StaticData.showToast(DocCurrentMedicationActivity.this, object.getString("statusMsg"));
                                 } else {
+                                    resetPaging(isOngoing, currentPageNumber);
                                     StaticData.showToast(DocCurrentMedicationActivity.this, getResources().getString(R.string.something_went_wrong));
                                 }
                             } catch (JSONException e) {
@@ -261,6 +264,7 @@ public class DocCurrentMedicationActivity extends AppCompatActivity implements V
                             StaticData.isProgressCancelPastMedication();
                         }
                     }, error -> {
+                        resetPaging(isOngoing, currentPageNumber);
                         if (isProgressAvailable) {
                             StaticData.isProgressCancel();
                         } else {
@@ -271,7 +275,18 @@ public class DocCurrentMedicationActivity extends AppCompatActivity implements V
             );
 
         } else {
+            resetPaging(isOngoing, currentPageNumber);
             StaticData.showToast(DocCurrentMedicationActivity.this, getResources().getString(R.string.internetnotavailable));
+        }
+    }
+
+    private void resetPaging(boolean isOngoing, int pageNumber) {
+        if (isOngoing) {
+            currentPageNumber = Math.max(pageNumber - 1, 0);
+            loadingMoreCurrentMedication = false;
+        } else {
+            pastPageNumber = Math.max(pageNumber - 1, 0);
+            loadingMorePastMedication = false;
         }
     }
 
