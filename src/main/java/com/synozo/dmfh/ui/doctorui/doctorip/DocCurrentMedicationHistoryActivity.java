@@ -172,8 +172,8 @@ public class DocCurrentMedicationHistoryActivity extends AppCompatActivity imple
 
 
     /**
-     * Requests one page of history and appends it to the list; without a connection it only shows
-     * a toast.
+     * Requests one page of history and appends it to the list; without a connection it shows a
+     * toast and steps a scroll-triggered page back.
      */
     public void callGetCurrentPastMedicationAPI(int pageNumber) {
         if (Connectivity.isConnected(this)) {
@@ -212,6 +212,7 @@ public class DocCurrentMedicationHistoryActivity extends AppCompatActivity imple
                                 doctorCurrentMedicationHistoryAdepter.notifyDataSetChanged();
                             }
                         } else {
+                            if (pageNumber > 0) currentPageNumber = pageNumber - 1;
                             if (jsonObject1.has("statusMsg"))
                                 StaticData.showToast(this, jsonObject1.getString("statusMsg"));
                             else
@@ -237,11 +238,13 @@ public class DocCurrentMedicationHistoryActivity extends AppCompatActivity imple
                 StaticData.isProgressCancel();
             }, error -> {
                 loadingMoreCurrentMedication = false;
+                if (pageNumber > 0) currentPageNumber = pageNumber - 1;
                 StaticData.isProgressCancel();
                 StaticData.setErrorMessageFromVolley(this, error);
             });
         } else {
             loadingMoreCurrentMedication = false;
+            if (pageNumber > 0) currentPageNumber = pageNumber - 1;
             StaticData.showToast(this, getResources().getString(R.string.internetnotavailable));
         }
     }
