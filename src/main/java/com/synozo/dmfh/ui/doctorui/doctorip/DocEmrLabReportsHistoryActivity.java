@@ -265,6 +265,7 @@ public class DocEmrLabReportsHistoryActivity extends AppCompatActivity implement
 
                             setData();
                         } else {
+                            onLabWorkPageFailed(pageNumber);
                             if (jdata.has("statusMsg")) {
                                 StaticData.showToast(this, jdata.getString("statusMsg"));
                             } else {
@@ -275,19 +276,30 @@ public class DocEmrLabReportsHistoryActivity extends AppCompatActivity implement
 
                     } catch (JSONException e) {
                         Log.d(TAG, "error", e);
+                        onLabWorkPageFailed(pageNumber);
                     }
                     StaticData.isProgressCancel();
                 } else {
+                    onLabWorkPageFailed(pageNumber);
                     StaticData.isProgressCancel();
                     StaticData.showToast(this, getResources().getString(R.string.something_went_wrong));
                 }
                 StaticData.isProgressCancel();
             }, error -> {
+                onLabWorkPageFailed(pageNumber);
                 StaticData.isProgressCancel();
                 StaticData.setErrorMessageFromVolley(this, error);
             });
         } else {
+            onLabWorkPageFailed(pageNumber);
             StaticData.showToast(this, getResources().getString(R.string.internetnotavailable));
+        }
+    }
+
+    private void onLabWorkPageFailed(int pageNumber) {
+        if (pageNumber > 0 && pageNumber == currentPageNumber) {
+            currentPageNumber--;
+            loadingMoreLabWork = false;
         }
     }
 
@@ -338,9 +350,9 @@ public class DocEmrLabReportsHistoryActivity extends AppCompatActivity implement
             try {
                 jParam = new JSONObject();
                 if (preferences.getUserloginData() != null && !TextUtils.isEmpty(preferences.getUserloginData().getUserid())) {
-                    // The MRN is taken from the patient model passed in the intent, not from the
-                    // loaded history.
-                    jParam.put("MRNO", currentPatientsDetailsModel.getMrno());
+                    // The MRN is taken from the patient model passed in the intent, or from the
+                    // loaded history when the intent carried no model.
+                    jParam.put("MRNO", currentPatientsDetailsModel != null ? currentPatientsDetailsModel.getMrno() : doctorLaboratoryHistory.getMrno());
                     jParam.put("LocationCode", locationCode);
                     jParam.put("InvPatTestResultId", testResultIdArray);
                     jParam.put("EmployeeId", preferences.getUserloginData().getUserid());
