@@ -236,7 +236,7 @@ public class DocEmrRadiologyActivity extends AppCompatActivity implements View.O
                                 currentPageNumber = currentPageNumber + 1;
                                 // Set before the request, so further scroll events don't send the
                                 // same page again. setAdepter recomputes it when the response is
-                                // handled.
+                                // handled, and a failed request clears it.
                                 loadingMoreRadiology = true;
                                 if (checkHistory) {
                                     callEMRRadiologyHistoryApi(currentPageNumber);
@@ -328,6 +328,7 @@ public class DocEmrRadiologyActivity extends AppCompatActivity implements View.O
                                             radiologyTotalRecords = Integer.parseInt(JData.getString("totalRecords"));
                                     }
                                 } else {
+                                    currentPageNumber = CurrentPageNumber - 1;
                                     if (JData.has("statusMsg")) {
                                         StaticData.showToast(DocEmrRadiologyActivity.this, JData.getString("statusMsg"));
                                     } else {
@@ -351,9 +352,13 @@ public class DocEmrRadiologyActivity extends AppCompatActivity implements View.O
                         StaticData.isProgressCancel();
                     }, error -> {
                 StaticData.isProgressCancel();
+                loadingMoreRadiology = false;
+                currentPageNumber = CurrentPageNumber - 1;
                 StaticData.setErrorMessageFromVolley(DocEmrRadiologyActivity.this, error);
             });
         } else {
+            loadingMoreRadiology = false;
+            currentPageNumber = CurrentPageNumber - 1;
             StaticData.showToast(DocEmrRadiologyActivity.this, getResources().getString(R.string.internetnotavailable));
         }
     }
@@ -395,6 +400,7 @@ public class DocEmrRadiologyActivity extends AppCompatActivity implements View.O
                                             radiologyTotalRecords = Integer.parseInt(JData.getString("totalRecords"));
                                     }
                                 } else {
+                                    currentPageNumber = CurrentPageNumber - 1;
                                     if (JData.has("statusMsg")) {
                                         StaticData.showToast(DocEmrRadiologyActivity.this, JData.getString("statusMsg"));
                                     } else {
@@ -416,9 +422,13 @@ public class DocEmrRadiologyActivity extends AppCompatActivity implements View.O
                         StaticData.isProgressCancel();
                     }, error -> {
                 StaticData.isProgressCancel();
+                loadingMoreRadiology = false;
+                currentPageNumber = CurrentPageNumber - 1;
                 StaticData.setErrorMessageFromVolley(DocEmrRadiologyActivity.this, error);
             });
         } else {
+            loadingMoreRadiology = false;
+            currentPageNumber = CurrentPageNumber - 1;
             StaticData.showToast(DocEmrRadiologyActivity.this, getResources().getString(R.string.internetnotavailable));
         }
     }
