@@ -189,8 +189,10 @@ public class DocSurgicalProcedureActivity extends AppCompatActivity implements V
                             fillDataList(surgicalProcedureModelList);
 
                         } else if (jsonObject1.has("statusMsg")) {
+                                resetPageRequest();
                                 StaticData.showToast(this, jsonObject1.getString("statusMsg"));
                         } else {
+                            resetPageRequest();
                             StaticData.showToast(this, getResources().getString(R.string.something_went_wrong));
                         }
 
@@ -208,12 +210,24 @@ public class DocSurgicalProcedureActivity extends AppCompatActivity implements V
                 // Every path through the response handler ends by closing the progress dialog.
                 StaticData.isProgressCancel();
             }, error -> {
+                resetPageRequest();
                 StaticData.isProgressCancel();
                 StaticData.setErrorMessageFromVolley(this, error);
             });
 
         }else {
+            resetPageRequest();
             StaticData.showToast(this, getResources().getString(R.string.internetnotavailable));
+        }
+    }
+
+    /**
+     * Undoes a pending scroll-triggered page request so the same page can be requested again.
+     */
+    private void resetPageRequest(){
+        if(loadingMoresurgicalList){
+            currentPageNumber--;
+            loadingMoresurgicalList=false;
         }
     }
 
