@@ -146,7 +146,7 @@ public class DoctorEMRVitalsActivity extends AppCompatActivity implements View.O
             intent.putExtra("filters",(Serializable) department);
             intent.putExtra("selectedYear",selectedYear);
             intent.putExtra("selectedMonth",selectedMonth);
-            intent.putStringArrayListExtra("selectedFilter",new ArrayList<>());
+            intent.putStringArrayListExtra("selectedFilter",selectedDepartment);
             intent.putExtra("filterName", getResources().getString(R.string.vital));
             intent.putExtra("from","vitalFilter");
             intent.putExtra("selectionMessage",getResources().getString(R.string.vitals_selected));
@@ -271,6 +271,10 @@ public class DoctorEMRVitalsActivity extends AppCompatActivity implements View.O
             selectedMonth=data.getIntExtra("newMonth",0);
             // Cleared first because callEMRVitalActivity appends rather than replaces.
             emrVitalList.clear();
+            if (rvDoctorVitals.getAdapter() != null) {
+                rvDoctorVitals.getAdapter().notifyDataSetChanged();
+            }
+            setAdepterData();
             callEMRVitalActivity();
         }
         super.onActivityResult(requestCode, resultCode, data);
