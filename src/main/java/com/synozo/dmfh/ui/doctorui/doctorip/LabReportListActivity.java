@@ -176,6 +176,7 @@ public class LabReportListActivity extends AppCompatActivity implements View.OnC
                 linearLayoutManager = new LinearLayoutManager(this);
                 rvLabReportEmr.setLayoutManager(linearLayoutManager);
                 rvLabReportEmr.setAdapter(doctorLabReportAdapter);
+                rvLabReportEmr.clearOnScrollListeners();
                 // Load the next page once the last item is fully visible while scrolling down
                 rvLabReportEmr.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
@@ -249,8 +250,8 @@ public class LabReportListActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * This fetches one page and appends its tests to the list. Without a connection it only shows
-     * a toast and sends nothing.
+     * This fetches one page and appends its tests to the list. Without a connection it shows a
+     * toast, sends nothing and steps a scroll-triggered page back.
      */
     private void callLabReportListAPI(int currentPage) {
         if (Connectivity.isConnected(this)) {
@@ -294,6 +295,7 @@ public class LabReportListActivity extends AppCompatActivity implements View.OnC
                                 }
                                 setData();
                             } else {
+                                onLabReportPageFailed(currentPage);
                                 if (jsonObject.has("statusMsg")) {
                                     StaticData.showToast(LabReportListActivity.this, jsonObject.getString("statusMsg"));
                                 } else {
@@ -304,22 +306,33 @@ public class LabReportListActivity extends AppCompatActivity implements View.OnC
 
                         } catch (JSONException e) {
                             Log.d(TAG, "error", e);
+                            onLabReportPageFailed(currentPage);
                         }
                         StaticData.isProgressCancel();
                     } else {
+                        onLabReportPageFailed(currentPage);
                         StaticData.isProgressCancel();
                         StaticData.showToast(LabReportListActivity.this, getResources().getString(R.string.something_went_wrong));
                     }
                     StaticData.isProgressCancel();
                 }
             }, error -> {
+                onLabReportPageFailed(currentPage);
                 StaticData.isProgressCancel();
                 StaticData.setErrorMessageFromVolley(LabReportListActivity.this, error);
             });
 
         } else {
+            onLabReportPageFailed(currentPage);
             StaticData.showToast(LabReportListActivity.this, getResources().getString(R.string.internetnotavailable));
         }
+    }
+
+    private void onLabReportPageFailed(int currentPage) {
+        if (currentPage > 0 && currentPageNumber == currentPage) {
+            currentPageNumber = currentPage - 1;
+        }
+        loadingMoreLabWork = false;
     }
 
     @Override
