@@ -39,8 +39,8 @@ public class ViewAllCriticalOutPatientsActivity extends AppCompatActivity implem
     private int currentCriticalPatientTotalRecords;
     private int lastVisiblePositionCriticalPatient;
     /**
-     * Guards against overlapping page requests. It is set before each request and recomputed only
-     * in setAdapter.
+     * Guards against overlapping page requests. It is set before each request, recomputed in
+     * setAdapter and cleared when a scroll-triggered request fails.
      */
     private Boolean loadingMoreCriticalPatient = false;
     private MyPreferences preferences;
@@ -101,8 +101,8 @@ public class ViewAllCriticalOutPatientsActivity extends AppCompatActivity implem
 
     /**
      * Shows a progress dialog and posts one page request. The response is appended to the list and
-     * handed to setAdapter. When offline, only a toast is shown and the loading flag is left as it
-     * was.
+     * handed to setAdapter. When offline, a toast is shown and a scroll-triggered page is stepped
+     * back so it can be requested again.
      */
     private void callCriticalOutPatientsAPI(int pageNumber) {
         if (Connectivity.isConnected(this)) {
@@ -136,6 +136,7 @@ public class ViewAllCriticalOutPatientsActivity extends AppCompatActivity implem
                                         currentCriticalPatientTotalRecords = Integer.parseInt(jsonObject1.getString("totalRecords"));
                                     }
                                 } else {
+                                    restorePageAfterFailedRequest();
                                     if (jsonObject1.has("statusMsg")) {
                                         StaticData.showToast(this, jsonObject1.getString("statusMsg"));
                                     } else {
@@ -143,12 +144,15 @@ public class ViewAllCriticalOutPatientsActivity extends AppCompatActivity implem
                                     }
                                 }
                                 // setAdapter also runs after a failed status, so the empty-state
-                                // view and loading flag are refreshed. A JSONException skips it
-                                // and leaves the flag as it was.
+                                // view and loading flag are refreshed. A JSONException shows a
+                                // message, steps the page back and then refreshes them too.
                                 StaticData.isProgressCancel();
                                 setAdapter();
                             } catch (JSONException e) {
                                 Log.d(TAG, "error", e);
+                                restorePageAfterFailedRequest();
+                                StaticData.showToast(this, getResources().getString(R.string.something_went_wrong));
+                                setAdapter();
                             }
                             StaticData.isProgressCancel();
                         } else {
@@ -159,9 +163,18 @@ public class ViewAllCriticalOutPatientsActivity extends AppCompatActivity implem
                     }, error -> {
                 StaticData.isProgressCancel();
                 StaticData.setErrorMessageFromVolley(ViewAllCriticalOutPatientsActivity.this, error);
+                restorePageAfterFailedRequest();
             });
         } else {
             StaticData.showToast(this, getResources().getString(R.string.internetnotavailable));
+            restorePageAfterFailedRequest();
+        }
+    }
+
+    private void restorePageAfterFailedRequest() {
+        if (loadingMoreCriticalPatient) {
+            currentPageNumber--;
+            loadingMoreCriticalPatient = false;
         }
     }
 
@@ -202,8 +215,8 @@ public class ViewAllCriticalOutPatientsActivity extends AppCompatActivity implem
                         // records exist. With 10 of 25 loaded, reaching position 9 requests the
                         // next page.
                         if (!loadingMoreCriticalPatient && lastVisiblePositionCriticalPatient == criticalOutPatientModelList.size() - 1 && criticalOutPatientModelList.size() < currentCriticalPatientTotalRecords) {
-                            // The page counter is advanced before the request, so a request that
-                            // never reaches setAdapter still leaves the counter moved on.
+                            // The page counter is advanced before the request and stepped back
+                            // if that request fails.
                             currentPageNumber++;
                             loadingMoreCriticalPatient = true;
                             callCriticalOutPatientsAPI(currentPageNumber);
