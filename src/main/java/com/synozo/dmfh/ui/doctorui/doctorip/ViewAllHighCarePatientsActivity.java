@@ -100,7 +100,7 @@ public class ViewAllHighCarePatientsActivity extends AppCompatActivity implement
 
     /**
      * Posts one page request to the high-care endpoint and appends the returned patients to the
-     * shared list. When offline, only a toast is shown and paging state is not changed.
+     * shared list. When offline, a toast is shown and a pending scroll page request is withdrawn.
      */
     private void callCriticalOutPatientsAPI(int pageNumber) {
         if (Connectivity.isConnected(this)) {
@@ -136,6 +136,7 @@ public class ViewAllHighCarePatientsActivity extends AppCompatActivity implement
                                         currentHighCarePatientTotalRecords = Integer.parseInt(jsonObject1.getString("totalRecords"));
                                     }
                                 } else {
+                                    restorePendingPage();
                                     if (jsonObject1.has("statusMsg")) {
                                         StaticData.showToast(this, jsonObject1.getString("statusMsg"));
                                     } else {
@@ -146,6 +147,9 @@ public class ViewAllHighCarePatientsActivity extends AppCompatActivity implement
                                 setAdapter();
                             } catch (JSONException e) {
                                 Log.d(TAG, "error", e);
+                                restorePendingPage();
+                                StaticData.showToast(this, getResources().getString(R.string.something_went_wrong));
+                                setAdapter();
                             }
                             StaticData.isProgressCancel();
                         } else {
@@ -155,10 +159,19 @@ public class ViewAllHighCarePatientsActivity extends AppCompatActivity implement
                         StaticData.isProgressCancel();
                     }, error -> {
                 StaticData.isProgressCancel();
+                restorePendingPage();
                 StaticData.setErrorMessageFromVolley(ViewAllHighCarePatientsActivity.this, error);
             });
         } else {
+            restorePendingPage();
             StaticData.showToast(this, getResources().getString(R.string.internetnotavailable));
+        }
+    }
+
+    private void restorePendingPage() {
+        if (loadingMoreHighCarePatient) {
+            currentPageNumber--;
+            loadingMoreHighCarePatient = false;
         }
     }
 
