@@ -123,8 +123,9 @@ public class ViewAllIPActivity extends AppCompatActivity implements View.OnClick
                         //check for scroll down
                         lastVisiblePositionCurrentInPatient = ((LinearLayoutManager) linearLayoutManager).findLastCompletelyVisibleItemPosition();
                         // This triggers only when the last row is fully visible and no page is in
-                        // flight. Because the flag is set before the request and reset here only
-                        // after a response is merged, one scroll-down sends at most one request.
+                        // flight. Because the flag is set before the request and reset only after
+                        // a response is merged or the request fails, one scroll-down sends at most
+                        // one request.
                         if (!loadingMoreCurrentInPatient && lastVisiblePositionCurrentInPatient == currentInPatientList.size() - 1) {
                             //bottom of list!
                             if (currentInPatientList.size() < currentInPatientTotalRecords) {
@@ -160,7 +161,8 @@ public class ViewAllIPActivity extends AppCompatActivity implements View.OnClick
      * Get Current In Patient List from server.
      */
     private void callCurrentInPatientAppointmentAPI(int pageNumber) {
-        // When offline, only a toast is shown and no request is sent.
+        // When offline, no request is sent; a toast is shown and a scroll-triggered page is
+        // stepped back.
         if (Connectivity.isConnected(this)) {
             StaticData.isProgressShow(this, getResources().getString(R.string.pleasewait));
             JSONObject obj = null;
@@ -196,6 +198,7 @@ public class ViewAllIPActivity extends AppCompatActivity implements View.OnClick
                                         if (jsRes.has("totalRecords"))
                                             ViewAllIPActivity.this.currentInPatientTotalRecords = Integer.parseInt(jsRes.getString("totalRecords"));
                                     } else {
+                                        if (pageNumber > 0) currentPageNumber = pageNumber - 1;
                                         if (jsRes.has("statusMsg")) {
                                             StaticData.showToast(ViewAllIPActivity.this, jsRes.getString("statusMsg"));
                                         } else {
@@ -218,9 +221,17 @@ public class ViewAllIPActivity extends AppCompatActivity implements View.OnClick
                         }
                     }, error -> {
                 StaticData.isProgressCancel();
+                if (pageNumber > 0) {
+                    currentPageNumber = pageNumber - 1;
+                    loadingMoreCurrentInPatient = false;
+                }
                 StaticData.setErrorMessageFromVolley(ViewAllIPActivity.this, error);
             });
         } else {
+            if (pageNumber > 0) {
+                currentPageNumber = pageNumber - 1;
+                loadingMoreCurrentInPatient = false;
+            }
             StaticData.showToast(this, getResources().getString(R.string.internetnotavailable));
         }
     }
