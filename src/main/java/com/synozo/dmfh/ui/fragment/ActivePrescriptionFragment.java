@@ -120,12 +120,13 @@ public class ActivePrescriptionFragment extends Fragment {
 
                             Boolean status = Boolean.parseBoolean(jsonObject.getString("status"));
                             // getJSONArray throws if the key is missing or is not an array. The
-                            // catch below then skips every UI update.
+                            // catch below then shows the empty-state layout and an error message.
                             JSONArray jsonArray = jsonObject.getJSONArray("prescriptionList");
                             List<ActivePrescriptionModel> activePrescriptionModelList = ResponseParser.getInstance().getPrescriptionList(jsonObject.getString("prescriptionList"));
 
-                            // The field list is not cleared here, so each response is appended to
-                            // what it already holds.
+                            // The field list is cleared here, so each response replaces what it
+                            // held before.
+                            activePrescriptionModelList1.clear();
                             activePrescriptionModelList1.addAll(activePrescriptionModelList);
 
                             if (activePrescriptionModelList1.size() > 0) {
@@ -152,6 +153,8 @@ public class ActivePrescriptionFragment extends Fragment {
 
                         } catch (JSONException e) {
                             Log.e("bb", "JSONException", e);
+                            no_prescription_layout.setVisibility(View.VISIBLE);
+                            StaticData.showToast(getActivity(), getResources().getString(R.string.something_went_wrong));
                         }
                     } else {
                         StaticData.showToast(getActivity(), getResources().getString(R.string.something_went_wrong));
