@@ -120,8 +120,9 @@ public class ExpiredPrescriptionFragment extends Fragment {
                             JSONArray jsonArray = jsonObject.getJSONArray("prescriptionList");
                             List<ActivePrescriptionModel> activePrescriptionModelList = ResponseParser.getInstance().getPrescriptionList(jsonObject.getString("prescriptionList"));
 
-                            // The field list is not cleared here, so each response is appended to
-                            // what it already holds.
+                            // The field list is cleared here, so each response replaces what it
+                            // already holds.
+                            activePrescriptionModelList1.clear();
                             activePrescriptionModelList1.addAll(activePrescriptionModelList);
 
                             // Unlike the active list, this updates only the empty-state layout and
