@@ -319,7 +319,7 @@ public class HomeFragment extends Fragment implements PromotionalDialogDismiss, 
         // back to the English display name.
         if (myPreferences.getAppliedLanguage().contains("ar")) {
             if (myPreferences.getUserloginData().getDisplayNameArabic().equals("")) {
-                textName.setText(""+myPreferences.getUserloginData().getDisplayNameArabic());
+                textName.setText(""+myPreferences.getUserloginData().getDisplayName());
             }else {
                 textName.setText(""+myPreferences.getUserloginData().getDisplayNameArabic());
             }
@@ -401,6 +401,7 @@ public class HomeFragment extends Fragment implements PromotionalDialogDismiss, 
             try {
                 JSONObject jobjRes = ResponseParser.getInstance().ParseDataObject(response.toString());
                 JSONArray jsonArray = jobjRes.getJSONArray("mobUpComingAppointmentList");
+                viewAllDoctorAppointmentModel.clear();
                 // An empty array shows the empty-state text and image but does not hide the list.
                 if (jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -427,6 +428,9 @@ public class HomeFragment extends Fragment implements PromotionalDialogDismiss, 
                     appCompatNoUpcomingAppointment.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
+                Log.e(tag, "Exception", e);
+                textEmptyUpcoming.setVisibility(View.VISIBLE);
+                appCompatNoUpcomingAppointment.setVisibility(View.VISIBLE);
             }
             StaticData.isProgressCancel();
         }, volleyError -> {
@@ -513,7 +517,9 @@ public class HomeFragment extends Fragment implements PromotionalDialogDismiss, 
                         if(jsonResponse.getBoolean("status")){
                                 JSONArray jsonArray=jsonResponse.getJSONArray("promotionDetails");
                                 promotionalVideoList= ResponseParser.getInstance().getPromotionList(jsonArray);
-                                showPromotionalVideo(!TextUtils.isEmpty(promotionalVideoList.get(0).getVideoUrl()), promotionalVideoList.get(0));
+                                if (!promotionalVideoList.isEmpty()) {
+                                    showPromotionalVideo(!TextUtils.isEmpty(promotionalVideoList.get(0).getVideoUrl()), promotionalVideoList.get(0));
+                                }
                         }
                     } catch (JSONException e) {
                         Log.e(tag, "JSONException", e);
