@@ -142,21 +142,21 @@ public class ProfileFragment extends Fragment {
                 public void onResponse(String response) {
                     if (!TextUtils.isEmpty(response)) {
                         JSONObject parseObject = ResponseParser.getInstance().ParseDataObject(response);
-                        // getString throws on the first missing key, so that field and every field
-                        // after it keep their earlier values (initially ""). The catch lets the
+                        // optString gives "" for a missing key, so each field is read on its own
+                        // and no field keeps a value from an earlier response. The catch lets the
                         // model parse below still run on the same object.
                         try {
-                            emergencyContactRowID = parseObject.getString("emergencyContactRowID");
-                            countryStr = parseObject.getString("homeCountyName");
-                            cityStr = parseObject.getString("homeCityName");
-                            stateStr = parseObject.getString("homeStateName");
-                            emailStr = parseObject.getString("email");
-                            relationStr = parseObject.getString("relation");
-                            emergencyNumberStr = parseObject.getString("emergencyContactMobileNumber");
-                            emergencyNameStr = parseObject.getString("emergencyContactName");
-                            zipCodeStr = parseObject.getString("homeZipCode");
-                            addressStr = parseObject.getString("address");
-                        } catch (JSONException e) {
+                            emergencyContactRowID = parseObject.optString("emergencyContactRowID");
+                            countryStr = parseObject.optString("homeCountyName");
+                            cityStr = parseObject.optString("homeCityName");
+                            stateStr = parseObject.optString("homeStateName");
+                            emailStr = parseObject.optString("email");
+                            relationStr = parseObject.optString("relation");
+                            emergencyNumberStr = parseObject.optString("emergencyContactMobileNumber");
+                            emergencyNameStr = parseObject.optString("emergencyContactName");
+                            zipCodeStr = parseObject.optString("homeZipCode");
+                            addressStr = parseObject.optString("address");
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // The model is built from the same parsed object even if the field reads
@@ -269,7 +269,7 @@ public class ProfileFragment extends Fragment {
             // Unlike the other fields this line has no "N/A" fallback. Java string concatenation
             // prints a null part as "null", so every part is shown exactly as the model returns
             // it.
-            textPatientAddressDetails.setText( patientProfileModel.getHomeAddress1()+" "+patientProfileModel.getHomeAddress2()+" "+patientProfileModel.getHomeAddress3()   + "\n" + patientProfileModel.getHomeCityName() + ", " + patientProfileModel.getHomeStateName() + ", " + patientProfileModel.getBusinessCountyName()+", "+patientProfileModel.getHomeZipCode());
+            textPatientAddressDetails.setText( patientProfileModel.getHomeAddress1()+" "+patientProfileModel.getHomeAddress2()+" "+patientProfileModel.getHomeAddress3()   + "\n" + patientProfileModel.getHomeCityName() + ", " + patientProfileModel.getHomeStateName() + ", " + countryStr+", "+patientProfileModel.getHomeZipCode());
             if (!TextUtils.isEmpty(patientProfileModel.getEmergencyContactName())) {
                 textPatientEmergencyUName.setText(patientProfileModel.getEmergencyContactName());
             } else {
