@@ -93,6 +93,7 @@ public class ServiceUpcomingFragment extends Fragment {
             try {
                 JSONObject jsonObject = ResponseParser.getInstance().ParseDataObject(response.toString());
                 JSONArray jsonArray = jsonObject.getJSONArray("mobUpComingAppointmentList");
+                viewAllDoctorAppointmentModel.clear();
                 // The badge, visibility and a new adapter are set again for each item, so the
                 // count is final after the last one. An empty array hides the badge but leaves the
                 // list and empty-state visibility unchanged.
