@@ -50,16 +50,18 @@ public class ExoPlayerVideoHandler {
             return;
         }
 
-        if(!uri.equals(playerUri) || this.player == null){
+        if(playerUri == null || !uri.equals(playerUri.toString()) || this.player == null){
             playerUri = Uri.parse(uri);
+            if(player != null)
+            {
+                player.release();
+            }
 
             // Adaptive track selection lets the player switch between available video qualities.
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
             player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(videoTrackSelectionFactory));
 
-            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
-            playerView.setPlayer(player);
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context,Util.getUserAgent(context, context.getResources().getString(R.string.app_name)));
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             MediaSource mediaSource;
@@ -75,14 +77,17 @@ public class ExoPlayerVideoHandler {
                 mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).setExtractorsFactory(extractorsFactory).createMediaSource(playerUri);
             }
             player.prepare(mediaSource);
-            // Clears any previous surface before attaching the view's surface. The cast requires
-            // the PlayerView layout to use a SurfaceView; a TextureView would throw here.
-            player.clearVideoSurface();
-            player.setVideoSurfaceView((SurfaceView) playerView.getVideoSurfaceView());
-            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
-            // On a freshly prepared player the position is 0, so this seeks to 1 ms.
-            player.seekTo(player.getCurrentPosition() + 1);
         }
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
+        playerView.setPlayer(player);
+        // Clears any previous surface before attaching the view's surface. The cast requires
+        // the PlayerView layout to use a SurfaceView; a TextureView would throw here.
+        player.clearVideoSurface();
+        player.setVideoSurfaceView((SurfaceView) playerView.getVideoSurfaceView());
+        player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
+        // On a freshly prepared player the position is 0, so this seeks to 1 ms; a player kept for
+        // the same URI goes on from where it was.
+        player.seekTo(player.getCurrentPosition() + 1);
     }
 
     public void releaseVideoPlayer()
@@ -110,7 +115,7 @@ public class ExoPlayerVideoHandler {
         if(player != null)
         {
             this.player.setPlayWhenReady(isPlayerPlaying);
-            isPlayerPlaying = true;
+            isPlayerPlaying = player.getPlayWhenReady();
         }
     }
 
