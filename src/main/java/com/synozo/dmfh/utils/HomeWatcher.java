@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.synozo.dmfh.interfaces.OnHomePressedListener;
 
 /**
@@ -52,5 +56,20 @@ public class HomeWatcher {
         } else {
             mContext.registerReceiver(mReceiver, filter);
         }
+        if (mContext instanceof LifecycleOwner) {
+            ((LifecycleOwner) mContext).getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    stopWatch();
+                }
+            });
+        }
+    }
+
+    public void stopWatch() {
+        if (mReceiver == null) {
+            return;
+        }
+        mContext.unregisterReceiver(mReceiver);
+        mReceiver = null;
     }
 }
