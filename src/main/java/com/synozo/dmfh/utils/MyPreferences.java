@@ -67,7 +67,7 @@ public class MyPreferences {
     private static final String textSpecialistDr = "textSpecialistDr";
     private static final String textConfirmedDate = "textConfirmedDate";
     private static final String getLabClininames = "getLabClininames";
-    private static final String getLabPDFPath="doctorSpecilization";
+    private static final String getLabPDFPath="getLabPDFPath";
 
     private static final String scheduleDtlsId = "scheduleDtlsId";
     private static final String textDrNameConfirmed= "textDrNameConfirmed";
@@ -121,8 +121,8 @@ public class MyPreferences {
         editor.commit();
     }
 
-    public static String getcheckVirtual() {
-        return checkVirtual;
+    public String getcheckVirtual() {
+        return preferences.getString(checkVirtual, "");
     }
 
     public void setcheckVirtual(String getcheckVirtual) {
@@ -130,8 +130,8 @@ public class MyPreferences {
         editor.commit();
     }
 
-    public static String getKeepClinicName() {
-        return keepClinicName;
+    public String getKeepClinicName() {
+        return preferences.getString(keepClinicName, "");
     }
 
     public void setkeepClinicName(String keepClinicName) {
@@ -139,8 +139,8 @@ public class MyPreferences {
         editor.commit();
     }
 
-    public static String getKeepAppointmentDate() {
-        return keepAppointmentDate;
+    public String getKeepAppointmentDate() {
+        return preferences.getString(keepAppointmentDate, "");
     }
 
     public void setkeepAppointmentDate(String keepAppointmentDate) {
@@ -148,8 +148,8 @@ public class MyPreferences {
         editor.commit();
     }
 
-    public static int getStoreParentLogin() {
-        return StoreParentLogin;
+    public int getStoreParentLogin() {
+        return preferences.getInt(String.valueOf(MyPreferences.StoreParentLogin), MyPreferences.StoreParentLogin);
     }
 
     public void setStoreParentLogin(int StoreParentLogin) {
@@ -157,8 +157,8 @@ public class MyPreferences {
         editor.commit();
     }
 
-    public static int getRefId() {
-        return RefId;
+    public int getRefId() {
+        return preferences.getInt(String.valueOf(MyPreferences.RefId), MyPreferences.RefId);
     }
 
     public void setRefId(int RefId) {
@@ -166,8 +166,8 @@ public class MyPreferences {
         editor.commit();
     }
 
-    public static String getKeepDoctorName() {
-        return keepDoctorName;
+    public String getKeepDoctorName() {
+        return preferences.getString(keepDoctorName, "");
     }
 
     public void setkeepDoctorName(String KeepDoctorname) {
