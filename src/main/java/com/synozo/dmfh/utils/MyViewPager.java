@@ -80,10 +80,12 @@ public class MyViewPager extends ViewPager implements GestureDetector.OnGestureL
     }
 
     /**
-     * Consumes no touch event, so the base ViewPager's own touch handling is never run from here.
+     * Passes touch events to the base ViewPager while swiping is on; otherwise consumes none.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (this.swipeable)
+            return super.onTouchEvent(event);
         return false;
     }
 }
