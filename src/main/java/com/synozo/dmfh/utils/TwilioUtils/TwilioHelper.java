@@ -56,6 +56,8 @@ public class TwilioHelper {
 
     private ChatClient chatClient;
     private Channel channel;
+    // Counts chat starts and shutdowns, so a client created for an earlier start is not kept.
+    private int chatGeneration;
 
     // Audio settings saved by configureAudio(true) and put back by configureAudio(false).
     private boolean isAudioConfigured;
@@ -181,6 +183,7 @@ public class TwilioHelper {
             localAudioTrack.release();
             localAudioTrack = null;
         }
+        chatGeneration++;
         if (channel != null) {
             channel.removeAllListeners();
             channel = null;
@@ -312,9 +315,14 @@ public class TwilioHelper {
      */
     public void initChatSDK(String token) {
         ChatClient.Properties properties = new ChatClient.Properties.Builder().createProperties();
+        final int generation = ++chatGeneration;
         ChatClient.create(activity, token, properties, new CallbackListener<ChatClient>() {
             @Override
             public void onSuccess(ChatClient client) {
+                if (generation != chatGeneration) {
+                    client.shutdown();
+                    return;
+                }
                 chatClient = client;
                 client.getChannels().getChannel(apptId, new CallbackListener<Channel>() {
                     @Override
