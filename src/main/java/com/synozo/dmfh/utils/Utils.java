@@ -88,6 +88,10 @@ public class Utils {
             scaled.compress(Bitmap.CompressFormat.JPEG, 80, out);
         } catch (IOException e) {
             Log.e(TAG, "compressImage", e);
+            // Do not leave an empty or partial file behind for the caller to use.
+            if (target.exists() && !target.delete()) {
+                Log.e(TAG, "compressImage: could not remove " + target);
+            }
         }
     }
 
