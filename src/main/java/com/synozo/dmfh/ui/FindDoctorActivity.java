@@ -474,6 +474,10 @@ public class FindDoctorActivity extends AppCompatActivity implements ChooseClini
             });
         } else {
             olddialog.dismiss();
+            if (current_page > 0) {
+                current_page--;
+            }
+            loadingMoreDoctor = false;
             StaticData.showToast(FindDoctorActivity.this, getResources().getString(R.string.internetnotavailable));
         }
     }
