@@ -471,6 +471,10 @@ public class LabWorkMainActivity extends AppCompatActivity implements View.OnCli
 
 
         } else {
+            if (currentPageNumber > 0) {
+                currentPageNumber--;
+            }
+            loadingMoreLabWork = false;
             StaticData.showToast(this, getResources().getString(R.string.internetnotavailable));
         }
     }
