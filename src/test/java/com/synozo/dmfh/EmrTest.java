@@ -243,6 +243,39 @@ public class EmrTest extends AppTest {
     }
 
     @Test
+    public void aHighCarePageTheServerFailsIsAskedForAgain() {
+        addRows("highCarePatients", 12, i -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("visitNumber", 7300 + i);
+            r.addProperty("mrno", "100001");
+            r.addProperty("doctorId", 1);
+            r.addProperty("admissionDate", String.format("%02d-05-2025 10:00:00", i + 1));
+            return r;
+        });
+        ViewAllHighCarePatientsActivity list = doctorOpens(ViewAllHighCarePatientsActivity.class, R.id.rvHighCarePatientCard);
+        RecyclerView rv = list.findViewById(R.id.rvHighCarePatient);
+        waitForRows(rv, 10);
+
+        // a row the server cannot read makes it answer the next page with an error (500)
+        JsonObject unreadable = new JsonObject();
+        unreadable.addProperty("doctorId", 1);
+        unreadable.addProperty("admissionDate", "not a date");
+        addRows("highCarePatients", 1, i -> unreadable);
+        int toasts = ShadowToast.shownToastCount();
+        scrollToEnd(rv);
+        waitUntil("the failed page's message", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(10, rv.getAdapter().getItemCount());
+
+        // once the server reads its rows again, scrolling back to the end asks for that page again
+        synchronized (server.store()) {
+            server.store().table("highCarePatients").remove(unreadable);
+        }
+        rv.scrollBy(0, -rv.getHeight());
+        scrollToEnd(rv);
+        waitForRows(rv, 14);
+    }
+
+    @Test
     public void criticalOutPatientsPageThroughAndOpenTheirLabWork() {
         addRows("criticalOutPatients", 10, i -> {
             JsonObject r = new JsonObject();
