@@ -174,6 +174,12 @@ public class DoctorsSlotFragment extends Fragment implements View.OnClickListene
         getActivity().registerReceiver(updateProfileBroadcast, new IntentFilter("listUpdated"));
     }
 
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(updateProfileBroadcast);
+        super.onDestroy();
+    }
+
     /**
      * Every registered instance receives the broadcast, the sender included. Comparing positions
      * keeps the sender's own fresh selection and clears everyone else's.
@@ -361,7 +367,6 @@ public class DoctorsSlotFragment extends Fragment implements View.OnClickListene
         RecyclerViewMargin decoration = new RecyclerViewMargin(1, 1);
         clinicSpecilRcv.addItemDecoration(decoration);
         clinicSpecilRcv.setLayoutManager(layoutManager);
-        clinicSpecilRcv.addItemDecoration(decoration);
 
         // The new header wraps the same childList object. Selections made through selectTimeSlot
         // therefore change the very Child objects the shared adapter draws.
@@ -465,7 +470,7 @@ public class DoctorsSlotFragment extends Fragment implements View.OnClickListene
                 // Only the first matching marker is swapped: text with "AM" has AM replaced, and
                 // anything else has PM replaced. Text with neither stays unchanged.
                 String localeStr_appointmentTime = selectedTimeSlot.contains("AM") ? selectedTimeSlot.replace("AM",
-                        "\u0645") : selectedTimeSlot.replace("PM", "\u0645\u0633");
+                        "\u0635") : selectedTimeSlot.replace("PM", "\u0645\u0633");
 
                 String appointmentMsgConfirmation = getResources().getString(R.string.bookingconfimation);
                 String appointmentDoctorName = dataModel.getDoctorName();
@@ -555,7 +560,7 @@ public class DoctorsSlotFragment extends Fragment implements View.OnClickListene
                         String questionMark = getResources().getString(R.string.question_mark);
 
                         String localeStr_appointmentTime = selectedTimeSlot.contains("AM") ? selectedTimeSlot.replace("AM",
-                                "\u0645") : selectedTimeSlot.replace("PM", "\u0645\u0633");
+                                "\u0635") : selectedTimeSlot.replace("PM", "\u0645\u0633");
 
 
                         if (myPreferences.getAppliedLanguage().equalsIgnoreCase("ar")) {
@@ -990,10 +995,12 @@ public class DoctorsSlotFragment extends Fragment implements View.OnClickListene
                 }
             }
         });
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 10, false));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 10, false));
         RecyclerViewMargin decoration = new RecyclerViewMargin(1, 1);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView1.addItemDecoration(decoration);
+        if (recyclerView1.getItemDecorationCount() == 0)
+            recyclerView1.addItemDecoration(decoration);
         recyclerView1.setLayoutManager(gridLayoutManager1);
 
         sectionHeaders = new ArrayList<>();
@@ -1031,6 +1038,7 @@ public class DoctorsSlotFragment extends Fragment implements View.OnClickListene
      */
     private void setDataAsPerDate(String date) {
         childList = new ArrayList<>();
+        isSlotAvailable = false;
         /*sort date and time*/
         sortDateSlot();
         sortTimeSlotData();
@@ -1115,10 +1123,12 @@ public class DoctorsSlotFragment extends Fragment implements View.OnClickListene
                 }
             }
         });
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 10, false));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 10, false));
         RecyclerViewMargin decoration = new RecyclerViewMargin(1, 1);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView1.addItemDecoration(decoration);
+        if (recyclerView1.getItemDecorationCount() == 0)
+            recyclerView1.addItemDecoration(decoration);
         recyclerView1.setLayoutManager(gridLayoutManager1);
 
         sectionHeaders = new ArrayList<>();
@@ -1233,7 +1243,7 @@ public class DoctorsSlotFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Requests slots for fromDateDoctorSlot..toDateDoctorSlot. Merging the request into
+     * Requests slots for fromDateDoctorSlot..toDateDoctorSlot. Merging the answered request into
      * searchDoctorFilter makes checkIsDateAvailable and loadBackDateData compare later days
      * against the window just loaded.
      */
@@ -1258,7 +1268,6 @@ public class DoctorsSlotFragment extends Fragment implements View.OnClickListene
             }
         }
 
-        searchDoctorFilter.putAll(param);
         String domain = "";
         if (StaticData.isCheckGuestUser()) {
             domain = "/api/GuestUser/Mob_GetSlotDetailsGuest";
@@ -1273,6 +1282,7 @@ public class DoctorsSlotFragment extends Fragment implements View.OnClickListene
                 if (!TextUtils.isEmpty(response)) {
                     JSONArray jsonArray = ResponseParser.getInstance().ParseDataArray(response);
                     List<BookAppointmentDoctorSlotModel> mSlotModel = ResponseParser.getInstance().getDoctorSlotDetails(jsonArray);
+                    searchDoctorFilter.putAll(param);
                     // An empty result keeps the previous dataModel. The day is still redrawn,
                     // showing whatever that model holds for it.
                     if (!mSlotModel.isEmpty()) {
@@ -1287,9 +1297,12 @@ public class DoctorsSlotFragment extends Fragment implements View.OnClickListene
                 StaticData.isProgressCancel();
             }, error -> {
                 StaticData.isProgressCancel();
+                StaticData.setErrorMessageFromVolley(getContext(), error);
+                setDataAsPerDate(selectedDateInEnglish);
             });
         } else {
             StaticData.showToast(getContext(), getResources().getString(R.string.internetnotavailable));
+            setDataAsPerDate(selectedDateInEnglish);
         }
     }
 
