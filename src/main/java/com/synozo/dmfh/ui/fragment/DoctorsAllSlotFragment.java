@@ -171,6 +171,12 @@ public class DoctorsAllSlotFragment extends Fragment implements View.OnClickList
 
     }
 
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(updateProfileBroadcast);
+        super.onDestroy();
+    }
+
     public interface onSomeEventListener {
         void someEvent(String data);
     }
@@ -853,10 +859,12 @@ public class DoctorsAllSlotFragment extends Fragment implements View.OnClickList
             }
         });
 
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 10, false));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 10, false));
         recyclerView.setLayoutManager(gridListLayoutManager);
 
-        recyclerView1.addItemDecoration(new RecyclerViewMargin(1, 1));
+        if (recyclerView1.getItemDecorationCount() == 0)
+            recyclerView1.addItemDecoration(new RecyclerViewMargin(1, 1));
         recyclerView1.setLayoutManager(gridListLayoutManager1);
         recyclerView1.setClickable(false);
 
@@ -891,6 +899,7 @@ public class DoctorsAllSlotFragment extends Fragment implements View.OnClickList
      */
     private void setDataAsPerDate(String date) {
         childList = new ArrayList<>();
+        isSlotAvailable = false;
 
         //region Sort the date array and time array
         sortDateSlot();
@@ -983,7 +992,8 @@ public class DoctorsAllSlotFragment extends Fragment implements View.OnClickList
 
         recyclerView.setLayoutManager(gridListLayoutManager);
 
-        recyclerView1.addItemDecoration(new RecyclerViewMargin(1, 1));
+        if (recyclerView1.getItemDecorationCount() == 0)
+            recyclerView1.addItemDecoration(new RecyclerViewMargin(1, 1));
         recyclerView1.setLayoutManager(gridListLayoutManager1);
 
 
@@ -1103,10 +1113,6 @@ public class DoctorsAllSlotFragment extends Fragment implements View.OnClickList
             params.put("Age", myPreferences.getUserloginData().getAge());
         }
 
-        // Merging the params into searchDoctorFilter makes its fromDate/toDate the new loaded
-        // range. checkIsDateAvailable and loadBackDateData read that range, so this must stay in
-        // step with the request.
-        searchDoctorFilter.putAll(params);
         String url = "/api/Slot/Mob_GetSlotDetails_V2";
 
         if (StaticData.isCheckGuestUser())
@@ -1119,6 +1125,9 @@ public class DoctorsAllSlotFragment extends Fragment implements View.OnClickList
                 if (!TextUtils.isEmpty(stringResponse)) {
                     JSONArray jsonArray = ResponseParser.getInstance().ParseDataArray(stringResponse);
                     List<BookAppointmentDoctorSlotModel> doctorSlotModel = ResponseParser.getInstance().getDoctorSlotDetails(jsonArray);
+                    // Merging the answered params into searchDoctorFilter makes its fromDate/toDate
+                    // the new loaded range, which checkIsDateAvailable and loadBackDateData read.
+                    searchDoctorFilter.putAll(params);
                     // An empty result keeps the previous dataModel. The first returned model
                     // replaces it otherwise.
                     if (!doctorSlotModel.isEmpty()) {
@@ -1133,9 +1142,12 @@ public class DoctorsAllSlotFragment extends Fragment implements View.OnClickList
                 StaticData.isProgressCancel();
             }, volleyError -> {
                 StaticData.isProgressCancel();
+                StaticData.setErrorMessageFromVolley(getContext(), volleyError);
+                setDataAsPerDate(selectedDateInEnglish);
             });
         } else {
             StaticData.showToast(getContext(), getResources().getString(R.string.internetnotavailable));
+            setDataAsPerDate(selectedDateInEnglish);
         }
     }
 
