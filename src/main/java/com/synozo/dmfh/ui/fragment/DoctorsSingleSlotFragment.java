@@ -339,7 +339,6 @@ public class DoctorsSingleSlotFragment extends Fragment implements View.OnClickL
         RecyclerViewMargin decoration = new RecyclerViewMargin(1, 1);
         rcv.addItemDecoration(decoration);
         rcv.setLayoutManager(gridLayoutManager);
-        rcv.addItemDecoration(decoration);
          sectionHeaders = new ArrayList<>();
 
 
@@ -802,10 +801,12 @@ public class DoctorsSingleSlotFragment extends Fragment implements View.OnClickL
 
 
         RecyclerViewMargin decoration = new RecyclerViewMargin(1, 1);
-        recyclerView.addItemDecoration(decoration);
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(decoration);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        recyclerView1.addItemDecoration(decoration);
+        if (recyclerView1.getItemDecorationCount() == 0)
+            recyclerView1.addItemDecoration(decoration);
         recyclerView1.setLayoutManager(gridLayoutManager1);
 
         sectionHeaders = new ArrayList<>();
@@ -916,9 +917,6 @@ public class DoctorsSingleSlotFragment extends Fragment implements View.OnClickL
             map.put("Gender", myPreferences.getUserloginData().getGender());
             map.put("Age", myPreferences.getUserloginData().getAge());
         }
-        // Merging the request into searchDoctorFilter makes the new window the one that later
-        // range checks use.
-        searchDoctorFilter.putAll(map);
         String apiName = "";
         if (StaticData.isCheckGuestUser()) {
             apiName = "/api/GuestUser/Mob_GetSlotDetailsGuest";
@@ -932,6 +930,9 @@ public class DoctorsSingleSlotFragment extends Fragment implements View.OnClickL
                 if (!TextUtils.isEmpty(response)) {
                     JSONArray array = ResponseParser.getInstance().ParseDataArray(response);
                     List<BookAppointmentDoctorSlotModel> listDoctorSlot = ResponseParser.getInstance().getDoctorSlotDetails(array);
+                    // Merging the answered request into searchDoctorFilter makes the new window the
+                    // one that later range checks use.
+                    searchDoctorFilter.putAll(map);
                     // An empty result keeps the previous model but still re-renders the newly
                     // selected day from it.
                     if (!listDoctorSlot.isEmpty()) {
@@ -941,9 +942,14 @@ public class DoctorsSingleSlotFragment extends Fragment implements View.OnClickL
                     setDataAsPerDate(selectedDateInEnglish);
                 }
                 StaticData.isProgressCancel();
-            }, error -> StaticData.isProgressCancel());
+            }, error -> {
+                StaticData.isProgressCancel();
+                StaticData.setErrorMessageFromVolley(getContext(), error);
+                setDataAsPerDate(selectedDateInEnglish);
+            });
         } else {
             StaticData.showToast(getContext(), getResources().getString(R.string.internetnotavailable));
+            setDataAsPerDate(selectedDateInEnglish);
         }
     }
 
