@@ -163,6 +163,12 @@ public class DoctorsNearestSlotFragment extends Fragment implements View.OnClick
     }
 
     @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(updateProfileBroadcast);
+        super.onDestroy();
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         context = getActivity();
@@ -290,7 +296,6 @@ public class DoctorsNearestSlotFragment extends Fragment implements View.OnClick
         RecyclerViewMargin decoration1 = new RecyclerViewMargin(1, 1);
         clinicSpecilRcv.addItemDecoration(decoration1);
         clinicSpecilRcv.setLayoutManager(managernew);
-        clinicSpecilRcv.addItemDecoration(decoration1);
         sectionHeaders = new ArrayList<>();
         String doctorName = dataModel.getDoctorName() + "<br/>" + dataModel.getDesignation();
         sectionHeaders.add(new SectionHeader(childList, doctorName, dataModel.getDesignation(), 0));
@@ -653,10 +658,12 @@ public class DoctorsNearestSlotFragment extends Fragment implements View.OnClick
         });
 
         GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(3, 10, false);
-        recyclerView.addItemDecoration(decoration);
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(decoration);
         RecyclerViewMargin decoration1 = new RecyclerViewMargin(1, 1);
         recyclerView.setLayoutManager(manager);
-        recyclerView1.addItemDecoration(decoration1);
+        if (recyclerView1.getItemDecorationCount() == 0)
+            recyclerView1.addItemDecoration(decoration1);
         recyclerView1.setLayoutManager(manager1);
 
         sectionHeaders = new ArrayList<>();
@@ -977,9 +984,11 @@ public class DoctorsNearestSlotFragment extends Fragment implements View.OnClick
             }
         });
         RecyclerViewMargin decoration = new RecyclerViewMargin(1, 1);
-        recyclerView.addItemDecoration(decoration);
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(decoration);
         recyclerView.setLayoutManager(manager);
-        recyclerView1.addItemDecoration(decoration);
+        if (recyclerView1.getItemDecorationCount() == 0)
+            recyclerView1.addItemDecoration(decoration);
         recyclerView1.setLayoutManager(manager1);
 
         recyclerView.scrollToPosition(getChildpos);
