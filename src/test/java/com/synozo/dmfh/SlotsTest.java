@@ -23,6 +23,7 @@ import com.synozo.dmfh.ui.DoctorSlotActivity;
 import com.synozo.dmfh.ui.FindDoctorNewAppointmentActivity1;
 import com.synozo.dmfh.ui.PatientHomeScreenActivity;
 import com.synozo.dmfh.ui.ServiceAppointmentActivity;
+import com.synozo.dmfh.ui.SettingsActivity;
 import com.synozo.dmfh.ui.fragment.DoctorsNearestSlotFragment;
 
 import org.joda.time.DateTimeConstants;
@@ -41,6 +42,8 @@ import stubserver.HomeApi;
 public class SlotsTest extends AppTest {
     private static final String KHALID = "Dr. Khalid Alotaibi";
     private static final String HUDA = "Dr. Huda Alqahtani";
+    private static final String KHALID_AR = "\u062f. \u062e\u0627\u0644\u062f \u0627\u0644\u0639\u062a\u064a\u0628\u064a";
+    private static final String CARDIOLOGY_AR = "\u0623\u0645\u0631\u0627\u0636 \u0627\u0644\u0642\u0644\u0628";
     /** The patient's upcoming appointments before the test books. */
     private int seededUpcoming;
 
@@ -133,6 +136,58 @@ public class SlotsTest extends AppTest {
         View row = TimelineTest.row(days, 0);
         assertEquals("Saturday | " + saturday.toString("dd MMM yyyy", Locale.ENGLISH), text(row, R.id.tvWalkingSlotRowDateDay));
         assertEquals("05:00 PM\u200E" + slots.getString(R.string.to) + "\u200E08:00 PM", text(row, R.id.tvWalkingSlotRowTimeSlots));
+    }
+
+    @Test
+    public void arabicMorningSlotIsAskedAsMorning() {
+        SettingsActivity settings = SettingsTest.settings(signIn("100001", "Patient123", PatientHomeScreenActivity.class));
+        waitUntil("the language row", () -> withText(settings.getWindow().getDecorView(), settings.getString(R.string.change_language)) != null);
+        rowOf(withText(settings.getWindow().getDecorView(), settings.getString(R.string.change_language))).performClick();
+        View languages = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitUntil("Arabic", () -> withText(languages, "Arabic") != null);
+        View arabic = withText(languages, "Arabic");
+        (arabic.hasOnClickListeners() ? arabic : rowOf(arabic)).performClick();
+        PatientHomeScreenActivity home = next(PatientHomeScreenActivity.class);
+        home.findViewById(R.id.layoutBookAppointment).performClick();
+        FindDoctorNewAppointmentActivity1 book = next(FindDoctorNewAppointmentActivity1.class);
+        book.findViewById(R.id.imgtick).performClick();
+        book.findViewById(R.id.btnNext).performClick();
+        openUntilListed(book, R.id.clinicLayout, R.id.clinicSpecil_rcv, CARDIOLOGY_AR);
+        Dialog clinics = ShadowDialog.getLatestDialog();
+        rowOf(withText(clinics.getWindow().getDecorView(), CARDIOLOGY_AR)).performClick();
+        clinics.findViewById(R.id.save_btn).performClick();
+        book.findViewById(R.id.btnSearch).performClick();
+        DoctorSlotActivity slots = next(DoctorSlotActivity.class);
+        waitUntil("Dr. Khalid's slots", () -> fragmentOf(slots, KHALID_AR) != null);
+        View khalid = fragmentOf(slots, KHALID_AR);
+        // Tomorrow: his clinic opens at 09:00 every day.
+        khalid.findViewById(R.id.iv_next_time_slot).performClick();
+        waitUntil("tomorrow's slots", () -> !ShadowDialog.getLatestDialog().isShowing() && firstSlotOrNull(khalid) != null);
+        View slot = firstSlot(khalid);
+        String time = text(slot, R.id.tv_time_details);
+        assertTrue(time, time.endsWith("AM"));
+        slot.performClick();
+        slots.findViewById(R.id.btnNext).performClick();
+        ConfirmAppointmentActivity confirm = next(ConfirmAppointmentActivity.class);
+        confirm.findViewById(R.id.btnConfirmBook).performClick();
+        String asked = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(asked, asked.contains(time.replace("AM", "\u0635")));
+    }
+
+    @Test
+    public void moreSlotsButtonGoesOnADayWithoutSlots() {
+        LocalDate thursday = LocalDate.now().plusDays(1);
+        while (thursday.getDayOfWeek() != DateTimeConstants.THURSDAY) {
+            thursday = thursday.plusDays(1);
+        }
+        DoctorSlotActivity slots = clinicSlots(thursday);
+        View huda = fragmentOf(slots, HUDA);
+        assertNotNull(firstSlotOrNull(huda));
+        assertEquals(View.VISIBLE, huda.findViewById(R.id.btn_moreslots_booking).getVisibility());
+        // She has no clinic on Fridays.
+        showDay(huda, thursday.plusDays(1));
+        assertNull(firstSlotOrNull(huda));
+        assertEquals(View.GONE, huda.findViewById(R.id.btn_moreslots_booking).getVisibility());
     }
 
     /** Home -> Book appointment -> Next -> the nearest-slot box -> Cardiology -> Search. */
