@@ -61,10 +61,12 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.ECGenParameterSpec;
+import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
@@ -186,13 +188,10 @@ public class NewAppointmentPageActivity extends AppCompatActivity implements Cho
                 simpleCalendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
                     @Override
                     public void onSelectedDayChange(@NonNull CalendarView view, int year, int month, int dayOfMonth) {
-                        // The calendar gives zero-based months, so only dates picked in July
-                        // (month 6) update the label.
-                        if(month==6){
-                            String date=dayOfMonth+" July  "+year;
-                            Toast.makeText(getApplicationContext(), date, Toast.LENGTH_SHORT).show();
-                            textselectAppointmentDate.setText(date);
-                        }
+                        // The calendar gives zero-based months, which index the English month names.
+                        String date=dayOfMonth+" "+new DateFormatSymbols(Locale.ENGLISH).getMonths()[month]+"  "+year;
+                        Toast.makeText(getApplicationContext(), date, Toast.LENGTH_SHORT).show();
+                        textselectAppointmentDate.setText(date);
 
                     }
                 });
