@@ -161,10 +161,14 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                 }
             }
         }
-        // Paging state restarts at page 0 on every resume. The list is refilled only by
-        // callNotificationsApi, and only onCreate calls it.
+        // Paging state restarts at page 0 on every resume. The list is refilled by
+        // callNotificationsApi, from onCreate and here once the adapter exists.
         currentPageNumber = 0;
         notificationList.clear();
+        if (notificationsListAdepter != null) {
+            notificationsListAdepter.notifyDataSetChanged();
+            callNotificationsApi(currentPageNumber);
+        }
     }
 
     //get notification list
