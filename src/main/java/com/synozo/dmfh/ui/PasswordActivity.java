@@ -171,8 +171,8 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Checks run in order, and only the first failing one shows its toast. Empty password and
-     * empty confirmation show the same message. Comparison ignores case, so "Abc1" and "abc1"
-     * count as matching. The pattern branches only apply when both fields match, so differing
+     * empty confirmation show the same message. Comparison is case-sensitive, so "Abc1" and "abc1"
+     * do not match. The pattern branches only apply when both fields match, so differing
      * fields always reach the mismatch message.
      */
     private boolean validate() {
@@ -184,15 +184,15 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
             StaticData.showToast(this, getResources().getString(R.string.enterconfirmpassword));
 
         }
-        else if (fieldValidation.isPassPattern(editPassword) && editPassword.getText().toString().equalsIgnoreCase(editPasswordConfirm.getText().toString()) ) {
+        else if (fieldValidation.isPassPattern(editPassword) && editPassword.getText().toString().equals(editPasswordConfirm.getText().toString()) ) {
             StaticData.showToast(this, getResources().getString(R.string.passwordvalidation));
 
         }
-        else if (fieldValidation.isPassPattern(editPasswordConfirm) && editPassword.getText().toString().equalsIgnoreCase(editPasswordConfirm.getText().toString())) {
+        else if (fieldValidation.isPassPattern(editPasswordConfirm) && editPassword.getText().toString().equals(editPasswordConfirm.getText().toString())) {
             StaticData.showToast(this, getResources().getString(R.string.passwordvalidation));
 
         }
-        else if (!editPassword.getText().toString().equalsIgnoreCase(editPasswordConfirm.getText().toString())) {
+        else if (!editPassword.getText().toString().equals(editPasswordConfirm.getText().toString())) {
             StaticData.showToast(this, getResources().getString(R.string.error_change_password));
 
         } else {
@@ -219,10 +219,10 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
                         if (!TextUtils.isEmpty(response)) {
                             if (!isForgotCreatePassword) {
                                 LoginUserModel loginUserModel = ResponseParser.getInstance().getUserLogin(object);
-                                // Login data is stored even when the response marks the user
-                                // invalid. An invalid login then shows nothing further.
-                                myPreferences.storeUserLoginData(loginUserModel);
+                                // Login data is stored only when the response marks the user
+                                // valid. An invalid login shows the server's message.
                                 if (loginUserModel.getIsvalid()) {
+                                    myPreferences.storeUserLoginData(loginUserModel);
                                     // Remember-me sets the login, keep-me-login and patient flags
                                     // together, either all true or all false.
                                     if (checkPasswordRememberMe.isChecked()) {
@@ -244,6 +244,8 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                     myPreferences.setDashboardPaused("Resume");
+                                } else {
+                                    StaticData.showToast(PasswordActivity.this, object.optString("error_description", getResources().getString(R.string.something_went_wrong)));
                                 }
                             } else {
                                 // A missing "data" or "status" throws JSONException. The catch
