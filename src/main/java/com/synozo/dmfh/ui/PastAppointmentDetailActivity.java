@@ -133,20 +133,21 @@ public class PastAppointmentDetailActivity extends AppCompatActivity {
             textView_date.setText("");
         } else {
             Date date = null;
-            SimpleDateFormat input_date = new SimpleDateFormat("dd MMM yyyy");
+            // The list wrote the date in Arabic when the default language is Arabic, else in English.
+            SimpleDateFormat input_date = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault().getLanguage().equals("ar") ? new Locale("ar") : Locale.ENGLISH);
             try {
                 date = input_date.parse(str_appt_date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // The day name follows the default locale. The Arabic branch below replaces it only
-            // when it equals one of the English names, and any other value leaves textView_date
-            // unset.
+            // The day name follows the default locale. The Arabic branch below takes the English
+            // name instead and replaces it with the matching localized string.
             SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE", Locale.getDefault());
             String dayofTheWeek =  simpleDateformat.format(date);
 
 
             if (myPreferences.getAppliedLanguage().contains("ar")) {
+                dayofTheWeek = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(date);
                 if (dayofTheWeek.equals("Sunday")) {
                     dayofTheWeek = getResources().getString(R.string.text_sunday);
                     textView_date.setText(dayofTheWeek + ", " + str_appt_date);
@@ -326,6 +327,7 @@ public class PastAppointmentDetailActivity extends AppCompatActivity {
                             for (int i = 0; i < cpoe.length();i++) {
                                 MedicalServiceModel medicalServiceModel  = new MedicalServiceModel();
                                 JSONObject cpoe_1 = cpoe.getJSONObject(i);
+                                serviceList.clear();
 
                                 medicalServiceModel.setService_title(cpoe_1.getString("title"));
 
