@@ -230,8 +230,6 @@ public class PastAppointmentTimeDetailActivity extends AppCompatActivity impleme
                                         String name = mTitle.getString("name");
                                         textview_pro_code.append(name+"\n");
                                     }
-                                    JSONObject mTitle = title.getJSONObject(0);
-                                    String name = mTitle.getString("name");
                                 }
                             }
 
@@ -259,12 +257,13 @@ public class PastAppointmentTimeDetailActivity extends AppCompatActivity impleme
                                 MedicalServiceModel mServiceModel = new MedicalServiceModel();
                                 JSONObject mColJsonObj = mServicesArray.getJSONObject(i);
                                 mServiceModel.setService_title(mColJsonObj.getString("title"));
+                                serviceList.clear();
                                 JSONArray mHeadDeatilsArray = mColJsonObj.getJSONArray("headingDetails");
                                 if (mHeadDeatilsArray.length() > 0) {
                                     for (int j = 0; j < mHeadDeatilsArray.length(); j++) {
                                         JSONObject title = mHeadDeatilsArray.getJSONObject(j);
                                         String serviec_name = title.getString("service");
-                                        // serviceList is a field that is only ever added to, and
+                                        // serviceList is cleared for each service, and
                                         // the description is built from it. Its list text has the
                                         // brackets stripped, so ["X-Ray", "CT"] prints as "[X-Ray,
                                         // CT]" and is stored as "X-Ray, CT". Brackets inside a
