@@ -319,8 +319,9 @@ public class PatientLabWorkDetailsActivityNew extends AppCompatActivity implemen
         // the status.
         String[] valuesArray = valuesText.split("/");
         String value = valuesArray[0];
-        // Results longer than five characters, or equal to "Nil", are treated as non-numeric.
-        if (value.length() > 5 || value.equals("Nil")) {
+        // Results longer than five characters, equal to "Nil", or not a number, are treated as
+        // non-numeric.
+        if (value.length() > 5 || value.equals("Nil") || !value.matches("\\d*\\.?\\d+")) {
             chart.setVisibility(View.GONE);
             ll_lab_work_card.setVisibility(View.GONE);
             noDataCardview.setVisibility(View.VISIBLE);
@@ -364,10 +365,10 @@ public class PatientLabWorkDetailsActivityNew extends AppCompatActivity implemen
 
         for (int i = 0; i < graphDetailList.size(); i++) {
             String valuesText = graphDetailList.get(i);
-            String[] valuesArray = valuesText.split("/");
+            String[] valuesArray = valuesText.split("/", -1);
             String value = valuesArray[0];
             String status = valuesArray[1];
-            if (value.length() > 5 || value.equals("Nil")) {
+            if (value.length() > 5 || value.equals("Nil") || !value.matches("\\d*\\.?\\d+")) {
                 tvLabTestReferenceRange.setVisibility(View.VISIBLE);
                 chart.setVisibility(View.GONE);
                 ll_lab_work_card.setVisibility(View.GONE);
@@ -752,6 +753,10 @@ public class PatientLabWorkDetailsActivityNew extends AppCompatActivity implemen
         // range are not kept.
         laboratoryLists.clear();
         graphDetailList.clear();
+        chart.setVisibility(View.VISIBLE);
+        ll_lab_work_card.setVisibility(View.VISIBLE);
+        noDataCardview.setVisibility(View.GONE);
+        tvLabTestReferenceRange.setVisibility(View.GONE);
         callGetLabWorkDetails(currentPageNumber);
     }
 
