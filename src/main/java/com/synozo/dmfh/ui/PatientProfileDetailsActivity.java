@@ -209,9 +209,6 @@ public class PatientProfileDetailsActivity extends AppCompatActivity implements 
                 bitmap = QRCode.from(mrNo).withHint(EncodeHintType.MARGIN, 1).withSize(1000, 1000).bitmap();
                 ivMRNQRCode.setImageBitmap(bitmap);
             }
-            Toast.makeText(getApplicationContext(), "" + patientProfileModel.getFullName(), Toast.LENGTH_LONG).show();
-            Toast.makeText(getApplicationContext(), "" + patientProfileModel.getAllergy(), Toast.LENGTH_LONG).show();
-            Toast.makeText(getApplicationContext(), "" + patientProfileModel.getAddress(), Toast.LENGTH_LONG).show();
             tvPatientName.setText(patientProfileModel.getFullName());
             tvMrnNo.setText(patientProfileModel.getMrno());
             tvAddress.setText(patientProfileModel.getAddress());
@@ -416,6 +413,7 @@ public class PatientProfileDetailsActivity extends AppCompatActivity implements 
                                     StaticData.showToast(mContext, jObjdata.getString("statusMessage"));
                                     StaticData.isProgressCancel();
                                     callPatientProfileDetailsAPI();
+                                    return;
                                 } else {
                                     StaticData.showToast(mContext, jObjdata.getString("statusMessage"));
 
