@@ -335,6 +335,7 @@ public class PaymentDetailsActivity extends AppCompatActivity implements View.On
             // Until the wallet box is ticked, the whole amount is expected on the card, so the
             // card label also shows the full amount.
             finalAmountToBePay = amountToBePaid;
+            payUsingCard = 0;
 
             tvWalletAmount.setText(StaticData.setDoubleValue(payAmountUsingWalletAmount) + getResources().getString(R.string.sar));
             tvCardAmount.setText(StaticData.setDoubleValue(amountToBePaid) + getResources().getString(R.string.sar));
