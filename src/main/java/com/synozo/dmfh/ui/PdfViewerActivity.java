@@ -63,6 +63,7 @@ public class PdfViewerActivity extends AppCompatActivity implements View.OnClick
     private ImageView back_img;
     private ProgressBar progressBar;
     private final boolean isProgressShow = false;
+    private boolean isReloaded = false;
     private MyPreferences myPreferences;
     private LaboratoryModel laboratoryModel;
     private PatientTimelineModel patientTimelineModel;
@@ -151,8 +152,9 @@ public class PdfViewerActivity extends AppCompatActivity implements View.OnClick
 
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // The embedded viewer sometimes finishes with an empty page; retry until it has a title
-                if (view.getTitle().equals("")) {
+                // The embedded viewer sometimes finishes with an empty page; retry once if it has no title
+                if (TextUtils.isEmpty(view.getTitle()) && !isReloaded) {
+                    isReloaded = true;
                     view.reload();
                 } else {
                     progressBar.setVisibility(View.GONE);
@@ -168,6 +170,7 @@ public class PdfViewerActivity extends AppCompatActivity implements View.OnClick
         // Every matching extra starts its own request. If several are present, the response that
         // arrives last sets pdfURL and the page shown.
         if (getIntent() != null && getIntent().hasExtra("laboratoryModels")) {
+            laboratoryModel = (LaboratoryModel) getIntent().getSerializableExtra("laboratoryModels");
             callGetLaboratoryDescriptionsAPI(false);
         }
         if (getIntent() != null && getIntent().hasExtra("PatientTimeLineModel")) {
