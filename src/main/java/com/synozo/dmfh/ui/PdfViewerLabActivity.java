@@ -66,6 +66,7 @@ public class PdfViewerLabActivity extends AppCompatActivity implements View.OnCl
     private ImageView back_img;
     private MyPreferences myPreferences;
     private final boolean isProgressShow = false;
+    private boolean blankPageReloaded = false;
     private LinearLayout share_layout;
     private PatientTimelineModel patientTimelineModel;
     private LaboratoryTest laboratoryTest;
@@ -179,11 +180,11 @@ public class PdfViewerLabActivity extends AppCompatActivity implements View.OnCl
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    // The viewer can finish with an untitled, blank page. The page is reloaded
-                    // until it reports a non-empty title, and the spinner stays visible until
-                    // then.
-                    if (view.getTitle().equals(""))
+                    // The viewer can finish with an untitled, blank page. Such a page is reloaded
+                    // once, and the spinner is hidden after that.
+                    if (TextUtils.isEmpty(view.getTitle()) && !blankPageReloaded)
                     {
+                        blankPageReloaded = true;
                         view.reload();
                     }
                     else
