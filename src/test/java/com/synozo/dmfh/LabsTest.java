@@ -89,6 +89,23 @@ public class LabsTest extends AppTest {
     }
 
     @Test
+    public void aShortTextReadingInTheHistoryHidesTheChart() {
+        synchronized (server.store()) {
+            server.store().find("labOrders", "orderID", "5002").getAsJsonArray("tests").get(0).getAsJsonObject().addProperty("result", "QNS");
+        }
+        LabWorkMainActivity list = open(LabWorkMainActivity.class);
+        RecyclerView orders = list.findViewById(R.id.rv_lab_test_list);
+        waitUntil("the lab orders", () -> count(orders) == 3);
+        TimelineTest.row(orders, 0).findViewById(R.id.llLabWork).performClick();
+        RecyclerView tests = next(LabResultsDetailActivity.class).findViewById(R.id.rcv_detail_lab_results);
+        waitUntil("the order's results", () -> count(tests) == 3);
+        TimelineTest.row(tests, 0).findViewById(R.id.labCarddetailView).performClick();
+        PatientLabWorkDetailsActivityNew history = next(PatientLabWorkDetailsActivityNew.class);
+        waitUntil("the text reading's card", () -> history.findViewById(R.id.noDataCardview).isShown());
+        assertEquals(View.GONE, history.findViewById(R.id.reportingChart).getVisibility());
+    }
+
+    @Test
     public void thePdfIconBeforeTheResultsArriveShowsAnError() {
         LabWorkMainActivity list = open(LabWorkMainActivity.class);
         RecyclerView orders = list.findViewById(R.id.rv_lab_test_list);
