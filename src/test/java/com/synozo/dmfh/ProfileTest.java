@@ -1,8 +1,11 @@
 package com.synozo.dmfh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -10,11 +13,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.synozo.dmfh.ui.MainActivity;
 import com.synozo.dmfh.ui.OTPActivityNew;
+import com.synozo.dmfh.ui.PatientProfileDetailsActivity;
 import com.synozo.dmfh.ui.PatientHomeScreenActivity;
 import com.synozo.dmfh.ui.WalletActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -110,6 +116,17 @@ public class ProfileTest extends AppTest {
         assertEquals("Fahad Alharbi", text(home, R.id.textPatientEmergencyUName));
         assertEquals("Villa 7 Al Nakheel Street", text(home, R.id.textPatientAddressDetails).split("\n")[0].trim());
         assertEquals("Villa 7 Al Nakheel Street", ((EditText) openEditDialog(home).getDialog().findViewById(R.id.editAddress)).getText().toString());
+    }
+
+    @Test
+    public void theProfilePageShowsItsDataWithoutToasts() {
+        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        shadowOf(main).clickMenuItem(R.id.action_my_profile);
+        PatientProfileDetailsActivity profile = next(PatientProfileDetailsActivity.class);
+        waitUntil("the profile", () -> text(profile, R.id.tv_address).startsWith("Building 12"));
+        assertFalse(ShadowToast.showedToast("Penicillin"));
+        assertFalse(ShadowToast.showedToast(text(profile, R.id.tv_address)));
     }
 
     @Test
