@@ -201,6 +201,23 @@ public class SignInTest extends AppTest {
     }
 
     @Test
+    public void aConfirmationDifferingInLetterCaseIsRefused() {
+        Patient_Login_Activity login = loginScreen();
+        type(login, R.id.editLoginUserName, "100001");
+        login.findViewById(R.id.tvLoginForgotPassword).performClick();
+        OTPActivityNew otp = next(OTPActivityNew.class);
+        type(otp, R.id.editOtp, sentCode("501234567"));
+        otp.findViewById(R.id.btnOtpVerify).performClick();
+        PasswordActivity password = next(PasswordActivity.class);
+        type(password, R.id.editPassword, "Ahmed2024");
+        type(password, R.id.editPasswordConfirm, "AhMed2024");
+        password.findViewById(R.id.btnPasswordSignIn).performClick();
+        assertEquals(password.getString(R.string.error_change_password), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("Patient123", Store.text(store().find("users", "mrno", "100001"), "password"));
+    }
+
+    @Test
     public void smsCodeIsReadAndVerified() {
         Patient_Login_Activity login = loginScreen();
         type(login, R.id.editLoginUserName, "100002");
