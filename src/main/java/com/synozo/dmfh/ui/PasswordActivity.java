@@ -473,8 +473,7 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
                 if (result.getCryptoObject() != null && result.getCryptoObject().getSignature() != null) {
                     try {
 
-                        // Keeps the authorized signature in the field, which the cancel handler
-                        // reuses.
+                        // Keeps the authorized signature in the field.
                         signature = result.getCryptoObject().getSignature();
                         signature.update(mToBeSignedMessage.getBytes());
                         Base64.encodeToString(signature.sign(), Base64.URL_SAFE);
