@@ -53,6 +53,7 @@ public class PromotionalDetailsActivity extends AppCompatActivity implements Vie
     private ImageView toolBarLogo,iv_whatsappcontact;
     private String whatsappnumber;
     private final String from_where = "";
+    private boolean keepResume;
 
     //BioMetric ***
 
@@ -230,14 +231,17 @@ public class PromotionalDetailsActivity extends AppCompatActivity implements Vie
     @Override
     protected void onPause() {
         super.onPause();
-        // Back and the home icon reset this to "Resume". Any other departure leaves "onPause".
-        myPreferences.setDashboardPaused("onPause");
+        // Back sets "Resume" and keeps it. Any other departure leaves "onPause".
+        if (!keepResume) {
+            myPreferences.setDashboardPaused("onPause");
+        }
 
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        keepResume = true;
         myPreferences.setDashboardPaused("Resume");
 
     }
