@@ -280,8 +280,8 @@ public class RadiologyDetailActivity extends AppCompatActivity {
             }, error -> {
                 StaticData.isProgressCancel();
             });
+            StaticData.isProgressShow(RadiologyDetailActivity.this, getResources().getString(R.string.pleasewait));
         }
-        StaticData.isProgressShow(RadiologyDetailActivity.this, getResources().getString(R.string.pleasewait));
     }
 
     private void prepareServiceList() {
