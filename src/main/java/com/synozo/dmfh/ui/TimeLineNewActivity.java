@@ -561,10 +561,12 @@ public class TimeLineNewActivity extends AppCompatActivity implements View.OnCli
                                 }
                             }, error -> {
                                 StaticData.isProgressCancel();
+                                loadingMoreTimeLine = false;
                                 StaticData.setErrorMessageFromVolley(this, error);
                             });
         } else
         {
+            loadingMoreTimeLine = false;
             StaticData.showToast(this,
                     getResources().getString(R.string.internetnotavailable));
         }
