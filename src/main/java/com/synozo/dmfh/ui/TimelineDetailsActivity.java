@@ -76,6 +76,7 @@ public class TimelineDetailsActivity extends AppCompatActivity implements View.O
     private ArrayList<ExpandableMainModel> expandableMainModelList;
     private NestedScrollView nsView;
     private int notificationID = 0;
+    private String detailsLocationCode = "01";
 
 
     private ImageView ivWave;
@@ -170,7 +171,7 @@ public class TimelineDetailsActivity extends AppCompatActivity implements View.O
             HashMap<String,String> stringStringHashMap = new HashMap<>();
             // The empty-string prefix turns the MRNO into a String for the String map.
             stringStringHashMap.put("MRNO",""+patientTimelineModel.getMrno());
-            stringStringHashMap.put("LocationCode","01");
+            stringStringHashMap.put("LocationCode",detailsLocationCode);
             stringStringHashMap.put("ApptAllocationId",patientTimelineModel.getApptAllocationId());
             getTimelineDetails(stringStringHashMap);
         } else {
@@ -197,6 +198,7 @@ public class TimelineDetailsActivity extends AppCompatActivity implements View.O
     }
 
     public void callGetTimelineListAPI(int patFinEncounterId, String locationCode) {
+        detailsLocationCode = locationCode;
         if (Connectivity.isConnected(TimelineDetailsActivity.this)) {
             JSONObject json = null;
             try {
