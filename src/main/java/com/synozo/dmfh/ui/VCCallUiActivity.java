@@ -90,7 +90,7 @@ public class VCCallUiActivity extends AppCompatActivity implements View.OnClickL
     private ViewAllAppointmentModel viewallAppointmentModel;
     /**
      * This holds the latest created instance so DoctorRejectCallBeforeJoinCallReceiver can reach
-     * it. Nothing here clears it when the activity is destroyed.
+     * it. onDestroy clears it when that instance is destroyed.
      */
     private static VCCallUiActivity vcCallUiActivity;
     private MediaPlayer defaultRingtonePlayer;
@@ -309,6 +309,7 @@ public class VCCallUiActivity extends AppCompatActivity implements View.OnClickL
     //handle the back press
     @Override
     public void onBackPressed() {
+        rejectNotPickUpVCCallService();
         super.onBackPressed();
         myPreferences.setDashboardPaused("Resume");
     }
@@ -532,6 +533,9 @@ public class VCCallUiActivity extends AppCompatActivity implements View.OnClickL
         // Any pending 40-second timeout is removed, so it cannot show a missed-call notification
         // after the screen is gone.
         handler.removeCallbacksAndMessages(null);
+        if (getVCCallUiActivity() == this) {
+            setVCCallUiActivity(null);
+        }
     }
 
     private boolean checkPermissionForCameraAndMicrophone() {
@@ -544,8 +548,9 @@ public class VCCallUiActivity extends AppCompatActivity implements View.OnClickL
 
     //requesting now the permission
     private void requestPermissionForCameraAndMicrophone() {
-        // Once the user has declined before, the app settings page opens instead of asking again,
-        // with a toast saying the permissions are needed.
+        // Once the user has declined before, a toast says the permissions are needed and they are
+        // asked for again. When the system refuses without asking (denied for good),
+        // onRequestPermissionsResult opens the app settings page.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.CAMERA) ||
                 ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -553,17 +558,30 @@ public class VCCallUiActivity extends AppCompatActivity implements View.OnClickL
             Toast.makeText(this,
                     R.string.permissions_needed,
                     Toast.LENGTH_LONG).show();
-            Intent intent = new Intent();
-            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            Uri uri = Uri.fromParts("package", getPackageName(), null);
-            intent.setData(uri);
-            startActivity(intent);
-        } else {
-            ActivityCompat.requestPermissions(
-                    this,
-                    new String[]{Manifest.permission.CAMERA,
-                            Manifest.permission.RECORD_AUDIO},
-                    PERMISSION_FOR_CAMERA_AND_AUDIO);
+        }
+        ActivityCompat.requestPermissions(
+                this,
+                new String[]{Manifest.permission.CAMERA,
+                        Manifest.permission.RECORD_AUDIO},
+                PERMISSION_FOR_CAMERA_AND_AUDIO);
+    }
+
+    //open the app settings page, with a toast saying the permissions are needed, when a
+    //permission was denied for good
+    private void openSettingsIfPermanentlyDenied(String[] permissions, int[] grantResults) {
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                Toast.makeText(this,
+                        R.string.permissions_needed,
+                        Toast.LENGTH_LONG).show();
+                Intent intent = new Intent();
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                Uri uri = Uri.fromParts("package", getPackageName(), null);
+                intent.setData(uri);
+                startActivity(intent);
+                return;
+            }
         }
     }
 
@@ -607,7 +625,8 @@ public class VCCallUiActivity extends AppCompatActivity implements View.OnClickL
                                 }
                             }
                         } catch (Exception e1) {
-                            //ignore
+                            Log.d(TAG, "error ", e1);
+                            StaticData.showToast(VCCallUiActivity.this, getResources().getString(R.string.something_went_wrong));
                         }
                         StaticData.isProgressCancelShowVCCallUi();
 
@@ -825,6 +844,7 @@ public class VCCallUiActivity extends AppCompatActivity implements View.OnClickL
                     startCallFromPatient(viewallAppointmentModel);
                 } else {
                     isAllowCameraRecordAudioPermission = false;
+                    openSettingsIfPermanentlyDenied(permissions, grantResults);
                 }
             } catch (Exception e) {
                 isAllowCameraRecordAudioPermission = false;
@@ -903,9 +923,12 @@ public class VCCallUiActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // This forwards to the most recently created call screen, which shows the missed-call
-            // notification and closes.
-            getVCCallUiActivity().onReceiverGet(intent);
+            // This forwards to the most recently created call screen, if it is still alive, which
+            // shows the missed-call notification and closes.
+            VCCallUiActivity activity = getVCCallUiActivity();
+            if (activity != null) {
+                activity.onReceiverGet(intent);
+            }
         }
     }
 }
