@@ -284,6 +284,7 @@ public class VCDoctorAppointmentDetailActivity extends AppCompatActivity impleme
             case R.id.btnStartCall: {
                 // Calls are blocked until the appointment is paid. Start and Rejoin share the same
                 // checks.
+                if (upcomingAppointmentList == null) break;
                 if (upcomingAppointmentList.getPaymentStatus()) {
                     // The call starts only once both camera and microphone are granted. Otherwise
                     // this tap only asks for the permissions.
@@ -589,9 +590,9 @@ public class VCDoctorAppointmentDetailActivity extends AppCompatActivity impleme
                     Date DateStart = new Date(data.getLongExtra("startDate", new Date().getTime()));
                     Date DateEnd = new Date(data.getLongExtra("endDate", new Date().getTime()));
                     long diff = DateEnd.getTime() - DateStart.getTime();
-                    // Hours are dropped by the modulo. For example, 125,000 ms shows as "02.05",
-                    // and 3,725,000 ms (1 h 2 min 5 s) also shows as "02.05".
-                    int diffMinutes = (int) (diff / (60 * 1000)) % 60;
+                    // Minutes include whole hours. For example, 125,000 ms shows as "02.05",
+                    // and 3,725,000 ms (1 h 2 min 5 s) shows as "62.05".
+                    int diffMinutes = (int) (diff / (60 * 1000));
                     long diffSeconds = (int) (diff / 1000) % 60;
                     String lastedForMinutes = getResources().getString(R.string.vc_lasted_for) + " "
                             + (String.format("%02d", diffMinutes))
@@ -690,8 +691,8 @@ public class VCDoctorAppointmentDetailActivity extends AppCompatActivity impleme
                     if (!TextUtils.isEmpty(response.toString())) {
                         JSONObject jsonObject = ResponseParser.getInstance().ParseDataObject(response.toString());
                         try {
-                            // getString throws when "status" is absent, and the catch below only
-                            // logs that. Only the text "true", in any case, counts as success.
+                            // getString throws when "status" is absent, and the catch below shows
+                            // a generic message. Only the text "true", in any case, counts as success.
                             if (Boolean.parseBoolean(jsonObject.getString("status"))) {
 
                                 DoctorAppointmentListScreen vcAppointmentListData = ResponseParser.getInstance().getDoctorAppointmentListScreenDetails(jsonObject.toString());
@@ -726,6 +727,8 @@ public class VCDoctorAppointmentDetailActivity extends AppCompatActivity impleme
                         } catch (JSONException e) {
                             Log.d(tag, "error", e);
                             StaticData.isProgressCancel();
+                            StaticData.showToast(VCDoctorAppointmentDetailActivity.this,
+                                    getResources().getString(R.string.something_went_wrong));
                         }
                     } else {
                         StaticData.isProgressCancel();
