@@ -161,6 +161,22 @@ public class VideoTest extends AppTest {
     }
 
     @Test
+    public void backOnTheRingingCallScreenTellsTheServer() throws Exception {
+        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        push("CALLINITIATE", STARTED, "doctor_name", "Dr. Mona Alshehri",
+                "notification_time", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date()));
+        shadowOf(runService(IncomingCallNotificationService.class)).getLastForegroundNotification().fullScreenIntent.send();
+        VCCallUiActivity ringing = next(VCCallUiActivity.class);
+        waitUntil("the doctor's department", () -> "Pediatrics".contentEquals(((TextView) ringing.findViewById(R.id.tvDoctorSpeciality)).getText()));
+
+        ringing.onBackPressed();
+        assertTrue(ringing.isFinishing());
+        runService(RejectNoPickupCallService.class);
+        waitUntil("the server to record the rejection", () -> "OnHold".equals(status(STARTED)));
+        assertEquals(1, appointment(STARTED).get("rejectedCalls").getAsInt());
+    }
+
+    @Test
     public void theMissedCallNoticeOfADoctorWhoHungUpOpensThatAppointment() throws Exception {
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
         push("DOCTORREJECTEDCALL", STARTED, "body", "The doctor ended the call.");
