@@ -38,6 +38,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 10: the timeline of past visits, a visit's details and its reports. */
 public class TimelineTest extends AppTest {
@@ -140,6 +142,23 @@ public class TimelineTest extends AppTest {
             assertNotNull(shown, found);
         }
         assertNotEquals(details.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void summaryPushAsksForTheVisitsDetailsAtItsLocation() throws Exception {
+        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.hold(call -> {
+            if (call.path.equalsIgnoreCase("/api/Appointment/Mob_GetPastAppointmentDetail")) {
+                asked.add(String.valueOf(call.param("LocationCode")));
+            }
+            return false;
+        });
+        VideoTest.push("VCSUMMARYADDED", "7002", "LocationCode", "02", "title", "Visit summary", "body", "Your visit summary is ready.");
+        VideoTest.notification("Visit summary").contentIntent.send();
+        next(TimelineDetailsActivity.class);
+        waitUntil("the visit's details request", () -> !asked.isEmpty());
+        assertEquals("02", asked.get(0));
     }
 
     @Test
