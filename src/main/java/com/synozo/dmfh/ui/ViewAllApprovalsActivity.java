@@ -453,11 +453,11 @@ public class ViewAllApprovalsActivity extends AppCompatActivity implements View.
             callApprovalsAPI(currentPageNumber);
         }else if (requestCode == TAKE_PHOTO_CODE && resultCode == RESULT_OK) {
             // The camera writes to the fixed file set in cameraIntent. Any failure below,
-            // including a missing directory listing, is only logged.
+            // including a missing directory listing, is logged and reported with a toast.
             try {
                 File f = new File(Environment.getExternalStorageDirectory().toString());
                 // listFiles returns null when the directory can't be read. requireNonNull turns
-                // that into an exception, which the catch below logs.
+                // that into an exception, which the catch below reports.
                 for (File temp : Objects.requireNonNull(f.listFiles())) {
                     // tempImgKey must match the name cameraIntent used for EXTRA_OUTPUT, or no
                     // captured photo is found.
@@ -483,6 +483,7 @@ public class ViewAllApprovalsActivity extends AppCompatActivity implements View.
 
             } catch (Exception e) {
                 Log.d(TAG, "error", e);
+                StaticData.showToast(this, getResources().getString(R.string.something_went_wrong));
             }
         }
 
@@ -562,6 +563,7 @@ public class ViewAllApprovalsActivity extends AppCompatActivity implements View.
         // Image-only cards get their own list. The adapter receives the camera listener so retake
         // and delete calls come back to this activity.
         if (newInsuranceLists != null && !newInsuranceLists.isEmpty()) {
+            tvNoMyHeathInsuranceFound.setVisibility(View.GONE);
             rvNewInsurance.setVisibility(View.VISIBLE);
             nestedScrollView.setVisibility(View.VISIBLE);
             FragmentManager fragmentManager = getSupportFragmentManager();
