@@ -82,6 +82,8 @@ public class ViewAllFeedbackNotificationActivity extends AppCompatActivity imple
     private int lastVisiblePositionFeedback;
     private Boolean loadingMoreFeedback = false;
     private int currentPageNumberFeedback = 0;
+    /** Counts onResume reloads, so a reply to a request sent before the latest reload is dropped. */
+    private int reloads = 0;
     private int feedbackTotalRecords;
     private void setToolbar() {
         TextView mToolbarTitle = findViewById(R.id.txtBack);
@@ -366,6 +368,7 @@ public class ViewAllFeedbackNotificationActivity extends AppCompatActivity imple
         }
         // Every resume reloads both tabs from page 0. The lists are cleared first because response
         // handlers append.
+        reloads++;
         currentPageNumber=0;
         notificationList.clear();
         currentPageNumberFeedback=0;
@@ -403,7 +406,9 @@ public class ViewAllFeedbackNotificationActivity extends AppCompatActivity imple
             // The progress dialog is closed on every path: a parsed response, an exception while
             // parsing, and a Volley error.
             StaticData.isProgressShow(ViewAllFeedbackNotificationActivity.this, getResources().getString(R.string.pleasewait));
+            final int reload = reloads;
             volleyClient.sendPostRequestWithJsonPara(this, "/api/Mob_GetNotification", jsonObject, object -> {
+                if (reload != reloads) return;
                 try {
                     JSONObject jsonObject1 = ResponseParser.getInstance().ParseDataObject(object.toString());
                     NotificationDataModel notificationDataModel = ResponseParser.getInstance().getNotificationDataModel(jsonObject1);
@@ -465,7 +470,9 @@ public class ViewAllFeedbackNotificationActivity extends AppCompatActivity imple
             }
             VolleyClient volleyClient = new VolleyClient(this);
             StaticData.isProgressShowPastMedication(this, getResources().getString(R.string.pleasewait));
+            final int reload = reloads;
             volleyClient.sendPostRequestWithJsonPara(this, "/api/Mob_GetNotification", jsonObject, object -> {
+                if (reload != reloads) return;
                 try {
                     JSONObject jsonObject1 = ResponseParser.getInstance().ParseDataObject(object.toString());
                     FeedbackDataModel feedbackDataModel = ResponseParser.getInstance().getFeedbackDataModel(jsonObject1);
