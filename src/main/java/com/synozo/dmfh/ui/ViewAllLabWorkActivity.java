@@ -272,6 +272,11 @@ public class ViewAllLabWorkActivity extends AppCompatActivity implements View.On
                         StaticData.isProgressCancel();
                     }, volleyError -> {
                         StaticData.isProgressCancel();
+                        // A failed next page is given back, so the next scroll asks for it again.
+                        if (currentPage > 0 && currentPage == currentPageNumber) {
+                            currentPageNumber--;
+                            loadingMoreLabWork = false;
+                        }
                         StaticData.setErrorMessageFromVolley(ViewAllLabWorkActivity.this, volleyError);
                     });
         } else {
