@@ -547,12 +547,27 @@ public class ViewAllMedicationActivity extends AppCompatActivity implements View
             }, error -> {
                 StaticData.isProgressCancel();
                 StaticData.isProgressCancelPastMedication();
+                revertPageRequest(pageNumber, isOnGoing);
                 StaticData.setErrorMessageFromVolley(ViewAllMedicationActivity.this, error);
             });
         } else {
+            revertPageRequest(pageNumber, isOnGoing);
             StaticData.showToast(ViewAllMedicationActivity.this, getResources().getString(R.string.internetnotavailable));
         }
 
+    }
+
+    /**
+     * Gives back a next page that could not be loaded, so the next scroll asks for it again.
+     */
+    private void revertPageRequest(int pageNumber, int isOnGoing) {
+        if (pageNumber > 0 && isOnGoing == 0) {
+            pastPageNumber = pageNumber - 1;
+            loadingMorePastMedication = false;
+        } else if (pageNumber > 0) {
+            currentPageNumber = pageNumber - 1;
+            loadingMoreCurrentMedication = false;
+        }
     }
 
     /**
