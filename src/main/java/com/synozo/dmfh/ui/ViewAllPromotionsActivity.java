@@ -257,6 +257,11 @@ public class ViewAllPromotionsActivity extends AppCompatActivity implements View
                 StaticData.isProgressCancel();
             }, error -> {
                 StaticData.isProgressCancel();
+                // A failed next page is given back, so the next scroll asks for it again.
+                if (currentPageNumber > 0) {
+                    ViewAllPromotionsActivity.this.currentPageNumber = currentPageNumber - 1;
+                    loadingMorePromotions = false;
+                }
                 StaticData.setErrorMessageFromVolley(ViewAllPromotionsActivity.this, error);
             });
         } else {
