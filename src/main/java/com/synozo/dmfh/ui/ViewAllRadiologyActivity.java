@@ -514,6 +514,7 @@ public class ViewAllRadiologyActivity extends AppCompatActivity implements View.
                                 setAdapter();
                             } catch (JSONException e) {
                                 Log.d(TAG, "error", e);
+                                undoPageRequest();
                             }
                             StaticData.isProgressCancel();
                         } else {
@@ -523,6 +524,7 @@ public class ViewAllRadiologyActivity extends AppCompatActivity implements View.
                         StaticData.isProgressCancel();
                     }, error -> {
                 StaticData.isProgressCancel();
+                undoPageRequest();
                 StaticData.setErrorMessageFromVolley(this, error);
             });
 
@@ -530,6 +532,16 @@ public class ViewAllRadiologyActivity extends AppCompatActivity implements View.
             // When offline, nothing is requested and the list keeps its current rows.
             StaticData.showToast(this, getResources().getString(R.string.internetnotavailable));
         }
+    }
+
+    /**
+     * Gives back a next page that could not be loaded, so the next scroll asks for it again.
+     */
+    private void undoPageRequest() {
+        if (currentPageNumber > 0) {
+            currentPageNumber--;
+        }
+        loadingMoreRadiology = false;
     }
 
     /**
@@ -577,6 +589,7 @@ public class ViewAllRadiologyActivity extends AppCompatActivity implements View.
                                 setAdapter();
                             } catch (JSONException e) {
                                 Log.d(TAG, "error", e);
+                                undoPageRequest();
                             }
                             StaticData.isProgressCancel();
                         } else {
@@ -586,6 +599,7 @@ public class ViewAllRadiologyActivity extends AppCompatActivity implements View.
                         StaticData.isProgressCancel();
                     }, error -> {
                 StaticData.isProgressCancel();
+                undoPageRequest();
                 StaticData.setErrorMessageFromVolley(this, error);
             });
 
