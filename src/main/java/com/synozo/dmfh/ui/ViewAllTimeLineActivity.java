@@ -457,9 +457,6 @@ public class ViewAllTimeLineActivity extends AppCompatActivity implements View.O
                 if (myPreferences.getUserloginData() != null && !TextUtils.isEmpty(myPreferences.getUserloginData().getMrno())) {
 
                     jsonObject.put("MRNO", myPreferences.getUserloginData().getMrno());
-                    // sortBy is forced back to 1 on every list request, so the sort value stored
-                    // by the filter callbacks never reaches the body.
-                    passFilterSortBy = 1;
                     jsonObject.put("StartDate", passStartdate);
                     jsonObject.put("EndDate", passEnddate);
 
@@ -537,6 +534,11 @@ public class ViewAllTimeLineActivity extends AppCompatActivity implements View.O
                 },
                 error -> {
                     StaticData.isProgressCancel();
+                    // A failed next page is given back, so the next scroll asks for it again.
+                    if (PageNo > 0 && PageNo == currentPageNumber) {
+                        currentPageNumber--;
+                        loadingMoreTimeLine = false;
+                    }
                     StaticData.setErrorMessageFromVolley(ViewAllTimeLineActivity.this, error);
                 });
 
@@ -681,22 +683,23 @@ public class ViewAllTimeLineActivity extends AppCompatActivity implements View.O
 
     private void clearFilter() {
         final Calendar cal = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yy");
         cal.add(Calendar.MONTH, -6);
         passStartdate = sdf.format(cal.getTime()) + "";
 
         Calendar cal1 = Calendar.getInstance();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yy");
         passEnddate = sdf1.format(cal1.getTime()) + "";
         fromFilter = false;
+        passFilterSortBy = 1;
         DepartmentIds = 0;
         doctorIds = 0;
 
 
-        last_3_months_btn.setBackground(ContextCompat.getDrawable(this, R.drawable.blue_filter_filled_bg));
-        last_3_months_btn.setTextColor(getResources().getColor(R.color.white));
-        last_6_months_btn.setBackground(ContextCompat.getDrawable(this, R.drawable.white_filter_bg));
-        last_6_months_btn.setTextColor(getResources().getColor(R.color.water_blue_color));
+        last_6_months_btn.setBackground(ContextCompat.getDrawable(this, R.drawable.blue_filter_filled_bg));
+        last_6_months_btn.setTextColor(getResources().getColor(R.color.white));
+        last_3_months_btn.setBackground(ContextCompat.getDrawable(this, R.drawable.white_filter_bg));
+        last_3_months_btn.setTextColor(getResources().getColor(R.color.water_blue_color));
         last_12_months_btn.setBackground(ContextCompat.getDrawable(this, R.drawable.white_filter_bg));
         last_12_months_btn.setTextColor(getResources().getColor(R.color.water_blue_color));
         callAPI();
