@@ -210,7 +210,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
             volleyClient.sendPostRequestWithJsonPara(this, "/api/Payment/Mob_WalletHistory", jsonParams, response -> {
                 StaticData.isProgressCancel();
                 try {
-                    JSONObject jsonObject = response.getJSONObject("data");
+                    JSONObject jsonObject = response.optJSONObject("data");
                     if (jsonObject != null) {
                         WalletHistoryDataModel getWalletHistory = ResponseParser.getInstance().getWalletHistory(jsonObject);
                         if (getWalletHistory != null && getWalletHistory.isStatus()) {
@@ -224,7 +224,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                             }
                             setWalletAdepter();
                         }
-                    } else if (response.has("errorMessage") && TextUtils.isEmpty(response.getString("errorMessage"))) {
+                    } else if (response.has("errorMessage") && !TextUtils.isEmpty(response.getString("errorMessage"))) {
                         StaticData.showToast(WalletActivity.this, response.getString("errorMessage"));
                     } else {
                         StaticData.showToast(WalletActivity.this, getResources().getString(R.string.something_went_wrong));
