@@ -300,7 +300,7 @@ public class WebViewPaymentControllerActivity extends AppCompatActivity implemen
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, true);
+                callback.invoke(origin, isBaseUrlPage(origin), false);
             }
 
         });
@@ -324,14 +324,19 @@ public class WebViewPaymentControllerActivity extends AppCompatActivity implemen
         url = url + mrnNo + "',";
         url = url + isUsedWalletAmount + ",";
         url = url + amount + ",'";
-        url = url + location + "','";
+        url = url + escapeJs(location) + "','";
         url = url + appAllocationId + "','";
-        url = url + providerId + "',";
+        url = url + escapeJs(providerId) + "',";
         url = url + usedWalletAmount + ",";
         url = url + isInsurancePayment + ",'";
-        url = url + insuranceID  + "')";
+        url = url + escapeJs(insuranceID)  + "')";
         return url;
 
+    }
+
+    /** The value as it reads inside a single-quoted JavaScript string, e.g. O'Hara as O\'Hara. */
+    private static String escapeJs(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
     }
 
     private String sendRedirectToReceiptJavaScript() {
@@ -339,7 +344,7 @@ public class WebViewPaymentControllerActivity extends AppCompatActivity implemen
         url = url + accessToken + "','";
         url = url + refreshToken + "','";
         url = url + mrnNo + "','";
-        url = url + location + "','";
+        url = url + escapeJs(location) + "','";
         url = url + appAllocationId + "',";
         url = url + usedWalletAmount + ")";
         return url;
