@@ -50,11 +50,6 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     Button bt_login,bt_create_account,bt_find_doctor;
     ImageView iv_send_icon,iv_whatsappcontact,iv_instagram,iv_twitter,iv_linked_in,iv_facebook,iv_location;
     TextView tv_language,tv_email,tv_contactno;
-    /**
-     * Static so the value outlives refreshActivity(), which builds a new instance. It resets to 0
-     * on a new process, so the first tap then picks Arabic whatever language is applied.
-     */
-    private static int flag=0;
     private final String from_where="";
     private BiometricPrompt mBiometricPrompt;
     private BiometricPrompt.PromptInfo promptInfo;
@@ -194,19 +189,17 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                 startActivity(intent24);
                 break;
             case R.id.tv_language:
-                // Toggles between "ar" and "en". The locale is stored first, so the recreated
-                // activity reads it in onCreate.
-                if (flag==0) {
+                // Toggles between "ar" and "en" by the stored language. The locale is stored
+                // first, so the recreated activity reads it in onCreate.
+                if (!"ar".equals(myPreferences.getAppliedLanguage())) {
                     myPreferences.setAppliedLanguage("ar");
                     LocaleHelper.setLocale(WelcomeActivity.this,myPreferences.getAppliedLanguage());
                     refreshActivity();
-                    flag=1;
                 }
                 else{
                     myPreferences.setAppliedLanguage("en");
                     LocaleHelper.setLocale(WelcomeActivity.this,myPreferences.getAppliedLanguage());
                     refreshActivity();
-                    flag=0;
                 }
                 break;
             case R.id.tv_email:
