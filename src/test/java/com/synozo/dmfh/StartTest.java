@@ -1,5 +1,7 @@
 package com.synozo.dmfh;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -7,9 +9,11 @@ import android.content.Intent;
 
 import com.synozo.dmfh.ui.SplashScreen;
 import com.synozo.dmfh.ui.WelcomeActivity;
+import com.synozo.dmfh.utils.MyPreferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 1: the start and its base-URL lookup. */
@@ -20,6 +24,20 @@ public class StartTest extends AppTest {
         launch(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
         WelcomeActivity welcome = next(WelcomeActivity.class);
         assertTrue(welcome.findViewById(R.id.bt_login).isShown());
+    }
+
+    /** A phone in Arabic starts the app in Arabic; the welcome's language toggle then switches to English. */
+    @Test
+    @Config(qualifiers = "ar")
+    public void languageToggleOnAnArabicPhoneSwitchesToEnglish() {
+        launch(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
+        WelcomeActivity arabic = next(WelcomeActivity.class);
+        assertEquals("ar", new MyPreferences(arabic).getAppliedLanguage());
+        String arabicLogin = text(arabic, R.id.bt_login);
+        arabic.findViewById(R.id.tv_language).performClick();
+        WelcomeActivity english = next(WelcomeActivity.class);
+        assertEquals("en", new MyPreferences(english).getAppliedLanguage());
+        assertNotEquals(arabicLogin, text(english, R.id.bt_login));
     }
 
     @Test
