@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,6 +33,7 @@ import com.synozo.dmfh.ui.ViewAllTimeLineActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -122,6 +124,43 @@ public class TimelineTest extends AppTest {
         assertEquals(all.getString(R.string.validation_fromdate), ShadowToast.getTextOfLatestToast());
         filter.getDialog().findViewById(R.id.clear_btn).performClick();
         waitUntil("the six months again", () -> count(list) == 3);
+    }
+
+    @Test
+    public void oldestFirstChosenInTheFilterOrdersTheViewAllTimeline() {
+        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        android.view.ViewGroup stack = main.findViewById(R.id.cardStack);
+        View[] viewAll = new View[1];
+        waitUntil("the timeline card's view-all", () -> (viewAll[0] = timelineViewAll(stack)) != null);
+        viewAll[0].performClick();
+        ViewAllTimeLineActivity all = next(ViewAllTimeLineActivity.class);
+        RecyclerView list = all.findViewById(R.id.recyclerView_timeline);
+        waitUntil("the last six months' visits", () -> count(list) == 3);
+
+        // The filter: from and to today (the pickers' saved day), the first clinic, oldest first.
+        all.findViewById(R.id.filter_image).performClick();
+        waitUntil("the filter dialog", () -> all.getSupportFragmentManager().findFragmentByTag("Dialog") != null);
+        Dialog filter = ((DialogFragment) all.getSupportFragmentManager().findFragmentByTag("Dialog")).getDialog();
+        filter.findViewById(R.id.from_relative_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
+        filter.findViewById(R.id.to_relative_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
+        filter.findViewById(R.id.choose_clinic_layout).performClick();
+        Dialog clinics = ShadowDialog.getLatestDialog();
+        RecyclerView clinicRows = clinics.findViewById(R.id.clinicSpecil_rcv);
+        waitUntil("the clinics", () -> count(clinicRows) > 0);
+        row(clinicRows, 0).performClick();
+        clinics.findViewById(R.id.save_btn).performClick();
+        filter.findViewById(R.id.btn_old).performClick();
+        filter.findViewById(R.id.show_results_btn).performClick();
+        waitUntil("today's visits, none", () -> count(list) == 0);
+
+        // The last year's visits keep the chosen order: the oldest first.
+        all.findViewById(R.id.last_12_months_btn).performClick();
+        waitUntil("the last year's visits", () -> count(list) == 4);
+        assertEquals("Admission for chest pain observation", text(row(list, 0), R.id.tv_department_name));
+        assertEquals("Chest pain follow-up", text(row(list, 3), R.id.tv_department_name));
     }
 
     @Test
