@@ -431,7 +431,7 @@ public class ActivePrescriptionDetailActivity extends AppCompatActivity {
     }
 
     private boolean canAuthenticateWithStrongBiometrics() {
-        return BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
 
