@@ -1115,7 +1115,7 @@ public class AddNewInsuranceActivity extends AppCompatActivity implements View.O
 
     private boolean canAuthenticateWithStrongBiometrics() {
         BiometricManager biometricManager = BiometricManager.from(this);
-        return biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     private KeyPair generateKeyPair(String keyName,
