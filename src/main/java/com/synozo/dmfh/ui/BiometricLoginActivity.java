@@ -336,7 +336,7 @@ public class BiometricLoginActivity extends AppCompatActivity {
 
     private boolean canAuthenticateWithStrongBiometrics() {
 
-        return BiometricManager.from(this).canAuthenticate() ==
+        return BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) ==
                 BiometricManager.BIOMETRIC_SUCCESS;
     }
 
