@@ -777,7 +777,7 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
     private boolean canAuthenticateWithStrongBiometrics() {
         BiometricManager biometricManager = BiometricManager.from(this);
         // Any status other than BIOMETRIC_SUCCESS counts as unavailable.
-        return biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     /**
