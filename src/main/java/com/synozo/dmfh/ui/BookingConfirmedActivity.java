@@ -233,7 +233,7 @@ public class BookingConfirmedActivity extends AppCompatActivity {
     private boolean canAuthenticateWithStrongBiometrics() {
         // Only BIOMETRIC_SUCCESS counts. Any other result, such as no hardware or nothing
         // enrolled, leads to the toast in showBioMetric.
-        boolean is = (BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS);
+        boolean is = (BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS);
 
         return is;
 
