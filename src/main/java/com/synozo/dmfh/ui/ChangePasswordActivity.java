@@ -283,7 +283,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
     private boolean canAuthenticateWithStrongBiometrics() {
         // Any result other than BIOMETRIC_SUCCESS makes showBioMetric show the cannot-use toast.
-        boolean is = (BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS);
+        boolean is = (BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS);
 
         return is;
 
