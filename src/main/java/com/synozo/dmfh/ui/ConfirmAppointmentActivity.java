@@ -1707,7 +1707,7 @@ public class ConfirmAppointmentActivity extends AppCompatActivity implements Vie
      */
     private boolean canAuthenticateWithStrongBiometrics() {
         BiometricManager biometricManager = BiometricManager.from(this);
-        return biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
 
