@@ -324,7 +324,7 @@ public class DMFHInsuranceActivity extends AppCompatActivity implements View.OnC
     }
 
     private boolean canAuthenticateWithStrongBiometrics() {
-        return BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     private KeyPair generateKeyPair(String keyName, boolean invalidatedByBiometricEnrollment) throws Exception {
