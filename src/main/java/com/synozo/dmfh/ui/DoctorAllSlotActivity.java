@@ -363,7 +363,7 @@ public class DoctorAllSlotActivity extends AppCompatActivity implements View.OnC
      */
     private boolean canAuthenticateWithStrongBiometrics() {
         BiometricManager biometricManager = BiometricManager.from(this);
-        return biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     private void showBioMetric() {
