@@ -488,7 +488,7 @@ public class DoctorFilterActivity extends AppCompatActivity implements MultiSele
     private boolean canAuthenticateWithStrongBiometrics() {
         BiometricManager biometricManager = BiometricManager.from(this);
         //check if biometric authentication is currently available
-        return biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     /**
