@@ -286,7 +286,7 @@ public class DoctorLandingActivity extends AppCompatActivity implements View.OnC
 
     private void showBioMetric() {
 
-        // Checks the no-argument canAuthenticate(); any result other than BIOMETRIC_SUCCESS only
+        // Checks canAuthenticate for strong biometrics; any result other than BIOMETRIC_SUCCESS only
         // shows a toast.
         if (canAuthenticateWithStrongBiometrics()) {
             Signature signature = null;
@@ -327,7 +327,7 @@ public class DoctorLandingActivity extends AppCompatActivity implements View.OnC
     }
 
     private boolean canAuthenticateWithStrongBiometrics() {
-        return BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
 
