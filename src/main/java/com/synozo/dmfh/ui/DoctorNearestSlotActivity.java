@@ -379,7 +379,7 @@ public class DoctorNearestSlotActivity extends AppCompatActivity implements View
         // Any result other than BIOMETRIC_SUCCESS, such as no hardware, nothing enrolled or an
         // update required, leads to the toast branch of showBioMetric.
         return BiometricManager.from(this)
-                .canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+                .canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     @Override
