@@ -409,12 +409,12 @@ public class DoctorSingleSlotActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Only BIOMETRIC_SUCCESS from the no-argument canAuthenticate() counts. Every other status
+     * Only BIOMETRIC_SUCCESS from canAuthenticate for strong biometrics counts. Every other status
      * leads to the toast in showBioMetric.
      */
     private boolean canAuthenticateWithStrongBiometrics() {
         BiometricManager biometricManager = BiometricManager.from(this);
-        return biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     @Override
