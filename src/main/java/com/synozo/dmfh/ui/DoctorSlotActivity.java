@@ -389,7 +389,7 @@ public class DoctorSlotActivity extends AppCompatActivity implements View.OnClic
     }
 
     private boolean canAuthenticateWithStrongBiometrics() {
-        int canAuthenticate = BiometricManager.from(this).canAuthenticate();
+        int canAuthenticate = BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         return canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
