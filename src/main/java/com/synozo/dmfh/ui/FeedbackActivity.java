@@ -316,7 +316,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private boolean canAuthenticateWithStrongBiometrics() {
-        return BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     /**
