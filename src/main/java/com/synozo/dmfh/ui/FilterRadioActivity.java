@@ -1375,7 +1375,7 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
 
         // Any result other than BIOMETRIC_SUCCESS, such as no hardware or nothing enrolled, leads
         // to the toast in showBioMetric.
-        return BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
 
