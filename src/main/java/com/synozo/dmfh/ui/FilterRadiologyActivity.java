@@ -195,7 +195,7 @@ public class FilterRadiologyActivity extends AppCompatActivity {
      * Returns true only when biometric hardware is present and at least one biometric is enrolled.
      */
     private boolean canAuthenticateWithStrongBiometrics() {
-        return BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     private KeyPair generateKeyPair(String keyName, boolean invalidatedByBiometricEnrollment) throws Exception {
