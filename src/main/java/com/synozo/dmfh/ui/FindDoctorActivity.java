@@ -603,7 +603,7 @@ public class FindDoctorActivity extends AppCompatActivity implements ChooseClini
 
     private boolean canAuthenticateWithStrongBiometrics() {
         return BiometricManager.from(FindDoctorActivity.this)
-                .canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+                .canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     private KeyPair generateKeyPair(String keyName, boolean invalidatedByBiometricEnrollment) throws Exception {
