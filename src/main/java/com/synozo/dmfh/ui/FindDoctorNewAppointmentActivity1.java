@@ -2678,7 +2678,7 @@ public class FindDoctorNewAppointmentActivity1
         BiometricManager biometricManager = BiometricManager.from(this);
         // True only for BIOMETRIC_SUCCESS. Missing hardware or no enrolled biometric both give
         // false.
-        return biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
 
