@@ -387,7 +387,7 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
 
     private boolean canAuthenticateWithStrongBiometrics() {
         return BiometricManager.from(this)
-                .canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+                .canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     private KeyPair generateKeyPair(String keyName, boolean invalidatedByBiometricEnrollment) throws Exception {
