@@ -485,7 +485,7 @@ public class LabDetailsChartActivity extends AppCompatActivity implements View.O
 
     private boolean canAuthenticateWithStrongBiometrics() {
         BiometricManager biometricManager = BiometricManager.from(LabDetailsChartActivity.this);
-        return biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     private KeyPair generateKeyPair(String keyName, boolean invalidatedByEnrollment) throws Exception {
