@@ -618,9 +618,9 @@ public class LabResultsDetailActivity extends AppCompatActivity {
 
     private boolean canAuthenticateWithStrongBiometrics() {
         BiometricManager biometricManager = BiometricManager.from(LabResultsDetailActivity.this);
-        // Uses the no-argument canAuthenticate, so any state other than BIOMETRIC_SUCCESS (no
+        // Checks for strong biometrics, so any state other than BIOMETRIC_SUCCESS (no
         // hardware, none enrolled, unavailable) leads to the toast in showBioMetric.
-        return biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     /**
