@@ -748,7 +748,7 @@ public class LabWorkMainActivity extends AppCompatActivity implements View.OnCli
     private boolean canAuthenticateWithStrongBiometrics() {
         // BIOMETRIC_SUCCESS is returned only when biometric hardware is present and at least one
         // biometric is enrolled.
-        return BiometricManager.from(this).canAuthenticate()
+        return BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)
                 == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
