@@ -660,7 +660,7 @@ public class LabWorkMainActivityNew extends AppCompatActivity implements View.On
 
     private boolean canAuthenticateWithStrongBiometrics() {
         BiometricManager manager = BiometricManager.from(LabWorkMainActivityNew.this);
-        return manager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return manager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     private KeyPair generateKeyPair(String keyName, boolean invalidatedByBiometricEnrollment) throws Exception {
