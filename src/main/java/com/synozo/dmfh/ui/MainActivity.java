@@ -1430,7 +1430,7 @@ public class MainActivity extends AppCompatActivity implements OnRestartRequest,
         BiometricManager biometricManager = BiometricManager.from(this);
         // Only BIOMETRIC_SUCCESS allows the prompt. Missing hardware, no enrolment and every other
         // state return false, and showBioMetric shows a toast instead.
-        switch (biometricManager.canAuthenticate()) {
+        switch (biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)) {
             case BiometricManager.BIOMETRIC_SUCCESS:
                 return true;
             case BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE:
