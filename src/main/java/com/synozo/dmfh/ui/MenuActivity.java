@@ -579,7 +579,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
      */
     private boolean canAuthenticateWithStrongBiometrics() {
         return BiometricManager.from(this)
-                .canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+                .canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     /**
