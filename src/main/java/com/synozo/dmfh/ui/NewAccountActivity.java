@@ -1202,7 +1202,7 @@ public class NewAccountActivity extends AppCompatActivity implements View.OnClic
 
 	private boolean canAuthenticateWithStrongBiometrics() {
 		BiometricManager biometricManager = BiometricManager.from(NewAccountActivity.this);
-		return biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+		return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
 	}
 
 	/**
