@@ -471,7 +471,7 @@ private void openFrame() {
 
     private boolean canAuthenticateWithStrongBiometrics() {
         // Only BIOMETRIC_SUCCESS counts; any other status shows the cannot-use toast.
-        int canAuthenticate = BiometricManager.from(this).canAuthenticate();
+        int canAuthenticate = BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         return canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
