@@ -335,7 +335,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         // canAuthenticate() returns BIOMETRIC_SUCCESS only when hardware is present and at least
         // one biometric is enrolled.
         return BiometricManager.from(this)
-                .canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+                .canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     private KeyPair generateKeyPair(String keyName, boolean invalidatedByBiometricEnrollment) throws Exception {
