@@ -481,7 +481,7 @@ public class PastAppointmentDetailActivity extends AppCompatActivity {
     }
     @RequiresApi(Build.VERSION_CODES.P)
     private boolean canAuthenticateWithStrongBiometrics() {
-        return BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
     /**
      * The key requires user authentication for every use, so the Signature built from it can sign
