@@ -319,7 +319,7 @@ public class PatientHomeScreenActivity extends AppCompatActivity implements Prom
         BiometricManager biometricManager = BiometricManager.from(this);
         // BIOMETRIC_SUCCESS means hardware is present and a biometric is enrolled. Any other
         // result shows a toast instead of a prompt.
-        return biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     private KeyPair generateKeyPair(String keyName, boolean invalidatedByEnrollment) throws Exception {
