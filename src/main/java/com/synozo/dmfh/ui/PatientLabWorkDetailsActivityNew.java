@@ -855,7 +855,7 @@ public class PatientLabWorkDetailsActivityNew extends AppCompatActivity implemen
         BiometricManager biometricManager = BiometricManager.from(this);
         // Only BIOMETRIC_SUCCESS allows the prompt; every other result shows the "cannot use"
         // toast instead.
-        return biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     private KeyPair generateKeyPair(String keyName, boolean invalidatedByBiometricEnrollment) throws Exception {
