@@ -556,7 +556,7 @@ public class PatientProfileDetailsActivity extends AppCompatActivity implements 
      */
     private boolean canAuthenticateWithStrongBiometrics() {
         BiometricManager biometricManager = BiometricManager.from(PatientProfileDetailsActivity.this);
-        int res = biometricManager.canAuthenticate();
+        int res = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         return res == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
