@@ -504,7 +504,7 @@ public class PdfViewerActivity extends AppCompatActivity implements View.OnClick
         BiometricManager biometricManager = BiometricManager.from(this);
         // Only BIOMETRIC_SUCCESS counts. Any other status, such as no hardware or nothing
         // enrolled, leads to the toast in showBioMetric.
-        return biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     private KeyPair generateKeyPair(String keyName, boolean invalidatedByBiometricEnrollment) throws Exception {
