@@ -662,7 +662,7 @@ public class PdfViewerLabActivity extends AppCompatActivity implements View.OnCl
                 androidx.biometric.BiometricManager.from(this);
         // canAuthenticate() succeeds only when biometric hardware is present, available and has
         // enrolled credentials. Any other result leads to the "cannot use" toast.
-        return biometricManager.canAuthenticate() ==
+        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) ==
                 androidx.biometric.BiometricManager.BIOMETRIC_SUCCESS;
     }
     private KeyPair generateKeyPair(String keyName, boolean invalidatedByBiometricEnrollment) throws Exception {
