@@ -838,7 +838,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     {
         // BIOMETRIC_SUCCESS requires both usable hardware and at least one enrolled biometric. Any
         // other result shows the "cannot use" toast instead of a prompt.
-        return BiometricManager.from(this).canAuthenticate() ==
+        return BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) ==
                 BiometricManager.BIOMETRIC_SUCCESS;
 
     }
