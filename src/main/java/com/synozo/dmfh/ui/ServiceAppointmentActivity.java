@@ -394,9 +394,9 @@ public class ServiceAppointmentActivity extends AppCompatActivity implements  Vi
     @RequiresApi(api = Build.VERSION_CODES.M)
     private boolean canAuthenticateWithStrongBiometrics() {
         BiometricManager biometricManager = BiometricManager.from(this);
-        // Uses the no-argument canAuthenticate. Anything other than BIOMETRIC_SUCCESS (no
+        // Checks for strong biometrics. Anything other than BIOMETRIC_SUCCESS (no
         // hardware, none enrolled, unavailable) counts as unusable.
-        return biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
 
