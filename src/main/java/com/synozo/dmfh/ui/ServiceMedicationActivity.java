@@ -347,7 +347,7 @@ public class ServiceMedicationActivity extends AppCompatActivity implements View
     //Check that device can use biometric authentication
     private boolean canAuthenticateWithStrongBiometrics() {
         BiometricManager biometricManager = BiometricManager.from(this);
-        return biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     //Generate a simple ECDSA key pair
