@@ -461,7 +461,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private boolean canAuthenticateWithStrongBiometrics() {
         // Any status other than BIOMETRIC_SUCCESS, such as no hardware or nothing enrolled, leads
         // to the toast in showBioMetric.
-        return BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
 
