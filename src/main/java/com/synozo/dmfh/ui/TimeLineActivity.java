@@ -741,7 +741,7 @@ public class TimeLineActivity extends AppCompatActivity implements View.OnClickL
         BiometricManager biometricManager = BiometricManager.from(this);
         // A result other than BIOMETRIC_SUCCESS makes showBioMetric show a toast instead of a
         // prompt.
-        return biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     /**
