@@ -837,7 +837,7 @@ public class TimeLineNewActivity extends AppCompatActivity implements View.OnCli
 
     private boolean canAuthenticateWithStrongBiometrics()
     {
-        return BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     /**
