@@ -413,7 +413,7 @@ public class TimelineDetailsActivity extends AppCompatActivity implements View.O
     private boolean canAuthenticateWithStrongBiometrics() {
         // Any status other than success, such as no hardware or nothing enrolled, leads to the
         // toast instead of a prompt.
-        int canAuthenticate = BiometricManager.from(this).canAuthenticate();
+        int canAuthenticate = BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         return canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS;
     }
     private KeyPair generateKeyPair(String keyName, boolean invalidatedByBiometricEnrollment)
