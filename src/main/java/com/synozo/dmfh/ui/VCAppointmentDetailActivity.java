@@ -1102,7 +1102,7 @@ public class VCAppointmentDetailActivity extends AppCompatActivity implements Vi
     private boolean canAuthenticateWithStrongBiometrics() {
         // The prompt only runs when BiometricManager reports BIOMETRIC_SUCCESS. Otherwise a toast
         // is shown instead.
-        return BiometricManager.from(VCAppointmentDetailActivity.this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return BiometricManager.from(VCAppointmentDetailActivity.this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     /**
