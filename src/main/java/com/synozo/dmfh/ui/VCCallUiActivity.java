@@ -399,7 +399,7 @@ public class VCCallUiActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private boolean canAuthenticateWithStrongBiometrics() {
-        int canAuthenticate = BiometricManager.from(this).canAuthenticate();
+        int canAuthenticate = BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         // Only BIOMETRIC_SUCCESS allows the prompt. Any other result shows a toast instead.
         return canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS;
     }
