@@ -500,7 +500,7 @@ public class ViewAllAppointmentActivity extends AppCompatActivity implements  Vi
     private boolean canAuthenticateWithStrongBiometrics() {
         // Only BIOMETRIC_SUCCESS counts. Any other status, such as no hardware or nothing
         // enrolled, makes showBioMetric show a toast instead.
-        return BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     /**
