@@ -975,7 +975,7 @@ public class ViewAllApprovalsActivity extends AppCompatActivity implements View.
         Context applicationContext = this;
         BiometricManager biometricManager = BiometricManager.from(applicationContext);
 
-        boolean canAuthenticateStrong = biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        boolean canAuthenticateStrong = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
         return canAuthenticateStrong;
     }
 
