@@ -602,7 +602,7 @@ public class ViewAllFeedbackNotificationActivity extends AppCompatActivity imple
         BiometricManager biometricManager = BiometricManager.from(this);
         // Only BIOMETRIC_SUCCESS counts; every other result, including values not listed, returns
         // false.
-        switch (biometricManager.canAuthenticate()) {
+        switch (biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)) {
             case BiometricManager.BIOMETRIC_SUCCESS:
                 return true;
             case BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE:
