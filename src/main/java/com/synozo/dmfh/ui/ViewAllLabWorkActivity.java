@@ -475,7 +475,7 @@ public class ViewAllLabWorkActivity extends AppCompatActivity implements View.On
     private boolean canAuthenticateWithStrongBiometrics() {
         // Any result other than BIOMETRIC_SUCCESS, such as no hardware or nothing enrolled, leads
         // to the toast instead of a prompt.
-        return BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     private KeyPair generateKeyPair(String keyName, boolean invalidatedByBiometricEnrollment) throws Exception {
