@@ -812,7 +812,7 @@ public class ViewAllMedicationActivity extends AppCompatActivity implements View
         BiometricManager manager = BiometricManager.from(this);
         // Only BIOMETRIC_SUCCESS counts. Any other result, such as no hardware, no enrollment or
         // an unavailable sensor, ends in the toast in showBioMetric.
-        return manager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return manager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     /**
