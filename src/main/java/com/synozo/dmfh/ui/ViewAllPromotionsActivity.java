@@ -369,7 +369,7 @@ public class ViewAllPromotionsActivity extends AppCompatActivity implements View
         BiometricManager biometricManager = BiometricManager.from(this);
 
         // Succeeds only with biometric hardware present and at least one biometric enrolled.
-        return biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
     private KeyPair generateKeyPair(String keyName, boolean invalidatedByBiometricEnrollment) throws Exception {
 
