@@ -345,7 +345,7 @@ public class ViewAllPromotionsPageActivity extends AppCompatActivity implements 
         BiometricManager biometricManager = BiometricManager.from(this);
         // Any result other than BIOMETRIC_SUCCESS, such as no hardware or nothing enrolled, leads
         // to the toast in showBioMetric.
-        return biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     /**
