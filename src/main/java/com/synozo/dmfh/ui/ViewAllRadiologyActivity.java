@@ -813,7 +813,7 @@ public class ViewAllRadiologyActivity extends AppCompatActivity implements View.
 
     private boolean canAuthenticateWithStrongBiometrics() {
         BiometricManager biometricManager = BiometricManager.from(ViewAllRadiologyActivity.this);
-        final int resultCode = biometricManager.canAuthenticate();
+        final int resultCode = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         return resultCode == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
