@@ -799,7 +799,7 @@ public class ViewAllTimeLineActivity extends AppCompatActivity implements View.O
      */
     private boolean canAuthenticateWithStrongBiometrics() {
         return BiometricManager.from(this)
-            .canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+            .canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
 
