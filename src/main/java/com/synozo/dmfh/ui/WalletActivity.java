@@ -342,9 +342,9 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private boolean canAuthenticateWithStrongBiometrics() {
-        // The no-argument check returns BIOMETRIC_SUCCESS only when hardware is present and a
+        // The strong check returns BIOMETRIC_SUCCESS only when hardware is present and a
         // biometric is enrolled.
-        return BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+        return BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     private KeyPair generateKeyPair(String keyName, boolean invalidatedByBiometricEnrollment) throws Exception {
