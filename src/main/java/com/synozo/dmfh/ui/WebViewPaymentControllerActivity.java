@@ -532,7 +532,7 @@ public class WebViewPaymentControllerActivity extends AppCompatActivity implemen
 
     private boolean canAuthenticateWithStrongBiometrics() {
         BiometricManager biometricManager = BiometricManager.from(this);
-        int canAuthenticate = biometricManager.canAuthenticate();
+        int canAuthenticate = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         return canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
