@@ -72,14 +72,7 @@ public class LabsTest extends AppTest {
 
     @Test
     public void theFullChartKeepsAnEarlierHigherReading() {
-        LabWorkMainActivity list = open(LabWorkMainActivity.class);
-        RecyclerView orders = list.findViewById(R.id.rv_lab_test_list);
-        waitUntil("the lab orders", () -> count(orders) == 3);
-        TimelineTest.row(orders, 0).findViewById(R.id.llLabWork).performClick();
-        RecyclerView tests = next(LabResultsDetailActivity.class).findViewById(R.id.rcv_detail_lab_results);
-        waitUntil("the order's results", () -> count(tests) == 3);
-        TimelineTest.row(tests, 0).findViewById(R.id.labCarddetailView).performClick();
-        PatientLabWorkDetailsActivityNew history = next(PatientLabWorkDetailsActivityNew.class);
+        PatientLabWorkDetailsActivityNew history = openFirstResultsHistory();
         LineChart chart = history.findViewById(R.id.reportingChart);
         waitUntil("the history chart", () -> chart.getData() != null && chart.getData().getDataSetByIndex(0).getEntryCount() == 3);
         history.findViewById(R.id.filter_image).performClick();
@@ -93,14 +86,7 @@ public class LabsTest extends AppTest {
         synchronized (server.store()) {
             server.store().find("labOrders", "orderID", "5002").getAsJsonArray("tests").get(0).getAsJsonObject().addProperty("result", "QNS");
         }
-        LabWorkMainActivity list = open(LabWorkMainActivity.class);
-        RecyclerView orders = list.findViewById(R.id.rv_lab_test_list);
-        waitUntil("the lab orders", () -> count(orders) == 3);
-        TimelineTest.row(orders, 0).findViewById(R.id.llLabWork).performClick();
-        RecyclerView tests = next(LabResultsDetailActivity.class).findViewById(R.id.rcv_detail_lab_results);
-        waitUntil("the order's results", () -> count(tests) == 3);
-        TimelineTest.row(tests, 0).findViewById(R.id.labCarddetailView).performClick();
-        PatientLabWorkDetailsActivityNew history = next(PatientLabWorkDetailsActivityNew.class);
+        PatientLabWorkDetailsActivityNew history = openFirstResultsHistory();
         waitUntil("the text reading's card", () -> history.findViewById(R.id.noDataCardview).isShown());
         assertEquals(View.GONE, history.findViewById(R.id.reportingChart).getVisibility());
     }
@@ -244,6 +230,18 @@ public class LabsTest extends AppTest {
     }
 
     /** Signs in as patient 100001 from the start and taps the home's card for the screen. */
+    /** The first order's first result's history, opened from the lab list. */
+    private PatientLabWorkDetailsActivityNew openFirstResultsHistory() {
+        LabWorkMainActivity list = open(LabWorkMainActivity.class);
+        RecyclerView orders = list.findViewById(R.id.rv_lab_test_list);
+        waitUntil("the lab orders", () -> count(orders) == 3);
+        TimelineTest.row(orders, 0).findViewById(R.id.llLabWork).performClick();
+        RecyclerView tests = next(LabResultsDetailActivity.class).findViewById(R.id.rcv_detail_lab_results);
+        waitUntil("the order's results", () -> count(tests) == 3);
+        TimelineTest.row(tests, 0).findViewById(R.id.labCarddetailView).performClick();
+        return next(PatientLabWorkDetailsActivityNew.class);
+    }
+
     private <T extends Activity> T open(Class<T> screen) {
         PatientHomeScreenActivity home = signIn("100001", "Patient123", PatientHomeScreenActivity.class);
         TimelineTest.openCard(home, screen == ViewAllRadiologyActivity.class ? R.string.radiology : R.string.labwork);

@@ -104,15 +104,8 @@ public class TimelineTest extends AppTest {
 
     @Test
     public void viewAllTimelineFromTheCardStackChangesRangeAndClearsFilter() {
-        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
-        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        android.view.ViewGroup stack = main.findViewById(R.id.cardStack);
-        View[] viewAll = new View[1];
-        waitUntil("the timeline card's view-all", () -> (viewAll[0] = timelineViewAll(stack)) != null);
-        viewAll[0].performClick();
-        ViewAllTimeLineActivity all = next(ViewAllTimeLineActivity.class);
+        ViewAllTimeLineActivity all = openViewAllTimeline();
         RecyclerView list = all.findViewById(R.id.recyclerView_timeline);
-        waitUntil("the last six months' visits", () -> count(list) == 3);
         all.findViewById(R.id.last_12_months_btn).performClick();
         waitUntil("the last year's visits", () -> count(list) == 4);
         assertEquals("Chest pain follow-up", text(row(list, 0), R.id.tv_department_name));
@@ -128,15 +121,8 @@ public class TimelineTest extends AppTest {
 
     @Test
     public void oldestFirstChosenInTheFilterOrdersTheViewAllTimeline() {
-        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
-        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        android.view.ViewGroup stack = main.findViewById(R.id.cardStack);
-        View[] viewAll = new View[1];
-        waitUntil("the timeline card's view-all", () -> (viewAll[0] = timelineViewAll(stack)) != null);
-        viewAll[0].performClick();
-        ViewAllTimeLineActivity all = next(ViewAllTimeLineActivity.class);
+        ViewAllTimeLineActivity all = openViewAllTimeline();
         RecyclerView list = all.findViewById(R.id.recyclerView_timeline);
-        waitUntil("the last six months' visits", () -> count(list) == 3);
 
         // The filter: from and to today (the pickers' saved day), the first clinic, oldest first.
         all.findViewById(R.id.filter_image).performClick();
@@ -225,6 +211,19 @@ public class TimelineTest extends AppTest {
     }
 
     /** The card stack's timeline card's view-all once the card shows visits. */
+    /** The view-all timeline, opened from the card stack's timeline card, with its six months shown. */
+    private ViewAllTimeLineActivity openViewAllTimeline() {
+        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        android.view.ViewGroup stack = main.findViewById(R.id.cardStack);
+        View[] viewAll = new View[1];
+        waitUntil("the timeline card's view-all", () -> (viewAll[0] = timelineViewAll(stack)) != null);
+        viewAll[0].performClick();
+        ViewAllTimeLineActivity all = next(ViewAllTimeLineActivity.class);
+        waitUntil("the last six months' visits", () -> count(all.findViewById(R.id.recyclerView_timeline)) == 3);
+        return all;
+    }
+
     private static View timelineViewAll(android.view.ViewGroup stack) {
         for (int i = 0; i < stack.getChildCount(); i++) {
             View card = stack.getChildAt(i);
