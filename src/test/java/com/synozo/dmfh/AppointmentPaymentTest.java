@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 8 and 9: paying for an appointment; upcoming appointments, rescheduling and cancelling. */
+/** Paying for an appointment; upcoming appointments, rescheduling and cancelling. */
 public class AppointmentPaymentTest extends AppTest {
 
     @Test

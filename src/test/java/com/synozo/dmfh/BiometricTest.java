@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
-/** Job 5: the biometric prompt at the start and the re-check after Home. */
+/** The biometric prompt at the start and the re-check after Home. */
 public class BiometricTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 7: find a doctor, open the profile, pick a date and a free slot, and book it. */
+/** Find a doctor, open the profile, pick a date and a free slot, and book it. */
 public class BookingTest extends AppTest {
     private static final String DOCTOR = "Dr. Khalid Alotaibi";
     private static final String HUDA = "Dr. Huda Alqahtani";

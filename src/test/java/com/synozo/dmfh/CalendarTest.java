@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: the calendar list through its data binding. */
+/** The calendar list through its data binding. */
 public class CalendarTest extends AppTest {
 
     @Test

@@ -46,7 +46,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
 
-/** Jobs 25-27 and 30: the doctor's sign-in and dashboard, appointments, profile, and critical out-patients' lab work. */
+/** The doctor's sign-in and dashboard, appointments, profile, and critical out-patients' lab work. */
 public class DoctorTest extends AppTest {
 
     @Test

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 28-30: a doctor's in-patients, their EMR details, high-care and critical out-patients. */
+/** A doctor's in-patients, their EMR details, high-care and critical out-patients. */
 public class EmrTest extends AppTest {
 
     @Test

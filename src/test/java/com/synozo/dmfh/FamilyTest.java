@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Job 20: linking a child to the account and switching to it. */
+/** Linking a child to the account and switching to it. */
 public class FamilyTest extends AppTest {
 
     private static RecyclerView shown(RecyclerView list, int count) {

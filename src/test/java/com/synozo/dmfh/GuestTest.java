@@ -37,7 +37,7 @@ import stubserver.HomeApi;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Job 4, the guest's appointments: a guest books through the booking screens, sees it as upcoming and cancels it. */
+/** The guest's appointments: a guest books through the booking screens, sees it as upcoming and cancels it. */
 public class GuestTest extends AppTest {
     private static final String GUEST = "G1";
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import stubserver.HomeApi;
 
-/** Job 6: the patient home after sign-in. */
+/** The patient home after sign-in. */
 public class HomeTest extends AppTest {
 
     @Test

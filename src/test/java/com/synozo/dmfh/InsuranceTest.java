@@ -50,7 +50,7 @@ import java.util.List;
 
 import stubserver.InsuranceApi;
 
-/** Job 14: insurance cards, approvals and adding a card. */
+/** Insurance cards, approvals and adding a card. */
 public class InsuranceTest extends AppTest {
 
     /** Signs in as patient 100001 and taps the home's insurance card. */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Jobs 11 and 12: lab results with their history chart, radiology reports with their image. */
+/** Lab results with their history chart, radiology reports with their image. */
 public class LabsTest extends AppTest {
 
     @Test

@@ -28,7 +28,7 @@ import java.util.function.Predicate;
 
 import stubserver.Call;
 
-/** Job 13: active and expired prescriptions, a prescription's details and the refill request. */
+/** Active and expired prescriptions, a prescription's details and the refill request. */
 public class MedicationTest extends AppTest {
 
     @Test

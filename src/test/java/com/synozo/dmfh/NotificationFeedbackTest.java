@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store;
 
-/** Job 15: notifications and feedback. */
+/** Notifications and feedback. */
 public class NotificationFeedbackTest extends AppTest {
 
     private static RecyclerView shown(RecyclerView list, int count) {

@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 7, 8 and 10: a past appointment's details, a paid appointment's receipt, rescheduling through the booking search. */
+/** A past appointment's details, a paid appointment's receipt, rescheduling through the booking search. */
 public class PastAndReceiptTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Jobs 17 and 18: the wallet, and the profile with its edit dialog and MRN QR code. */
+/** The wallet, and the profile with its edit dialog and MRN QR code. */
 public class ProfileTest extends AppTest {
 
     /** The home's Profile tab, once patient 100001's profile is shown. */

@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: the promotions page shows each promotion and opens it; the sign-in promotion is marked visited. */
+/** The promotions page shows each promotion and opens it; the sign-in promotion is marked visited. */
 public class PromotionsTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: rearranging the home cards. */
+/** Rearranging the home cards. */
 public class RearrangeCardsTest extends AppTest {
 
     private static List<String> titles(List<HomeCardModel> cards) {

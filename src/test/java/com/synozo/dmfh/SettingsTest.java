@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Job 19: the menu, and its settings: the password change, the language and signing out. */
+/** The menu, and its settings: the password change, the language and signing out. */
 public class SettingsTest extends AppTest {
 
     private static MenuActivity menu(PatientHomeScreenActivity home) {

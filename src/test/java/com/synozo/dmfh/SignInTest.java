@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Jobs 2, 3, 4 and 23: sign-in, sign-up, guest and the SMS code. */
+/** Sign-in, sign-up, guest and the SMS code. */
 public class SignInTest extends AppTest {
 
     private static void type(Activity a, int id, String text) {

@@ -38,7 +38,7 @@ import java.util.Locale;
 
 import stubserver.HomeApi;
 
-/** Job 7, the other slot screens: nearest slots, the clinic's slots on a reschedule, the walk-in schedule. */
+/** The booking's other slot screens: nearest slots, the clinic's slots on a reschedule, the walk-in schedule. */
 public class SlotsTest extends AppTest {
     private static final String KHALID = "Dr. Khalid Alotaibi";
     private static final String HUDA = "Dr. Huda Alqahtani";

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the start and its base-URL lookup. */
+/** The start and its base-URL lookup. */
 public class StartTest extends AppTest {
 
     @Test

@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 10: the timeline of past visits, a visit's details and its reports. */
+/** The timeline of past visits, a visit's details and its reports. */
 public class TimelineTest extends AppTest {
 
     @Test

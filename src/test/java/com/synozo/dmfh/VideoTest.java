@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Jobs 21 and 22: a video visit opened from its push notification, joined, chatted in and left;
+ * A video visit opened from its push notification, joined, chatted in and left;
  * an incoming call's push that rings and is declined.
  */
 public class VideoTest extends AppTest {
