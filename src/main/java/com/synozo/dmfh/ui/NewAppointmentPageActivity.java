@@ -538,7 +538,7 @@ private void openFrame() {
                                               @NonNull CharSequence errString) {
                 // On error code 10 or the negative button, showBioMetric creates a new key pair
                 // and a new prompt. A lockout closes the screen.
-                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
                 } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
                     finish();

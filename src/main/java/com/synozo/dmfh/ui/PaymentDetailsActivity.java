@@ -1249,7 +1249,7 @@ public class PaymentDetailsActivity extends AppCompatActivity implements View.On
                 // 10 is BiometricPrompt.ERROR_USER_CANCELED. A user cancel or the negative button
                 // re-opens verification; a lockout closes the screen; any other error just closes
                 // the prompt.
-                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
                 } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
                     finish();

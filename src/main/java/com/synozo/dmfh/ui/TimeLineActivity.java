@@ -804,7 +804,7 @@ public class TimeLineActivity extends AppCompatActivity implements View.OnClickL
                 // 10 is BiometricPrompt.ERROR_USER_CANCELED. On cancel or the negative button,
                 // showBioMetric runs again, which creates a new key pair and a new prompt. A
                 // lockout closes the screen.
-                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
                 } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
                     finish();

@@ -467,7 +467,7 @@ public class VCCallUiActivity extends AppCompatActivity implements View.OnClickL
                 // Error code 10 is the library's user-cancel code. On it, or the negative button,
                 // a fresh key and prompt are built, so cancelling does not dismiss verification.
                 // A lockout closes the screen.
-                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
                 } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
                     finish();

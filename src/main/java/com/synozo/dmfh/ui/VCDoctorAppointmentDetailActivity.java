@@ -1063,7 +1063,7 @@ public class VCDoctorAppointmentDetailActivity extends AppCompatActivity impleme
             public void onAuthenticationError(int errorCode, CharSequence errString) {
                 // Error code 10 and the negative button run the whole key-and-prompt setup once
                 // more through showBioMetric. A lockout closes the screen.
-                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
                 } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
                     finish();

@@ -684,7 +684,7 @@ public class ViewAllFeedbackNotificationActivity extends AppCompatActivity imple
                 // Error code 10 and the negative button run showBioMetric, which generates a new
                 // key and opens another prompt. A lockout closes the screen. Any other error only
                 // reaches the superclass.
-                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
                 } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
                     finish();

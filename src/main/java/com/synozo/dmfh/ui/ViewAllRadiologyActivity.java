@@ -885,7 +885,7 @@ public class ViewAllRadiologyActivity extends AppCompatActivity implements View.
             public void onAuthenticationError(int errorCode, CharSequence errString) {
                 // For a cancel or the negative button a whole new key and prompt are built through
                 // showBioMetric. A lockout closes the screen.
-                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
                 } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
                     finish();

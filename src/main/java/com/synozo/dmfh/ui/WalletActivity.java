@@ -408,7 +408,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onAuthenticationError(int errorCode,
                                               CharSequence errString) {
-                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     // ErrorCode = 10, If User click on cancel button
                     showBioMetric();
                 } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {

@@ -370,7 +370,7 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
                 // Code 10 is BiometricPrompt.ERROR_USER_CANCELED. On that code or the negative
                 // button showBioMetric generates a new key and opens another prompt. A lockout
                 // closes the screen.
-                if (errorCode == 10 || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+                if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     showBioMetric();
                 } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
                     finish();

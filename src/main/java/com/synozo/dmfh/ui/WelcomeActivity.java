@@ -393,7 +393,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                 // 10 is BiometricPrompt.ERROR_USER_CANCELED. On cancel or the negative button a new
                 // key and signature are prepared and the prompt is opened again. A lockout closes
                 // the screen.
-                if(errorCode==10||errorCode==BiometricPrompt.ERROR_NEGATIVE_BUTTON){
+                if(errorCode==BiometricPrompt.ERROR_USER_CANCELED||errorCode==BiometricPrompt.ERROR_NEGATIVE_BUTTON){
                     showBioMetric();
                 }else if(errorCode==BiometricPrompt.ERROR_LOCKOUT||errorCode==BiometricPrompt.ERROR_LOCKOUT_PERMANENT){
                     finish();
