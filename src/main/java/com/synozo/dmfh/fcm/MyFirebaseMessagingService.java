@@ -241,7 +241,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // From API 29 the call is shown only through IncomingCallNotificationService,
                     // so no ordinary notification is posted. Below 29 the method goes on and also
                     // posts a tappable one.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         return;
                     }
                 }
@@ -431,7 +431,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // notification's id, so each notification gets a PendingIntent of its own with its
                 // own extras; FLAG_UPDATE_CURRENT gives them to the one an earlier process left
                 // under that id (count starts again at 0), whose notification this one replaces.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     resultPendingIntent = PendingIntent.getActivity(
                             this,
                             count,
@@ -598,7 +598,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (!isRejectNoPickupCallService) {
             // From API 29 apps may not start activities from the background, so the call is handed
             // to IncomingCallNotificationService; older versions open VCCallUiActivity directly.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
                     Intent intent = new Intent(this, IncomingCallNotificationService.class);
                     intent.putExtra("appId", appointmentId);

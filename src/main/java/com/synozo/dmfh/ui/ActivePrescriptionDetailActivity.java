@@ -367,7 +367,7 @@ public class ActivePrescriptionDetailActivity extends AppCompatActivity {
         // at least one enrolled finger.
         if (myPreferences.isKEEP_BIO_LOGIN()) {
             if (myPreferences.getBioMetic().equals("True")) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
                     if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                         showBioMetric();

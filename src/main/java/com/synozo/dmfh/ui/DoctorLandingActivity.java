@@ -268,7 +268,7 @@ public class DoctorLandingActivity extends AppCompatActivity implements View.OnC
             if (myPreferences.getBioMetic().equals("True")) {
                 // FingerprintManager exists only from API 23. Below that the prompt is never
                 // shown.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     FingerprintManager fingerprintManager = (FingerprintManager) DoctorLandingActivity.this.getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
                     boolean is_hardware_avail = fingerprintManager != null && fingerprintManager.isHardwareDetected();
                     boolean is_finger_print_enrolled = is_hardware_avail && fingerprintManager.hasEnrolledFingerprints();

@@ -104,7 +104,7 @@ public class FindDoctorActivity extends AppCompatActivity implements ChooseClini
         // apply the selected app language
         StaticData.setForceFullyLanguage(FindDoctorActivity.this);
         setContentView(R.layout.activity_find_doctor);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

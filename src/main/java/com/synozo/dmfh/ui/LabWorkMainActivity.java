@@ -763,7 +763,7 @@ public class LabWorkMainActivity extends AppCompatActivity implements View.OnCli
                 KeyProperties.KEY_ALGORITHM_EC, "AndroidKeyStore");
 
         KeyGenParameterSpec.Builder builder = null;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             builder = new KeyGenParameterSpec.Builder(keyName,
                     KeyProperties.PURPOSE_SIGN)
                     .setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"))
@@ -773,11 +773,11 @@ public class LabWorkMainActivity extends AppCompatActivity implements View.OnCli
         }
         // Invalidation on a new enrollment can only be configured from API 24. Below that, the
         // keystore default applies.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setInvalidatedByBiometricEnrollment(invalidatedByBiometricEnrollment);
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             keyPairGenerator.initialize(builder.build());
         }
         return keyPairGenerator.generateKeyPair();

@@ -1224,7 +1224,7 @@ public class MainActivity extends AppCompatActivity implements OnRestartRequest,
         // "com.synozo.dmfh.provider".
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(MainActivity.this, "com.synozo.dmfh.provider", f));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final int takeFlags = (Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // setFlags replaces the flag added above with read and write grants, so the camera app
             // can write to the URI.

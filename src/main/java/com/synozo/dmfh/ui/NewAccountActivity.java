@@ -1213,7 +1213,7 @@ public class NewAccountActivity extends AppCompatActivity implements View.OnClic
 		KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(
 				KeyProperties.KEY_ALGORITHM_EC, "AndroidKeyStore");
 		KeyGenParameterSpec.Builder builder = null;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			builder = new KeyGenParameterSpec.Builder(keyName,
 					KeyProperties.PURPOSE_SIGN)
 					.setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"))
@@ -1230,7 +1230,7 @@ public class NewAccountActivity extends AppCompatActivity implements View.OnClic
 			builder.setInvalidatedByBiometricEnrollment(invalidatedByBiometricEnrollment);
 		}
 		// Below API 23 the generator gets no spec and builder stays null.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			keyPairGenerator.initialize(builder.build());
 		}
 		return keyPairGenerator.generateKeyPair();

@@ -537,7 +537,7 @@ public class PdfViewerLabActivity extends AppCompatActivity implements View.OnCl
         // needs API 23, so older devices are never prompted.
         if (myPreferences.isKEEP_BIO_LOGIN()) {
             if (myPreferences.getBioMetic().equals("True")) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(FINGERPRINT_SERVICE);
                     if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                         showBioMetric();

@@ -764,7 +764,7 @@ public class TimeLineNewActivity extends AppCompatActivity implements View.OnCli
         {
             if (myPreferences.getBioMetic().equals("True"))
             {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     FingerprintManager fth = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
                     if (fth != null && fth.isHardwareDetected() && fth.hasEnrolledFingerprints()) {
                         showBioMetric();

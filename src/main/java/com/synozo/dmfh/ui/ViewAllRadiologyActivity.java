@@ -740,7 +740,7 @@ public class ViewAllRadiologyActivity extends AppCompatActivity implements View.
         // FingerprintManager exists only from API 23. The check also keeps generateKeyPair from
         // being reached where its builder would stay null.
         if (myPreferences.isKEEP_BIO_LOGIN() && myPreferences.getBioMetic().equals("True")
-                && Build.VERSION.SDK_INT >= 23) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
 
             // The flag is cleared once the prompt is shown, so the next resume does not prompt

@@ -808,7 +808,7 @@ public class ViewAllTimeLineActivity extends AppCompatActivity implements View.O
         KeyGenParameterSpec.Builder builder = null;
         // The spec is built only from API 23, and from API 24 it also invalidates the key when new
         // biometrics are enrolled. On older levels the generator is used uninitialised.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             builder = new KeyGenParameterSpec.Builder(
                 keyName,
                 KeyProperties.PURPOSE_SIGN)
@@ -820,10 +820,10 @@ public class ViewAllTimeLineActivity extends AppCompatActivity implements View.O
                 .setUserAuthenticationRequired(true);
         }
         // Generated keys will be invalidated if new biometrics are enrolled on the device
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setInvalidatedByBiometricEnrollment(invalidatedByBiometricEnrollment);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             keyPairGenerator.initialize(builder.build());
         }
         return keyPairGenerator.generateKeyPair();

@@ -281,7 +281,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                 if (myPreferences.getBioMetic().equals("True")) {
                     // FingerprintManager exists only from API 23, so older devices never get the
                     // prompt here.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         FingerprintManager fingerPrint = (FingerprintManager) getApplicationContext().getSystemService(FINGERPRINT_SERVICE);
                         if (fingerPrint != null && fingerPrint.isHardwareDetected() && fingerPrint.hasEnrolledFingerprints()) {
                             showBioMetric();
@@ -351,7 +351,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
         KeyPairGenerator kpg = KeyPairGenerator.getInstance(
                 KeyProperties.KEY_ALGORITHM_EC, "AndroidKeyStore");
         KeyGenParameterSpec.Builder builder = null;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             builder = new KeyGenParameterSpec.Builder(keyName,
                     KeyProperties.PURPOSE_SIGN)
                     .setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"))
@@ -362,7 +362,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                     .setUserAuthenticationRequired(true);
 
             // Generated keys will be invalidated if the biometric templates are added more to user device
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // showBioMetric passes true, so enrolling another biometric makes this key
                 // unusable.
                 builder.setInvalidatedByBiometricEnrollment(invalidatedByBiometricEnrollment);
@@ -371,7 +371,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
 
         // The builder is only non-null on API 23+, so this guard must match the one that builds
         // it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             kpg.initialize(builder.build());
         }
 

@@ -58,7 +58,7 @@ public class SpecialistDeptAdapter extends RecyclerView.Adapter<SpecialistDeptAd
 
         // Every API level above 8 takes this branch. The policy is applied to the calling (main)
         // thread for the whole process, not just this adapter.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
