@@ -96,7 +96,7 @@ private MyPreferences myPreferences;
         window.getAttributes().height = ViewGroup.LayoutParams.MATCH_PARENT;
         // Width and height are written into the window's own attributes. setAttributes is the call
         // that makes them take effect.
-        getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) window.getAttributes());
+        getDialog().getWindow().setAttributes(window.getAttributes());
     }
 
     private void initWidget() {

@@ -101,7 +101,7 @@ public class NationalityPatientAppointmentSelectFragment extends DialogFragment 
         Window window = getDialog().getWindow();
         window.getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
         window.getAttributes().height = ViewGroup.LayoutParams.MATCH_PARENT;
-        getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) window.getAttributes());
+        getDialog().getWindow().setAttributes(window.getAttributes());
     }
 
     private void initWidget() {

@@ -62,7 +62,7 @@ public class NewInsurancePhotoFragment extends DialogFragment {
         super.onResume();
         // Full width, height wrapped to content
         Window window = Objects.requireNonNull(getDialog()).getWindow();
-        WindowManager.LayoutParams layoutParams =(WindowManager.LayoutParams) Objects.requireNonNull(window).getAttributes();
+        WindowManager.LayoutParams layoutParams =Objects.requireNonNull(window).getAttributes();
         layoutParams.width=ViewGroup.LayoutParams.MATCH_PARENT;
         // Unlike the list dialogs, the height wraps the content, so only the card's area is
         // covered.

@@ -94,7 +94,7 @@ public class ShowMedicalReportsFragment extends DialogFragment {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Full width, but the height wraps the list instead of filling the screen.
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        getDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes(params);
     }
 
     private void initWidget() {

@@ -845,7 +845,7 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
             PrivateKey privateKey = (PrivateKey) keyStore.getKey(keyName, null);
 
             // Return a key pair
-            return new KeyPair((PublicKey) publicKey, privateKey);
+            return new KeyPair(publicKey, privateKey);
         }
         return null;
     }

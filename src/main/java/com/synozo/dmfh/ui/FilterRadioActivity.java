@@ -54,7 +54,6 @@ import com.synozo.dmfh.interfaces.ChooseDoctorInterface;
 import com.synozo.dmfh.interfaces.DialogSelectItemListner;
 import com.synozo.dmfh.interfaces.GetFilterParamInterface;
 import com.synozo.dmfh.interfaces.OnHomePressedListener;
-import com.synozo.dmfh.model.TimelineMonth;
 import com.synozo.dmfh.model.TimelineYearModel;
 import com.synozo.dmfh.model.bookappointment.DepartmentPhysicianModel;
 import com.synozo.dmfh.model.dmfhNew.SpecialistDoctorModel;
@@ -480,7 +479,7 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
         }
         if (!isYearNotSelected) {
             for (int i = 0; i < selectedValue.getMonth().size(); i++) {
-                spinnerMonthArray.add(((TimelineMonth) selectedValue.getMonth().get(i)).getMonthName());
+                spinnerMonthArray.add(selectedValue.getMonth().get(i).getMonthName());
 
             }
         }
@@ -510,7 +509,7 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
             for (int i = 0; i < timelineYearModels.size(); i++) {
                 if (timelineYearModels.get(i).getYear().equalsIgnoreCase(selectedYear)) {
                     for (int j = 0; j < timelineYearModels.get(i).getMonth().size(); j++) {
-                        if (((TimelineMonth) timelineYearModels.get(i).getMonth().get(j)).getMonthNumber() == selectedMonth) {
+                        if (timelineYearModels.get(i).getMonth().get(j).getMonthNumber() == selectedMonth) {
                         }
                     }
                     break;

@@ -1458,7 +1458,7 @@ public class FindDoctorNewAppointmentActivity1
                             // throws; an empty list leaves childList as it was.
                             for (int i = 0; i < docSlotList.size(); i++) {
                                 for (int j = 0; j < docSlotList.get(i).getDateSlots().size(); j++) {
-                                    childList = ((DateSlot) docSlotList.get(i).getDateSlots().get(j)).getSlots();
+                                    childList = docSlotList.get(i).getDateSlots().get(j).getSlots();
                                 }
 
                             }

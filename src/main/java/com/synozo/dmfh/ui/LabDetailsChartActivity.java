@@ -319,7 +319,7 @@ public class LabDetailsChartActivity extends AppCompatActivity implements View.O
             set1 = (LineDataSet) chart.getData().getDataSetByIndex(0);
             set1.setValues(values);
 
-            ((LineData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synozo.dmfh.R;
-import com.synozo.dmfh.model.MedicationModel;
 import com.synozo.dmfh.model.dmfhNew.ActivePrescriptionModel;
 import com.synozo.dmfh.utils.StaticData;
 
@@ -71,7 +70,7 @@ public class ExpiredPrescriptionAdapter extends RecyclerView.Adapter<ExpiredPres
             holder.textView_prescriptionName.setText(mContext.getResources().getString(R.string.medicationCPOE) +"#"+ expiredPreItemView.getPrescription_id());
             listOfMedicine.clear();
             for(int i=0;i<expiredPreItemView.getMedicationModelList().size();i++){
-                String prescription_name=((MedicationModel) expiredPreItemView.getMedicationModelList().get(i)).getMedicationName();
+                String prescription_name=expiredPreItemView.getMedicationModelList().get(i).getMedicationName();
                 listOfMedicine.add(prescription_name);
             }
             // String.valueOf on the list gives "[A, B]". Stripping the brackets leaves "A, B".
@@ -84,11 +83,11 @@ public class ExpiredPrescriptionAdapter extends RecyclerView.Adapter<ExpiredPres
 
             // The date range uses the first medication's start and end. It is set only when both
             // are non-empty. Otherwise the date text is cleared.
-            if (!TextUtils.isEmpty(((MedicationModel) expiredPreItemView.getMedicationModelList().get(0)).getStartDateUTC()) && !TextUtils.isEmpty(((MedicationModel) expiredPreItemView.getMedicationModelList().get(0)).getEndDateUTC())) {
-                holder.textView_prescriptionDate.setText(StaticData.MultiLanDateFormatChange(((MedicationModel) expiredPreItemView.getMedicationModelList().get(0)).getStartDateUTC(), "dd-MM-yyyy HH:mm", "dd MMM yyyy"));
+            if (!TextUtils.isEmpty(expiredPreItemView.getMedicationModelList().get(0).getStartDateUTC()) && !TextUtils.isEmpty(expiredPreItemView.getMedicationModelList().get(0).getEndDateUTC())) {
+                holder.textView_prescriptionDate.setText(StaticData.MultiLanDateFormatChange(expiredPreItemView.getMedicationModelList().get(0).getStartDateUTC(), "dd-MM-yyyy HH:mm", "dd MMM yyyy"));
                 // The left-to-right marks keep the dates and the "to" text in order inside
                 // right-to-left layouts.
-                holder.textView_prescriptionDate.append("\u200e" + mContext.getResources().getString(R.string.to)+"\u200e" + StaticData.MultiLanDateFormatChange(((MedicationModel) expiredPreItemView.getMedicationModelList().get(0)).getEndDateUTC(), "dd-MM-yyyy HH:mm", "dd MMM yyyy"));
+                holder.textView_prescriptionDate.append("\u200e" + mContext.getResources().getString(R.string.to)+"\u200e" + StaticData.MultiLanDateFormatChange(expiredPreItemView.getMedicationModelList().get(0).getEndDateUTC(), "dd-MM-yyyy HH:mm", "dd MMM yyyy"));
             } else {
                 holder.textView_prescriptionDate.setText("");
             }
@@ -96,11 +95,11 @@ public class ExpiredPrescriptionAdapter extends RecyclerView.Adapter<ExpiredPres
             holder.green_arrow_img.setVisibility(View.INVISIBLE);
             // Single-medication rows show the medication's frequency in the dosage field instead
             // of a name list.
-            holder.textView_prescriptionName.setText(((MedicationModel) expiredPreItemView.getMedicationModelList().get(0)).getMedicationName());
-            holder.textView_prescriptionDosage.setText(((MedicationModel) expiredPreItemView.getMedicationModelList().get(0)).getFrequency());
-            if (!TextUtils.isEmpty(((MedicationModel) expiredPreItemView.getMedicationModelList().get(0)).getStartDateUTC()) && !TextUtils.isEmpty(((MedicationModel) expiredPreItemView.getMedicationModelList().get(0)).getEndDateUTC())) {
-                holder.textView_prescriptionDate.setText(StaticData.MultiLanDateFormatChange(((MedicationModel) expiredPreItemView.getMedicationModelList().get(0)).getStartDateUTC(), "dd-MM-yyyy HH:mm", "dd MMM yyyy"));
-                holder.textView_prescriptionDate.append("\u200e" + mContext.getResources().getString(R.string.to)+"\u200e" + StaticData.MultiLanDateFormatChange(((MedicationModel) expiredPreItemView.getMedicationModelList().get(0)).getEndDateUTC(), "dd-MM-yyyy HH:mm", "dd MMM yyyy"));
+            holder.textView_prescriptionName.setText(expiredPreItemView.getMedicationModelList().get(0).getMedicationName());
+            holder.textView_prescriptionDosage.setText(expiredPreItemView.getMedicationModelList().get(0).getFrequency());
+            if (!TextUtils.isEmpty(expiredPreItemView.getMedicationModelList().get(0).getStartDateUTC()) && !TextUtils.isEmpty(expiredPreItemView.getMedicationModelList().get(0).getEndDateUTC())) {
+                holder.textView_prescriptionDate.setText(StaticData.MultiLanDateFormatChange(expiredPreItemView.getMedicationModelList().get(0).getStartDateUTC(), "dd-MM-yyyy HH:mm", "dd MMM yyyy"));
+                holder.textView_prescriptionDate.append("\u200e" + mContext.getResources().getString(R.string.to)+"\u200e" + StaticData.MultiLanDateFormatChange(expiredPreItemView.getMedicationModelList().get(0).getEndDateUTC(), "dd-MM-yyyy HH:mm", "dd MMM yyyy"));
             } else {
                 holder.textView_prescriptionDate.setText("");
             }

@@ -118,7 +118,7 @@ public class ViewAllIPActivity extends AppCompatActivity implements View.OnClick
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     Objects.requireNonNull(recyclerView);
-                    super.onScrolled((RecyclerView) recyclerView, dx, dy);
+                    super.onScrolled(recyclerView, dx, dy);
                     if (dy > 0) {
                         //check for scroll down
                         lastVisiblePositionCurrentInPatient = ((LinearLayoutManager) linearLayoutManager).findLastCompletelyVisibleItemPosition();
