@@ -180,14 +180,14 @@ public class MyCardStackAdapter extends CardStackAdapter {
 
     private View getTimelineView(ViewGroup viewGroup) {
         CardView card = (CardView) mInflater.inflate(R.layout.timeline_card, viewGroup, false);
-        LinearLayout timeline_card = (LinearLayout) card.findViewById(R.id.ll_timeline_card);
+        LinearLayout timeline_card = card.findViewById(R.id.ll_timeline_card);
         Button btnViewAll = card.findViewById(R.id.btnViewAll);
-        TextView tv_no_timeline_found = (TextView) card.findViewById(R.id.tv_no_timeline_found);
+        TextView tv_no_timeline_found = card.findViewById(R.id.tv_no_timeline_found);
         RecyclerView recyclerView = card.findViewById(R.id.recyclerView_timeline);
         // With Arabic applied, the overview label is capped at 120 dp, converted to pixels for
         // this device.
         if (myPreferences.getAppliedLanguage().equalsIgnoreCase("ar")) {
-            TextView tvTimelineCardOP = (TextView) card.findViewById(R.id.tvTimelineCardOP);
+            TextView tvTimelineCardOP = card.findViewById(R.id.tvTimelineCardOP);
             tvTimelineCardOP.setMaxWidth(Units.dpToPx(mContext, 120));
         }
         if (MainActivity.getTimelineOverViewDetails().getPatientTimeline() != null &&
@@ -224,25 +224,25 @@ public class MyCardStackAdapter extends CardStackAdapter {
 
     private View getProfileView(ViewGroup viewGroup) {
         CardView card = (CardView) mInflater.inflate(R.layout.my_profile_card, viewGroup, false);
-        LinearLayout profile_card = (LinearLayout) card.findViewById(R.id.ll_profile_card);
-        TextView tv_patient_name = (TextView) card.findViewById(R.id.tv_patient_name);
-        TextView tv_mrno = (TextView) card.findViewById(R.id.tv_mrno);
-        TextView tv_nationality = (TextView) card.findViewById(R.id.tv_nationality);
-        TextView tv_id_number = (TextView) card.findViewById(R.id.tv_id_number);
+        LinearLayout profile_card = card.findViewById(R.id.ll_profile_card);
+        TextView tv_patient_name = card.findViewById(R.id.tv_patient_name);
+        TextView tv_mrno = card.findViewById(R.id.tv_mrno);
+        TextView tv_nationality = card.findViewById(R.id.tv_nationality);
+        TextView tv_id_number = card.findViewById(R.id.tv_id_number);
         Button btnViewMore = card.findViewById(R.id.btnViewMore);
-        TextView tv_is_vip = (TextView) card.findViewById(R.id.tv_is_vip);
-        RelativeLayout rl_address_expand_collapse = (RelativeLayout) card.findViewById(R.id.rl_address_expandCollapse);
-        TextView tv_address = (TextView) card.findViewById(R.id.tv_address);
-        TextView tv_address_expand = (TextView) card.findViewById(R.id.tv_address_expand);
-        TextView tv_shared_my_location = (TextView) card.findViewById(R.id.tv_shared_my_location);
-        ImageView iv_address_field = (ImageView) card.findViewById(R.id.iv_address_field);
-        TextView tvWalletAmount = (TextView) card.findViewById(R.id.tvWalletAmount);
+        TextView tv_is_vip = card.findViewById(R.id.tv_is_vip);
+        RelativeLayout rl_address_expand_collapse = card.findViewById(R.id.rl_address_expandCollapse);
+        TextView tv_address = card.findViewById(R.id.tv_address);
+        TextView tv_address_expand = card.findViewById(R.id.tv_address_expand);
+        TextView tv_shared_my_location = card.findViewById(R.id.tv_shared_my_location);
+        ImageView iv_address_field = card.findViewById(R.id.iv_address_field);
+        TextView tvWalletAmount = card.findViewById(R.id.tvWalletAmount);
         RelativeLayout rl_active_problem_expand_collapse = card.findViewById(R.id.rl_active_problem_expand_collapse);
-        TextView tv_active_problems = (TextView) card.findViewById(R.id.tv_active_problem);
-        TextView tv_active_problems_expand = (TextView) card.findViewById(R.id.tv_active_problem_expand);
-        ImageView iv_active_problem_field = (ImageView) card.findViewById(R.id.iv_active_problem_field);
-        LinearLayout llWalletView = (LinearLayout) card.findViewById(R.id.llWalletView);
-        ImageView imagqrcode = (ImageView) card.findViewById(R.id.imagqrcode);
+        TextView tv_active_problems = card.findViewById(R.id.tv_active_problem);
+        TextView tv_active_problems_expand = card.findViewById(R.id.tv_active_problem_expand);
+        ImageView iv_active_problem_field = card.findViewById(R.id.iv_active_problem_field);
+        LinearLayout llWalletView = card.findViewById(R.id.llWalletView);
+        ImageView imagqrcode = card.findViewById(R.id.imagqrcode);
         PatientProfileModel mPatientProfileModel = MainActivity.getPatientProfileDetails();
         if (mPatientProfileModel != null) {
 
@@ -336,9 +336,9 @@ public class MyCardStackAdapter extends CardStackAdapter {
 
     private View getMedicationView(ViewGroup viewGroup) {
         CardView card = (CardView) mInflater.inflate(R.layout.medication_card, viewGroup, false);
-        LinearLayout medication_card = (LinearLayout) card.findViewById(R.id.ll_medication_card);
-        LinearLayout past_medication_card = (LinearLayout) card.findViewById(R.id.ll_past_medication_card);
-        ImageView medicationIcon = (ImageView) card.findViewById(R.id.cardMedicationIcon);
+        LinearLayout medication_card = card.findViewById(R.id.ll_medication_card);
+        LinearLayout past_medication_card = card.findViewById(R.id.ll_past_medication_card);
+        ImageView medicationIcon = card.findViewById(R.id.cardMedicationIcon);
         // Arabic mirrors the icon horizontally. The else branch resets the scale to 1 so the view
         // never keeps a flip.
         if (new MyPreferences(mContext).getAppliedLanguage().equalsIgnoreCase("ar"))
@@ -349,8 +349,8 @@ public class MyCardStackAdapter extends CardStackAdapter {
         btnViewAll.setVisibility(View.GONE);
         RecyclerView recyclerView = card.findViewById(R.id.rvMedication);
         RecyclerView recyclerView_past_medication = card.findViewById(R.id.rvPastMedication);
-        TextView tv_no_current_medication_found = (TextView) card.findViewById(R.id.tv_no_current_medication_found);
-        TextView tv_no_past_medication_found = (TextView) card.findViewById(R.id.tv_no_past_medication_found);
+        TextView tv_no_current_medication_found = card.findViewById(R.id.tv_no_current_medication_found);
+        TextView tv_no_past_medication_found = card.findViewById(R.id.tv_no_past_medication_found);
         TextView tvCurrentPrescription = card.findViewById(R.id.tvCurrentPrescription);
         TextView tvPastPrescription = card.findViewById(R.id.tvPastPrescription);
         TextView tvRefillText = card.findViewById(R.id.tvRefillText);
@@ -561,7 +561,7 @@ public class MyCardStackAdapter extends CardStackAdapter {
     private View getLabWorksView(ViewGroup viewGroup) {
         CardView card = (CardView) mInflater.inflate(R.layout.lab_works_card, viewGroup, false);
         Button btnViewAll = card.findViewById(R.id.btnViewAll);
-        TextView tv_no_labwork_found = (TextView) card.findViewById(R.id.tv_no_labwork_found);
+        TextView tv_no_labwork_found = card.findViewById(R.id.tv_no_labwork_found);
         RecyclerView recyclerView = card.findViewById(R.id.rvLabWorks);
         // View-all is shown only alongside a non-empty list and hidden with the empty message
         // otherwise. Radiology follows the same rule.
@@ -591,7 +591,7 @@ public class MyCardStackAdapter extends CardStackAdapter {
     private View getRadiologyView(ViewGroup viewGroup) {
         CardView card = (CardView) mInflater.inflate(R.layout.radiology_card, viewGroup, false);
         Button btnViewAll = card.findViewById(R.id.btnViewAll);
-        TextView tv_no_radiology_found = (TextView) card.findViewById(R.id.tv_no_radiology_found);
+        TextView tv_no_radiology_found = card.findViewById(R.id.tv_no_radiology_found);
         RecyclerView recyclerView = card.findViewById(R.id.rvRadiology);
         if (MainActivity.getRadiologyList() != null && !MainActivity.getRadiologyList().isEmpty()) {
             RadiologyAdepter myRadiologyAdapter = new RadiologyAdepter(mContext, MainActivity.getRadiologyList(), false, false);
@@ -731,8 +731,8 @@ public class MyCardStackAdapter extends CardStackAdapter {
         CardView card = (CardView) mInflater.inflate(R.layout.promotion_card, viewGroup, false);
         Button btnViewAllPromotions = card.findViewById(R.id.btnViewAllPromotions);
         TextView card_title = card.findViewById(R.id.card_title);
-        ImageView ivPromotionCardIcon = (ImageView) card.findViewById(R.id.ivPromotionCardIcon);
-        TextView tv_no_Promotions_found = (TextView) card.findViewById(R.id.tv_no_Promotions_found);
+        ImageView ivPromotionCardIcon = card.findViewById(R.id.ivPromotionCardIcon);
+        TextView tv_no_Promotions_found = card.findViewById(R.id.tv_no_Promotions_found);
         RecyclerView recyclerView = card.findViewById(R.id.rvPromotions);
         PromotionsAdepter myPromotionsAdepter;
         recyclerView.setHasFixedSize(true);
@@ -790,9 +790,9 @@ public class MyCardStackAdapter extends CardStackAdapter {
 
     private View getInsurance(ViewGroup viewGroup) {
         CardView card = (CardView) mInflater.inflate(R.layout.insurance_card, viewGroup, false);
-        LinearLayout my_health_insurance = (LinearLayout) card.findViewById(R.id.ll_my_health_insurance_card);
-        LinearLayout approvals = (LinearLayout) card.findViewById(R.id.ll_approvals_card);
-        ImageView cardInsuranceIcon = (ImageView) card.findViewById(R.id.cardInsuranceIcon);
+        LinearLayout my_health_insurance = card.findViewById(R.id.ll_my_health_insurance_card);
+        LinearLayout approvals = card.findViewById(R.id.ll_approvals_card);
+        ImageView cardInsuranceIcon = card.findViewById(R.id.cardInsuranceIcon);
         LinearLayout rlAddNewInsurance = card.findViewById(R.id.rlAddNewInsurance);
         if (new MyPreferences(mContext).getAppliedLanguage().equalsIgnoreCase("ar"))
             cardInsuranceIcon.setScaleX(-1);
@@ -810,14 +810,14 @@ public class MyCardStackAdapter extends CardStackAdapter {
         // the outer view do all the scrolling.
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView_new_health_insurance.setNestedScrollingEnabled(false);
-        TextView tv_no_my_health_insurance_found = (TextView) card.findViewById(R.id.tv_no_my_health_insurance_found);
-        TextView tv_no_approvals_insurance_found = (TextView) card.findViewById(R.id.tv_no_approvals_insurance_found);
+        TextView tv_no_my_health_insurance_found = card.findViewById(R.id.tv_no_my_health_insurance_found);
+        TextView tv_no_approvals_insurance_found = card.findViewById(R.id.tv_no_approvals_insurance_found);
         TextView tvMyHealthInsurance = card.findViewById(R.id.tvMyHealthInsurance);
         TextView tvApprovals = card.findViewById(R.id.tvApprovals);
         FragmentManager fragmentManager = mContext.getSupportFragmentManager();
         GradientDrawable myHealthInsuranceLine = (GradientDrawable) tvMyHealthInsurance.getBackground();
         GradientDrawable approvalLine = (GradientDrawable) tvApprovals.getBackground();
-        TextView txtAddInsurance = (TextView) card.findViewById(R.id.txtAddInsurance);
+        TextView txtAddInsurance = card.findViewById(R.id.txtAddInsurance);
         // cameraListener must be called before the add-insurance row is tapped, because the
         // listener is read at tap time.
         rlAddNewInsurance.setOnClickListener(view -> homeScreenCameraListener.openCameraAddInsurance(""));

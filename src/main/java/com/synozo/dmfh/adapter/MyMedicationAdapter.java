@@ -142,19 +142,19 @@ public class MyMedicationAdapter extends RecyclerView.Adapter<MyMedicationAdapte
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            txtTableName = (TextView) itemView.findViewById(R.id.tv_medication_name);
-            txtTableRoutine = (TextView) itemView.findViewById(R.id.tv_tablet_routine);
-            txtTableTiming = (TextView) itemView.findViewById(R.id.tv_tablet_timing);
-            tvPastFrom = (TextView) itemView.findViewById(R.id.tv_past_from);
-            tvPastTo = (TextView) itemView.findViewById(R.id.tv_past_to);
+            txtTableName = itemView.findViewById(R.id.tv_medication_name);
+            txtTableRoutine = itemView.findViewById(R.id.tv_tablet_routine);
+            txtTableTiming = itemView.findViewById(R.id.tv_tablet_timing);
+            tvPastFrom = itemView.findViewById(R.id.tv_past_from);
+            tvPastTo = itemView.findViewById(R.id.tv_past_to);
 
-            llMedicationCard = (LinearLayout) itemView.findViewById(R.id.ll_medication_card);
-            rlMedicationColor = (RelativeLayout) itemView.findViewById(R.id.rlMedicationColor);
-            ivMedicationInfo = (ImageView) itemView.findViewById(R.id.ivMedicationInfo);
-            ivMedicationRequest = (ImageView) itemView.findViewById(R.id.ivMedicationRequest);
-            tvPastMedicationTime = (TextView) itemView.findViewById(R.id.tvPastMedicationTime);
-            medicationCardView = (CardView) itemView.findViewById(R.id.card_view_medication);
-            ivDrug = (ImageView) itemView.findViewById(R.id.ivDrug);
+            llMedicationCard = itemView.findViewById(R.id.ll_medication_card);
+            rlMedicationColor = itemView.findViewById(R.id.rlMedicationColor);
+            ivMedicationInfo = itemView.findViewById(R.id.ivMedicationInfo);
+            ivMedicationRequest = itemView.findViewById(R.id.ivMedicationRequest);
+            tvPastMedicationTime = itemView.findViewById(R.id.tvPastMedicationTime);
+            medicationCardView = itemView.findViewById(R.id.card_view_medication);
+            ivDrug = itemView.findViewById(R.id.ivDrug);
 
 
         }

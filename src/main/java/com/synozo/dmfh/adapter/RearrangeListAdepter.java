@@ -123,7 +123,7 @@ public class RearrangeListAdepter extends
         public MyViewHolder(View itemView) {
             super(itemView);
             rowView = itemView;
-            mTitle = (TextView) itemView.findViewById(R.id.txtTitle);
+            mTitle = itemView.findViewById(R.id.txtTitle);
         }
     }
 }

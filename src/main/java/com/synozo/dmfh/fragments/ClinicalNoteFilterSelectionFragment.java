@@ -110,7 +110,7 @@ public class ClinicalNoteFilterSelectionFragment extends DialogFragment implemen
     }
 
     private void initWidget() {
-        TextView txtHeaderText = (TextView) rootView.findViewById(R.id.txtHeaderText);
+        TextView txtHeaderText = rootView.findViewById(R.id.txtHeaderText);
         RecyclerView recyclerSearch = rootView.findViewById(R.id.recyclerSearch);
         edtBookSearch = rootView.findViewById(R.id.edtBookSearch);
         txtSearchPhysicianClear = rootView.findViewById(R.id.txtSearchPhysicianClear);

@@ -354,7 +354,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
         // attached to it.
         ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         final View dialogView = LayoutInflater.from(v.getContext()).inflate(R.layout.activity_vertical_calendar, viewGroup, false);
-        final Spinner spin = (Spinner) dialogView.findViewById(R.id.spinner);
+        final Spinner spin = dialogView.findViewById(R.id.spinner);
         spin.setOnItemSelectedListener(this);
         years = new ArrayList<String>();
         Calendar calendar = Calendar.getInstance();
@@ -549,7 +549,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppBaseTheme);
         ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         final View dialogView = LayoutInflater.from(v.getContext()).inflate(R.layout.activity_vertical_calendar, viewGroup, false);
-        final Spinner spin = (Spinner) dialogView.findViewById(R.id.spinner);
+        final Spinner spin = dialogView.findViewById(R.id.spinner);
         spin.setOnItemSelectedListener(this);
         years = new ArrayList<String>();
         Calendar calendar = Calendar.getInstance();

@@ -110,15 +110,15 @@ public class FilterLabWorkFragment extends DialogFragment implements View.OnClic
 
         myPreferences = new MyPreferences(getActivity());
 
-        from_relative_layout = (RelativeLayout) view.findViewById(R.id.from_relative_layout);
-        to_relative_layout = (RelativeLayout) view.findViewById(R.id.to_relative_layout);
-        choose_clinic_layout = (RelativeLayout) view.findViewById(R.id.choose_clinic_layout);
-        textView_clinicType = (TextView) view.findViewById(R.id.textView_clinicType);
-        textView_from = (TextView) view.findViewById(R.id.textView_from);
-        textView_to = (TextView) view.findViewById(R.id.textView_to);
-        close_dialog_imageView = (ImageView) view.findViewById(R.id.close_dialog_imageView);
-        show_results_btn = (AppCompatButton) view.findViewById(R.id.show_results_btn);
-        clear_btn = (AppCompatButton) view.findViewById(R.id.clear_btn);
+        from_relative_layout = view.findViewById(R.id.from_relative_layout);
+        to_relative_layout = view.findViewById(R.id.to_relative_layout);
+        choose_clinic_layout = view.findViewById(R.id.choose_clinic_layout);
+        textView_clinicType = view.findViewById(R.id.textView_clinicType);
+        textView_from = view.findViewById(R.id.textView_from);
+        textView_to = view.findViewById(R.id.textView_to);
+        close_dialog_imageView = view.findViewById(R.id.close_dialog_imageView);
+        show_results_btn = view.findViewById(R.id.show_results_btn);
+        clear_btn = view.findViewById(R.id.clear_btn);
         from_relative_layout.setOnClickListener(this);
         to_relative_layout.setOnClickListener(this);
         choose_clinic_layout.setOnClickListener(this);
@@ -348,7 +348,7 @@ public class FilterLabWorkFragment extends DialogFragment implements View.OnClic
         Button cancelButton = dialogView.findViewById(R.id.cancel_btn);
         Button saveButton = dialogView.findViewById(R.id.save_btn);
 
-        RecyclerView clinicRecyclerView = (RecyclerView) dialogView.findViewById(R.id.clinicSpecil_rcv);
+        RecyclerView clinicRecyclerView = dialogView.findViewById(R.id.clinicSpecil_rcv);
         chooseClinicAdapter = new ChooseClinicAdapter(chooseClinicModelList, this, getCliniId,"Filter");
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         clinicRecyclerView.setLayoutManager(mLayoutManager);

@@ -155,17 +155,17 @@ public class LabFilterDialogFragment extends DialogFragment implements View.OnCl
         // the default text, which arguments override.
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
         String formattedDate = df.format(date);
-        to_date_image = (ImageView) root.findViewById(R.id.to_date_image);
-        from_date_image = (ImageView) root.findViewById(R.id.from_date_image);
-        close_dialog_imageView = (ImageView) root.findViewById(R.id.close_dialog_imageView);
-        choose_clinic_layout = (RelativeLayout) root.findViewById(R.id.choose_clinic_layout);
-        textView_clinicType = (TextView) root.findViewById(R.id.textView_clinicType);
-        textView_to_date = (TextView) root.findViewById(R.id.textView_to_date);
-        textView_from_date = (TextView) root.findViewById(R.id.textView_from_date);
-        to_relative_layout = (RelativeLayout) root.findViewById(R.id.to_relative_layout);
-        from_relative_layout = (RelativeLayout) root.findViewById(R.id.from_relative_layout);
-        clear_btn = (Button) root.findViewById(R.id.clear_btn);
-        show_results_btn = (Button) root.findViewById(R.id.show_results_btn);
+        to_date_image = root.findViewById(R.id.to_date_image);
+        from_date_image = root.findViewById(R.id.from_date_image);
+        close_dialog_imageView = root.findViewById(R.id.close_dialog_imageView);
+        choose_clinic_layout = root.findViewById(R.id.choose_clinic_layout);
+        textView_clinicType = root.findViewById(R.id.textView_clinicType);
+        textView_to_date = root.findViewById(R.id.textView_to_date);
+        textView_from_date = root.findViewById(R.id.textView_from_date);
+        to_relative_layout = root.findViewById(R.id.to_relative_layout);
+        from_relative_layout = root.findViewById(R.id.from_relative_layout);
+        clear_btn = root.findViewById(R.id.clear_btn);
+        show_results_btn = root.findViewById(R.id.show_results_btn);
 
         from_relative_layout.setOnClickListener(this);
          to_relative_layout.setOnClickListener(this);
@@ -243,13 +243,13 @@ public class LabFilterDialogFragment extends DialogFragment implements View.OnCl
     private String fromDay="";
     private void selectionDate(View v,String clickType) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AppBaseTheme);
-        ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(android.R.id.content);
+        ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         // The content view is passed only for layout parameters; attachToRoot is false, so the
         // AlertDialog owns the inflated view.
         View dialogView = LayoutInflater.from(v.getContext()).inflate(R.layout.activity_vertical_calendar, viewGroup, false);
 
 
-        Spinner spin = (Spinner) dialogView.findViewById(R.id.spinner);
+        Spinner spin = dialogView.findViewById(R.id.spinner);
         // This fragment is the spinner's listener, so a year change rebuilds the calendar adapter
         // in onItemSelected.
         spin.setOnItemSelectedListener(this);
@@ -279,14 +279,14 @@ public class LabFilterDialogFragment extends DialogFragment implements View.OnCl
         spin.setAdapter(adapterSpin);
         spin.setSelection(years.size() -1);
 
-        ImageView imgSpinnerdown = (ImageView) dialogView.findViewById(R.id.imgSpinnerdown);
+        ImageView imgSpinnerdown = dialogView.findViewById(R.id.imgSpinnerdown);
         imgSpinnerdown.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The arrow icon opens the same dropdown as tapping the spinner.
                 spin.performClick();
             }
         });
-        calendar_list = (ListView) dialogView.findViewById(R.id.calendar_list);
+        calendar_list = dialogView.findViewById(R.id.calendar_list);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDate date = LocalDate.now();
             date.minusDays(1);
@@ -305,9 +305,9 @@ public class LabFilterDialogFragment extends DialogFragment implements View.OnCl
 
         dialogBuilder.setView(dialogView);
         AlertDialog alertDialog = dialogBuilder.create();
-        textselectAppointmentDate = (TextView) dialogView.findViewById(R.id.textselectAppointmentDate);
-        save_btn = (AppCompatButton) dialogView.findViewById(R.id.save_btn);
-        AppCompatButton cancel_btn = (AppCompatButton) dialogView.findViewById(R.id.cancel_btn);
+        textselectAppointmentDate = dialogView.findViewById(R.id.textselectAppointmentDate);
+        save_btn = dialogView.findViewById(R.id.save_btn);
+        AppCompatButton cancel_btn = dialogView.findViewById(R.id.cancel_btn);
         String startScheduler="";
         // Locale.ENGLISH keeps the digits ASCII whatever the device locale, so the month part is
         // always "01" to "12" with a leading zero. Exactly one of the month checks below matches.
@@ -423,11 +423,11 @@ public class LabFilterDialogFragment extends DialogFragment implements View.OnCl
     }
     private void selectionDateNew(View v,String clickType) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AppBaseTheme);
-        ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(android.R.id.content);
+        ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(v.getContext()).inflate(R.layout.activity_vertical_calendar, viewGroup, false);
 
 
-        Spinner spin = (Spinner) dialogView.findViewById(R.id.spinner);
+        Spinner spin = dialogView.findViewById(R.id.spinner);
         spin.setOnItemSelectedListener(this);
         years = new ArrayList<String>();
         thisYear = Calendar.getInstance().get(Calendar.YEAR);
@@ -453,13 +453,13 @@ public class LabFilterDialogFragment extends DialogFragment implements View.OnCl
         spin.setAdapter(adapterSpin);
         spin.setSelection(years.size() -1);
 
-        ImageView imgSpinnerdown = (ImageView) dialogView.findViewById(R.id.imgSpinnerdown);
+        ImageView imgSpinnerdown = dialogView.findViewById(R.id.imgSpinnerdown);
         imgSpinnerdown.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 spin.performClick();
             }
         });
-        calendar_list = (ListView) dialogView.findViewById(R.id.calendar_list);
+        calendar_list = dialogView.findViewById(R.id.calendar_list);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDate date = LocalDate.now();
             date.minusDays(1);
@@ -475,9 +475,9 @@ public class LabFilterDialogFragment extends DialogFragment implements View.OnCl
 
         dialogBuilder.setView(dialogView);
         AlertDialog alertDialog = dialogBuilder.create();
-        textselectAppointmentDate = (TextView) dialogView.findViewById(R.id.textselectAppointmentDate);
-        save_btn = (AppCompatButton) dialogView.findViewById(R.id.save_btn);
-        AppCompatButton cancel_btn = (AppCompatButton) dialogView.findViewById(R.id.cancel_btn);
+        textselectAppointmentDate = dialogView.findViewById(R.id.textselectAppointmentDate);
+        save_btn = dialogView.findViewById(R.id.save_btn);
+        AppCompatButton cancel_btn = dialogView.findViewById(R.id.cancel_btn);
         String startScheduler="";
         SimpleDateFormat postFormater = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
@@ -727,13 +727,13 @@ public class LabFilterDialogFragment extends DialogFragment implements View.OnCl
 
     private void selectionOfClinic(View v) {
         final AlertDialog.Builder dialog = new AlertDialog.Builder( getActivity() ,R.style.AppBaseTheme);
-        ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(android.R.id.content);
+        ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(v.getContext()).inflate(R.layout.custome_clinic_selection_view, viewGroup, false);
         dialog.setView(dialogView);
         final AlertDialog alertDialog = dialog.create();
-        final Button cancelBtn = (Button) dialogView.findViewById(R.id.cancel_btn);
-        final Button saveBtn = (Button) dialogView.findViewById(R.id.save_btn);
-        RecyclerView rvClinicSpeciality = (RecyclerView) dialogView.findViewById(R.id.clinicSpecil_rcv);
+        final Button cancelBtn = dialogView.findViewById(R.id.cancel_btn);
+        final Button saveBtn = dialogView.findViewById(R.id.save_btn);
+        RecyclerView rvClinicSpeciality = dialogView.findViewById(R.id.clinicSpecil_rcv);
         // The adapter receives the current getCliniId and a fresh reference to
         // chooseClinicModelList each time the dialog opens.
         final int previousClinicId = getCliniId;

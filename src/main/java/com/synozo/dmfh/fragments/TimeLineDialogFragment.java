@@ -452,7 +452,7 @@ public class TimeLineDialogFragment extends DialogFragment implements View.OnCli
         ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(view.getContext()).inflate(R.layout.activity_vertical_calendar, viewGroup, false);
 
-        Spinner spin = (Spinner) dialogView.findViewById(R.id.spinner);
+        Spinner spin = dialogView.findViewById(R.id.spinner);
 //Performing action onItemSelected and onNothing selected
         spin.setOnItemSelectedListener(this);
 
@@ -471,7 +471,7 @@ public class TimeLineDialogFragment extends DialogFragment implements View.OnCli
             }
         });
 
-        calendar_list = (ListView) dialogView.findViewById(R.id.calendar_list);
+        calendar_list = dialogView.findViewById(R.id.calendar_list);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -626,7 +626,7 @@ public class TimeLineDialogFragment extends DialogFragment implements View.OnCli
         ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(view.getContext()).inflate(R.layout.activity_vertical_calendar, viewGroup, false);
 
-        Spinner spin = (Spinner) dialogView.findViewById(R.id.spinner);
+        Spinner spin = dialogView.findViewById(R.id.spinner);
 //Performing action onItemSelected and onNothing selected
         spin.setOnItemSelectedListener(this);
 
@@ -643,7 +643,7 @@ public class TimeLineDialogFragment extends DialogFragment implements View.OnCli
                 spin.performClick();
             }
         });
-        calendar_list = (ListView) dialogView.findViewById(R.id.calendar_list);
+        calendar_list = dialogView.findViewById(R.id.calendar_list);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -183,19 +183,19 @@ public class TimeLineFilterNewDialogFragment extends DialogFragment implements V
         setCancelable(true);
         View view = inflater.inflate(R.layout.filter_timelinenew_dialogfragment, null, false);
         myPreferences=new MyPreferences(getActivity());
-        to_date_image = (ImageView) view.findViewById(R.id.to_date_image);
-        from_date_image = (ImageView) view.findViewById(R.id.from_date_image);
-        close_dialog_imageView = (ImageView) view.findViewById(R.id.close_dialog_imageView);
-        choose_clinic_layout = (RelativeLayout) view.findViewById(R.id.choose_clinic_layout);
-        choose_doctors_layout = (RelativeLayout) view.findViewById(R.id.choose_doctors_layout);
-        textView_DrType = (TextView) view.findViewById(R.id.textView_DrType);
-        textView_clinicType = (TextView) view.findViewById(R.id.textView_clinicType);
-        textView_to_date = (TextView) view.findViewById(R.id.textView_to_date);
-        textView_from_date = (TextView) view.findViewById(R.id.textView_from_date);
-        from_relative_layout = (RelativeLayout) view.findViewById(R.id.from_relative_layout);
-        to_relative_layout = (RelativeLayout) view.findViewById(R.id.to_relative_layout);
-        clear_btn = (Button) view.findViewById(R.id.clear_btn);
-        show_results_btn = (Button) view.findViewById(R.id.show_results_btn);
+        to_date_image = view.findViewById(R.id.to_date_image);
+        from_date_image = view.findViewById(R.id.from_date_image);
+        close_dialog_imageView = view.findViewById(R.id.close_dialog_imageView);
+        choose_clinic_layout = view.findViewById(R.id.choose_clinic_layout);
+        choose_doctors_layout = view.findViewById(R.id.choose_doctors_layout);
+        textView_DrType = view.findViewById(R.id.textView_DrType);
+        textView_clinicType = view.findViewById(R.id.textView_clinicType);
+        textView_to_date = view.findViewById(R.id.textView_to_date);
+        textView_from_date = view.findViewById(R.id.textView_from_date);
+        from_relative_layout = view.findViewById(R.id.from_relative_layout);
+        to_relative_layout = view.findViewById(R.id.to_relative_layout);
+        clear_btn = view.findViewById(R.id.clear_btn);
+        show_results_btn = view.findViewById(R.id.show_results_btn);
         from_relative_layout.setOnClickListener(this);
         to_relative_layout.setOnClickListener(this);
         choose_clinic_layout.setOnClickListener(this);
@@ -205,12 +205,12 @@ public class TimeLineFilterNewDialogFragment extends DialogFragment implements V
         show_results_btn.setOnClickListener(this);
 
 
-        btn_all = (AppCompatButton) view.findViewById(R.id.btn_all);
-        btn_out_patient = (AppCompatButton) view.findViewById(R.id.btn_out_patient);
-        btn_inpatient = (AppCompatButton) view.findViewById(R.id.btn_inpatient);
-        btn_emergency = (AppCompatButton) view.findViewById(R.id.btn_emergency);
-        btn_new = (AppCompatButton) view.findViewById(R.id.btn_new);
-        btn_old = (AppCompatButton) view.findViewById(R.id.btn_old);
+        btn_all = view.findViewById(R.id.btn_all);
+        btn_out_patient = view.findViewById(R.id.btn_out_patient);
+        btn_inpatient = view.findViewById(R.id.btn_inpatient);
+        btn_emergency = view.findViewById(R.id.btn_emergency);
+        btn_new = view.findViewById(R.id.btn_new);
+        btn_old = view.findViewById(R.id.btn_old);
 
         btn_all.setOnClickListener(this);
         btn_out_patient.setOnClickListener(this);
@@ -400,7 +400,7 @@ public class TimeLineFilterNewDialogFragment extends DialogFragment implements V
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(),R.style.AppBaseTheme);
         ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(v.getContext()).inflate(R.layout.activity_vertical_calendar, viewGroup, false);
-        Spinner spin = (Spinner) dialogView.findViewById(R.id.spinner);
+        Spinner spin = dialogView.findViewById(R.id.spinner);
         spin.setOnItemSelectedListener(this);
         years = new ArrayList<String>();
         thisYear = Calendar.getInstance().get(Calendar.YEAR);
@@ -425,14 +425,14 @@ public class TimeLineFilterNewDialogFragment extends DialogFragment implements V
         // reports a selection once laid out, so onItemSelected rebuilds the calendar right after
         // this setup.
         spin.setSelection(years.size()-1);
-        ImageView imgSpinnerdown = (ImageView) dialogView.findViewById(R.id.imgSpinnerdown);
+        ImageView imgSpinnerdown = dialogView.findViewById(R.id.imgSpinnerdown);
         imgSpinnerdown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 spin.performClick();
             }
         });
-        calendar_list = (ListView) dialogView.findViewById(R.id.calendar_list);
+        calendar_list = dialogView.findViewById(R.id.calendar_list);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDate date = LocalDate.now();
             date.minusDays(1);
@@ -449,9 +449,9 @@ public class TimeLineFilterNewDialogFragment extends DialogFragment implements V
 
         alertDialog.setView(dialogView);
         final AlertDialog alert = alertDialog.create();
-        textselectAppointmentDate = (TextView) dialogView.findViewById(R.id.textselectAppointmentDate);
-       save_btn = (AppCompatButton) dialogView.findViewById(R.id.save_btn);
-        AppCompatButton cancel_btn = (AppCompatButton) dialogView.findViewById(R.id.cancel_btn);
+        textselectAppointmentDate = dialogView.findViewById(R.id.textselectAppointmentDate);
+       save_btn = dialogView.findViewById(R.id.save_btn);
+        AppCompatButton cancel_btn = dialogView.findViewById(R.id.cancel_btn);
 
         String myFormat = "yyyy-MM-dd";
         SimpleDateFormat dateFormat = new SimpleDateFormat(myFormat, Locale.ENGLISH);
@@ -579,7 +579,7 @@ public class TimeLineFilterNewDialogFragment extends DialogFragment implements V
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(),R.style.AppBaseTheme);
         ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(v.getContext()).inflate(R.layout.activity_vertical_calendar, viewGroup, false);
-        Spinner spin = (Spinner) dialogView.findViewById(R.id.spinner);
+        Spinner spin = dialogView.findViewById(R.id.spinner);
         spin.setOnItemSelectedListener(this);
         years = new ArrayList<String>();
         thisYear = Calendar.getInstance().get(Calendar.YEAR);
@@ -600,14 +600,14 @@ public class TimeLineFilterNewDialogFragment extends DialogFragment implements V
         ArrayAdapter ad = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, arr);
         spin.setAdapter(ad);
         spin.setSelection(years.size()-1);
-        ImageView imgSpinnerdown = (ImageView) dialogView.findViewById(R.id.imgSpinnerdown);
+        ImageView imgSpinnerdown = dialogView.findViewById(R.id.imgSpinnerdown);
         imgSpinnerdown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 spin.performClick();
             }
         });
-        calendar_list = (ListView) dialogView.findViewById(R.id.calendar_list);
+        calendar_list = dialogView.findViewById(R.id.calendar_list);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDate date = LocalDate.now();
             date.minusDays(1);
@@ -622,9 +622,9 @@ public class TimeLineFilterNewDialogFragment extends DialogFragment implements V
 
         alertDialog.setView(dialogView);
         final AlertDialog alert = alertDialog.create();
-        textselectAppointmentDate = (TextView) dialogView.findViewById(R.id.textselectAppointmentDate);
-       save_btn = (AppCompatButton) dialogView.findViewById(R.id.save_btn);
-        AppCompatButton cancel_btn = (AppCompatButton) dialogView.findViewById(R.id.cancel_btn);
+        textselectAppointmentDate = dialogView.findViewById(R.id.textselectAppointmentDate);
+       save_btn = dialogView.findViewById(R.id.save_btn);
+        AppCompatButton cancel_btn = dialogView.findViewById(R.id.cancel_btn);
 
         String myFormat = "yyyy-MM-dd";
         SimpleDateFormat dateFormat = new SimpleDateFormat(myFormat, Locale.ENGLISH);
@@ -836,9 +836,9 @@ public class TimeLineFilterNewDialogFragment extends DialogFragment implements V
 
         alertDialog.setView(dialogView);
         final AlertDialog alert = alertDialog.create();
-        Button cancel_btn = (Button) dialogView.findViewById(R.id.cancel_btn);
-        Button save_btn = (Button) dialogView.findViewById(R.id.save_btn);
-        RecyclerView clinicSpecil_rcv = (RecyclerView) dialogView.findViewById(R.id.clinicSpecil_rcv);
+        Button cancel_btn = dialogView.findViewById(R.id.cancel_btn);
+        Button save_btn = dialogView.findViewById(R.id.save_btn);
+        RecyclerView clinicSpecil_rcv = dialogView.findViewById(R.id.clinicSpecil_rcv);
 
 
         // Built from the list as it stands when the picker opens. If the doctor request has not
@@ -876,9 +876,9 @@ public class TimeLineFilterNewDialogFragment extends DialogFragment implements V
 
         alertDialog.setView(dialogView);
         final AlertDialog alert = alertDialog.create();
-        Button cancel_btn = (Button) dialogView.findViewById(R.id.cancel_btn);
-        Button save_btn = (Button) dialogView.findViewById(R.id.save_btn);
-        RecyclerView clinicSpecil_rcv = (RecyclerView) dialogView.findViewById(R.id.clinicSpecil_rcv);
+        Button cancel_btn = dialogView.findViewById(R.id.cancel_btn);
+        Button save_btn = dialogView.findViewById(R.id.save_btn);
+        RecyclerView clinicSpecil_rcv = dialogView.findViewById(R.id.clinicSpecil_rcv);
 
 
         // The adapter holds the list object present when the picker opens. A later response

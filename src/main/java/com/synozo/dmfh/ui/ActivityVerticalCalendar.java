@@ -47,7 +47,7 @@ public class ActivityVerticalCalendar extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_vertical_calendar);
         context = this;
-        calendarList = (ListView) findViewById(R.id.calendar_list);
+        calendarList = findViewById(R.id.calendar_list);
         // A year of months up to this one.
         HRCalendarListAdapter = new HRCalendarListAdapter(this, listener, HRDateUtil.getTodaysDate(), null, 12, "Calendar", false);
         calendarList.setAdapter(HRCalendarListAdapter);

@@ -92,9 +92,9 @@ public class BookingConfirmedActivity extends AppCompatActivity {
         nameOfDept = getIntent().getExtras().getString("doctorDept");
         dateOfAppt=getIntent().getExtras().getString("apptDate");
 
-        textCancel = (AppCompatTextView) findViewById(R.id.textCancel);
-        textReschedule = (AppCompatTextView) findViewById(R.id.textReschedule);
-        btnConfirmModify = (AppCompatButton) findViewById(R.id.btnHome);
+        textCancel = findViewById(R.id.textCancel);
+        textReschedule = findViewById(R.id.textReschedule);
+        btnConfirmModify = findViewById(R.id.btnHome);
 
         textCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -935,7 +935,7 @@ public class ConfirmAppointmentActivity extends AppCompatActivity implements Vie
 
                 TextView textviewConfirmtitle = dialog.findViewById(R.id.textHead);
                 TextView textviewConfirmdesc = dialog.findViewById(R.id.textDesc);
-                TextView agree = (TextView) dialog.findViewById(R.id.textView_confirm);
+                TextView agree = dialog.findViewById(R.id.textView_confirm);
                 TextView textviewcancel = dialog.findViewById(R.id.cancel_dialog_text);
                 View view_line = dialog.findViewById(R.id.view_line);
                 textviewcancel.setVisibility(View.GONE);

@@ -110,13 +110,13 @@ public class DMFHInsuranceActivity extends AppCompatActivity implements View.OnC
 
         find_back_img = findViewById(R.id.find_back_img);
 
-        viewPager = (MyViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         //disable scroll of viewPager
         viewPager.setSwipeable(false);
         // The adapter must be set before setupWithViewPager, which builds the tabs from its page
         // titles. createTabIcons then needs tabs 0 and 1 to exist.
         createViewPager(viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         createTabIcons();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -158,10 +158,10 @@ public class DMFHInsuranceActivity extends AppCompatActivity implements View.OnC
 
     //set toolbar
     private void setToolbar() {
-        TextView txtBack = (TextView) findViewById(R.id.txtBack);
-        ImageView img_home = (ImageView) findViewById(R.id.img_home);
-        ImageView iv_whatsappcontact = (ImageView) findViewById(R.id.iv_whatsappcontact);
-        ImageView iv_notification_blue = (ImageView) findViewById(R.id.iv_notification_blue);
+        TextView txtBack = findViewById(R.id.txtBack);
+        ImageView img_home = findViewById(R.id.img_home);
+        ImageView iv_whatsappcontact = findViewById(R.id.iv_whatsappcontact);
+        ImageView iv_notification_blue = findViewById(R.id.iv_notification_blue);
         iv_notification_blue.setVisibility(View.VISIBLE);
         iv_notification_blue.setOnClickListener(this);
         txtBack.setVisibility(View.VISIBLE);

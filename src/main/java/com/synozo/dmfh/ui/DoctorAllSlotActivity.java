@@ -258,10 +258,10 @@ public class DoctorAllSlotActivity extends AppCompatActivity implements View.OnC
             ISVC = param.get("ISVC");
         }
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setToolbar();
         tabLayout = findViewById(R.id.tabPagerIndictor);
-        btnNext = (AppCompatButton) findViewById(R.id.btnNext);
+        btnNext = findViewById(R.id.btnNext);
 
 
         // Next stays disabled and grey until a fragment reports a chosen slot through

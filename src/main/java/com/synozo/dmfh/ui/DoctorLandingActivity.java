@@ -91,21 +91,21 @@ public class DoctorLandingActivity extends AppCompatActivity implements View.OnC
     }
 
     public void initWidget() {
-        rl_switch_to_patient = (LinearLayout) findViewById(R.id.rl_switch_to_patient);
-        tv_language = (TextView) findViewById(R.id.tv_language);
+        rl_switch_to_patient = findViewById(R.id.rl_switch_to_patient);
+        tv_language = findViewById(R.id.tv_language);
         rl_switch_to_patient.setOnClickListener(this);
         tv_language.setOnClickListener(this);
 
-        bt_login = (Button) findViewById(R.id.btn_doctorLanding_login);
-        iv_send_icon = (ImageView) findViewById(R.id.iv_send_icon);
-        iv_instagram = (ImageView) findViewById(R.id.iv_instagram);
-        iv_twitter = (ImageView) findViewById(R.id.iv_twitter);
-        iv_linked_in = (ImageView) findViewById(R.id.iv_linked_in);
-        iv_facebook = (ImageView) findViewById(R.id.iv_facebook);
-        iv_location = (ImageView) findViewById(R.id.iv_location);
-        tv_language = (TextView) findViewById(R.id.tv_language);
-        tv_email = (TextView) findViewById(R.id.tv_email);
-        tv_contactno = (TextView) findViewById(R.id.tv_contactno);
+        bt_login = findViewById(R.id.btn_doctorLanding_login);
+        iv_send_icon = findViewById(R.id.iv_send_icon);
+        iv_instagram = findViewById(R.id.iv_instagram);
+        iv_twitter = findViewById(R.id.iv_twitter);
+        iv_linked_in = findViewById(R.id.iv_linked_in);
+        iv_facebook = findViewById(R.id.iv_facebook);
+        iv_location = findViewById(R.id.iv_location);
+        tv_language = findViewById(R.id.tv_language);
+        tv_email = findViewById(R.id.tv_email);
+        tv_contactno = findViewById(R.id.tv_contactno);
 
 
         iv_send_icon.setOnClickListener(this);

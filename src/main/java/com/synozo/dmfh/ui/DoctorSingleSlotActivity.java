@@ -262,17 +262,17 @@ public class DoctorSingleSlotActivity extends AppCompatActivity implements View.
             }
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setToolbar();
 
 
-        tabLayout = (TabLayout) findViewById(R.id.tabPagerIndictor);
+        tabLayout = findViewById(R.id.tabPagerIndictor);
         tabLayout.setLayoutDirection(View.LAYOUT_DIRECTION_INHERIT);
 
-        txtDoctorSlotNoDoctor = (TextView) findViewById(R.id.txtDoctorSlotNoDoctor);
-        pager = (VerticalViewPagerMoreSlot) findViewById(R.id.viewpager_doctor);
-        pager1 = (VerticalViewPagerMoreSlot) findViewById(R.id.viewpager_doctor1);
+        txtDoctorSlotNoDoctor = findViewById(R.id.txtDoctorSlotNoDoctor);
+        pager = findViewById(R.id.viewpager_doctor);
+        pager1 = findViewById(R.id.viewpager_doctor1);
         btnNext = findViewById(R.id.btnNext);
         textgetDesc = findViewById(R.id.textgetDesc);
         textgetDrId = findViewById(R.id.textgetDrId);
@@ -480,8 +480,8 @@ public class DoctorSingleSlotActivity extends AppCompatActivity implements View.
     }
 
     private void setToolbar() {
-        TextView txt_back = (TextView) findViewById(R.id.txtBack);
-        ImageView img_home = (ImageView) findViewById(R.id.img_home);
+        TextView txt_back = findViewById(R.id.txtBack);
+        ImageView img_home = findViewById(R.id.img_home);
         txt_back.setVisibility(View.GONE);
         img_home.setVisibility(View.GONE);
         txt_back.setOnClickListener(this);

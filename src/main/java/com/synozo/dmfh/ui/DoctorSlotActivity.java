@@ -242,7 +242,7 @@ public class DoctorSlotActivity extends AppCompatActivity implements View.OnClic
             ISVC = param.get("ISVC");
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setToolbar();
 
@@ -556,8 +556,8 @@ public class DoctorSlotActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void setToolbar() {
-        TextView txtBack = (TextView) findViewById(R.id.txtBack);
-        ImageView img_home = (ImageView) findViewById(R.id.img_home);
+        TextView txtBack = findViewById(R.id.txtBack);
+        ImageView img_home = findViewById(R.id.img_home);
         txtBack.setVisibility(View.GONE);
         img_home.setVisibility(View.GONE);
         txtBack.setOnClickListener(this);

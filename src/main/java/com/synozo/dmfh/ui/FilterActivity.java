@@ -184,7 +184,7 @@ private TextView textView_from_date , textView_to_date ,textView_clinicType ,tex
         StaticData.setForceFullyLanguage(this);
         setContentView(R.layout.activity_timeline_filter);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         init();
 
         //Getting all  specialist
@@ -599,10 +599,10 @@ private TextView textView_from_date , textView_to_date ,textView_clinicType ,tex
         View dialogView = LayoutInflater.from(view.getContext()).inflate(R.layout.custom_filter_doctor_view, viewGroup, false);
         dialogBuilder.setView(dialogView);
         final AlertDialog alertDialog = dialogBuilder.create();
-        Button cancel_btn = (Button)dialogView.findViewById(R.id.cancel_btn);
-        Button save_btn = (Button)dialogView.findViewById(R.id.save_btn);
-        RecyclerView doctor_special_rcv = (RecyclerView)dialogView.findViewById(R.id.doctor_special_rcv);
-        final EditText editText_doctorName = (EditText)dialogView.findViewById(R.id.editText_doctorName);
+        Button cancel_btn = dialogView.findViewById(R.id.cancel_btn);
+        Button save_btn = dialogView.findViewById(R.id.save_btn);
+        RecyclerView doctor_special_rcv = dialogView.findViewById(R.id.doctor_special_rcv);
+        final EditText editText_doctorName = dialogView.findViewById(R.id.editText_doctorName);
         // The adapter gets the current doctor list and selectedDoctorId, -1 for none.
         specialistDeptAdapter = new SpecialistDeptFilterAdapter(this,FilterActivity.this,specialistDoctorModelList,selectedDoctorId);
 
@@ -682,9 +682,9 @@ private TextView textView_from_date , textView_to_date ,textView_clinicType ,tex
         View dialogView = LayoutInflater.from(view.getContext()).inflate(R.layout.custome_clinic_selection_view, viewGroup, false);
         dialogBuilder.setView(dialogView);
         final AlertDialog alertDialog = dialogBuilder.create();
-        AppCompatButton cancel_btn = (AppCompatButton) dialogView.findViewById(R.id.cancel_btn);
-        AppCompatButton save_btn = (AppCompatButton)dialogView.findViewById(R.id.save_btn);
-        RecyclerView clinicSpecil_rcv = (RecyclerView)dialogView.findViewById(R.id.clinicSpecil_rcv);
+        AppCompatButton cancel_btn = dialogView.findViewById(R.id.cancel_btn);
+        AppCompatButton save_btn = dialogView.findViewById(R.id.save_btn);
+        RecyclerView clinicSpecil_rcv = dialogView.findViewById(R.id.clinicSpecil_rcv);
 
         // The current clinic id, -1 for none, is passed in so the adapter can mark the preselected
         // row. "Filter" is passed through unchanged.
@@ -764,9 +764,9 @@ private TextView textView_from_date , textView_to_date ,textView_clinicType ,tex
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.AppBaseTheme);
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(view.getContext()).inflate(R.layout.activity_vertical_calendar, viewGroup, false);
-        Spinner spin = (Spinner) dialogView.findViewById(R.id.spinner);
+        Spinner spin = dialogView.findViewById(R.id.spinner);
         spin.setOnItemSelectedListener(this);
-        calendarList=(ListView)dialogView.findViewById(R.id.calendar_list);
+        calendarList=dialogView.findViewById(R.id.calendar_list);
 
 
         //Creating the ArrayAdapter instance having the year list
@@ -790,7 +790,7 @@ private TextView textView_from_date , textView_to_date ,textView_clinicType ,tex
 
         int month = Integer.parseInt(splitDate[1]);
         checkCurrentMonth = month;
-        ImageView imgSpinner = (ImageView)dialogView.findViewById(R.id.imgSpinnerdown);
+        ImageView imgSpinner = dialogView.findViewById(R.id.imgSpinnerdown);
         imgSpinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -810,11 +810,11 @@ private TextView textView_from_date , textView_to_date ,textView_clinicType ,tex
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.AppBaseTheme);
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(view.getContext()).inflate(R.layout.activity_vertical_calendar, viewGroup, false);
-        Spinner spin = (Spinner) dialogView.findViewById(R.id.spinner);
+        Spinner spin = dialogView.findViewById(R.id.spinner);
         // The activity is the listener, so onItemSelected indexes years by position. This only
         // holds while the spinner's adapter is backed by that same array.
         spin.setOnItemSelectedListener(this);
-        calendarList=(ListView)dialogView.findViewById(R.id.calendar_list);
+        calendarList=dialogView.findViewById(R.id.calendar_list);
 
 
         //Creating the ArrayAdapter instance having the year list
@@ -836,7 +836,7 @@ private TextView textView_from_date , textView_to_date ,textView_clinicType ,tex
 
         int month = Integer.parseInt(splitDate[1]);
         checkCurrentMonth = month;
-        ImageView imgSpinner = (ImageView)dialogView.findViewById(R.id.imgSpinnerdown);
+        ImageView imgSpinner = dialogView.findViewById(R.id.imgSpinnerdown);
         imgSpinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -860,8 +860,8 @@ private TextView textView_from_date , textView_to_date ,textView_clinicType ,tex
         dialogBuilder.setView(dialogView);
         final AlertDialog alertDialog = dialogBuilder.create();
         String[]  selectedDate = new String[1];
-        AppCompatButton cancel_btn = (AppCompatButton) dialogView.findViewById(R.id.cancel_btn);
-        AppCompatButton save_btn = (AppCompatButton)dialogView.findViewById(R.id.save_btn);
+        AppCompatButton cancel_btn = dialogView.findViewById(R.id.cancel_btn);
+        AppCompatButton save_btn = dialogView.findViewById(R.id.save_btn);
         TextView textselectAppointmentDate = dialogView.findViewById(R.id.textselectAppointmentDate);
         Calendar cal = Calendar.getInstance();
 
@@ -875,7 +875,7 @@ private TextView textView_from_date , textView_to_date ,textView_clinicType ,tex
 
         cal.add(Calendar.YEAR, 1);
 
-        CalendarView dateSelection = (CalendarView) dialogView.findViewById(R.id.calendarView);
+        CalendarView dateSelection = dialogView.findViewById(R.id.calendarView);
         dateSelection.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
             public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth) {
@@ -1000,8 +1000,8 @@ private TextView textView_from_date , textView_to_date ,textView_clinicType ,tex
         dialogBuilder.setView(dialogView);
         final AlertDialog alertDialog = dialogBuilder.create();
         String[]  selectedDate = new String[1];
-        AppCompatButton cancel_btn = (AppCompatButton) dialogView.findViewById(R.id.cancel_btn);
-        AppCompatButton save_btn = (AppCompatButton)dialogView.findViewById(R.id.save_btn);
+        AppCompatButton cancel_btn = dialogView.findViewById(R.id.cancel_btn);
+        AppCompatButton save_btn = dialogView.findViewById(R.id.save_btn);
         TextView textselectAppointmentDate = dialogView.findViewById(R.id.textselectAppointmentDate);
         Calendar cal = Calendar.getInstance();
 
@@ -1013,7 +1013,7 @@ private TextView textView_from_date , textView_to_date ,textView_clinicType ,tex
 
         cal.add(Calendar.YEAR, 1);
 
-        CalendarView dateSelection = (CalendarView) dialogView.findViewById(R.id.calendarView);
+        CalendarView dateSelection = dialogView.findViewById(R.id.calendarView);
         dateSelection.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
             public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth) {

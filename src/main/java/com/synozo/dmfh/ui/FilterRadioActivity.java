@@ -201,7 +201,7 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
         super.onCreate(savedInstanceState);
         StaticData.setForceFullyLanguage(this);
         setContentView(R.layout.activity_radiology_filter);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // init must run before clickEvents, which uses show_results_btn found in init.
@@ -333,15 +333,15 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
         btn_emergency = findViewById(R.id.btn_emergency);
         btn_new = findViewById(R.id.btn_new);
         btn_old = findViewById(R.id.btn_old);
-        to_date_image = (ImageView)findViewById(R.id.to_date_image);
-        from_date_image = (ImageView) findViewById(R.id.from_date_image);
-        choose_clinic_layout = (RelativeLayout) findViewById(R.id.choose_clinic_layout);
-        doctor_layout = (RelativeLayout) findViewById(R.id.doctor_layout);
-        textView_from_date = (TextView) findViewById(R.id.textView_from_date);
-        textView_to_date = (TextView) findViewById(R.id.textView_to_date);
-        textView_clinicType = (TextView) findViewById(R.id.textView_clinicType);
-        textView_doctor = (TextView) findViewById(R.id.textView_doctor);
-        close_dialog_imageView = (ImageView) findViewById(R.id.close_dialog_imageView);
+        to_date_image = findViewById(R.id.to_date_image);
+        from_date_image = findViewById(R.id.from_date_image);
+        choose_clinic_layout = findViewById(R.id.choose_clinic_layout);
+        doctor_layout = findViewById(R.id.doctor_layout);
+        textView_from_date = findViewById(R.id.textView_from_date);
+        textView_to_date = findViewById(R.id.textView_to_date);
+        textView_clinicType = findViewById(R.id.textView_clinicType);
+        textView_doctor = findViewById(R.id.textView_doctor);
+        close_dialog_imageView = findViewById(R.id.close_dialog_imageView);
 
         btn_all.setOnClickListener(this);
         btn_out_patient.setOnClickListener(this);
@@ -635,8 +635,8 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
         final AlertDialog subDialog = alertDialog.create();
         Button cancel_btn = dialogView.findViewById(R.id.cancel_btn);
         Button save_btn = dialogView.findViewById(R.id.save_btn);
-        RecyclerView doctor_special_rcv = (RecyclerView) dialogView.findViewById(R.id.doctor_special_rcv);
-        EditText editText_doctorName = (EditText) dialogView.findViewById(R.id.editText_doctorName);
+        RecyclerView doctor_special_rcv = dialogView.findViewById(R.id.doctor_special_rcv);
+        EditText editText_doctorName = dialogView.findViewById(R.id.editText_doctorName);
         // A fresh adapter for each opening picks up the current list and the last chosen doctor
         // id.
         specialistDeptAdapter = new SpecialistDeptFilterAdapter(this, this, specialistDoctorModelList,selectedDoctorId);
@@ -722,7 +722,7 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
         final AppCompatButton cancel_btn = dialogView.findViewById(R.id.cancel_btn);
         final AppCompatButton save_btn = dialogView.findViewById(R.id.save_btn);
 
-        RecyclerView articleRecyclerView = (RecyclerView) dialogView.findViewById(R.id.clinicSpecil_rcv);
+        RecyclerView articleRecyclerView = dialogView.findViewById(R.id.clinicSpecil_rcv);
         chooseClinicAdapter = new ChooseClinicAdapter(chooseClinicModelList, this, getCliniId,"Filter");
 
 
@@ -808,9 +808,9 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
         final AlertDialog.Builder builder = new AlertDialog.Builder(FilterRadioActivity.this, R.style.AppBaseTheme);
         final ViewGroup nullParent = findViewById(android.R.id.content);
         @SuppressLint("InflateParams") final View dialogView = LayoutInflater.from(view.getContext()).inflate(R.layout.activity_vertical_calendar, nullParent, false);
-        Spinner spin = (Spinner) dialogView.findViewById(R.id.spinner);
+        Spinner spin = dialogView.findViewById(R.id.spinner);
         spin.setOnItemSelectedListener(this);
-        calendarList = (ListView)dialogView.findViewById(R.id.calendar_list);
+        calendarList = dialogView.findViewById(R.id.calendar_list);
         //Creating  adapter for spinner
 
         ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, years);
@@ -870,9 +870,9 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
         final AlertDialog.Builder builder = new AlertDialog.Builder(FilterRadioActivity.this, R.style.AppBaseTheme);
         final ViewGroup nullParent = findViewById(android.R.id.content);
         @SuppressLint("InflateParams") final View dialogView = LayoutInflater.from(view.getContext()).inflate(R.layout.activity_vertical_calendar, nullParent, false);
-        Spinner spin = (Spinner) dialogView.findViewById(R.id.spinner);
+        Spinner spin = dialogView.findViewById(R.id.spinner);
         spin.setOnItemSelectedListener(this);
-        calendarList = (ListView)dialogView.findViewById(R.id.calendar_list);
+        calendarList = dialogView.findViewById(R.id.calendar_list);
         //Creating  adapter for spinner
 
         ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, years);
@@ -939,7 +939,7 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
         final AppCompatButton cancel_btn = dialogView.findViewById(R.id.cancel_btn);
         final AppCompatButton save_btn = dialogView.findViewById(R.id.save_btn);
 
-        final TextView textselectAppointmentDate = (TextView) dialogView.findViewById(R.id.textselectAppointmentDate);
+        final TextView textselectAppointmentDate = dialogView.findViewById(R.id.textselectAppointmentDate);
 
 
         Calendar max_date_c = Calendar.getInstance();
@@ -950,7 +950,7 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
         max_date_c.set(Calendar.YEAR, 2021);
         max_date_c.add(Calendar.DAY_OF_MONTH, 1);
         max_date_c.add(Calendar.YEAR, +1);
-        final CalendarView simpleCalendarView = (CalendarView) dialogView.findViewById(R.id.calendarView);
+        final CalendarView simpleCalendarView = dialogView.findViewById(R.id.calendarView);
         simpleCalendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
             public void onSelectedDayChange(@NonNull CalendarView view, int year, int month, int dayOfMonth) {
@@ -1098,7 +1098,7 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
         final AppCompatButton cancel_btn = dialogView.findViewById(R.id.cancel_btn);
         final AppCompatButton save_btn = dialogView.findViewById(R.id.save_btn);
 
-        final TextView textselectAppointmentDate = (TextView) dialogView.findViewById(R.id.textselectAppointmentDate);
+        final TextView textselectAppointmentDate = dialogView.findViewById(R.id.textselectAppointmentDate);
 
 
         Calendar max_date_c = Calendar.getInstance();
@@ -1107,7 +1107,7 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
         max_date_c.set(Calendar.YEAR, 2021);
         max_date_c.add(Calendar.DAY_OF_MONTH, 1);
         max_date_c.add(Calendar.YEAR, +1);
-        final CalendarView simpleCalendarView = (CalendarView) dialogView.findViewById(R.id.calendarView);
+        final CalendarView simpleCalendarView = dialogView.findViewById(R.id.calendarView);
         simpleCalendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
             public void onSelectedDayChange(@NonNull CalendarView view, int year, int month, int dayOfMonth) {

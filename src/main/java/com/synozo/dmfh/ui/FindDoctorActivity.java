@@ -114,7 +114,7 @@ public class FindDoctorActivity extends AppCompatActivity implements ChooseClini
         // the biometric prompt. Only a Home press sets it true.
         myPreferences.setshowallDr_layout("Hide");
         myPreferences.setKEEP_BIO_LOGIN(false);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setToolbar();
         HomeWatcher homeWatcher = new HomeWatcher(FindDoctorActivity.this);
@@ -718,11 +718,11 @@ public class FindDoctorActivity extends AppCompatActivity implements ChooseClini
     //bio metric ended here...
 
     private void setToolbar() {
-        final TextView txtBack = (TextView) findViewById(R.id.txtBack);
-        final ImageView ivHome = (ImageView) findViewById(R.id.img_home);
-        final ImageView whats_App = (ImageView) findViewById(R.id.iv_whatsappcontact);
-        final ImageView iv_sp = (ImageView) findViewById(R.id.img_sp);
-        ImageView iv_not_Icon = (ImageView) findViewById(R.id.iv_notification_blue);
+        final TextView txtBack = findViewById(R.id.txtBack);
+        final ImageView ivHome = findViewById(R.id.img_home);
+        final ImageView whats_App = findViewById(R.id.iv_whatsappcontact);
+        final ImageView iv_sp = findViewById(R.id.img_sp);
+        ImageView iv_not_Icon = findViewById(R.id.iv_notification_blue);
         //set visibility gone
         iv_not_Icon.setVisibility(View.GONE);
         iv_sp.setVisibility(View.GONE);

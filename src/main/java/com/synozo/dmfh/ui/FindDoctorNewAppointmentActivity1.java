@@ -483,7 +483,7 @@ public class FindDoctorNewAppointmentActivity1
         myPreferences.setLocationCode("01");
 
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setToolbar();
 
 
@@ -1716,8 +1716,8 @@ public class FindDoctorNewAppointmentActivity1
         // The parent supplies layout params only. attachToRoot is false because the dialog hosts
         // the view.
         final View dialogView = LayoutInflater.from(view.getContext()).inflate(R.layout.activity_vertical_calendar, viewGroup, false);
-         Spinner spin=(Spinner)dialogView.findViewById(R.id.spinner);
-        ImageView imageView=(ImageView)dialogView.findViewById(R.id.imgSpinnerdown);
+         Spinner spin=dialogView.findViewById(R.id.spinner);
+        ImageView imageView=dialogView.findViewById(R.id.imgSpinnerdown);
         // Year selections go to this activity's onItemSelected.
         spin.setOnItemSelectedListener(this);
         years = new ArrayList<>();
@@ -1764,7 +1764,7 @@ public class FindDoctorNewAppointmentActivity1
             }
         });
 
-        calendar_list = (ListView) dialogView.findViewById(R.id.calendar_list);
+        calendar_list = dialogView.findViewById(R.id.calendar_list);
 
         // The start is month index 1, day 1, of the current year. In month index 5 this yields 5,
         // and the next line makes minYear 4. In January (index 0) it yields 0, and minYear becomes
@@ -1781,9 +1781,9 @@ public class FindDoctorNewAppointmentActivity1
 
         final AlertDialog alertDialog = builder.create();
 
-        textselectAppointmentDate = (TextView) dialogView.findViewById(R.id.textselectAppointmentDate);
-      save_btn = (AppCompatButton) dialogView.findViewById(R.id.save_btn);
-        AppCompatButton cancel_btn = (AppCompatButton) dialogView.findViewById(R.id.cancel_btn);
+        textselectAppointmentDate = dialogView.findViewById(R.id.textselectAppointmentDate);
+      save_btn = dialogView.findViewById(R.id.save_btn);
+        AppCompatButton cancel_btn = dialogView.findViewById(R.id.cancel_btn);
 
         String formatType = "yyyy-MM-dd";
         // Locale.ENGLISH keeps the digits ASCII. The split below then always yields the year, a
@@ -2171,11 +2171,11 @@ public class FindDoctorNewAppointmentActivity1
         ViewGroup viewGroup = findViewById(android.R.id.content);
         LayoutInflater li = LayoutInflater.from(view.getContext());
         final View dialogView = li.inflate(R.layout.activity_vertical_calendar, viewGroup, false);
-        Spinner spin = (Spinner) dialogView.findViewById(R.id.spinner);
+        Spinner spin = dialogView.findViewById(R.id.spinner);
         spin.setOnItemSelectedListener(this);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter(
                 this, android.R.layout.simple_spinner_item, years);
-        ImageView imgSpinnerdown = (ImageView) dialogView.findViewById(R.id.imgSpinnerdown);
+        ImageView imgSpinnerdown = dialogView.findViewById(R.id.imgSpinnerdown);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spin.setAdapter(dataAdapter);
         imgSpinnerdown.setOnClickListener(new View.OnClickListener() {
@@ -2184,10 +2184,10 @@ public class FindDoctorNewAppointmentActivity1
                 spin.performClick();
             }
         });
-        calendarList = (ListView) dialogView.findViewById(R.id.calendar_list);
-        textselectAppointmentDate = (TextView) dialogView.findViewById(R.id.textselectAppointmentDate);
-        save_btn = (AppCompatButton) dialogView.findViewById(R.id.save_btn);
-        AppCompatButton cancel_btn = (AppCompatButton) dialogView.findViewById(R.id.cancel_btn);
+        calendarList = dialogView.findViewById(R.id.calendar_list);
+        textselectAppointmentDate = dialogView.findViewById(R.id.textselectAppointmentDate);
+        save_btn = dialogView.findViewById(R.id.save_btn);
+        AppCompatButton cancel_btn = dialogView.findViewById(R.id.cancel_btn);
         // Locale.ENGLISH keeps the digits ASCII, so split("-") always gives [year, month, day].
         // For example, "2024-03-05" becomes textDate "05/03/2024".
         String todayDD = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
@@ -2349,9 +2349,9 @@ public class FindDoctorNewAppointmentActivity1
         // A one-element array lets the anonymous listeners write a value that Save can read. It
         // stays null until a day is tapped, so pressing Save first writes the text "null".
         final String[] getDate = new String[1];
-        Button cancel_btn = (Button) dialogView.findViewById(R.id.cancel_btn);
-        Button save_btn = (Button) dialogView.findViewById(R.id.save_btn);
-        TextView textselectAppointmentDate = (TextView) dialogView.findViewById(R.id.textselectAppointmentDate);
+        Button cancel_btn = dialogView.findViewById(R.id.cancel_btn);
+        Button save_btn = dialogView.findViewById(R.id.save_btn);
+        TextView textselectAppointmentDate = dialogView.findViewById(R.id.textselectAppointmentDate);
 
         textselectAppointmentDate.setText(todayDDMM);
         final Calendar calendar = Calendar.getInstance();
@@ -2361,7 +2361,7 @@ public class FindDoctorNewAppointmentActivity1
 
         calendar.add(Calendar.DATE, 1);
         calendar.add(Calendar.YEAR, 1);
-        final CalendarView calendar1 = (CalendarView) dialogView.findViewById(R.id.calendarView);
+        final CalendarView calendar1 = dialogView.findViewById(R.id.calendarView);
         // Backing off one second puts the minimum just before now. Today stays selectable and all
         // earlier days are blocked.
         calendar1.setMinDate(System.currentTimeMillis() - 1000);
@@ -2538,9 +2538,9 @@ public class FindDoctorNewAppointmentActivity1
         View dialogView = LayoutInflater.from(v.getContext()).inflate(R.layout.custome_clinic_selection_view, viewGroup, false);
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
-        Button Cancel = (Button) dialogView.findViewById(R.id.cancel_btn);
-        Button save_btn = (Button) dialogView.findViewById(R.id.save_btn);
-        RecyclerView special_rcv = (RecyclerView) dialogView.findViewById(R.id.clinicSpecil_rcv);
+        Button Cancel = dialogView.findViewById(R.id.cancel_btn);
+        Button save_btn = dialogView.findViewById(R.id.save_btn);
+        RecyclerView special_rcv = dialogView.findViewById(R.id.clinicSpecil_rcv);
 
 
         // The current getCliniId is passed in so the adapter can mark the previous choice. Picks

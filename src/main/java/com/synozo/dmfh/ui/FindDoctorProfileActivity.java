@@ -149,22 +149,22 @@ public class FindDoctorProfileActivity extends AppCompatActivity implements View
         idOfDr = getIntent().getExtras().getInt("doctorId");
         drDesig = getIntent().getExtras().getString("doctorDesignation");
         drImageUrl = getIntent().getExtras().getString("doctorImageUrl");
-        book_appointment_layout = (LinearLayout) findViewById(R.id.book_appointment_layout);
-        find_back_img = (ImageView) findViewById(R.id.find_back_img);
-        textview_name = (TextView) findViewById(R.id.textview_name);
-        textview_specilization = (TextView) findViewById(R.id.textview_specilization);
-        txt_Dr_about = (TextView) findViewById(R.id.txt_Dr_about);
-        textView_title2 = (TextView) findViewById(R.id.textView_title2);
-        textView_qualify_headline1 = (TextView) findViewById(R.id.textView_qualify_headline1);
-        textView_qualify_headline2 = (TextView) findViewById(R.id.textView_qualify_headline2);
-        textView_about_us = (TextView) findViewById(R.id.textView_about_us);
-        textView_qualification1 = (TextView) findViewById(R.id.textView_qualification1);
-        textView_qualification_arabic = (TextView) findViewById(R.id.textView_qualification_arabic);
-        textView_country_name = (TextView) findViewById(R.id.textView_country_name);
-        overlapImage = (ImageView) findViewById(R.id.overlapImage);
-        tv_membership = (TextView) findViewById(R.id.tv_membership);
+        book_appointment_layout = findViewById(R.id.book_appointment_layout);
+        find_back_img = findViewById(R.id.find_back_img);
+        textview_name = findViewById(R.id.textview_name);
+        textview_specilization = findViewById(R.id.textview_specilization);
+        txt_Dr_about = findViewById(R.id.txt_Dr_about);
+        textView_title2 = findViewById(R.id.textView_title2);
+        textView_qualify_headline1 = findViewById(R.id.textView_qualify_headline1);
+        textView_qualify_headline2 = findViewById(R.id.textView_qualify_headline2);
+        textView_about_us = findViewById(R.id.textView_about_us);
+        textView_qualification1 = findViewById(R.id.textView_qualification1);
+        textView_qualification_arabic = findViewById(R.id.textView_qualification_arabic);
+        textView_country_name = findViewById(R.id.textView_country_name);
+        overlapImage = findViewById(R.id.overlapImage);
+        tv_membership = findViewById(R.id.tv_membership);
         view_Membership = findViewById(R.id.view_Membership);
-        tv_specialCases = (TextView) findViewById(R.id.tv_specialCases);
+        tv_specialCases = findViewById(R.id.tv_specialCases);
         view_txt_Dr_about = findViewById(R.id.view_txt_Dr_about);
         view_tv_specialCases = findViewById(R.id.view_tv_specialCases);
 
@@ -182,12 +182,12 @@ public class FindDoctorProfileActivity extends AppCompatActivity implements View
                 .load(drImageUrl)
                 .apply(RequestOptions.circleCropTransform())
                 .into(overlapImage);
-        img_country_flag = (ImageView) findViewById(R.id.img_country_flag);
+        img_country_flag = findViewById(R.id.img_country_flag);
         // This text is temporary; the response replaces it with the server's department and
         // designation, joined by " - ".
         textview_specilization.setText(drDept + "-" + drDesig);
         view_Qualification = findViewById(R.id.view_Qualification);
-        listQualifications = (ListView) findViewById(R.id.listQualifications);
+        listQualifications = findViewById(R.id.listQualifications);
         book_appointment_layout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -324,8 +324,8 @@ public class FindDoctorProfileActivity extends AppCompatActivity implements View
         View layoutDialogView = LayoutInflater.from(v.getContext()).inflate(R.layout.activity_redirect_to_login, viewGroup, false);
         dialogBuilder.setView(layoutDialogView);
         final AlertDialog alertDialog = dialogBuilder.create();
-        Button btnLogin = (Button) layoutDialogView.findViewById(R.id.btnLogin);
-        Button btnCreateAccount = (Button) layoutDialogView.findViewById(R.id.btnCreateAccount);
+        Button btnLogin = layoutDialogView.findViewById(R.id.btnLogin);
+        Button btnCreateAccount = layoutDialogView.findViewById(R.id.btnCreateAccount);
 
         ImageView close_img = layoutDialogView.findViewById(R.id.close_img);
         close_img.setOnClickListener(new View.OnClickListener() {

@@ -114,12 +114,12 @@ public class LabDetailsChartActivity extends AppCompatActivity implements View.O
 
     private void initWidget() {
 
-        chart = (LineChart) findViewById(R.id.reportingChart);
-        iv_doc_image = (ImageView) findViewById(R.id.iv_doc_image);
+        chart = findViewById(R.id.reportingChart);
+        iv_doc_image = findViewById(R.id.iv_doc_image);
 
-        last_3_months_btn = (Button) findViewById(R.id.last_3_months_btn);
-        last_6_months_btn = (Button) findViewById(R.id.last_6_months_btn);
-        last_12_months_btn = (Button) findViewById(R.id.last_12_months_btn);
+        last_3_months_btn = findViewById(R.id.last_3_months_btn);
+        last_6_months_btn = findViewById(R.id.last_6_months_btn);
+        last_12_months_btn = findViewById(R.id.last_12_months_btn);
 
         last_3_months_btn.setOnClickListener(this);
         last_6_months_btn.setOnClickListener(this);
@@ -200,7 +200,7 @@ public class LabDetailsChartActivity extends AppCompatActivity implements View.O
     }
 
     private void setToolbar() {
-        TextView txtBack = (TextView) findViewById(R.id.txtBack);
+        TextView txtBack = findViewById(R.id.txtBack);
 
         txtBack.setVisibility(View.VISIBLE);
 

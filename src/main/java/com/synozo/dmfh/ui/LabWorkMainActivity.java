@@ -189,7 +189,7 @@ public class LabWorkMainActivity extends AppCompatActivity implements View.OnCli
         }
 
 
-        ((ImageView) findViewById(R.id.filter_image)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.filter_image).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {

@@ -121,7 +121,7 @@ public class LabWorkMainActivityNew extends AppCompatActivity implements View.On
         SimpleDateFormat dateformatend = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
         passStartdate = "" + dateformat.format(c.getTime());
         passEnddate = "" + dateformatend.format(enddatecal.getTime());
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         setToolbar();
 

@@ -366,7 +366,7 @@ public class MainActivity extends AppCompatActivity implements OnRestartRequest,
         setActiveMainActivity(true);
 
         activity = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The guest flag is only ever set to true here and is never cleared in this class.
@@ -395,9 +395,9 @@ public class MainActivity extends AppCompatActivity implements OnRestartRequest,
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        mCardStackLayout = (CardStackLayout) findViewById(R.id.cardStack);
-        ImageView iv_setting = (ImageView) findViewById(R.id.iv_setting);
-        ((ImageView) findViewById(R.id.iv_setting)).setVisibility(View.VISIBLE);
+        mCardStackLayout = findViewById(R.id.cardStack);
+        ImageView iv_setting = findViewById(R.id.iv_setting);
+        findViewById(R.id.iv_setting).setVisibility(View.VISIBLE);
         iv_setting.setOnClickListener(view -> {
             myPreferences.setDashboardPaused("Resume");
             Intent mIntent = new Intent(MainActivity.this, SettingsActivity.class);
@@ -483,7 +483,7 @@ public class MainActivity extends AppCompatActivity implements OnRestartRequest,
 
         final MenuItem menuItem = menu.findItem(R.id.action_notification);
         View actionView = MenuItemCompat.getActionView(menuItem);
-        FrameLayout actionFrameLayout = (FrameLayout) actionView.findViewById(R.id.action_frame_notification);
+        FrameLayout actionFrameLayout = actionView.findViewById(R.id.action_frame_notification);
         // The custom action view receives the tap itself, so it needs its own listener.
         // onOptionsItemSelected covers the plain menu item.
         actionFrameLayout.setOnClickListener(view -> {

@@ -589,7 +589,7 @@ public class NewAccountActivity extends AppCompatActivity implements View.OnClic
 		ViewGroup viewGroup = findViewById(android.R.id.content);
 
 		View dialogView = LayoutInflater.from(v.getContext()).inflate(R.layout.activity_vertical_calendar, viewGroup, false);
-		final Spinner spin = (Spinner) dialogView.findViewById(R.id.spinner);
+		final Spinner spin = dialogView.findViewById(R.id.spinner);
 		// Found before the spinner's selection below, which reports to onItemSelected at once.
 		calendar_list = dialogView.findViewById(R.id.calendar_list);
 		spin.setOnItemSelectedListener(this);
@@ -640,9 +640,9 @@ public class NewAccountActivity extends AppCompatActivity implements View.OnClic
 
 		dialogBuilder.setView(dialogView);
 		final AlertDialog alertDialog = dialogBuilder.create();
-		textselectAppointmentDate = (TextView) dialogView.findViewById(R.id.textselectAppointmentDate);
-		save_btn = (AppCompatButton) dialogView.findViewById(R.id.save_btn);
-		AppCompatButton cancel_btn = (AppCompatButton) dialogView.findViewById(R.id.cancel_btn);
+		textselectAppointmentDate = dialogView.findViewById(R.id.textselectAppointmentDate);
+		save_btn = dialogView.findViewById(R.id.save_btn);
+		AppCompatButton cancel_btn = dialogView.findViewById(R.id.cancel_btn);
 
 		String df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
 

@@ -212,9 +212,9 @@ public class NewAppointmentPageActivity extends AppCompatActivity implements Cho
                 View dialogView = LayoutInflater.from(view.getContext()).inflate(R.layout.custome_clinic_selection_view, viewGroup, false);
                 builder.setView(dialogView);
                 final AlertDialog alertDialog = builder.create();
-                Button cancel_btn = (Button) dialogView.findViewById(R.id.cancel_btn);
-                Button save_btn = (Button) dialogView.findViewById(R.id.save_btn);
-                RecyclerView clinicSpecil_rcv = (RecyclerView) dialogView.findViewById(R.id.clinicSpecil_rcv);
+                Button cancel_btn = dialogView.findViewById(R.id.cancel_btn);
+                Button save_btn = dialogView.findViewById(R.id.save_btn);
+                RecyclerView clinicSpecil_rcv = dialogView.findViewById(R.id.clinicSpecil_rcv);
                 clinicSpecil_rcv.setLayoutManager(new LinearLayoutManager(NewAppointmentPageActivity.this));
                 clinicSpecil_rcv.setItemAnimator(new DefaultItemAnimator());
                 // The dialog list uses the activity's shared clinic adapter rather than creating
@@ -293,8 +293,8 @@ public class NewAppointmentPageActivity extends AppCompatActivity implements Cho
     }
 
     private void init(){
-        imgDatePicker=(AppCompatImageView)findViewById(R.id.imgDatePicker);
-        clinicLayout=(ConstraintLayout) findViewById(R.id.clinicLayout);
+        imgDatePicker=findViewById(R.id.imgDatePicker);
+        clinicLayout=findViewById(R.id.clinicLayout);
     }
     //get Doctor list
     private void getDoctors(boolean is_specialist,String ApiPath,HashMap<String,String> param_get_doctor) {

@@ -126,7 +126,7 @@ public class PatientLabWorkDetailsActivityNew extends AppCompatActivity implemen
         super.onCreate(savedInstanceState);
         StaticData.setForceFullyLanguage(PatientLabWorkDetailsActivityNew.this);
         setContentView(R.layout.activity_patient_labwork_detailsnew);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setToolbar();
 
         myPreferences = new MyPreferences(PatientLabWorkDetailsActivityNew.this);

@@ -102,9 +102,9 @@ public class PdfViewerActivity extends AppCompatActivity implements View.OnClick
             }
         });
         homeWatcher.startWatch();
-        webView = (WebView) findViewById(R.id.webview);
-        back_img = (ImageView) findViewById(R.id.back_img);
-        share_layout = (LinearLayout) findViewById(R.id.share_layout);
+        webView = findViewById(R.id.webview);
+        back_img = findViewById(R.id.back_img);
+        share_layout = findViewById(R.id.share_layout);
         share_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class PdfViewerActivity extends AppCompatActivity implements View.OnClick
         webviewSetting.setSupportMultipleWindows(true);
         webviewSetting.setJavaScriptEnabled(true);
         webviewSetting.setAppCacheEnabled(false);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         progressBar.setVisibility(View.GONE);
 
         webView.setWebViewClient(new WebViewClient() {
@@ -192,8 +192,8 @@ public class PdfViewerActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void setToolbar() {
-        TextView textBack = (TextView) findViewById(R.id.txtBack);
-        ImageView imgvHome = (ImageView) findViewById(R.id.img_home);
+        TextView textBack = findViewById(R.id.txtBack);
+        ImageView imgvHome = findViewById(R.id.img_home);
         textBack.setVisibility(View.VISIBLE);
         imgvHome.setVisibility(View.GONE);
         textBack.setOnClickListener(this);

@@ -101,7 +101,7 @@ public class PdfViewerActivityForReport extends AppCompatActivity implements Vie
         myPreferences = new MyPreferences(this);
         pdfView = findViewById(R.id.pdfView);
         tvTitle = findViewById(R.id.tvTitle);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         llShare = findViewById(R.id.llShare);
         llDownload = findViewById(R.id.llDownload);
         llShare.setOnClickListener(this);

@@ -106,9 +106,9 @@ public class PdfViewerLabActivity extends AppCompatActivity implements View.OnCl
         // The Home listeners above only arm the flag; onResume checks it and clears it once the
         // prompt has been shown.
         homeWatcher.startWatch();
-        webView = (WebView) findViewById(R.id.webview);
-        back_img = (ImageView) findViewById(R.id.back_img);
-        share_layout = (LinearLayout)findViewById(R.id.share_layout);
+        webView = findViewById(R.id.webview);
+        back_img = findViewById(R.id.back_img);
+        share_layout = findViewById(R.id.share_layout);
         share_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -147,7 +147,7 @@ public class PdfViewerLabActivity extends AppCompatActivity implements View.OnCl
         webSettings.setAppCacheEnabled(false);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setBackgroundColor(Color.TRANSPARENT);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         progressBar.setVisibility(View.GONE);
         // Each known extra starts its own load. If an intent carries more than one, all of them
         // run, and the last response to set pdfURL is the one that gets shared.
@@ -238,8 +238,8 @@ public class PdfViewerLabActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void setToolbar() {
-        TextView txt_back =(TextView)findViewById(R.id.txtBack);
-        ImageView img_home =(ImageView)findViewById(R.id.img_home);
+        TextView txt_back =findViewById(R.id.txtBack);
+        ImageView img_home =findViewById(R.id.img_home);
         txt_back.setVisibility(View.VISIBLE);
         img_home.setVisibility(View.GONE);
         txt_back.setOnClickListener(this);

@@ -101,14 +101,14 @@ public class PromotionalDetailsActivity extends AppCompatActivity implements Vie
             promotionalVideoModel = (PromotionalVideoModel) getIntent().getSerializableExtra("PromotionModel");
         }
 
-        Toolbar mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mActionBarToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mActionBarToolbar);
         setToolbar();
 
-        CustomViewPager viewPager = (CustomViewPager) findViewById(R.id.vpPromotionDetails);
+        CustomViewPager viewPager = findViewById(R.id.vpPromotionDetails);
 
-        final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabPromotionPagerIndicator);
-        iv_whatsappcontact = (ImageView) findViewById(R.id.iv_whatsappcontact);
+        final TabLayout tabLayout = findViewById(R.id.tabPromotionPagerIndicator);
+        iv_whatsappcontact = findViewById(R.id.iv_whatsappcontact);
         iv_whatsappcontact.setVisibility(View.VISIBLE);
 
         // The contact number gets a leading "+" so it carries the country code the WhatsApp link
@@ -129,7 +129,7 @@ public class PromotionalDetailsActivity extends AppCompatActivity implements Vie
         // screen.
         tabLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
-        toolBarLogo = (ImageView) findViewById(R.id.toolBarLogo);
+        toolBarLogo = findViewById(R.id.toolBarLogo);
         toolBarLogo.setVisibility(View.GONE);
 
         viewPager.setPagingEnabled(true);
@@ -199,9 +199,9 @@ public class PromotionalDetailsActivity extends AppCompatActivity implements Vie
     }
 
     private void setToolbar() {
-        TextView txtBack = (TextView) findViewById(R.id.txtBack);
-        ImageView imgHome = (ImageView) findViewById(R.id.img_home);
-        TextView textHeading = (TextView) findViewById(R.id.textTitle);
+        TextView txtBack = findViewById(R.id.txtBack);
+        ImageView imgHome = findViewById(R.id.img_home);
+        TextView textHeading = findViewById(R.id.textTitle);
         txtBack.setVisibility(View.VISIBLE);
         textHeading.setVisibility(View.VISIBLE);
         imgHome.setVisibility(View.GONE);

@@ -108,20 +108,20 @@ public class RadiologyDetailActivity extends AppCompatActivity {
 
         cLayoutAttachment = findViewById(R.id.cLayoutAttachment);
 
-        medication_rcv = (RecyclerView) findViewById(R.id.medication_rcv);
-        services_rcv = (RecyclerView) findViewById(R.id.services_rcv);
-        textReportTimeView = (AppCompatTextView) findViewById(R.id.textReportTimeView);
-        textReportDateView = (AppCompatTextView) findViewById(R.id.textReportDateView);
-        textScanTimeView = (AppCompatTextView) findViewById(R.id.textScanTimeView);
-        textScanDateView = (AppCompatTextView) findViewById(R.id.textScanDateView);
-        textReportname = (AppCompatTextView) findViewById(R.id.textReportname);
-        textPrepareDrname = (AppCompatTextView) findViewById(R.id.textPrepareDrname);
-        textReportDesc = (AppCompatTextView) findViewById(R.id.textReportDesc);
-        tvImageUrl = (AppCompatTextView) findViewById(R.id.tvImageUrl);
+        medication_rcv = findViewById(R.id.medication_rcv);
+        services_rcv = findViewById(R.id.services_rcv);
+        textReportTimeView = findViewById(R.id.textReportTimeView);
+        textReportDateView = findViewById(R.id.textReportDateView);
+        textScanTimeView = findViewById(R.id.textScanTimeView);
+        textScanDateView = findViewById(R.id.textScanDateView);
+        textReportname = findViewById(R.id.textReportname);
+        textPrepareDrname = findViewById(R.id.textPrepareDrname);
+        textReportDesc = findViewById(R.id.textReportDesc);
+        tvImageUrl = findViewById(R.id.tvImageUrl);
 
         imgShare = findViewById(R.id.imgShare);
-        layoutBookAppointment = (ConstraintLayout) findViewById(R.id.layoutBookAppointment);
-        backArrowImg = (ImageView) findViewById(R.id.backArrowImg);
+        layoutBookAppointment = findViewById(R.id.layoutBookAppointment);
+        backArrowImg = findViewById(R.id.backArrowImg);
 
         // When the caller passes no "refId" extra, report 1 is requested.
         int refId = getIntent().getIntExtra("refId", 1);

@@ -147,7 +147,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         });
         mHomeWatcher.startWatch();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setToolbar();
         initWidget();
@@ -207,7 +207,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
 
     private void setToolbar() {
-        TextView txtBack = (TextView) findViewById(R.id.txtBack);
+        TextView txtBack = findViewById(R.id.txtBack);
         txtBack.setVisibility(View.VISIBLE);
         txtBack.setOnClickListener(this);
     }

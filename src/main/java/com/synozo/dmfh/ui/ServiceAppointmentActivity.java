@@ -515,10 +515,10 @@ public class ServiceAppointmentActivity extends AppCompatActivity implements  Vi
      * routed to onClick.
      */
     private void setToolbar() {
-        TextView txtBack = (TextView) findViewById(R.id.txtBack);
-        ImageView iv_home = (ImageView) findViewById(R.id.img_home);
-        ImageView iv_whatsappcontact = (ImageView) findViewById(R.id.iv_whatsappcontact);
-        ImageView img_notes = (ImageView) findViewById(R.id.img_sp);
+        TextView txtBack = findViewById(R.id.txtBack);
+        ImageView iv_home = findViewById(R.id.img_home);
+        ImageView iv_whatsappcontact = findViewById(R.id.iv_whatsappcontact);
+        ImageView img_notes = findViewById(R.id.img_sp);
         ImageView iv_notification = findViewById(R.id.iv_notification_blue);
         iv_notification.setVisibility(View.GONE);
         txtBack.setVisibility(View.VISIBLE);

@@ -107,13 +107,13 @@ public class ServiceMedicationActivity extends AppCompatActivity implements View
         screenInches = Math.sqrt(x + y);// screen size
 
 
-        find_back_img = (ImageView) findViewById(R.id.find_back_img);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        find_back_img = findViewById(R.id.find_back_img);
+        viewPager = findViewById(R.id.viewpager);
         // Order matters: the adapter must be set before setupWithViewPager creates the tabs, and
         // the tabs must exist before createTabIcons sets their custom views.
         createViewPager(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         createTabIcons();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -177,8 +177,8 @@ public class ServiceMedicationActivity extends AppCompatActivity implements View
     private void createTabIcons() {
         // Inflated with no parent, since the tab takes this view as its custom view.
         View badgeLayout = LayoutInflater.from(this).inflate(R.layout.notification_badge, null);
-        tabOne = (TextView) badgeLayout.findViewById(R.id.tab);
-        medicine_badge_textView = (TextView) badgeLayout.findViewById(R.id.text);
+        tabOne = badgeLayout.findViewById(R.id.tab);
+        medicine_badge_textView = badgeLayout.findViewById(R.id.text);
         // Diagonals of 4.0 inches or less get 13sp tab text, larger ones 15sp.
         if (screenInches <= 4.0) {
             tabOne.setTextSize(13);

@@ -221,7 +221,7 @@ public class SwitchPatientActivity extends AppCompatActivity implements OnItemCl
         rvPatientlinkList = findViewById(R.id.rvPatientlinkList);
         imgPatientsTitle = findViewById(R.id.imgPatientsTitle);
 
-        txtBack = (TextView) findViewById(R.id.txtBack);
+        txtBack = findViewById(R.id.txtBack);
         txtBack.setVisibility(View.VISIBLE);
         tvSwitchpatientEmpty = findViewById(R.id.tvSwitchpatientEmpty);
         tvSwitchpatientEmpty.setVisibility(View.GONE);

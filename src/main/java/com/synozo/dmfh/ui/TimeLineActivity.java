@@ -145,7 +145,7 @@ public class TimeLineActivity extends AppCompatActivity implements View.OnClickL
         });
         mHomeWatcher.startWatch();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setToolbar();
 

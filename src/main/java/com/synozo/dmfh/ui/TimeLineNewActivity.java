@@ -157,7 +157,7 @@ public class TimeLineNewActivity extends AppCompatActivity implements View.OnCli
             passEnddate = ("" + date);
         }
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setToolbar();
         myPreferences = new MyPreferences(this);
         // Cleared on each create and set again by the Home key callbacks below. onResume reads it

@@ -87,7 +87,7 @@ public class TimelineDetailsActivity extends AppCompatActivity implements View.O
         StaticData.setForceFullyLanguage(TimelineDetailsActivity.this);
         setTheme(R.style.AppTheme);
         setContentView(R.layout.activity_timeline_details);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setToolbar();
         tvDepartmentName = findViewById(R.id.tv_department_name);
         tvDoctorName = findViewById(R.id.tv_doctor_name);

@@ -272,27 +272,27 @@ public class VideoCallingActivity extends AppCompatActivity implements VCListner
     }
 
     private void initView() {
-        rvChatList = (RecyclerView) findViewById(R.id.rvChatList);
-        llBack = (LinearLayout) findViewById(R.id.llBack);
-        rlChat = (RelativeLayout) findViewById(R.id.rlChat);
-        ivChatToggle = (ImageView) findViewById(R.id.ivChatToggle);
-        ivSwitchCamera = (ImageView) findViewById(R.id.ivSwitchCamera);
-        flSwitchCamera = (FrameLayout) findViewById(R.id.flSwitchCamera);
-        ivVideoOnOff = (ImageView) findViewById(R.id.ivVideoOnOff);
-        ivAudioOnOff = (ImageView) findViewById(R.id.ivAudioOnOff);
-        ivEndCall = (ImageView) findViewById(R.id.ivEndCall);
-        llWaitingForPatient=(LinearLayout) findViewById(R.id.llWaitingForPatient);
-        tvPatientNameWaiting=(TextView) findViewById(R.id.tvPatientNameWaiting);
-        tvUserName = (TextView) findViewById(R.id.tvUserName);
-        tvDoctorName = (TextView) findViewById(R.id.tvDoctorName);
-        tvDoctorSpeciality = (TextView) findViewById(R.id.tvDoctorSpeciality);
-        tvSend = (TextView) findViewById(R.id.tvSend);
-        etMessage = (EditText) findViewById(R.id.etMessage);
+        rvChatList = findViewById(R.id.rvChatList);
+        llBack = findViewById(R.id.llBack);
+        rlChat = findViewById(R.id.rlChat);
+        ivChatToggle = findViewById(R.id.ivChatToggle);
+        ivSwitchCamera = findViewById(R.id.ivSwitchCamera);
+        flSwitchCamera = findViewById(R.id.flSwitchCamera);
+        ivVideoOnOff = findViewById(R.id.ivVideoOnOff);
+        ivAudioOnOff = findViewById(R.id.ivAudioOnOff);
+        ivEndCall = findViewById(R.id.ivEndCall);
+        llWaitingForPatient=findViewById(R.id.llWaitingForPatient);
+        tvPatientNameWaiting=findViewById(R.id.tvPatientNameWaiting);
+        tvUserName = findViewById(R.id.tvUserName);
+        tvDoctorName = findViewById(R.id.tvDoctorName);
+        tvDoctorSpeciality = findViewById(R.id.tvDoctorSpeciality);
+        tvSend = findViewById(R.id.tvSend);
+        etMessage = findViewById(R.id.etMessage);
 
-        vtvLocal = (VideoTextureView) findViewById(R.id.vtvLocal);
-        vtvRemote = (VideoTextureView) findViewById(R.id.vtvRemote);
+        vtvLocal = findViewById(R.id.vtvLocal);
+        vtvRemote = findViewById(R.id.vtvRemote);
 
-        ivSendAttachment = (ImageView) findViewById(R.id.ivSendAttachment);
+        ivSendAttachment = findViewById(R.id.ivSendAttachment);
 
         adepter = new ChatListAdepter(this, messages, this);
         rvChatList.setAdapter(adepter);

@@ -113,12 +113,12 @@ public class ViewAllMedicationActivity extends AppCompatActivity implements View
         StaticData.setForceFullyLanguage(this);
         setContentView(R.layout.activity_view_all_medication);
 
-        rvCurrentMedication = (RecyclerView) findViewById(R.id.rvMedication);
-        rvPastMedication = (RecyclerView) findViewById(R.id.rvPastMedication);
-        llOngoingMedicationIndicator = (LinearLayout) findViewById(R.id.llOngoingMedicationIndicator);
-        llCompletedMedicationIndicator = (LinearLayout) findViewById(R.id.llCompletedMedicationIndicator);
-        tvPastPrescription = (TextView) findViewById(R.id.tvPastPrescription);
-        tvCurrentPrescription = (TextView) findViewById(R.id.tvCurrentPrescription);
+        rvCurrentMedication = findViewById(R.id.rvMedication);
+        rvPastMedication = findViewById(R.id.rvPastMedication);
+        llOngoingMedicationIndicator = findViewById(R.id.llOngoingMedicationIndicator);
+        llCompletedMedicationIndicator = findViewById(R.id.llCompletedMedicationIndicator);
+        tvPastPrescription = findViewById(R.id.tvPastPrescription);
+        tvCurrentPrescription = findViewById(R.id.tvCurrentPrescription);
         tvPastPrescriptionShape = (GradientDrawable) tvPastPrescription.getBackground();
         tvCurrentPrescriptionShape = (GradientDrawable) tvCurrentPrescription.getBackground();
         tvNoCurrentMedicationFound = findViewById(R.id.tv_no_current_medication_found);
@@ -147,7 +147,7 @@ public class ViewAllMedicationActivity extends AppCompatActivity implements View
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(ViewAllMedicationActivity.this);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setToolbar();
 
         // This defaults to the current tab when the extra is absent.
@@ -222,7 +222,7 @@ public class ViewAllMedicationActivity extends AppCompatActivity implements View
 
     private void setToolbar() {
         final TextView txtBack;
-        txtBack = (TextView) findViewById(R.id.txtBack);
+        txtBack = findViewById(R.id.txtBack);
         txtBack.setVisibility(View.VISIBLE);
         txtBack.setOnClickListener(this);
     }

@@ -134,7 +134,7 @@ public class ViewAllRadiologyActivity extends AppCompatActivity implements View.
         // Cleared on entry so that only leaving through the Home key, which sets it again,
         // triggers the biometric prompt in onResume.
         myPreferences.setKEEP_BIO_LOGIN(false);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setToolbar();
 
@@ -154,7 +154,7 @@ public class ViewAllRadiologyActivity extends AppCompatActivity implements View.
         mHomeWatcher.startWatch();
 
         txtBack = findViewById(R.id.txtBack);
-        ac_iv_notification = (AppCompatImageView) findViewById(R.id.ac_iv_notification);
+        ac_iv_notification = findViewById(R.id.ac_iv_notification);
         ac_iv_notification.setVisibility(View.VISIBLE);
         // setToolbar already set this activity as the back text's listener. This later assignment
         // replaces it, so tapping the back text runs this block, not the txtBack case in onClick.

@@ -97,7 +97,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
         });
         homeWatcher.startWatch();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setToolbar();
 

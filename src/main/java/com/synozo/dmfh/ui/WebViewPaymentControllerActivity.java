@@ -120,7 +120,7 @@ public class WebViewPaymentControllerActivity extends AppCompatActivity implemen
 
         mHomeWatcher.startWatch();
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setToolbar();
 
         webView = findViewById(R.id.webview);
@@ -228,8 +228,8 @@ public class WebViewPaymentControllerActivity extends AppCompatActivity implemen
     }
 
     private void setToolbar() {
-        txtBack = (TextView) findViewById(R.id.txtBack);
-        imghome = (ImageView) findViewById(R.id.img_home);
+        txtBack = findViewById(R.id.txtBack);
+        imghome = findViewById(R.id.img_home);
         txtBack.setVisibility(View.VISIBLE);
         imghome.setVisibility(View.GONE);
         txtBack.setOnClickListener(this);

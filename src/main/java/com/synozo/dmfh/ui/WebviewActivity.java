@@ -67,7 +67,7 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
         StaticData.setForceFullyLanguage(this);
         setContentView(R.layout.activity_webview);
         myPreferences = new MyPreferences(this);
-        iv_whatsappcontact = (ImageView) findViewById(R.id.iv_whatsappcontact);
+        iv_whatsappcontact = findViewById(R.id.iv_whatsappcontact);
         iv_whatsappcontact.setOnClickListener(this);
         // The flag starts false on each create. Only a home press sets it, so the prompt appears
         // on resume after leaving through home, not on first open.
@@ -85,7 +85,7 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
         server_Paymetchecking_Service.startWatch();
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         // This must run before the URL choice, because it assigns toolBarLogo and textTitle, which
         // the GENERAL_URL branch uses.
         setToolbar();
@@ -169,10 +169,10 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void setToolbar() {
-        toolBarLogo = (ImageView) findViewById(R.id.toolBarLogo);
-        textTitle = (AppCompatTextView) findViewById(R.id.textTitle);
-        TextView txt_back = (TextView) findViewById(R.id.txtBack);
-        ImageView img_home = (ImageView) findViewById(R.id.img_home);
+        toolBarLogo = findViewById(R.id.toolBarLogo);
+        textTitle = findViewById(R.id.textTitle);
+        TextView txt_back = findViewById(R.id.txtBack);
+        ImageView img_home = findViewById(R.id.img_home);
         ImageView img_sp = findViewById(R.id.img_sp);
         ImageView iv_notification = findViewById(R.id.iv_notification_blue);
         iv_notification.setVisibility(View.VISIBLE);

@@ -94,20 +94,20 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
 
         myPreferences=new MyPreferences(WelcomeActivity.this);
 
-        lt_switchtodoctor=(LinearLayout)findViewById(R.id.lt_switchtodoctor);
-        bt_login=(Button)findViewById(R.id.bt_login);
-        bt_create_account=(Button)findViewById(R.id.bt_create_account);
-        bt_find_doctor=(Button)findViewById(R.id.bt_find_doctor);
-        iv_send_icon=(ImageView)findViewById(R.id.iv_send_icon);
-        iv_whatsappcontact=(ImageView)findViewById(R.id.iv_whatsappcontact);
-        iv_instagram=(ImageView)findViewById(R.id.iv_instagram);
-        iv_twitter=(ImageView)findViewById(R.id.iv_twitter);
-        iv_linked_in=(ImageView)findViewById(R.id.iv_linked_in);
-        iv_facebook=(ImageView)findViewById(R.id.iv_facebook);
-        iv_location=(ImageView)findViewById(R.id.iv_location);
-        tv_language=(TextView) findViewById(R.id.tv_language);
-        tv_email=(TextView)findViewById(R.id.tv_email);
-        tv_contactno=(TextView)findViewById(R.id.tv_contactno);
+        lt_switchtodoctor=findViewById(R.id.lt_switchtodoctor);
+        bt_login=findViewById(R.id.bt_login);
+        bt_create_account=findViewById(R.id.bt_create_account);
+        bt_find_doctor=findViewById(R.id.bt_find_doctor);
+        iv_send_icon=findViewById(R.id.iv_send_icon);
+        iv_whatsappcontact=findViewById(R.id.iv_whatsappcontact);
+        iv_instagram=findViewById(R.id.iv_instagram);
+        iv_twitter=findViewById(R.id.iv_twitter);
+        iv_linked_in=findViewById(R.id.iv_linked_in);
+        iv_facebook=findViewById(R.id.iv_facebook);
+        iv_location=findViewById(R.id.iv_location);
+        tv_language=findViewById(R.id.tv_language);
+        tv_email=findViewById(R.id.tv_email);
+        tv_contactno=findViewById(R.id.tv_contactno);
 
 
         lt_switchtodoctor.setOnClickListener(this);

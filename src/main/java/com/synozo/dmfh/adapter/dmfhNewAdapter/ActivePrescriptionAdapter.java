@@ -43,14 +43,14 @@ public class ActivePrescriptionAdapter extends RecyclerView.Adapter<ActivePrescr
 
         public MyViewHolder(View view) {
             super(view);
-            textView_prescriptionName = (TextView) view.findViewById(R.id.textView_prescriptionName);
-            textView_prescriptionDosage = (TextView) view.findViewById(R.id.textView_prescriptionDosage);
-            textView_prescriptionDate = (TextView) view.findViewById(R.id.textView_prescriptionDate);
-            textView_prescriptionTime = (TextView) view.findViewById(R.id.textView_prescriptionTime);
-            textView_instruction = (TextView) view.findViewById(R.id.textView_instruction);
+            textView_prescriptionName = view.findViewById(R.id.textView_prescriptionName);
+            textView_prescriptionDosage = view.findViewById(R.id.textView_prescriptionDosage);
+            textView_prescriptionDate = view.findViewById(R.id.textView_prescriptionDate);
+            textView_prescriptionTime = view.findViewById(R.id.textView_prescriptionTime);
+            textView_instruction = view.findViewById(R.id.textView_instruction);
             inst_view = view.findViewById(R.id.inst_view);
-            timeLayout = (LinearLayout) view.findViewById(R.id.timeLayout);
-            orange_layout = (RelativeLayout) view.findViewById(R.id.orange_layout);
+            timeLayout = view.findViewById(R.id.timeLayout);
+            orange_layout = view.findViewById(R.id.orange_layout);
         }
     }
 

@@ -35,8 +35,8 @@ public class ChooseClinicAdapterNew extends RecyclerView.Adapter<ChooseClinicAda
         public CheckBox radio_btn;
         public MyViewHolder(View view) {
             super(view);
-            textView_clinic_name = (TextView) view.findViewById(R.id.textView_clinic_name);
-            radio_btn = (CheckBox) view.findViewById(R.id.radio_btn);
+            textView_clinic_name = view.findViewById(R.id.textView_clinic_name);
+            radio_btn = view.findViewById(R.id.radio_btn);
         }
     }
 

@@ -219,14 +219,14 @@ public class LabResultsDetailAdapter extends RecyclerView.Adapter<LabResultsDeta
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            textView_testName = (TextView) itemView.findViewById(R.id.textView_testName);
-            textView_refRange = (TextView) itemView.findViewById(R.id.textView_refRange);
-            textView_refRangeResult = (TextView) itemView.findViewById(R.id.textView_refRangeResult);
-            textView_result = (TextView) itemView.findViewById(R.id.textView_result);
-            textView_status = (TextView) itemView.findViewById(R.id.textView_status);
-            labCarddetailView = (CardView) itemView.findViewById(R.id.labCarddetailView);
-            tv_lab_test_date = (TextView) itemView.findViewById(R.id.tv_lab_test_date);
-            tv_lab_test_timing = (TextView) itemView.findViewById(R.id.tv_lab_test_timing);
+            textView_testName = itemView.findViewById(R.id.textView_testName);
+            textView_refRange = itemView.findViewById(R.id.textView_refRange);
+            textView_refRangeResult = itemView.findViewById(R.id.textView_refRangeResult);
+            textView_result = itemView.findViewById(R.id.textView_result);
+            textView_status = itemView.findViewById(R.id.textView_status);
+            labCarddetailView = itemView.findViewById(R.id.labCarddetailView);
+            tv_lab_test_date = itemView.findViewById(R.id.tv_lab_test_date);
+            tv_lab_test_timing = itemView.findViewById(R.id.tv_lab_test_timing);
 
 
         }

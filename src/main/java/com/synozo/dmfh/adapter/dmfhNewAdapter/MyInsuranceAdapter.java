@@ -32,10 +32,10 @@ public class MyInsuranceAdapter extends RecyclerView.Adapter<MyInsuranceAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            textView_patient_name = (TextView) view.findViewById(R.id.textView_patient_name);
-            textView_policy_no = (TextView) view.findViewById(R.id.textView_policy_no);
-            textView_membership_no = (TextView) view.findViewById(R.id.textView_membership_no);
-            card_imageView = (ImageView) view.findViewById(R.id.card_imageView);
+            textView_patient_name = view.findViewById(R.id.textView_patient_name);
+            textView_policy_no = view.findViewById(R.id.textView_policy_no);
+            textView_membership_no = view.findViewById(R.id.textView_membership_no);
+            card_imageView = view.findViewById(R.id.card_imageView);
         }
     }
 

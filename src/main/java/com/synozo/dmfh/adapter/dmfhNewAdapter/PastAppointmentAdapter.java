@@ -46,12 +46,12 @@ public class PastAppointmentAdapter extends RecyclerView.Adapter<PastAppointment
 
         public MyViewHolder(View view) {
             super(view);
-           doctor_name_textView = (TextView) view.findViewById(R.id.doctor_name_textView);
-           doctor_special_textView = (TextView) view.findViewById(R.id.doctor_special_textView);
-            textView_date = (TextView) view.findViewById(R.id.textView_date);
-            doctor_imageView = (ImageView) view.findViewById(R.id.doctor_imageView);
-            doctor_card = (CardView) view.findViewById(R.id.doctor_card);
-            appointment_type_layout = (LinearLayout) view.findViewById(R.id.appointment_type_layout);
+           doctor_name_textView = view.findViewById(R.id.doctor_name_textView);
+           doctor_special_textView = view.findViewById(R.id.doctor_special_textView);
+            textView_date = view.findViewById(R.id.textView_date);
+            doctor_imageView = view.findViewById(R.id.doctor_imageView);
+            doctor_card = view.findViewById(R.id.doctor_card);
+            appointment_type_layout = view.findViewById(R.id.appointment_type_layout);
 
         }
     }

@@ -28,11 +28,11 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            textView_prescriptionName = (TextView) view.findViewById(R.id.textView_prescriptionName);
-            textView_prescriptionDosage = (TextView) view.findViewById(R.id.textView_prescriptionDosage);
-            textView_prescriptionDate = (TextView) view.findViewById(R.id.textView_prescriptionDate);
-            textView_prescriptionTime = (TextView) view.findViewById(R.id.textView_prescriptionTime);
-            timeLayout = (LinearLayout) view.findViewById(R.id.timeLayout);
+            textView_prescriptionName = view.findViewById(R.id.textView_prescriptionName);
+            textView_prescriptionDosage = view.findViewById(R.id.textView_prescriptionDosage);
+            textView_prescriptionDate = view.findViewById(R.id.textView_prescriptionDate);
+            textView_prescriptionTime = view.findViewById(R.id.textView_prescriptionTime);
+            timeLayout = view.findViewById(R.id.timeLayout);
         }
     }
 

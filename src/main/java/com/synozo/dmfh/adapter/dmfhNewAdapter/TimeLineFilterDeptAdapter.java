@@ -26,7 +26,7 @@ public class TimeLineFilterDeptAdapter extends RecyclerView.Adapter<TimeLineFilt
 
         public MyViewHolder(View view) {
             super(view);
-            textView_filterd_deptName = (TextView) view.findViewById(R.id.textView_filterd_deptName);
+            textView_filterd_deptName = view.findViewById(R.id.textView_filterd_deptName);
         }
     }
 

@@ -26,7 +26,7 @@ public class TimeLineFilterDrAdapter extends RecyclerView.Adapter<TimeLineFilter
 
         public MyViewHolder(View view) {
             super(view);
-            textView_filterd_deptName = (TextView) view.findViewById(R.id.textView_filterd_deptName);
+            textView_filterd_deptName = view.findViewById(R.id.textView_filterd_deptName);
         }
     }
 

@@ -190,21 +190,21 @@ public class ViewEMRAdepter extends RecyclerView.Adapter<ViewEMRAdepter.MyViewHo
         private MyViewHolder(View itemView) {
             super(itemView);
 
-            tvRawViewEMRThreeTab = (LinearLayout) itemView.findViewById(R.id.tvRawViewEMRThreeTab);
+            tvRawViewEMRThreeTab = itemView.findViewById(R.id.tvRawViewEMRThreeTab);
             llRawViewEMROthers = itemView.findViewById(R.id.llRawViewEMROthers);
             llViewEMRRowClick = itemView.findViewById(R.id.llViewEMRRowClick);
             llEMRDate = itemView.findViewById(R.id.llEMRDate);
             llRAWViewEMRDate = itemView.findViewById(R.id.llRAWViewEMRDate);
 
 
-            tvRawViewEMRName = (TextView) itemView.findViewById(R.id.tvRawViewEMRName);
+            tvRawViewEMRName = itemView.findViewById(R.id.tvRawViewEMRName);
 
 
-            tvRawViewEmrTemp = (TextView) itemView.findViewById(R.id.tvRawViewEmrTemp);
-            tvRawViewEmrPulse = (TextView) itemView.findViewById(R.id.tvRawViewEmrPulse);
-            tvRawViewEmrRR = (TextView) itemView.findViewById(R.id.tvRawViewEmrRR);
-            tvRawViewEmrO2 = (TextView) itemView.findViewById(R.id.tvRawViewEmrO2);
-            tvRawViewEmrBp = (TextView) itemView.findViewById(R.id.tvRawViewEmrBp);
+            tvRawViewEmrTemp = itemView.findViewById(R.id.tvRawViewEmrTemp);
+            tvRawViewEmrPulse = itemView.findViewById(R.id.tvRawViewEmrPulse);
+            tvRawViewEmrRR = itemView.findViewById(R.id.tvRawViewEmrRR);
+            tvRawViewEmrO2 = itemView.findViewById(R.id.tvRawViewEmrO2);
+            tvRawViewEmrBp = itemView.findViewById(R.id.tvRawViewEmrBp);
 
             llRawViewEMRVitals = itemView.findViewById(R.id.llRawViewEMRVitals);
 

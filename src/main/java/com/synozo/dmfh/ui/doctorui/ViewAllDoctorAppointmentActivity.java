@@ -65,7 +65,7 @@ public class ViewAllDoctorAppointmentActivity extends AppCompatActivity implemen
         super.onCreate(savedInstanceState);
         StaticData.setForceFullyLanguage(this);
         setContentView(R.layout.doctor_viewall_appointment_layout);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setToolbar();
         myPreferences = new MyPreferences(this);
         tvDate = findViewById(R.id.tv_date);

@@ -223,22 +223,22 @@ public class DoctorsSingleSlotFragment extends Fragment implements View.OnClickL
             isVc = 0;
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        recyclerView1 = (RecyclerView) view.findViewById(R.id.recycler1);
+        recyclerView = view.findViewById(R.id.recycler);
+        recyclerView1 = view.findViewById(R.id.recycler1);
 
-        tvDoctorName = (TextView) view.findViewById(R.id.tv_doctor_name);
-        tvDoctorLoc = (TextView) view.findViewById(R.id.tv_doctor_loc);
-        tvDoctorDate = (TextView) view.findViewById(R.id.tv_doctor_date);
-        tv_doctor_Department = (TextView) view.findViewById(R.id.tv_doctor_Department);
-        ivDoctorPhoto = (ImageView) view.findViewById(R.id.iv_doctor_pic);
-        ivDoctorInfo = (ImageView) view.findViewById(R.id.ivDoctorInfo);
-        ivPreviousTimeSlot = (ImageView) view.findViewById(R.id.iv_pre_time_slot);
+        tvDoctorName = view.findViewById(R.id.tv_doctor_name);
+        tvDoctorLoc = view.findViewById(R.id.tv_doctor_loc);
+        tvDoctorDate = view.findViewById(R.id.tv_doctor_date);
+        tv_doctor_Department = view.findViewById(R.id.tv_doctor_Department);
+        ivDoctorPhoto = view.findViewById(R.id.iv_doctor_pic);
+        ivDoctorInfo = view.findViewById(R.id.ivDoctorInfo);
+        ivPreviousTimeSlot = view.findViewById(R.id.iv_pre_time_slot);
         ivPreviousTimeSlot.setVisibility(View.INVISIBLE);
-        ImageView ivNextTimeSlot = (ImageView) view.findViewById(R.id.iv_next_time_slot);
-        tvDoctorSlotDate = (TextView) view.findViewById(R.id.tv_doctor_slot_date);
-        tvSpecialMessage = (TextView) view.findViewById(R.id.tvSpecialMessage);
-        btnConfirmBooking = (Button) view.findViewById(R.id.btn_confirm_booking);
-        btn_moreslots_booking = (Button) view.findViewById(R.id.btn_moreslots_booking);
+        ImageView ivNextTimeSlot = view.findViewById(R.id.iv_next_time_slot);
+        tvDoctorSlotDate = view.findViewById(R.id.tv_doctor_slot_date);
+        tvSpecialMessage = view.findViewById(R.id.tvSpecialMessage);
+        btnConfirmBooking = view.findViewById(R.id.btn_confirm_booking);
+        btn_moreslots_booking = view.findViewById(R.id.btn_moreslots_booking);
 
 
 
@@ -293,14 +293,14 @@ public class DoctorsSingleSlotFragment extends Fragment implements View.OnClickL
     private void selectionOfMoreslots(View view) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(), R.style.AppBaseTheme);
         int designID = R.layout.custome_moreslot_selection_view;
-        ViewGroup viewGroup = (ViewGroup) view.findViewById(android.R.id.content);
+        ViewGroup viewGroup = view.findViewById(android.R.id.content);
         View vv = LayoutInflater.from(view.getContext()).inflate(designID, viewGroup, false);
         alertDialog.setView(vv);
         AlertDialog dialog = alertDialog.create();
 
-        Button cancel_btn = (Button) vv.findViewById(R.id.cancel_btn);
-        Button save_btn = (Button) vv.findViewById(R.id.save_btn);
-        RecyclerView rcv = (RecyclerView) vv.findViewById(R.id.clinicSpecil_rcv);
+        Button cancel_btn = vv.findViewById(R.id.cancel_btn);
+        Button save_btn = vv.findViewById(R.id.save_btn);
+        RecyclerView rcv = vv.findViewById(R.id.clinicSpecil_rcv);
 
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);

@@ -237,28 +237,28 @@ public class HomeFragment extends Fragment implements PromotionalDialogDismiss, 
         // Inflate the layout for this fragment
         View view = inflater.inflate( R.layout.activity_patient_homescreen_, container,false);
 
-        rvUpComingItems = (RecyclerView) view.findViewById(R.id.rvUpComingItems);
+        rvUpComingItems = view.findViewById(R.id.rvUpComingItems);
         layoutBookAppointment =  view.findViewById(R.id.layoutBookAppointment);
         textEmptyUpcoming = view.findViewById(R.id.textEmptyUpcoming);
         textUpComingAppointment = view.findViewById(R.id.textUpComingAppointment);
         textName = view.findViewById(R.id.textName);
         textEmptyPromotion =view.findViewById(R.id.textEmptyPromotion);
         layoutFindDoctor =  view.findViewById(R.id.layoutFindDoctor);
-        ac_iv_notification = (AppCompatImageView) view.findViewById(R.id.ac_iv_notification);
+        ac_iv_notification = view.findViewById(R.id.ac_iv_notification);
         appCompatNoUpcomingAppointment = view.findViewById(R.id.appCompatNoUpcomingAppointment);
         appCompatNoPromotion = view.findViewById(R.id.appCompatImagePromotion);
         // The toolbar belongs to the host activity's layout, not to this fragment's view. The host
         // must be an AppCompatActivity that contains R.id.toolbar.
         toolbar = getActivity().findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        imageHome = (ImageView) view.findViewById(R.id.img_home);
-        famelayout = (FrameLayout) view.findViewById(R.id.fameLayoutToolBar);
+        imageHome = view.findViewById(R.id.img_home);
+        famelayout = view.findViewById(R.id.fameLayoutToolBar);
         famelayout.setBackgroundColor(getResources().getColor(R.color.white));
-        toolBarLogo =(ImageView) view.findViewById(R.id.toolBarLogo);
-        iv_whatsappcontact =(ImageView) view.findViewById(R.id.iv_whatsappcontact);
-        iv_notification_blue =(ImageView) view.findViewById(R.id.iv_notification_blue);
-        toolBarLogoBlue =(ImageView) view.findViewById(R.id.toolBarLogoBlue);
-        img_sp = (ImageView) view.findViewById(R.id.img_sp);
+        toolBarLogo =view.findViewById(R.id.toolBarLogo);
+        iv_whatsappcontact =view.findViewById(R.id.iv_whatsappcontact);
+        iv_notification_blue =view.findViewById(R.id.iv_notification_blue);
+        toolBarLogoBlue =view.findViewById(R.id.toolBarLogoBlue);
+        img_sp = view.findViewById(R.id.img_sp);
         img_sp.setVisibility(View.VISIBLE);
         img_sp.setOnClickListener(this);
 
@@ -332,7 +332,7 @@ public class HomeFragment extends Fragment implements PromotionalDialogDismiss, 
         String MRNO = myPreferences.getUserloginData().getMrno();
         callNotificationsApi(0);
         getAllAppointmentDetails(MRNO,false,0,false);
-        textViewall = (AppCompatTextView) view.findViewById(R.id.textViewall);
+        textViewall = view.findViewById(R.id.textViewall);
         textViewall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -340,8 +340,8 @@ public class HomeFragment extends Fragment implements PromotionalDialogDismiss, 
                 myPreferences.setDashboardPaused("Resume");
             }
         });
-        rvPromotions = (RecyclerView) view.findViewById(R.id.rvPromotions);
-        rvPatientItems = (RecyclerView) view.findViewById(R.id.rvPatientItems);
+        rvPromotions = view.findViewById(R.id.rvPromotions);
+        rvPatientItems = view.findViewById(R.id.rvPatientItems);
 
         // Must run before setAdapter, because the adapter is given the cardList reference that
         // exists at that moment.

@@ -347,7 +347,7 @@ public class ProfileFragment extends Fragment {
         textPatientEmergencyFAther=view.findViewById(R.id.textPatientEmergencyFAther) ;
         textPatientHealthInfoDetails=view.findViewById(R.id.textPatientHealthInfoDetails) ;
         textPatientHealthInformationDetails=view.findViewById(R.id.textPatientHealthInformationDetails) ;
-        patientDetailsQRCode=(AppCompatImageView)view.findViewById(R.id.patientDetailsQRCode);
+        patientDetailsQRCode=view.findViewById(R.id.patientDetailsQRCode);
         tvWalletAmount=view.findViewById(R.id.tvWalletAmount) ;
         llWalletView=view.findViewById(R.id.llWalletView) ;
         llWalletView.setOnClickListener(v -> {

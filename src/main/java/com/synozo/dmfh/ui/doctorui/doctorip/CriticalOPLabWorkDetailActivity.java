@@ -41,7 +41,7 @@ public class CriticalOPLabWorkDetailActivity extends AppCompatActivity implement
         super.onCreate(savedInstanceState);
         StaticData.setForceFullyLanguage(this);
         setContentView(R.layout.activity_critical_out_patient_labwork_details);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setToolbar();
         if (getIntent() != null && getIntent().hasExtra("laboratoryModels")) {
             laboratoryModel = (LaboratoryModel) getIntent().getSerializableExtra("laboratoryModels");

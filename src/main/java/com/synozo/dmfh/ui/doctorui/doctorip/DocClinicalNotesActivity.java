@@ -67,7 +67,7 @@ public class DocClinicalNotesActivity extends AppCompatActivity implements View.
         super.onCreate(savedInstanceState);
         StaticData.setForceFullyLanguage(this);
         setContentView(R.layout.activity_doc_clinical_notes);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setToolbar();
         initWidget();
         // Runs before any response arrives, so the empty-list message shows until the first page
@@ -89,15 +89,15 @@ public class DocClinicalNotesActivity extends AppCompatActivity implements View.
     }
 
     private void initWidget() {
-        tvPatientName=(TextView) findViewById(R.id.tvPatientName);
-        tvPatientMRNLocation=(TextView) findViewById(R.id.tvPatientMRNLocation);
-        tvGenderAgeWard=(TextView) findViewById(R.id.tvGenderAgeWard);
-        tvFilter=(TextView) findViewById(R.id.tvFilter);
-        rvClinicalNotes=(RecyclerView) findViewById(R.id.rvClinicalNotes);
-        tvNoClinicalNotesFound=(TextView) findViewById(R.id.tvNoClinicalNotesFound);
-        tvDoctorTab=(TextView) findViewById(R.id.tvDoctorTab);
-        tvNurseTab=(TextView) findViewById(R.id.tvNurseTab);
-        tvNonMDTab=(TextView) findViewById(R.id.tvNonMDTab);
+        tvPatientName=findViewById(R.id.tvPatientName);
+        tvPatientMRNLocation=findViewById(R.id.tvPatientMRNLocation);
+        tvGenderAgeWard=findViewById(R.id.tvGenderAgeWard);
+        tvFilter=findViewById(R.id.tvFilter);
+        rvClinicalNotes=findViewById(R.id.rvClinicalNotes);
+        tvNoClinicalNotesFound=findViewById(R.id.tvNoClinicalNotesFound);
+        tvDoctorTab=findViewById(R.id.tvDoctorTab);
+        tvNurseTab=findViewById(R.id.tvNurseTab);
+        tvNonMDTab=findViewById(R.id.tvNonMDTab);
 
         // The doctor and non-MD tab backgrounds must be GradientDrawable instances, or these casts
         // fail. Their fill is recoloured in place, while the nurse tab background is replaced with

@@ -75,22 +75,22 @@ public class DocCurrentMedicationHistoryActivity extends AppCompatActivity imple
         currentPatientsDetailsModel = (CurrentPatientsDetailsModel) getIntent().getSerializableExtra("currentInPatient");
         medicationDatum = (MedicationDatum) getIntent().getSerializableExtra("medicationData");
         locationCode = getIntent().getStringExtra("locationCode");
-        tvPatientName = (TextView) findViewById(R.id.tvPatientName);
-        tvPatientMRNLocation = (TextView) findViewById(R.id.tvPatientMRNLocation);
-        tvGenderAgeWard = (TextView) findViewById(R.id.tvGenderAgeWard);
-        tvMedicationName = (TextView) findViewById(R.id.tvMedicationName);
-        tvFrequency = (TextView) findViewById(R.id.tvFrequency);
-        tvNoMedicationFound = (TextView) findViewById(R.id.tvNoMedicationFound);
+        tvPatientName = findViewById(R.id.tvPatientName);
+        tvPatientMRNLocation = findViewById(R.id.tvPatientMRNLocation);
+        tvGenderAgeWard = findViewById(R.id.tvGenderAgeWard);
+        tvMedicationName = findViewById(R.id.tvMedicationName);
+        tvFrequency = findViewById(R.id.tvFrequency);
+        tvNoMedicationFound = findViewById(R.id.tvNoMedicationFound);
 
-        btnReOrder = (Button) findViewById(R.id.btnReOrder);
+        btnReOrder = findViewById(R.id.btnReOrder);
 
-        rvMedications = (RecyclerView) findViewById(R.id.rvMedications);
+        rvMedications = findViewById(R.id.rvMedications);
         currentLinearLayoutManager = new LinearLayoutManager(this);
         rvMedications.setLayoutManager(currentLinearLayoutManager);
         doctorCurrentMedicationHistoryAdepter = new DoctorCurrentMedicationHistoryAdepter(this, currentMedicationList, this);
         rvMedications.setAdapter(doctorCurrentMedicationHistoryAdepter);
 
-        Toolbar globalToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar globalToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(globalToolbar);
         setToolbar();
         interactionEvents();
@@ -100,9 +100,9 @@ public class DocCurrentMedicationHistoryActivity extends AppCompatActivity imple
     }
 
     private void setToolbar() {
-        TextView txtBack = (TextView) findViewById(R.id.txtBack);
-        ImageView imgHome = (ImageView) findViewById(R.id.img_home);
-        ImageView whatsappContact = (ImageView) findViewById(R.id.iv_whatsappcontact);
+        TextView txtBack = findViewById(R.id.txtBack);
+        ImageView imgHome = findViewById(R.id.img_home);
+        ImageView whatsappContact = findViewById(R.id.iv_whatsappcontact);
         txtBack.setVisibility(View.VISIBLE);
         imgHome.setVisibility(View.VISIBLE);
         imgHome.setOnClickListener(this);

@@ -83,7 +83,7 @@ public class DocEmrLabReportsHistoryActivity extends AppCompatActivity implement
         // This runs before setContentView, so it takes effect before any view is inflated.
         StaticData.setForceFullyLanguage(this);
         setContentView(R.layout.activity_doc_emr_labreports_history);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setToolbar();
         initWidget();
         // The first request always asks for page 0.

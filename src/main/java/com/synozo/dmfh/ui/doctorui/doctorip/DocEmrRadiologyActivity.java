@@ -95,7 +95,7 @@ public class DocEmrRadiologyActivity extends AppCompatActivity implements View.O
         visitNumber = getIntent().getIntExtra("visitNumber", 0);
         LocationCode = getIntent().getStringExtra("locationCode");
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setToolbar();
 
         // Must run after checkHistory is read, since initWidget uses it to choose which views are

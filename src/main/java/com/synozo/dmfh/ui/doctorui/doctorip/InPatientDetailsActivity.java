@@ -65,7 +65,7 @@ public class InPatientDetailsActivity extends AppCompatActivity implements View.
         StaticData.setForceFullyLanguage(InPatientDetailsActivity.this);
         setContentView(R.layout.activity_current_ip_details);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setToolbar();
         initWidget();
     }

@@ -68,7 +68,7 @@ public class LabReportListActivity extends AppCompatActivity implements View.OnC
         // set.
         StaticData.setForceFullyLanguage(this);
         setContentView(R.layout.activity_lab_report_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setToolbar();
         initWidget();
@@ -91,14 +91,14 @@ public class LabReportListActivity extends AppCompatActivity implements View.OnC
     }
 
     private void setToolbar() {
-        TextView txtBack = (TextView) findViewById(R.id.txtBack);
-        ImageView imgHome = (ImageView) findViewById(R.id.img_home);
+        TextView txtBack = findViewById(R.id.txtBack);
+        ImageView imgHome = findViewById(R.id.img_home);
         txtBack.setVisibility(View.VISIBLE);
         imgHome.setVisibility(View.VISIBLE);
         imgHome.setOnClickListener(this);
         txtBack.setOnClickListener(this);
 
-        ImageView iv_whatsappcontact = (ImageView) findViewById(R.id.iv_whatsappcontact);
+        ImageView iv_whatsappcontact = findViewById(R.id.iv_whatsappcontact);
         iv_whatsappcontact.setVisibility(View.GONE);
     }
 

@@ -49,7 +49,7 @@ public class ViewAllIPActivity extends AppCompatActivity implements View.OnClick
         // language.
         StaticData.setForceFullyLanguage(this);
         setContentView(R.layout.activity_in_patient);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setToolbar();
         initWidget();
         // Page 0 is requested immediately. The adapter is attached only once its response arrives.
