@@ -233,35 +233,35 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
         clickEvents();
     }
     /**
-     * With flag true the parsed doctor list replaces specialistDoctorModelList. With false only
+     * With isForSearch true the parsed doctor list replaces specialistDoctorModelList. With false only
      * the response's statusMsg is kept in noDoctorMessage. The dialog is dismissed inside those
      * branches.
      */
-    private void getAllDoctors(boolean flag, String str) {
+    private void getAllDoctors(boolean isForSearch, String url) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.pleasewait));
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
         if (Connectivity.isConnected(this)) {
-            new VolleyClient(this).sendGetRequest(this, str, str2 -> {
-                JSONArray jSONArray;
-                if (!TextUtils.isEmpty(str2)) {
-                    jSONArray = ResponseParser.getInstance().ParseDataArray(str2);
-                    if (flag) {
+            new VolleyClient(this).sendGetRequest(this, url, response -> {
+                JSONArray jsonArray;
+                if (!TextUtils.isEmpty(response)) {
+                    jsonArray = ResponseParser.getInstance().ParseDataArray(response);
+                    if (isForSearch) {
                         // This replaces the list object. showDoctorDialog and filter read the
                         // field when used, so the new list appears in the next dialog opened.
-                        specialistDoctorModelList = ResponseParser.getInstance().getDoctorList(jSONArray);
+                        specialistDoctorModelList = ResponseParser.getInstance().getDoctorList(jsonArray);
                         progressDialog.dismiss();
 
                     } else {
-                        JSONObject jSONObject;
+                        JSONObject jsonObject;
                         try {
                             noDoctorMessage = "";
-                            jSONObject = new JSONObject(str2);
+                            jsonObject = new JSONObject(response);
                             progressDialog.dismiss();
-                            if (jSONObject.has("statusMsg") && !TextUtils.isEmpty(jSONObject.getString("statusMsg"))) {
-                                noDoctorMessage = jSONObject.getString("statusMsg");
+                            if (jsonObject.has("statusMsg") && !TextUtils.isEmpty(jsonObject.getString("statusMsg"))) {
+                                noDoctorMessage = jsonObject.getString("statusMsg");
                             }
                         } catch (Exception e) {
                             Log.e("Exception", e.getMessage());
@@ -283,26 +283,26 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
      * The response handling matches getAllDoctors, but this POSTs hashMap and fills
      * chooseClinicModelList.
      */
-    private void getDepartmentPhysician(boolean flag, String str, HashMap<String, String> hashMap) {
+    private void getDepartmentPhysician(boolean isForSearch, String url, HashMap<String, String> hashMap) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.pleasewait));
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
         if (Connectivity.isConnected(this)) {
-            new VolleyClient(this).sendPostRequestWithMap(this, str, hashMap, str2 -> {
-                JSONArray jSONArray;
-                if (!TextUtils.isEmpty(str2)) {
-                    jSONArray = ResponseParser.getInstance().ParseDataArray(str2);
-                    if (flag) {
-                        chooseClinicModelList = ResponseParser.getInstance().getDepartmentPhysician(jSONArray);
+            new VolleyClient(this).sendPostRequestWithMap(this, url, hashMap, response -> {
+                JSONArray jsonArray;
+                if (!TextUtils.isEmpty(response)) {
+                    jsonArray = ResponseParser.getInstance().ParseDataArray(response);
+                    if (isForSearch) {
+                        chooseClinicModelList = ResponseParser.getInstance().getDepartmentPhysician(jsonArray);
                         progressDialog.dismiss();
 
                     } else {
                         JSONObject jsonObject;
                         try {
                             noDoctorMessage = "";
-                            jsonObject = new JSONObject(str2);
+                            jsonObject = new JSONObject(response);
                             progressDialog.dismiss();
                             if (jsonObject.has("statusMsg") && !TextUtils.isEmpty(jsonObject.getString("statusMsg"))) {
                                 noDoctorMessage = jsonObject.getString("statusMsg");
@@ -760,29 +760,29 @@ public class FilterRadioActivity extends AppCompatActivity implements DialogSele
     /**
      * Same as getAllDoctors; the URL carries the department as a query parameter.
      */
-    private void getDoctors(boolean flag, String str) {
+    private void getDoctors(boolean isForSearch, String url) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.pleasewait));
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
         if (Connectivity.isConnected(this)) {
-            new VolleyClient(this).sendGetRequest(this, str, str2 -> {
-                JSONArray jSONArray;
-                if (!TextUtils.isEmpty(str2)) {
-                    jSONArray = ResponseParser.getInstance().ParseDataArray(str2);
-                    if (flag) {
-                        specialistDoctorModelList = ResponseParser.getInstance().getDoctorList(jSONArray);
+            new VolleyClient(this).sendGetRequest(this, url, response -> {
+                JSONArray jsonArray;
+                if (!TextUtils.isEmpty(response)) {
+                    jsonArray = ResponseParser.getInstance().ParseDataArray(response);
+                    if (isForSearch) {
+                        specialistDoctorModelList = ResponseParser.getInstance().getDoctorList(jsonArray);
                         progressDialog.dismiss();
 
                     } else {
-                        JSONObject jSONObject;
+                        JSONObject jsonObject;
                         try {
                             noDoctorMessage = "";
-                            jSONObject = new JSONObject(str2);
+                            jsonObject = new JSONObject(response);
                             progressDialog.dismiss();
-                            if (jSONObject.has("statusMsg") && !TextUtils.isEmpty(jSONObject.getString("statusMsg"))) {
-                                noDoctorMessage = jSONObject.getString("statusMsg");
+                            if (jsonObject.has("statusMsg") && !TextUtils.isEmpty(jsonObject.getString("statusMsg"))) {
+                                noDoctorMessage = jsonObject.getString("statusMsg");
                             }
                         } catch (Exception e) {
                             Log.e("Exception", e.getMessage());
