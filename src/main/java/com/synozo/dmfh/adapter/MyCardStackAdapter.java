@@ -217,7 +217,7 @@ public class MyCardStackAdapter extends CardStackAdapter {
             // Request codes differ per card (6 for timeline, 7 medication, 8 lab work, 9
             // radiology, 10 promotions, 13 approvals, 4 profile, 3 feedback and notifications), so
             // results can be routed back to the card that opened them.
-            mContext.startActivityForResult(intent, 6);
+            mContext.startActivityForResult(intent, MainActivity.REQUEST_CODE_FOR_TIMELINE);
         });
         return card;
     }
@@ -329,7 +329,7 @@ public class MyCardStackAdapter extends CardStackAdapter {
 
         btnViewMore.setOnClickListener(view -> {
             Intent intent = new Intent(mContext, PatientProfileDetailsActivity.class);
-            mContext.startActivityForResult(intent, 4);
+            mContext.startActivityForResult(intent, MainActivity.REQUEST_CODE_FOR_PATIENT_PROFILE);
         });
         return card;
     }
@@ -512,7 +512,7 @@ public class MyCardStackAdapter extends CardStackAdapter {
             Intent intent = new Intent(mContext, ViewAllMedicationActivity.class);
             // Tells the view-all screen which tab was active: true for current, false for past.
             intent.putExtra("isForCurrentMedication", isForCurrentMedication);
-            mContext.startActivityForResult(intent, 7);
+            mContext.startActivityForResult(intent, MainActivity.REQUEST_CODE_FOR_MEDICATION);
         });
         return card;
     }
@@ -526,7 +526,7 @@ public class MyCardStackAdapter extends CardStackAdapter {
             Intent intent = new Intent(mContext, BookAppointmentActivity.class);
             // Booking and view-all appointments both use request code 5, so the result handler
             // cannot tell which of the two screens returned.
-            mContext.startActivityForResult(intent, 5);
+            mContext.startActivityForResult(intent, MainActivity.REQUEST_CODE_FOR_APPOINTMENT);
         });
         RecyclerView recyclerView = card.findViewById(R.id.rvAppointments);
         MyAppointmentAdapter appointmentAdapter;
@@ -553,7 +553,7 @@ public class MyCardStackAdapter extends CardStackAdapter {
         btnViewAll.setOnClickListener(view -> {
             Intent intent = new Intent(mContext, ViewAllAppointmentActivity.class);
             intent.putExtra("IS_FOR_CONFIRMATION", false);
-            mContext.startActivityForResult(intent, 5);
+            mContext.startActivityForResult(intent, MainActivity.REQUEST_CODE_FOR_APPOINTMENT);
         });
         return card;
     }
@@ -583,7 +583,7 @@ public class MyCardStackAdapter extends CardStackAdapter {
         }
         btnViewAll.setOnClickListener(view -> {
             Intent intent = new Intent(mContext, ViewAllLabWorkActivity.class);
-            mContext.startActivityForResult(intent, 8);
+            mContext.startActivityForResult(intent, MainActivity.REQUEST_CODE_FOR_LAB_WORK);
         });
         return card;
     }
@@ -624,7 +624,7 @@ public class MyCardStackAdapter extends CardStackAdapter {
         }
         btnViewAll.setOnClickListener(view -> {
             Intent intent = new Intent(mContext, ViewAllRadiologyActivity.class);
-            mContext.startActivityForResult(intent, 9);
+            mContext.startActivityForResult(intent, MainActivity.REQUEST_CODE_FOR_RADIOLOGY);
         });
         return card;
     }
@@ -646,7 +646,7 @@ public class MyCardStackAdapter extends CardStackAdapter {
 
             Intent intent = new Intent(mContext, ViewAllFeedbackNotificationActivity.class);
             intent.putExtra("typesofnotifications", checkisNotificationOrFeedback);
-            mContext.startActivityForResult(intent, 3);
+            mContext.startActivityForResult(intent, MainActivity.REQUEST_CODE_FOR_NOTIFICATIONSCARD);
 
         });
 
@@ -783,7 +783,7 @@ public class MyCardStackAdapter extends CardStackAdapter {
         btnViewAllPromotions.setOnClickListener(view -> {
             Intent intent = new Intent(mContext, ViewAllPromotionsActivity.class);
             intent.putExtra("CheckIsPromotion", isPromotion);
-            mContext.startActivityForResult(intent, 10);
+            mContext.startActivityForResult(intent, MainActivity.REQUEST_CODE_FOR_PROMOTIONS);
         });
         return card;
     }
@@ -903,7 +903,7 @@ public class MyCardStackAdapter extends CardStackAdapter {
         }
         btnViewAll.setOnClickListener(view -> {
             Intent intent = new Intent(mContext, ViewAllApprovalsActivity.class);
-            mContext.startActivityForResult(intent, 13);
+            mContext.startActivityForResult(intent, MainActivity.REQUEST_CODE_FOR_APPROVALS_INSURANCE);
         });
         return card;
     }

@@ -133,7 +133,7 @@ public class DoctorCardStackAdapter extends CardStackAdapter {
             Intent intent = new Intent(mContext, ViewAllIPActivity.class);
             // Request code 3 separates this result from the other cards' codes 2, 4 and 5, so keep
             // them distinct.
-            mContext.startActivityForResult(intent, 3);
+            mContext.startActivityForResult(intent, DoctorHomeScreenActivity.REQUEST_CODE_FOR_IN_PATIENT);
         });
 
         List<CurrentInPatientModel> currentInPatientList = DoctorHomeScreenActivity.getCurrentInPatientList();
@@ -198,7 +198,7 @@ public class DoctorCardStackAdapter extends CardStackAdapter {
 
         tvViewAll.setOnClickListener(v -> {
             Intent intent = new Intent(mContext, ViewAllDoctorAppointmentActivity.class);
-            mContext.startActivityForResult(intent, 2);
+            mContext.startActivityForResult(intent, DoctorHomeScreenActivity.REQUEST_CODE_FOR_APPOINTMENT);
         });
 
         // Each tab tap builds a fresh adapter and re-reads its list, so switching picks up lists
@@ -325,7 +325,7 @@ public class DoctorCardStackAdapter extends CardStackAdapter {
         Button btnViewMore = rootView.findViewById(R.id.btnViewMore);
         btnViewMore.setOnClickListener(v -> {
             Intent intent = new Intent(mContext, ViewAllCriticalOutPatientsActivity.class);
-            mContext.startActivityForResult(intent, 4);
+            mContext.startActivityForResult(intent, DoctorHomeScreenActivity.REQUEST_CODE_FOR_CRITICAL_OUT_PATIENT);
         });
         TextView tvNoDataFound = rootView.findViewById(R.id.tvNoCriticalOutPatients);
         RecyclerView recyclerView = rootView.findViewById(R.id.rvCriticalOutPatientCard);
@@ -365,7 +365,7 @@ public class DoctorCardStackAdapter extends CardStackAdapter {
         }
         btnViewMore.setOnClickListener(v -> {
             Intent intent = new Intent(mContext, ViewAllHighCarePatientsActivity.class);
-            mContext.startActivityForResult(intent, 5);
+            mContext.startActivityForResult(intent, DoctorHomeScreenActivity.REQUEST_CODE_FOR_HIGH_CARE_PATIENT);
         });
 
         List<HighCarePatientModel> highCarePatientModelList = DoctorHomeScreenActivity.getHighCarePatientModelList();
