@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -202,7 +201,7 @@ public class VideoTest extends AppTest {
     @Test
     public void answeringTheIncomingCallJoinsIt() throws Exception {
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         push("CALLINITIATE", STARTED, "doctor_name", "Dr. Mona Alshehri",
                 "notification_time", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date()));
         shadowOf(runService(IncomingCallNotificationService.class)).getLastForegroundNotification().actions[0].actionIntent.send();
@@ -236,7 +235,7 @@ public class VideoTest extends AppTest {
     @Test
     public void theFullScreenCallScreenShowsTheDoctorAndAnsweringJoinsTheCall() throws Exception {
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         push("CALLINITIATE", STARTED, "doctor_name", "Dr. Mona Alshehri",
                 "notification_time", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date()));
         shadowOf(runService(IncomingCallNotificationService.class)).getLastForegroundNotification().fullScreenIntent.send();
@@ -295,7 +294,7 @@ public class VideoTest extends AppTest {
     /** Signs in; the server's reminder push for the appointment arrives and tapping it opens the appointment. */
     private VCAppointmentDetailActivity openFromNotification(String id) {
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         push("BEFOREVCCALLTOPATIENT", id, "title", "Virtual appointment", "body", "Your consultation starts soon.");
         Notification reminder = notification("Virtual appointment");
         try {
