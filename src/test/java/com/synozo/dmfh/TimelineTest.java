@@ -132,12 +132,18 @@ public class TimelineTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
         filter.findViewById(R.id.to_relative_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
-        filter.findViewById(R.id.choose_clinic_layout).performClick();
-        Dialog clinics = ShadowDialog.getLatestDialog();
-        RecyclerView clinicRows = clinics.findViewById(R.id.clinicSpecil_rcv);
-        waitUntil("the clinics", () -> count(clinicRows) > 0);
-        row(clinicRows, 0).performClick();
-        clinics.findViewById(R.id.save_btn).performClick();
+        // The picker lists the clinics loaded when it opens: as a user would, reopen it until they have come.
+        Dialog[] clinics = new Dialog[1];
+        waitUntil("the clinics", () -> {
+            if (clinics[0] != null) {
+                clinics[0].dismiss();
+            }
+            filter.findViewById(R.id.choose_clinic_layout).performClick();
+            clinics[0] = ShadowDialog.getLatestDialog();
+            return count(clinics[0].findViewById(R.id.clinicSpecil_rcv)) > 0;
+        });
+        row(clinics[0].findViewById(R.id.clinicSpecil_rcv), 0).performClick();
+        clinics[0].findViewById(R.id.save_btn).performClick();
         filter.findViewById(R.id.btn_old).performClick();
         filter.findViewById(R.id.show_results_btn).performClick();
         waitUntil("today's visits, none", () -> count(list) == 0);
