@@ -148,6 +148,11 @@ public class AppStart extends AppTest {
                     screens.peek().pause().stop().restart().resume();
                     show();
                     break;
+                case "rotate":
+                    AppTest.rotate(screens.peek());
+                    current = screens.peek().get();
+                    show();
+                    break;
                 case "restart":
                     screens.peek().pause().stop();
                     while (!screens.isEmpty()) {

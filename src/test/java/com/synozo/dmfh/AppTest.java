@@ -118,6 +118,15 @@ public abstract class AppTest {
         return Robolectric.buildActivity(expected, started[0]).setup();
     }
 
+    /** Turns the device: the screen is rebuilt in the other orientation, with its saved state and open dialogs. */
+    static void rotate(ActivityController<? extends Activity> screen) {
+        android.content.res.Configuration turned = new android.content.res.Configuration(screen.get().getResources().getConfiguration());
+        turned.orientation = turned.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
+                ? android.content.res.Configuration.ORIENTATION_PORTRAIT : android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(turned).visible();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The first view under root (breadth first) that passes the test, or null. */
     protected static View find(View root, Predicate<View> test) {
         List<View> todo = new ArrayList<>();

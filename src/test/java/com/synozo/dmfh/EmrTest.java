@@ -198,6 +198,56 @@ public class EmrTest extends AppTest {
     }
 
     @Test
+    public void theTemplatePickerOpenWhileTheDeviceTurnsStillFilters() {
+        ViewEMRActivity emr = ahmedsEmr();
+        emr.findViewById(R.id.cardClinicalNotes).performClick();
+        ActivityController<DocClinicalNotesActivity> notesScreen = nextController(DocClinicalNotesActivity.class);
+        waitForRows(notesScreen.get().findViewById(R.id.rvClinicalNotes), 2);
+        notesScreen.get().findViewById(R.id.tvFilter).performClick();
+        popup(notesScreen.get());
+
+        rotate(notesScreen);
+        DocClinicalNotesActivity notes = notesScreen.get();
+        RecyclerView rv = notes.findViewById(R.id.rvClinicalNotes);
+        waitForRows(rv, 2);
+        RecyclerView names = popup(notes).getView().findViewById(R.id.recyclerSearch);
+        waitForRows(names, 4);
+        row(names, 1).findViewById(R.id.txtRawSearchTitle).performClick();
+        waitForRows(rv, 1);
+        assertEquals("Progress Note", text(row(rv, 0), R.id.tvClinicalNoteTitle));
+    }
+
+    @Test
+    public void aRemarkWrittenWhileTheDeviceTurnsReviewsItsOwnResult() {
+        ViewEMRActivity emr = ahmedsEmr();
+        emr.findViewById(R.id.cardLab).performClick();
+        LabReportListActivity labs = next(LabReportListActivity.class);
+        RecyclerView rv = labs.findViewById(R.id.rvLabReportEmr);
+        waitForRows(rv, 3);
+        row(rv, 0).findViewById(R.id.btnViewHistory).performClick();
+        ActivityController<DocEmrLabReportsHistoryActivity> historyScreen = nextController(DocEmrLabReportsHistoryActivity.class);
+        waitForRows(historyScreen.get().findViewById(R.id.rvDoctorLabReportsHistory), 2);
+        // The older result (9001) is marked reviewed; the device turns before the remark is written.
+        row(historyScreen.get().findViewById(R.id.rvDoctorLabReportsHistory), 1).findViewById(R.id.swReviewNotReview).performClick();
+        popup(historyScreen.get());
+
+        rotate(historyScreen);
+        DocEmrLabReportsHistoryActivity history = historyScreen.get();
+        waitForRows(history.findViewById(R.id.rvDoctorLabReportsHistory), 2);
+        DialogFragment popup = popup(history);
+        ((EditText) popup.getView().findViewById(R.id.etDialogLabReportRemarks)).setText("Seen, stable");
+        popup.getView().findViewById(R.id.btnDialogLabReportSubmitRemark).performClick();
+        JsonObject older = server.store().find("emrLabResults", "invPatTestResultId", "9001");
+        waitUntil("the review to be stored", () -> {
+            synchronized (server.store()) {
+                return older.get("isReview").getAsBoolean();
+            }
+        });
+        assertEquals("Seen, stable", older.get("remark").getAsString());
+        assertFalse(server.store().find("emrLabResults", "invPatTestResultId", "9002").get("isReview").getAsBoolean());
+    }
+
+    @Test
     public void surgicalProceduresListAndOpenTheirDetail() {
         ViewAllIPActivity list = doctorOpens(ViewAllIPActivity.class, R.id.rvInPatientCard);
         RecyclerView rv = list.findViewById(R.id.rvInPatient);
@@ -209,7 +259,8 @@ public class EmrTest extends AppTest {
         ViewEMRActivity emr = next(ViewEMRActivity.class);
         waitUntil("the surgery card", () -> emr.findViewById(R.id.cardSurgicalProcedure).isShown());
         emr.findViewById(R.id.cardSurgicalProcedure).performClick();
-        DocSurgicalProcedureActivity surgeries = next(DocSurgicalProcedureActivity.class);
+        ActivityController<DocSurgicalProcedureActivity> surgeriesScreen = nextController(DocSurgicalProcedureActivity.class);
+        DocSurgicalProcedureActivity surgeries = surgeriesScreen.get();
         RecyclerView procedures = surgeries.findViewById(R.id.rvSurgicalProcedure);
         waitForRows(procedures, 2);
         assertEquals("Wound review under sedation", text(row(procedures, 0), R.id.tvSurgeryName));
@@ -218,6 +269,12 @@ public class EmrTest extends AppTest {
         DialogFragment detail = popup(surgeries);
         waitUntil("the procedure detail", () -> detail.getView() != null
                 && "Dr. Samir Haddad".equals(text(detail.getView(), R.id.tvanesthetist)));
+
+        // Turning the device rebuilds the open detail, of the same procedure.
+        rotate(surgeriesScreen);
+        DialogFragment turned = popup(surgeriesScreen.get());
+        waitUntil("the procedure detail again", () -> turned.getView() != null
+                && "Dr. Samir Haddad".equals(text(turned.getView(), R.id.tvanesthetist)));
     }
 
     @Test

@@ -141,9 +141,19 @@ public class InsuranceTest extends AppTest {
 
     @Test
     public void patientDeletesCardPhoto() {
+        deleteCardPhoto(false);
+    }
+
+    @Test
+    public void cardPhotoOpenWhileTheDeviceTurnsIsStillDeleted() {
+        deleteCardPhoto(true);
+    }
+
+    private void deleteCardPhoto(boolean turnTheDevice) {
         ActivityController<DMFHInsuranceActivity> controller = openInsurance();
-        ViewAllApprovalsActivity all = launch(ViewAllApprovalsActivity.class,
-                new Intent(controller.get(), ViewAllApprovalsActivity.class));
+        ActivityController<ViewAllApprovalsActivity> approvals = Robolectric.buildActivity(ViewAllApprovalsActivity.class,
+                new Intent(controller.get(), ViewAllApprovalsActivity.class)).setup();
+        ViewAllApprovalsActivity all = approvals.get();
         // A card in review with one photo, as Mob_SaveInsuranceImage stores them.
         addCardWithPhoto();
         all.callGetMyInsurance();
@@ -153,6 +163,10 @@ public class InsuranceTest extends AppTest {
 
         inReview.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_add_photo_one).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        if (turnTheDevice) {
+            // The photo dialog is rebuilt in the other orientation, for the same photo.
+            rotate(approvals);
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
         waitUntil("the delete", () -> all.getString(R.string.successfully_image_delete).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.store().table("insuranceImages").isEmpty());

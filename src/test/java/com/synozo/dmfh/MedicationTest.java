@@ -21,7 +21,9 @@ import com.synozo.dmfh.ui.ServiceMedicationActivity;
 import com.synozo.dmfh.ui.ViewAllMedicationActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.Predicate;
@@ -115,15 +117,23 @@ public class MedicationTest extends AppTest {
             m.addProperty("startDateUTC", "30-12-2024 08:00:00");
         }
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
-        ViewAllMedicationActivity screen = openMedications();
+        ActivityController<ViewAllMedicationActivity> medications = medicationsScreen();
+        ViewAllMedicationActivity screen = medications.get();
         RecyclerView current = screen.findViewById(R.id.rvMedication);
         waitUntil("the current medications", () -> count(current) == 2);
         assertEquals("Amlodipine 5mg - Tablet", text(row(current, 1), R.id.tv_medication_name));
         row(current, 1).findViewById(R.id.card_view_medication).performClick();
         waitUntil("the medication information", () -> screen.getSupportFragmentManager().findFragmentByTag("MedicationInformationFragment") != null);
-        View info = ((androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager()
+        assertTrue(text(information(screen), R.id.tvDate), text(information(screen), R.id.tvDate).startsWith("30 Dec 2024"));
+
+        // Turning the device rebuilds the open dialog, still about the same medication.
+        rotate(medications);
+        assertEquals("Amlodipine 5mg - Tablet", text(information(medications.get()), R.id.tvMedicineName));
+    }
+
+    private static View information(ViewAllMedicationActivity screen) {
+        return ((androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag("MedicationInformationFragment")).getDialog().getWindow().getDecorView();
-        assertTrue(text(info, R.id.tvDate), text(info, R.id.tvDate).startsWith("30 Dec 2024"));
     }
 
     /** The medication list call for the current (1) or past (0) list. */
@@ -132,8 +142,12 @@ public class MedicationTest extends AppTest {
     }
 
     private ViewAllMedicationActivity openMedications() {
+        return medicationsScreen().get();
+    }
+
+    private ActivityController<ViewAllMedicationActivity> medicationsScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewAllMedicationActivity.class);
         intent.putExtra("isForCurrentMedication", true);
-        return launch(ViewAllMedicationActivity.class, intent);
+        return Robolectric.buildActivity(ViewAllMedicationActivity.class, intent).setup();
     }
 }

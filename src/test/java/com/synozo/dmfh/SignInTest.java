@@ -47,6 +47,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -313,6 +314,28 @@ public class SignInTest extends AppTest {
                 () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
         spinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aNationalityPickedAfterTheDeviceTurnsIsShown() {
+        launch(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
+        next(WelcomeActivity.class).findViewById(R.id.bt_create_account).performClick();
+        ActivityController<NewAccountActivity> screen = nextController(NewAccountActivity.class);
+        NewAccountActivity account = screen.get();
+        type(account, R.id.edtFirstName, "Omar");
+        type(account, R.id.edtLastName, "Zahrani");
+        ((Spinner) account.findViewById(R.id.spinnerGender)).setSelection(1);
+        account.findViewById(R.id.btnNext).performClick();
+        account.findViewById(R.id.txtNationality).performClick();
+        waitUntil("the nationality list", () -> dialogFragment(account) != null);
+
+        rotate(screen);
+        NewAccountActivity turned = screen.get();
+        RecyclerView list = dialogFragment(turned).requireView().findViewById(R.id.rcv_nationality);
+        waitUntil("the nationality rows", () -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        dialogFragment(turned).requireView().findViewById(R.id.save_btn).performClick();
+        assertTrue(((TextView) turned.findViewById(R.id.txtNationality)).getText().length() > 0);
     }
 
     private static void type(View v, int id, String text) {

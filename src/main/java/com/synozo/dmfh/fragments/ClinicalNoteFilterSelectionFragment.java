@@ -25,6 +25,7 @@ import com.synozo.dmfh.interfaces.TemplateSelectListListener;
 import com.synozo.dmfh.model.doctoruimodel.TemplateModel;
 import com.synozo.dmfh.utils.StaticData;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Objects;
 
@@ -42,16 +43,28 @@ public class ClinicalNoteFilterSelectionFragment extends DialogFragment implemen
     private TextView txtSearchPhysicianClear;
     private TemplateSelectionAdepter templateSelectionAdepter;
 
+    public ClinicalNoteFilterSelectionFragment() {
+    }
+
+    /**
+     * The values are kept in the arguments, so a dialog that the framework recreates through the
+     * empty constructor gets them back in onCreate.
+     */
     public ClinicalNoteFilterSelectionFragment(String heading,String TemplateName,List<TemplateModel> templateList) {
-        this.templateName = TemplateName;
-        this.heading = heading;
-        this.templateList = templateList;
+        Bundle arguments = new Bundle();
+        arguments.putString("heading", heading);
+        arguments.putString("templateName", TemplateName);
+        arguments.putSerializable("templateList", (Serializable) templateList);
+        setArguments(arguments);
     }
 
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        templateName = getArguments().getString("templateName");
+        heading = getArguments().getString("heading");
+        templateList = (List<TemplateModel>) getArguments().getSerializable("templateList");
         // The hosting context must implement DialogSelectItemListner, or this cast throws
         // ClassCastException.
         dialogSelectItemListner = ((DialogSelectItemListner)this.getContext());

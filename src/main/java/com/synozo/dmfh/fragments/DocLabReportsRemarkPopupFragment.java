@@ -32,15 +32,18 @@ public class DocLabReportsRemarkPopupFragment extends DialogFragment {
     private boolean isReviewUnReview;
 
     /**
-     * The boolean picks the title and is passed back with the remark.
+     * The boolean picks the title and is passed back with the remark. Both values are kept in the
+     * arguments, so a dialog that the framework recreates still answers for the same report.
      */
     public DocLabReportsRemarkPopupFragment(int position, boolean isReviewUnReview) {
-        this.position = position;
-        this.isReviewUnReview = isReviewUnReview;
+        Bundle arguments = new Bundle();
+        arguments.putInt("position", position);
+        arguments.putBoolean("isReviewUnReview", isReviewUnReview);
+        setArguments(arguments);
     }
 
     /**
-     * Leaves position at 0 and isReviewUnReview false.
+     * Used when the framework recreates the dialog; onCreate reads the values from the arguments.
      */
     public DocLabReportsRemarkPopupFragment() {
 
@@ -50,6 +53,8 @@ public class DocLabReportsRemarkPopupFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        position = getArguments().getInt("position");
+        isReviewUnReview = getArguments().getBoolean("isReviewUnReview");
         // The hosting context must implement LabReportRemarkListener, or this cast throws.
         labReportRemarkListener = (LabReportRemarkListener) getContext();
     }
@@ -105,9 +110,12 @@ public class DocLabReportsRemarkPopupFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Runs on every destroy, whether the dialog was submitted, closed or tapped away, so the
-        // listener hears each close for this position.
-        labReportRemarkListener.onDismissDialog(position);
+        // Runs on every close, whether the dialog was submitted, closed or tapped away, so the
+        // listener hears each close for this position. A rebuild for a configuration change, such
+        // as a turn of the device, is no close: the host then keeps the dialog.
+        if (!requireActivity().isChangingConfigurations()) {
+            labReportRemarkListener.onDismissDialog(position);
+        }
     }
 
 

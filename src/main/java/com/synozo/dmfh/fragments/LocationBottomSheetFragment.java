@@ -3,6 +3,7 @@ package com.synozo.dmfh.fragments;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -17,6 +18,7 @@ import com.synozo.dmfh.interfaces.PatientAppointmentSelectListListener;
 import com.synozo.dmfh.model.bookappointment.GetLocationModel;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -35,13 +37,22 @@ public class LocationBottomSheetFragment extends BottomSheetDialogFragment {
 
 
     /**
-     * type selects what a pick reports (see onSelectItem). The list is kept by reference and is
-     * not copied.
+     * type selects what a pick reports (see onSelectItem). Both are kept in the arguments, so a
+     * sheet that the framework recreates gets them back in onCreate; the list is not copied.
      */
     @SuppressLint("ValidFragment")
     public LocationBottomSheetFragment(int type, List<GetLocationModel> locationslist) {
-        this.checktype = type;
-        this.LocationList = locationslist;
+        Bundle arguments = new Bundle();
+        arguments.putInt("checktype", type);
+        arguments.putSerializable("LocationList", (Serializable) locationslist);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        checktype = getArguments().getInt("checktype");
+        LocationList = (List<GetLocationModel>) getArguments().getSerializable("LocationList");
     }
 
 

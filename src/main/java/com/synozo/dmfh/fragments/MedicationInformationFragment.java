@@ -42,16 +42,19 @@ public class MedicationInformationFragment extends DialogFragment {
     }
 
     /**
-     * The model is held only in this field. With the no-arg constructor it stays null, and the
-     * text views keep their layout defaults.
+     * The model is kept in the arguments, so a dialog that the framework recreates through the
+     * no-arg constructor gets it back in onCreate.
      */
     public MedicationInformationFragment(MedicationModel medicationModel){
-        this.medicationModel = medicationModel;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("medicationModel", medicationModel);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        medicationModel = (MedicationModel) getArguments().getSerializable("medicationModel");
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.synozo.dmfh.interfaces.PatientAppointmentSelectListListener;
 import com.synozo.dmfh.model.guestuser.NationalityModel;
 import com.synozo.dmfh.utils.StaticData;
 
+import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
@@ -47,10 +48,13 @@ public class NationalityPatientAppointmentSelectFragment extends DialogFragment 
 
     /**
      * smsHiddenType is accepted but not stored. The given list is reordered and its selection
-     * flags are changed in place.
+     * flags are changed in place. It is kept in the arguments, so a dialog that the framework
+     * recreates still lists it.
      */
     public NationalityPatientAppointmentSelectFragment(int smsHiddenType, List<NationalityModel> model){
-        this.nationalityList=model;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("nationalityList", (Serializable) model);
+        setArguments(arguments);
     }
 
     @Override
@@ -59,6 +63,7 @@ public class NationalityPatientAppointmentSelectFragment extends DialogFragment 
         // built.
         StaticData.setForceFullyLanguage(getContext());
         super.onCreate(savedInstanceState);
+        nationalityList = (List<NationalityModel>) getArguments().getSerializable("nationalityList");
         // The host must implement DialogSelectItemListner, or this cast throws ClassCastException.
         dialogSelectItemListner = (DialogSelectItemListner) getContext();
     }

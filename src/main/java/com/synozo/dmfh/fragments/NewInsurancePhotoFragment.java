@@ -46,14 +46,24 @@ public class NewInsurancePhotoFragment extends DialogFragment {
     public NewInsurancePhotoFragment() {
     }
 
+    /**
+     * The image is kept in the arguments. A dialog that the framework recreates gets it back in
+     * onCreate and answers the host activity, which is the listener that the callers pass.
+     */
     public NewInsurancePhotoFragment(InsuranceImageList insuranceImage, PatientHomeScreenCameraListener homeScreenCameraListener) {
-        this.insuranceImage = insuranceImage;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("insuranceImage", insuranceImage);
+        setArguments(arguments);
         this.homeScreenCameraListener = homeScreenCameraListener;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        insuranceImage = (InsuranceImageList) getArguments().getSerializable("insuranceImage");
+        if (homeScreenCameraListener == null) {
+            homeScreenCameraListener = (PatientHomeScreenCameraListener) getActivity();
+        }
 
     }
 

@@ -56,6 +56,7 @@ import com.synozo.dmfh.utils.MyPreferences;
 import com.synozo.dmfh.utils.StaticData;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import java.io.Serializable;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PublicKey;
@@ -148,6 +149,10 @@ public class NewAccountActivity extends AppCompatActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The nationalities loaded before the screen was rebuilt, which an open picker still lists.
+		if (savedInstanceState != null) {
+			nationalityModelList = (List<NationalityModel>) savedInstanceState.getSerializable("nationalityModelList");
+		}
 		setTheme(R.style.AppTheme);
 		myPreferences = new MyPreferences(this);
 		// Cleared at start, so returning to this screen prompts for biometrics only after a Home
@@ -1062,6 +1067,12 @@ public class NewAccountActivity extends AppCompatActivity implements View.OnClic
 		return monthsBetweenDates;
 	}
 
+
+	@Override
+	protected void onSaveInstanceState(@NonNull Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("nationalityModelList", (Serializable) nationalityModelList);
+	}
 
 	@Override
 	public void onDialogItemSelect(String position) {

@@ -65,6 +65,7 @@ import com.synozo.dmfh.utils.MyPreferences;
 import com.synozo.dmfh.utils.StaticData;
 
 import java.io.File;
+import java.io.Serializable;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
@@ -124,6 +125,10 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The nationalities loaded before the screen was rebuilt, which an open picker still lists.
+        if (savedInstanceState != null) {
+            nationalityModelList = (List<NationalityModel>) savedInstanceState.getSerializable("nationalityModelList");
+        }
         StaticData.setForceFullyLanguage(this);
         setContentView(R.layout.activity_registration);
         myPreferences = new MyPreferences(this);
@@ -451,6 +456,12 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             }
 
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("nationalityModelList", (Serializable) nationalityModelList);
     }
 
     @Override

@@ -48,8 +48,8 @@ public class DocSurgicalProcedureDetailFragment extends DialogFragment {
     private String surgeryName;
 
     /**
-     * The framework uses this constructor when it recreates the fragment. In that case
-     * locationCode, otMastRegisterId and surgeryName stay null.
+     * The framework uses this constructor when it recreates the fragment. onCreate then reads
+     * locationCode, otMastRegisterId and surgeryName from the arguments.
      */
     public DocSurgicalProcedureDetailFragment(){
 
@@ -58,14 +58,19 @@ public class DocSurgicalProcedureDetailFragment extends DialogFragment {
      * surgeryName is only displayed. The request uses locationCode and otMastRegisterId.
      */
     public DocSurgicalProcedureDetailFragment(String locationCode, Integer otMastRegisterId, String surgeryName){
-        this.otMastRegisterId=otMastRegisterId;
-        this.locationCode=locationCode;
-        this.surgeryName=surgeryName;
+        Bundle arguments = new Bundle();
+        arguments.putString("locationCode", locationCode);
+        arguments.putSerializable("otMastRegisterId", otMastRegisterId);
+        arguments.putString("surgeryName", surgeryName);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        otMastRegisterId = (Integer) getArguments().getSerializable("otMastRegisterId");
+        locationCode = getArguments().getString("locationCode");
+        surgeryName = getArguments().getString("surgeryName");
     }
 
     @Override

@@ -80,6 +80,8 @@ public class DocEmrLabReportsHistoryActivity extends AppCompatActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A remark popup open when the screen was rebuilt, for example by a turn of the device.
+        remarkPopupFragment = (DocLabReportsRemarkPopupFragment) getSupportFragmentManager().findFragmentByTag("DocReviewFragment");
         // This runs before setContentView, so it takes effect before any view is inflated.
         StaticData.setForceFullyLanguage(this);
         setContentView(R.layout.activity_doc_emr_labreports_history);

@@ -64,6 +64,8 @@ public class LabReportListActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A remark popup open when the screen was rebuilt, for example by a turn of the device.
+        remarkPopupFragment = (DocLabReportsRemarkPopupFragment) getSupportFragmentManager().findFragmentByTag("DocLabReportsRemarkPopupFragment");
         // This is called before setContentView, so the layout is inflated after the language is
         // set.
         StaticData.setForceFullyLanguage(this);
