@@ -85,8 +85,9 @@ public final class TimelineApi {
 
     /**
      * {MRNO, StartDate, EndDate (dd-MM-yy), DepartmentIds, DoctorIds ("1, 3"), sortBy (1 newest
-     * first, 2 oldest first), filterBy ("OP,IP,ER")}: data {status, totalRecords,
-     * timelineFilterResult {patientTimelineFilterResult [...]}}.
+     * first, 2 oldest first), filterBy ("OP,IP,ER"), CurrentPage (from 0)}:
+     * data {status, totalRecords, timelineFilterResult {patientTimelineFilterResult [a page of
+     * PAGE_SIZE]}}.
      */
     static Reply filterResult(Call c) {
         String mrno = mrno(c);
@@ -94,8 +95,13 @@ public final class TimelineApi {
             return Reply.fail(c.msg("MRN is required", "رقم الملف مطلوب"));
         }
         JsonArray list = timeline(c, mrno, true);
+        JsonArray rows = new JsonArray();
+        int page = Integer.parseInt(c.paramOr("0", "CurrentPage"));
+        for (int i = page * PAGE_SIZE; i < Math.min(list.size(), (page + 1) * PAGE_SIZE); i++) {
+            rows.add(list.get(i));
+        }
         JsonObject result = new JsonObject();
-        result.add("patientTimelineFilterResult", list);
+        result.add("patientTimelineFilterResult", rows);
         JsonObject data = Reply.result(true, "Success");
         data.addProperty("totalRecords", list.size());
         data.add("timelineFilterResult", result);

@@ -104,7 +104,7 @@ public class TimelineTest extends AppTest {
 
     @Test
     public void viewAllTimelineFromTheCardStackChangesRangeAndClearsFilter() {
-        ViewAllTimeLineActivity all = openViewAllTimeline();
+        ViewAllTimeLineActivity all = openViewAllTimeline(3);
         RecyclerView list = all.findViewById(R.id.recyclerView_timeline);
         all.findViewById(R.id.last_12_months_btn).performClick();
         waitUntil("the last year's visits", () -> count(list) == 4);
@@ -121,7 +121,7 @@ public class TimelineTest extends AppTest {
 
     @Test
     public void oldestFirstChosenInTheFilterOrdersTheViewAllTimeline() {
-        ViewAllTimeLineActivity all = openViewAllTimeline();
+        ViewAllTimeLineActivity all = openViewAllTimeline(3);
         RecyclerView list = all.findViewById(R.id.recyclerView_timeline);
 
         // The filter: from and to today (the pickers' saved day), the first clinic, oldest first.
@@ -153,6 +153,44 @@ public class TimelineTest extends AppTest {
         waitUntil("the last year's visits", () -> count(list) == 4);
         assertEquals("Admission for chest pain observation", text(row(list, 0), R.id.tv_department_name));
         assertEquals("Chest pain follow-up", text(row(list, 3), R.id.tv_department_name));
+    }
+
+    @Test
+    public void timelineScrolledToItsEndLoadsTheNextPageOnce() {
+        addVisits(12);
+        RecyclerView list = openTimeline().findViewById(R.id.recyclerView_timeline);
+        waitUntil("the first page", () -> count(list) == 10);
+        assertEquals(15, countAfterScrollingToTheEnd(list));
+    }
+
+    @Test
+    public void viewAllTimelineScrolledToItsEndLoadsTheNextPageOnce() {
+        addVisits(12);
+        RecyclerView list = openViewAllTimeline(10).findViewById(R.id.recyclerView_timeline);
+        assertEquals(15, countAfterScrollingToTheEnd(list));
+    }
+
+    /** Patient 100001's visits on each of the last days, beside the seeded ones. */
+    private void addVisits(int days) {
+        synchronized (server.store()) {
+            JsonObject seeded = server.store().find("visits", "visitNo", "5001");
+            for (int i = 1; i <= days; i++) {
+                JsonObject visit = seeded.deepCopy();
+                visit.addProperty("visitNo", 6000 + i);
+                String at = java.time.LocalDate.now().minusDays(i).format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy")) + " 09:00:00";
+                visit.addProperty("fromDate", at);
+                visit.addProperty("fromTimeUTC", at);
+                server.store().table("visits").add(visit);
+            }
+        }
+    }
+
+    /** Scrolls the list down to its last row, as a user's swipe does, and counts the rows once the next page is in. */
+    private static int countAfterScrollingToTheEnd(RecyclerView list) {
+        int before = count(list);
+        list.scrollBy(0, 100000);
+        waitUntil("the next page", () -> count(list) > before);
+        return count(list);
     }
 
     @Test
@@ -218,7 +256,7 @@ public class TimelineTest extends AppTest {
 
     /** The card stack's timeline card's view-all once the card shows visits. */
     /** The view-all timeline, opened from the card stack's timeline card, with its six months shown. */
-    private ViewAllTimeLineActivity openViewAllTimeline() {
+    private ViewAllTimeLineActivity openViewAllTimeline(int shown) {
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
         MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         android.view.ViewGroup stack = main.findViewById(R.id.cardStack);
@@ -226,7 +264,7 @@ public class TimelineTest extends AppTest {
         waitUntil("the timeline card's view-all", () -> (viewAll[0] = timelineViewAll(stack)) != null);
         viewAll[0].performClick();
         ViewAllTimeLineActivity all = next(ViewAllTimeLineActivity.class);
-        waitUntil("the last six months' visits", () -> count(all.findViewById(R.id.recyclerView_timeline)) == 3);
+        waitUntil("the last six months' visits", () -> count(all.findViewById(R.id.recyclerView_timeline)) == shown);
         return all;
     }
 

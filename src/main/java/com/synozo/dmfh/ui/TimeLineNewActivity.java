@@ -478,6 +478,7 @@ public class TimeLineNewActivity extends AppCompatActivity implements View.OnCli
                 if (myPreferences.getUserloginData() != null && !TextUtils.isEmpty(myPreferences.getUserloginData().getMrno()))
                 {
                     json.put("MRNO", myPreferences.getUserloginData().getMrno());
+                    json.put("CurrentPage", pagination);
                     // sortBy is always sent as 1. A value stored by onTimeLineNewWorkFilter is
                     // overwritten here.
                     passFilterSortBy = 1;

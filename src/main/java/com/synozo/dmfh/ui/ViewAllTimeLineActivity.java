@@ -457,6 +457,7 @@ public class ViewAllTimeLineActivity extends AppCompatActivity implements View.O
                 if (myPreferences.getUserloginData() != null && !TextUtils.isEmpty(myPreferences.getUserloginData().getMrno())) {
 
                     jsonObject.put("MRNO", myPreferences.getUserloginData().getMrno());
+                    jsonObject.put("CurrentPage", PageNo);
                     jsonObject.put("StartDate", passStartdate);
                     jsonObject.put("EndDate", passEnddate);
 
