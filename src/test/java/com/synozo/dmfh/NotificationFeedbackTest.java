@@ -58,6 +58,15 @@ public class NotificationFeedbackTest extends AppTest {
     }
 
     @Test
+    public void theNotificationsTabListsTheUnreadNotifications() {
+        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        shadowOf(main).clickMenuItem(R.id.action_notification);
+        ViewAllFeedbackNotificationActivity all = next(ViewAllFeedbackNotificationActivity.class);
+        shown(all.findViewById(R.id.rvViewAllNotifications), 2);
+    }
+
+    @Test
     public void savedFeedbackLeavesThePendingList() {
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
         MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));

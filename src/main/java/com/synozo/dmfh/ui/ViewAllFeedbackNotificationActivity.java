@@ -220,6 +220,7 @@ public class ViewAllFeedbackNotificationActivity extends AppCompatActivity imple
         if (notificationsListAdepter != null) {
             notificationsListAdepter.notifyDataSetChanged();
         } else {
+            notificationsListAdepter = new NotificationsListAdepter(this, notificationList, true);
             rvViewAllNotifications.setAdapter(notificationsListAdepter);
             rvViewAllNotifications.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
