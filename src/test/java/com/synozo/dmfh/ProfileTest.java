@@ -119,6 +119,13 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void inArabicTheChosenStatesCitiesAreLoaded() {
+        PatientHomeScreenActivity home = SettingsTest.language(SettingsTest.settings(signIn("100001", "Patient123", PatientHomeScreenActivity.class)), "Arabic");
+        // The dialog opens once the state's cities have loaded into their list.
+        openEditDialog(home);
+    }
+
+    @Test
     public void theProfilePageShowsItsDataWithoutToasts() {
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
         MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));

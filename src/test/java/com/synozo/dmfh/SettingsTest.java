@@ -124,7 +124,7 @@ public class SettingsTest extends AppTest {
     }
 
     /** Settings -> Change Language -> the language; the home the app restarts in it. */
-    private static PatientHomeScreenActivity language(SettingsActivity settings, String language) {
+    static PatientHomeScreenActivity language(SettingsActivity settings, String language) {
         click(settings.getWindow().getDecorView(), settings.getString(R.string.change_language));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), language);
         return next(PatientHomeScreenActivity.class);

@@ -357,9 +357,9 @@ public class PatientEditProfileDialogFragment extends DialogFragment {
                                 } else {
                                     listOfState.add(listName);
                                 }
-                                // stateMap always stores the English listName, whatever language
-                                // the spinner shows.
-                                stateMap.put(listId,listName);
+                                // stateMap holds the same text the spinner shows, so the name
+                                // lookup in the state listener matches in both languages.
+                                stateMap.put(listId, listOfState.get(listOfState.size() - 1));
                             }
                             spinner_dist.setAdapter(StaticData.getSpinnerAdepter(spinner_dist.getContext(), listOfState));
                             if (patientState != null && !patientState.equals("")){
@@ -472,9 +472,9 @@ public class PatientEditProfileDialogFragment extends DialogFragment {
                                 } else {
                                     listOfRelation.add(relationListModel);
                                 }
-                                // relationMap keeps the English name even when the spinner shows
-                                // Arabic names.
-                                relationMap.put(listId,relationListModel);
+                                // relationMap holds the same text the spinner shows, so the
+                                // lookup in the relation listener matches in both languages.
+                                relationMap.put(listId, listOfRelation.get(listOfRelation.size() - 1));
                             }
                             spinner_relation.setAdapter(StaticData.getSpinnerAdepter(getActivity(), listOfRelation));
                             if (patientRelation != null && !patientRelation.equals("")){
