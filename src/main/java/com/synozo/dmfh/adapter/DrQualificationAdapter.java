@@ -44,6 +44,7 @@ public class DrQualificationAdapter extends ArrayAdapter<DrQualification> {
 
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_qualify, parent, false);
+            viewHolder.txtQualify = convertView.findViewById(R.id.txtQualify);
             // The holder must be tagged on creation, because reused views read the tag back and
             // cast it to ViewHolder.
             convertView.setTag(viewHolder);
@@ -53,6 +54,7 @@ public class DrQualificationAdapter extends ArrayAdapter<DrQualification> {
             viewHolder = (ViewHolder) convertView.getTag();
 
         }
+        viewHolder.txtQualify.setText(user.getQualification());
 
         return convertView;
     }

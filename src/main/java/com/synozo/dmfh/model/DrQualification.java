@@ -10,4 +10,8 @@ public class DrQualification {
 
         this.qualification = qualification;
     }
+
+    public String getQualification() {
+        return qualification;
+    }
 }
