@@ -53,12 +53,11 @@ public class WalkingSlotAdepter extends RecyclerView.Adapter<WalkingSlotAdepter.
                     "dd-MM-yyyy HH:mm:ss", "dd MMM yyyy");
             holder.tvWalkingSlotRowDateDay.setText(dateAndDayToDisplay);
 
-
+            // Slots are appended one by one, so the text is cleared first, also for a date
+            // without slots. Otherwise a reused holder would keep the previous row's slots.
+            holder.tvWalkingSlotRowTimeSlots.setText("");
             if (walkInSlotScheduleDetailsModel.getScheduleDate().get(position).getWalkInTimeSlotModel() != null) {
                 String fromAndToTime;
-                // Slots are appended one by one, so the text is cleared first. Otherwise a reused
-                // holder would keep the previous row's slots.
-                holder.tvWalkingSlotRowTimeSlots.setText("");
                 for (int i = 0; i < walkInSlotScheduleDetailsModel.getScheduleDate().get(position).getWalkInTimeSlotModel().size(); i++) {
 
                     String finalFromTime = StaticData.MultiLanDateFormatChange(walkInSlotScheduleDetailsModel.getScheduleDate().get(position).getWalkInTimeSlotModel().get(i).getFromTimeUTC(),
