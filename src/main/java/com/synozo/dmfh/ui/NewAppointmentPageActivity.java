@@ -295,6 +295,9 @@ public class NewAppointmentPageActivity extends AppCompatActivity implements Cho
     private void init(){
         imgDatePicker=findViewById(R.id.imgDatePicker);
         clinicLayout=findViewById(R.id.clinicLayout);
+        textView_clinicType=findViewById(R.id.textView_clinicType);
+        doctor_frame=findViewById(R.id.doctor_frame);
+        special_dr_rcv=findViewById(R.id.special_dr_rcv);
     }
     //get Doctor list
     private void getDoctors(boolean is_specialist,String ApiPath,HashMap<String,String> param_get_doctor) {
