@@ -235,8 +235,8 @@ public class PdfViewerActivityForReport extends AppCompatActivity implements Vie
 
         if (getIntent() != null && getIntent().hasExtra("RadiologyModel")) {
             tvTitle.setText(getString(R.string.radiology_txt_report));
-            // The patient-timeline request also reads radiologyModel, and this is the only place
-            // it is assigned.
+            // The two-flag patient-timeline request also reads radiologyModel, and this is the
+            // only place it is assigned.
             radiologyModel = (RadiologyModel) getIntent().getSerializableExtra("RadiologyModel");
             if (savedInstanceState == null) {
                 Bundle extras = getIntent().getExtras();
@@ -592,7 +592,7 @@ public class PdfViewerActivityForReport extends AppCompatActivity implements Vie
                 if (isFromPetientTimeLine) {
                     jObj_.put("MRNO", patientTimelineModel.getMrno());
 
-                    jObj_.put("LocationCode", radiologyModel.getLocationCode());
+                    jObj_.put("LocationCode", patientTimelineModel.getLocationCode());
                     jObj_.put("invPatBillingId", "10774788");
 
                     jObj_.put("PatFinEncounterId", patientTimelineModel.getPatFinEncounterId().toString());
