@@ -538,4 +538,10 @@ public class SwitchPatientActivity extends AppCompatActivity implements OnItemCl
     public void onItemClickPatientReleation(int pos, String relationmrno, String mobilenumber, int relationtype) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
 }
