@@ -150,6 +150,7 @@ public class TimeLineActivity extends AppCompatActivity implements View.OnClickL
         setToolbar();
 
         rcv_active_prescription = findViewById(R.id.rcv_active_prescription);
+        rvRadiology = findViewById(R.id.rvRadiology);
 
         prepareMedicineList();
         timeLineAdapter = new TimeLineAdapter(this, activePrescriptionModelList);
@@ -295,6 +296,8 @@ public class TimeLineActivity extends AppCompatActivity implements View.OnClickL
             }
             radiologyAdepter.setClickListener(this);
             linearLayoutManager = new LinearLayoutManager(this);
+            rvRadiology.setLayoutManager(linearLayoutManager);
+            rvRadiology.setAdapter(radiologyAdepter);
         }
     }
 
