@@ -58,21 +58,14 @@ public class NotificationFeedbackTest extends AppTest {
     }
 
     @Test
-    public void theNotificationsTabListsTheUnreadNotifications() {
-        signIn("100001", "Patient123", PatientHomeScreenActivity.class);
-        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        shadowOf(main).clickMenuItem(R.id.action_notification);
-        ViewAllFeedbackNotificationActivity all = next(ViewAllFeedbackNotificationActivity.class);
-        shown(all.findViewById(R.id.rvViewAllNotifications), 2);
-    }
-
-    @Test
     public void savedFeedbackLeavesThePendingList() {
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
         MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         shadowOf(main).clickMenuItem(R.id.action_notification);
         ActivityController<ViewAllFeedbackNotificationActivity> allScreen = nextController(ViewAllFeedbackNotificationActivity.class);
         ViewAllFeedbackNotificationActivity all = allScreen.get();
+        // It opens on the unread notifications.
+        shown(all.findViewById(R.id.rvViewAllNotifications), 2);
         all.findViewById(R.id.tvFeedback).performClick();
         RecyclerView list = shown(all.findViewById(R.id.rvViewAllFeedback), 2);
         TimelineTest.row(list, 0).findViewById(R.id.cardViewRawFeedback).performClick();
