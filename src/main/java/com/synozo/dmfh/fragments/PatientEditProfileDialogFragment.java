@@ -329,6 +329,11 @@ public class PatientEditProfileDialogFragment extends DialogFragment {
      * same endpoint serves countries, states and cities, told apart by ListType.
      */
     private void getState(int listParentId) {
+        // A list that arrives after the dialog has closed still fills its spinner, whose selection
+        // asks for the next list; a closed dialog loads nothing more.
+        if (!isAdded()) {
+            return;
+        }
         if (Connectivity.isConnected(getActivity())) {
             StaticData.isProgressShow(getActivity(), getResources().getString(R.string.pleasewait));
             JSONObject jsonParam = new JSONObject();
@@ -388,6 +393,11 @@ public class PatientEditProfileDialogFragment extends DialogFragment {
      * Loads the cities of one state. listParentId is the state's listId from stateMap.
      */
     private void getCity(int listParentId) {
+        // A list that arrives after the dialog has closed still fills its spinner, whose selection
+        // asks for the next list; a closed dialog loads nothing more.
+        if (!isAdded()) {
+            return;
+        }
         if (Connectivity.isConnected(getActivity())) {
             StaticData.isProgressShow(getActivity(), getResources().getString(R.string.pleasewait));
             JSONObject jsonParam = new JSONObject();
