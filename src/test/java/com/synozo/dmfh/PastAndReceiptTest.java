@@ -26,6 +26,7 @@ import com.synozo.dmfh.ui.ServiceAppointmentActivity;
 import stubserver.HomeApi;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -115,7 +116,9 @@ public class PastAndReceiptTest extends AppTest {
         ConfirmAppointmentActivity confirm = openUpcoming(9501, "Dr. Mona Alshehri");
         confirm.findViewById(R.id.imageViewCancel).performClick();
         waitUntil("the menu", () -> confirm.getSupportFragmentManager().findFragmentByTag("BottomSheetFragment") != null);
-        Dialog menu = ((DialogFragment) confirm.getSupportFragmentManager().findFragmentByTag("BottomSheetFragment")).getDialog();
+        // The menu open while the device turns is rebuilt with the appointment's actions.
+        rotate(confirmScreen);
+        Dialog menu = ((DialogFragment) confirmScreen.get().getSupportFragmentManager().findFragmentByTag("BottomSheetFragment")).getDialog();
         TimelineTest.row(menu.findViewById(R.id.recyclerBottomSheet), 1).findViewById(R.id.txtRawBottomSheetDialog).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
 
@@ -138,6 +141,8 @@ public class PastAndReceiptTest extends AppTest {
     }
 
     /** From the home's appointments card, opens the upcoming appointment (listed soonest first). */
+    private ActivityController<ConfirmAppointmentActivity> confirmScreen;
+
     private ConfirmAppointmentActivity openUpcoming(int id, String doctor) {
         PatientHomeScreenActivity home = signIn("100001", "Patient123", PatientHomeScreenActivity.class);
         TimelineTest.openCard(home, R.string.appointment);
@@ -153,7 +158,8 @@ public class PastAndReceiptTest extends AppTest {
             position++;
         }
         TimelineTest.row(upcoming, position).findViewById(R.id.activity_landing).performClick();
-        ConfirmAppointmentActivity confirm = next(ConfirmAppointmentActivity.class);
+        confirmScreen = nextController(ConfirmAppointmentActivity.class);
+        ConfirmAppointmentActivity confirm = confirmScreen.get();
         View screen = confirm.getWindow().getDecorView();
         waitUntil("the appointment", () -> text(screen, R.id.txtConfirmAppointmentDocName).equals(doctor));
         return confirm;

@@ -338,6 +338,22 @@ public class SignInTest extends AppTest {
         assertTrue(((TextView) turned.findViewById(R.id.txtNationality)).getText().length() > 0);
     }
 
+    @Test
+    public void theRecordsOfAnIdStayListedWhenTheDeviceTurns() {
+        launch(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
+        next(WelcomeActivity.class).findViewById(R.id.bt_login).performClick();
+        ActivityController<Patient_Login_Activity> screen = nextController(Patient_Login_Activity.class);
+        type(screen.get(), R.id.editLoginUserName, "1012345678");
+        screen.get().findViewById(R.id.tvLoginWithOtp).performClick();
+        waitUntil("the ID's records", () -> screen.get().getSupportFragmentManager().findFragmentByTag("NationalityIdSelectionFragment") != null);
+
+        rotate(screen);
+        DialogFragment records = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("NationalityIdSelectionFragment");
+        assertTrue(((TextView) records.requireView().findViewById(R.id.txtShowNationalId)).getText().toString().endsWith("1012345678"));
+        RecyclerView list = records.requireView().findViewById(R.id.recyclerSearch);
+        waitUntil("the record rows", () -> list.getChildCount() == 1);
+    }
+
     private static void type(View v, int id, String text) {
         ((EditText) v.findViewById(id)).setText(text);
     }

@@ -2,6 +2,7 @@ package com.synozo.dmfh.fragments;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -35,18 +36,23 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * onAttach and setAdepter call equalsIgnoreCase on forScreen, so it must be set here before
-     * the fragment is attached. "dialog" in any case selects the appointment-action list.
+     * onAttach and setAdepter call equalsIgnoreCase on forScreen, which onAttach reads from the
+     * arguments set here, also for a sheet that the framework recreates through the no-arg
+     * constructor. "dialog" in any case selects the appointment-action list.
      */
     public BottomSheetFragment(int checktype, String forScreen) {
-        this.checktype = checktype;
-        this.forScreen = forScreen;
+        Bundle arguments = new Bundle();
+        arguments.putInt("checktype", checktype);
+        arguments.putString("forScreen", forScreen);
+        setArguments(arguments);
     }
 
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        checktype = getArguments().getInt("checktype");
+        forScreen = getArguments().getString("forScreen");
         // The host activity must implement the interface for the chosen mode, or the cast throws
         // ClassCastException. The other listener stays null.
         if (forScreen.equalsIgnoreCase("dialog")){

@@ -27,6 +27,7 @@ import com.synozo.dmfh.ui.OTPActivityNew;
 import com.synozo.dmfh.utils.MyPreferences;
 import com.synozo.dmfh.utils.StaticData;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -49,17 +50,24 @@ private MyPreferences myPreferences;
 
     /**
      * smsHiddenType is accepted but not stored. getNationalId is the ID shown in the header line.
+     * The values are kept in the arguments, so a dialog that the framework recreates through the
+     * no-arg constructor gets them back in onCreate.
      */
     public NationalityIdSelectionFragment(int smsHiddenType, List<PatientNationalityIdModel> model,boolean isKeepMeLogin,String getNationalId){
-        this.patientNationalityList=model;
-        this.isKeepMeLogin=isKeepMeLogin;
-        this.getNationalId=getNationalId;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("patientNationalityList", new ArrayList<>(model));
+        arguments.putBoolean("isKeepMeLogin", isKeepMeLogin);
+        arguments.putString("getNationalId", getNationalId);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        patientNationalityList = (List<PatientNationalityIdModel>) getArguments().getSerializable("patientNationalityList");
+        isKeepMeLogin = getArguments().getBoolean("isKeepMeLogin");
+        getNationalId = getArguments().getString("getNationalId");
 
     }
 

@@ -25,8 +25,14 @@ import java.util.Objects;
 public class RadiologyPopupFragment extends DialogFragment {
     private RadiologyModel radiologyModel;
 
+    /**
+     * The model is kept in the arguments, so a popup that the framework recreates through the
+     * no-arg constructor gets it back in onCreate.
+     */
     public RadiologyPopupFragment(RadiologyModel radiologyModel){
-        this.radiologyModel = radiologyModel;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("radiologyModel", radiologyModel);
+        setArguments(arguments);
     }
 
     public RadiologyPopupFragment(){
@@ -36,6 +42,7 @@ public class RadiologyPopupFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        radiologyModel = (RadiologyModel) getArguments().getSerializable("radiologyModel");
     }
 
     @Override

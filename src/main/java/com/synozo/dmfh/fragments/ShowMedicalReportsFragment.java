@@ -50,8 +50,8 @@ import org.json.JSONObject;
 @SuppressWarnings("ALL")
 public class ShowMedicalReportsFragment extends DialogFragment {
 
-    private final MyPreferences myPreferences;
-    private final PatientTimelineModel mPatientTimelineModel;
+    private MyPreferences myPreferences;
+    private PatientTimelineModel mPatientTimelineModel;
     private List<MedicalReportModel> mDetailedBriefList = new ArrayList<>();
     private View timelineReports;
     String filePath = "";
@@ -65,15 +65,26 @@ public class ShowMedicalReportsFragment extends DialogFragment {
      */
     private final int writeExternalStoragePermissionCode=456;
 
+    public ShowMedicalReportsFragment() {
+    }
+
+    /**
+     * The list and the timeline model are kept in the arguments, so a dialog that the framework
+     * recreates through the no-arg constructor gets them back in onCreate.
+     */
     public ShowMedicalReportsFragment(MyPreferences myPreferences, List<MedicalReportModel> mDetailedBriefList, PatientTimelineModel mPatientTimelineModel){
-        this.myPreferences = myPreferences;
-        this.mDetailedBriefList = mDetailedBriefList;
-        this.mPatientTimelineModel = mPatientTimelineModel;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("mDetailedBriefList", new ArrayList<>(mDetailedBriefList));
+        arguments.putSerializable("mPatientTimelineModel", mPatientTimelineModel);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        myPreferences = new MyPreferences(getActivity());
+        mDetailedBriefList = (List<MedicalReportModel>) getArguments().getSerializable("mDetailedBriefList");
+        mPatientTimelineModel = (PatientTimelineModel) getArguments().getSerializable("mPatientTimelineModel");
     }
 
     @Nullable

@@ -39,8 +39,7 @@ import java.util.Objects;
 
 /**
  * Dialog that lists timeline reports. Each row can be downloaded into the public Downloads folder
- * or opened in the report PDF viewer. The list, preferences and title all come in through the
- * constructor.
+ * or opened in the report PDF viewer. The list and title come in through the constructor.
  */
 public class ShowTimeLineReportsFragment extends DialogFragment {
     // initialize adapter
@@ -48,7 +47,7 @@ public class ShowTimeLineReportsFragment extends DialogFragment {
     /**
      * Shown as the dialog title and also used as the base of the downloaded file's name.
      */
-    private  final  String type;
+    private String type;
     // initialize model list
     private List<SickLeaveReport> templateList = new ArrayList<>();
     private View timelineReports;
@@ -56,23 +55,31 @@ public class ShowTimeLineReportsFragment extends DialogFragment {
     private String downloadedUrl = "";
     private RecyclerView rvInvoices;
     private TextView invoiceTitle,tv_dr_speciality;
-    private final MyPreferences myPreferences;
+    private MyPreferences myPreferences;
     /**
      * Request code that onRequestPermissionsResult matches, so results of other permission
      * requests are ignored here.
      */
     private final int writeExternalStoragePermissionCode = 456;
 
-    // constructor
+    public ShowTimeLineReportsFragment() {
+    }
+
+    // constructor: the list and the title are kept in the arguments, so a dialog that the
+    // framework recreates through the no-arg constructor gets them back in onCreate
     public ShowTimeLineReportsFragment(List<SickLeaveReport> templateList, MyPreferences myPreferences,String type) {
-        this.templateList = templateList;
-        this.myPreferences = myPreferences;
-        this.type = type;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("templateList", new ArrayList<>(templateList));
+        arguments.putString("type", type);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        myPreferences = new MyPreferences(getActivity());
+        templateList = (List<SickLeaveReport>) getArguments().getSerializable("templateList");
+        type = getArguments().getString("type");
     }
 
     @Override
