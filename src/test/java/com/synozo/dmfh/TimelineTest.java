@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -31,7 +32,9 @@ import com.synozo.dmfh.ui.TimeLineNewActivity;
 import com.synozo.dmfh.ui.TimelineDetailsActivity;
 import com.synozo.dmfh.ui.ViewAllTimeLineActivity;
 
+import org.joda.time.LocalDate;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,7 +62,8 @@ public class TimelineTest extends AppTest {
         assertEquals("Dr. Khalid Alotaibi", text(row(list, 0), R.id.textDoctornameView));
 
         row(list, 0).findViewById(R.id.rl_timeline_card).performClick();
-        PastAppointmentTimeDetailActivity visit = next(PastAppointmentTimeDetailActivity.class);
+        ActivityController<PastAppointmentTimeDetailActivity> visitScreen = nextController(PastAppointmentTimeDetailActivity.class);
+        PastAppointmentTimeDetailActivity visit = visitScreen.get();
         waitUntil("the visit's diagnosis", () -> text(visit.getWindow().getDecorView(), R.id.textview_pro_code).contains("I10"));
         RecyclerView medications = visit.findViewById(R.id.medication_rcv);
         waitUntil("the visit's medications", () -> count(medications) == 2);
@@ -68,7 +72,9 @@ public class TimelineTest extends AppTest {
 
         visit.findViewById(R.id.llMedicalReport).performClick();
         waitUntil("the reports dialog", () -> visit.getSupportFragmentManager().findFragmentByTag("MedicalReport") != null);
-        DialogFragment dialog = (DialogFragment) visit.getSupportFragmentManager().findFragmentByTag("MedicalReport");
+        // The dialog open while the device turns is rebuilt with the visit's reports.
+        rotate(visitScreen);
+        DialogFragment dialog = (DialogFragment) visitScreen.get().getSupportFragmentManager().findFragmentByTag("MedicalReport");
         RecyclerView reports = dialog.getDialog().findViewById(R.id.rvInvoices);
         waitUntil("the report names", () -> count(reports) == 2);
         assertEquals("BRIEF MEDICAL REPORT", text(row(reports, 0), R.id.tvInvoiceNo));
@@ -124,12 +130,25 @@ public class TimelineTest extends AppTest {
         ViewAllTimeLineActivity all = openViewAllTimeline(3);
         RecyclerView list = all.findViewById(R.id.recyclerView_timeline);
 
-        // The filter: from and to today (the pickers' saved day), the first clinic, oldest first.
+        // The filter: from ten days ago, tapped in the calendar, to today (the picker's saved day), the first clinic, oldest
+        // first.
         all.findViewById(R.id.filter_image).performClick();
         waitUntil("the filter dialog", () -> all.getSupportFragmentManager().findFragmentByTag("Dialog") != null);
         Dialog filter = ((DialogFragment) all.getSupportFragmentManager().findFragmentByTag("Dialog")).getDialog();
         filter.findViewById(R.id.from_relative_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        ListView months = calendar.findViewById(R.id.calendar_list);
+        LocalDate from = LocalDate.now().minusDays(10);
+        waitUntil("the calendar", () -> months.getCount() > 0);
+        for (int i = 0; i < months.getCount(); i++) {
+            if (from.withDayOfMonth(1).equals(months.getItemAtPosition(i))) {
+                months.setSelection(i);
+            }
+        }
+        waitUntil("the day", () -> find(months, v -> from.equals(v.getTag())) != null);
+        find(months, v -> from.equals(v.getTag())).performClick();
+        calendar.findViewById(R.id.save_btn).performClick();
+        assertEquals(from.toString("dd/MM/yyyy"), ((TextView) filter.findViewById(R.id.textView_from_date)).getText().toString());
         filter.findViewById(R.id.to_relative_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
         // The picker lists the clinics loaded when it opens: as a user would, reopen it until they have come.
@@ -146,7 +165,7 @@ public class TimelineTest extends AppTest {
         clinics[0].findViewById(R.id.save_btn).performClick();
         filter.findViewById(R.id.btn_old).performClick();
         filter.findViewById(R.id.show_results_btn).performClick();
-        waitUntil("today's visits, none", () -> count(list) == 0);
+        waitUntil("the last ten days' visits, none", () -> count(list) == 0);
 
         // The last year's visits keep the chosen order: the oldest first.
         all.findViewById(R.id.last_12_months_btn).performClick();

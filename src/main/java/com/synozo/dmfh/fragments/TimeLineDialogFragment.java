@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synozo.dmfh.R;
+import com.synozo.dmfh.adapter.HRCalendarListAdapter;
 import com.synozo.dmfh.adapter.dmfhNewAdapter.ChooseClinicTimelineDrFilterAdapter;
 import com.synozo.dmfh.adapter.dmfhNewAdapter.ChooseClinicTimelineFilterAdapter;
 import com.synozo.dmfh.apicommunicator.ResponseParser;
@@ -40,6 +41,7 @@ import com.synozo.dmfh.interfaces.TimeLineFilterInterface;
 import com.synozo.dmfh.model.bookappointment.DepartmentPhysicianModel;
 import com.synozo.dmfh.model.dmfhNew.SpecialistDoctorModel;
 import com.synozo.dmfh.utils.Connectivity;
+import com.synozo.dmfh.utils.HRDateUtil;
 import com.synozo.dmfh.utils.MyPreferences;
 import com.synozo.dmfh.utils.StaticData;
 
@@ -482,6 +484,8 @@ public class TimeLineDialogFragment extends DialogFragment implements View.OnCli
         }
 
         minYear = monthsBetweenDates(2022, 1, 1);
+        // The months from February 2022 to this one, each day tappable through listener.
+        calendar_list.setAdapter(new HRCalendarListAdapter(getActivity(), listener, HRDateUtil.getTodaysDate(), null, minYear, "Filter", false));
 
         builderSingle.setView(dialogView);
 
@@ -654,6 +658,8 @@ public class TimeLineDialogFragment extends DialogFragment implements View.OnCli
         }
 
         minYear = monthsBetweenDates(2022, 1, 1);
+        // The months from February 2022 to this one, each day tappable through listener.
+        calendar_list.setAdapter(new HRCalendarListAdapter(getActivity(), listener, HRDateUtil.getTodaysDate(), null, minYear, "Filter", false));
 
         builderSingle.setView(dialogView);
 
