@@ -28,8 +28,11 @@ import com.synozo.dmfh.ui.ViewAllLabWorkActivity;
 import com.synozo.dmfh.ui.ViewAllRadiologyActivity;
 import com.synozo.dmfh.utils.MyPreferences;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -79,6 +82,30 @@ public class LabsTest extends AppTest {
         LineChart full = next(LabDetailsChartActivity.class).findViewById(R.id.reportingChart);
         // The first reading, 14.1, is above the last one, 13.8: the axis reaches it.
         assertEquals(14.1f, full.getAxisLeft().getAxisMaximum(0f), 0.001f);
+    }
+
+    /** On a phone's height the list below the chart shows whole rows, so its last one can come fully into view. */
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void aResultsHistoryScrolledToItsEndLoadsTheNextPageOnce() {
+        // Twelve more Hemoglobin readings, from three to four months ago.
+        synchronized (server.store()) {
+            JsonObject seeded = server.store().find("labOrders", "orderID", "5002");
+            for (int i = 1; i <= 12; i++) {
+                JsonObject order = seeded.deepCopy();
+                order.addProperty("orderID", 6000 + i);
+                order.addProperty("testDateTime", java.time.LocalDate.now().minusDays(100 + i)
+                        .format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy")) + " 09:00:00");
+                server.store().table("labOrders").add(order);
+            }
+        }
+        PatientLabWorkDetailsActivityNew history = openFirstResultsHistory();
+        RecyclerView readings = history.findViewById(R.id.rvLabWorks);
+        waitUntil("the last three months' readings", () -> count(readings) == 3);
+        history.findViewById(R.id.last_12_months_btn).performClick();
+        waitUntil("the first page", () -> count(readings) == 10);
+        readings.scrollBy(0, 100000);
+        waitUntil("the next page: the year's other six", () -> count(readings) == 16);
     }
 
     @Test

@@ -365,6 +365,7 @@ public class LabWorkMainActivityNew extends AppCompatActivity implements View.On
                 // still sent.
                 if (myPreferences.getUserloginData() != null && !TextUtils.isEmpty(myPreferences.getUserloginData().getMrno())) {
                     jsonObject.put("MRNO", myPreferences.getUserloginData().getMrno());
+                    jsonObject.put("CurrentPage", temNo);
                     jsonObject.put("StartDate", passStartdate);
                     jsonObject.put("EndDate", passEnddate);
                     if (LabFilterDialogFragment.listOfDeptId.size() > 0) {
@@ -388,9 +389,10 @@ public class LabWorkMainActivityNew extends AppCompatActivity implements View.On
                         // Status arrives as a string; anything other than "true" (any case) is
                         // handled as a failure.
                         if (Boolean.parseBoolean(responseObject.getString("status"))) {
-                            // On success the list is replaced, not appended to; on a false status
-                            // the rows already held are kept.
-                            laboratoryModels.clear();
+                            // On success the first page replaces the list and a later page is
+                            // appended to it; on a false status the rows already held are kept.
+                            if (temNo == 0)
+                                laboratoryModels.clear();
                             List<LaboratoryModel> laboratoryModelList = ResponseParser.getInstance().getLaboratoryList(responseObject.get("laboratoryList").toString());
                             laboratoryModels.addAll(laboratoryModelList);
                             if (responseObject.has("totalRecords")) {
@@ -510,10 +512,11 @@ public class LabWorkMainActivityNew extends AppCompatActivity implements View.On
 
 
     public void callAPI() {
-        // Both lists are emptied before each fetch, so a failed request leaves the screen showing
-        // no results.
+        // Both lists are emptied and paging restarts before each fetch, so a failed request leaves
+        // the screen showing no results.
         LabTestList.clear();
         laboratoryModels.clear();
+        currentPageNumber = 0;
         callGetLabWorkListAPI(currentPageNumber);
     }
 

@@ -595,8 +595,8 @@ public class PatientLabWorkDetailsActivityNew extends AppCompatActivity implemen
     }
 
     /**
-     * Posts the date range and the test's service ID. The response is appended to laboratoryLists
-     * and graphDetailList rather than replacing them.
+     * Posts the date range, the test's service ID and the page asked for. The response is
+     * appended to laboratoryLists and graphDetailList rather than replacing them.
      */
     public void callGetLabWorkDetails(int pageNumber) {
         if (Connectivity.isConnected(this)) {
@@ -608,6 +608,7 @@ public class PatientLabWorkDetailsActivityNew extends AppCompatActivity implemen
                 if (myPreferences.getUserloginData() != null && !TextUtils.isEmpty(myPreferences.getUserloginData().getMrno())) {
                     labWorksUserPostData.put("MRNO", myPreferences.getUserloginData().getMrno());
                     labWorksUserPostData.put("ServiceId", laboratoryModel.getServiceID());
+                    labWorksUserPostData.put("CurrentPage", pageNumber);
                     labWorksUserPostData.put("StartDate", passStartdate);
                     labWorksUserPostData.put("EndDate", passEnddate);
                     labWorksUserPostData.put("UserId", myPreferences.getUserloginData().getUserid());
@@ -749,10 +750,11 @@ public class PatientLabWorkDetailsActivityNew extends AppCompatActivity implemen
     }
 
     private void callAPI() {
-        // Both lists are emptied before the new range loads, so rows and points from the previous
-        // range are not kept.
+        // Both lists are emptied and paging restarts before the new range loads, so rows and points
+        // from the previous range are not kept.
         laboratoryLists.clear();
         graphDetailList.clear();
+        currentPageNumber = 0;
         chart.setVisibility(View.VISIBLE);
         ll_lab_work_card.setVisibility(View.VISIBLE);
         noDataCardview.setVisibility(View.GONE);
