@@ -107,6 +107,17 @@ public class InsuranceTest extends AppTest {
     }
 
     @Test
+    public void approvalsAskedForWhileTheDeviceTurnsShowOnTheTurnedScreen() {
+        server.hold(call -> call.path.startsWith("/api/Insurance/Mob_GetPatientInsuranceApprovals"));
+        ActivityController<DMFHInsuranceActivity> insurance = openInsurance();
+        rotate(insurance);
+        server.release();
+        ((TabLayout) insurance.get().findViewById(R.id.tabs)).getTabAt(1).select();
+        RecyclerView approvals = insurance.get().findViewById(R.id.rcv_insurance_approvals);
+        waitUntil("all approvals", () -> approvals.getAdapter() != null && approvals.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
     public void approvalsFilteredByStatusShowTheMatchingOnes() {
         DMFHInsuranceActivity insurance = openInsurance().get();
         ((TabLayout) insurance.findViewById(R.id.tabs)).getTabAt(1).select();

@@ -2,7 +2,9 @@ package com.synozo.dmfh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -38,6 +40,17 @@ public class StartTest extends AppTest {
         WelcomeActivity english = next(WelcomeActivity.class);
         assertEquals("en", new MyPreferences(english).getAppliedLanguage());
         assertNotEquals(arabicLogin, text(english, R.id.bt_login));
+    }
+
+    @Test
+    public void aStartLeftBeforeTheLookupAnswersOpensNothing() {
+        server.hold(call -> call.path.endsWith("/Mob_GetBaseURL"));
+        SplashScreen splash = launch(SplashScreen.class, new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
+        splash.onBackPressed();
+        server.release();
+        long answered = System.currentTimeMillis() + 2000;
+        waitUntil("the lookup's answer", () -> System.currentTimeMillis() > answered);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -172,6 +172,11 @@ public class SplashScreen extends AppCompatActivity {
             VolleyClient client = new VolleyClient(SplashScreen.this);
             client.sendGetRequestBaseUrl(this, baseUrlURL, response -> {
                 StaticData.isProgressCancel();
+                // A splash that the user has left (back) or that was rebuilt answers nothing more:
+                // no dialog on its closed window and no screen opened after it.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(response)) {
                     Utils.ShowLogReq("Base Url...", response.toString());
                     try {

@@ -96,6 +96,11 @@ public class InsuranceApprovalFragment extends Fragment implements View.OnClickL
             // dismiss it.
             StaticData.isProgressShow(getActivity(), getResources().getString(R.string.pleasewait));
             new VolleyClient(getActivity()).sendPostRequestWithJsonPara(getActivity(), "/api/Insurance/Mob_GetPatientInsuranceApprovals", jsonObject, response -> {
+                // A reply that comes after this fragment has left its activity (a turn of the
+                // device rebuilds both, and the new fragment asks again) has nothing to show on.
+                if (!isAdded()) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(response.toString())) {
                     JSONObject jsonRootObject = ResponseParser.getInstance().ParseDataObject(response.toString());
                     try {
@@ -132,6 +137,9 @@ public class InsuranceApprovalFragment extends Fragment implements View.OnClickL
                 }
                 StaticData.isProgressCancel();
             }, error -> {
+                if (!isAdded()) {
+                    return;
+                }
                 // Dismisses the progress dialog first, then lets StaticData turn the Volley error
                 // into a message.
                 StaticData.isProgressCancel();
@@ -161,6 +169,9 @@ public class InsuranceApprovalFragment extends Fragment implements View.OnClickL
             }
             StaticData.isProgressShow(getActivity(), getResources().getString(R.string.pleasewait));
             new VolleyClient(getActivity()).sendPostRequestWithJsonPara(getActivity(), "/api/Insurance/Mob_GetPatientInsuranceApprovals_V2", jsonObject, response -> {
+                if (!isAdded()) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(response.toString())) {
                     JSONObject jsonRootObject = ResponseParser.getInstance().ParseDataObject(response.toString());
                     try {
@@ -185,6 +196,9 @@ public class InsuranceApprovalFragment extends Fragment implements View.OnClickL
                 }
                 StaticData.isProgressCancel();
             }, error -> {
+                if (!isAdded()) {
+                    return;
+                }
                 StaticData.isProgressCancel();
                 StaticData.setErrorMessageFromVolley(getActivity(), error);
             });

@@ -183,6 +183,11 @@ public class ServicePastFragment extends Fragment implements View.OnClickListene
             }
             VolleyClient mVolleyClient = new VolleyClient(getActivity());
             mVolleyClient.sendPostRequestWithJsonPara(getActivity(), "/api/Appointment/Mob_GetPastAppointments", requestJson, response -> {
+                // A reply that comes after this fragment has left its activity (a turn of the
+                // device rebuilds both, and the new fragment asks again) has nothing to show on.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response != null) {
                     JSONArray jsonArray = ResponseParser.getInstance().ParseDataArray(response.toString());
                     // Replaces the field with a new list rather than appending to it.
@@ -210,6 +215,9 @@ public class ServicePastFragment extends Fragment implements View.OnClickListene
                     StaticData.showToast(getActivity(), getResources().getString(R.string.something_went_wrong));
                 }
             }, error -> {
+                if (!isAdded()) {
+                    return;
+                }
                progressDialog.dismiss();
                 StaticData.showToast(getActivity(), getResources().getString(R.string.something_went_wrong));
             });
@@ -319,8 +327,10 @@ public class ServicePastFragment extends Fragment implements View.OnClickListene
     }
 
     private void callAPI() {
-        // Empties the current list before every fetch.
+        // Empties the current list before every fetch, and tells the list's adapter.
         pastAppoitmentModelList.clear();
+        if (pastAppointmentAdapter != null)
+            pastAppointmentAdapter.notifyDataSetChanged();
         getPastAppointmentList();
     }
     /**
