@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 
 import com.synozo.dmfh.ui.BiometricLoginActivity;
 import com.synozo.dmfh.ui.PatientHomeScreenActivity;
@@ -19,7 +20,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 /** The biometric prompt at the start and the re-check after Home. */
 public class BiometricTest extends AppTest {
@@ -30,10 +33,12 @@ public class BiometricTest extends AppTest {
         enrolFingerprint();
     }
 
+    /** The device's strong biometric is a face: no fingerprint is enrolled, and the same prompt asks for it. */
     @Test
     public void signedInPatientWithBiometricsIsPromptedAtStart() {
         signIn("100001", "Patient123", PatientHomeScreenActivity.class);
         new MyPreferences(app).setBioMetric("True");
+        ((ShadowFingerprintManager) Shadow.extract(app.getSystemService(FingerprintManager.class))).setDefaultFingerprints(0);
         launch(SplashScreen.class, new Intent(app, SplashScreen.class));
         BiometricLoginActivity biometric = next(BiometricLoginActivity.class);
         waitUntil("the biometric prompt", () -> ShadowBiometricPrompt.getCurrentPrompt() != null);

@@ -78,15 +78,9 @@ public class BiometricLoginActivity extends AppCompatActivity {
                         throw new RuntimeException(e);
                     }
 
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        FingerprintManager fingerprintManager = (FingerprintManager) this.getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
-                        if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
-                            if (fingerprintManager.hasEnrolledFingerprints()) {
-                                showBiometricPrompt(signature);
-                            }
-
-                        }
-                    }
+                    // The strong-biometric check above also passes for a face or an iris, which the
+                    // same prompt asks for; with the buttons hidden the prompt is the way on.
+                    showBiometricPrompt(signature);
                 } else {
                     startActivity(new Intent(BiometricLoginActivity.this, PatientHomeScreenActivity.class));
                     myPreferences.setBioMetric("false");
