@@ -61,6 +61,9 @@ public class AppointmentPaymentTest extends AppTest {
         confirm.findViewById(R.id.textReschedule).performClick();
 
         FindDoctorNewAppointmentActivity1 book = next(FindDoctorNewAppointmentActivity1.class);
+        // The doctor card opens the profile of the appointment's doctor, Dr. Mona Alshehri (2).
+        book.findViewById(R.id.doctor_card).performClick();
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("doctorId", 0));
         LocalDate day = LocalDate.now().plusDays(1);
         while (day.getDayOfWeek() != DateTimeConstants.MONDAY && day.getDayOfWeek() != DateTimeConstants.WEDNESDAY) {
             day = day.plusDays(1);

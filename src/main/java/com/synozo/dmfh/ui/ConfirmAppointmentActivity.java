@@ -409,9 +409,11 @@ public class ConfirmAppointmentActivity extends AppCompatActivity implements Vie
 
         intent = new Intent(ConfirmAppointmentActivity.this, FindDoctorNewAppointmentActivity1.class);
         intent.putExtra("isReschedule", true);
-        // The appointment being rescheduled travels as "apptId" (as from BookingConfirmedActivity);
-        // the doctor id is stored as the physician id for the search screen.
+        // The appointment being rescheduled travels as "apptId" (as from BookingConfirmedActivity)
+        // and its doctor as "doctorId", for the doctor card; the doctor id is also stored as the
+        // physician id for the search screen.
         intent.putExtra("apptId", viewAllAppointmentModel.getApptAllocationId());
+        intent.putExtra("doctorId", viewAllAppointmentModel.getDoctorId());
 
         myPreferences.setPhysicianID("" + viewAllAppointmentModel.getDoctorId());
 

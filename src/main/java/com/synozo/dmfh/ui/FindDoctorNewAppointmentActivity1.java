@@ -572,8 +572,8 @@ public class FindDoctorNewAppointmentActivity1
                 activitySwitchFlag = true;
                 intent.putExtra("name", drName);
                 // str_appt_id holds the doctor id only on the drId path. On a reschedule it holds
-                // the appointment id; otherwise it is -1 or whatever an earlier instance left.
-                intent.putExtra("doctorId", str_appt_id);
+                // the appointment id, so the card sends the rescheduled appointment's doctor.
+                intent.putExtra("doctorId", checkIsReschedule ? getDrId : str_appt_id);
                 intent.putExtra("doctorSpecilization", drSpecialization);
                 intent.putExtra("doctorDesignation", doctorDesignation);
 
@@ -607,6 +607,7 @@ public class FindDoctorNewAppointmentActivity1
                 // across instances until overwritten here or on the drId path.
                 checkIsReschedule = getIntent().getExtras().getBoolean("isReschedule");
                 str_appt_id = getIntent().getExtras().getInt("apptId");
+                getDrId = getIntent().getExtras().getInt("doctorId");
                 str_isvc = getIntent().getExtras().getInt("Isvc");
                 str_vcId = getIntent().getExtras().getInt("vcId");
 
