@@ -93,10 +93,10 @@ public class DownloadFileAsynckTask extends AsyncTask<String, String, String> {
             // closing streams
             output.close();
             input.close();
+            return downloadFilePath;
 
         } catch (Exception e) {
-            // Failures are only logged. onPostExecute still reports the path, so the file may be
-            // partial or empty.
+            // A failure is logged and reported to the handler as a null path.
             Log.e("ErrorModel: ", "Download failed", e);
         } finally {
             try {
@@ -114,8 +114,9 @@ public class DownloadFileAsynckTask extends AsyncTask<String, String, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        // Runs on the UI thread and always passes the current static path.
-        mHandler.onDownloadComplete(downloadFilePath);
+        // Runs on the UI thread and passes the downloaded file's path, or null when the download
+        // failed.
+        mHandler.onDownloadComplete(result);
     }
 
 }

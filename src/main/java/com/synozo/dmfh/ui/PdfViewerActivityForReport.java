@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -140,8 +141,8 @@ public class PdfViewerActivityForReport extends AppCompatActivity implements Vie
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                // a page without a title is treated as not loaded yet
-                if (view.getTitle().equals("")) {
+                // a page with an empty title is treated as not loaded yet
+                if ("".equals(view.getTitle())) {
                     // Reloading fires onPageStarted again, so the progress bar stays visible until
                     // a page that has a title finishes loading.
                     view.reload();
@@ -309,6 +310,15 @@ public class PdfViewerActivityForReport extends AppCompatActivity implements Vie
             // getinvPatBillingId read just above.
             callGetLaboratoryDescriptionsAPI(false, true);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The radiology branches of onCreate read these back when the screen is recreated.
+        outState.putString("getMRNO", getMRNO);
+        outState.putString("getinvPatBillingId", getinvPatBillingId);
+        outState.putString("getlocationCode", getlocationCode);
     }
 
     @Override

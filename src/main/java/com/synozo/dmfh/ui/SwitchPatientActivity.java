@@ -364,11 +364,10 @@ public class SwitchPatientActivity extends AppCompatActivity implements OnItemCl
                             JSONObject paramObject = new JSONObject(response);
                             if(!TextUtils.isEmpty(response)) {
                                 LoginUserModel userLogin = ResponseParser.getInstance().getUserLogin(paramObject);
-                                // The parsed login is stored before the validity check. An invalid
-                                // response still replaces the stored login data, but it does not
-                                // open the home screen.
-                                myPreferences.storeUserLoginData(userLogin);
+                                // Only a valid login replaces the stored login data and opens the
+                                // home screen.
                                 if (userLogin.getIsvalid()) {
+                                    myPreferences.storeUserLoginData(userLogin);
                                     if (isKeepMeLogin) {
                                         myPreferences.setLogin(true);
                                         myPreferences.setKeepMeLogin(true);

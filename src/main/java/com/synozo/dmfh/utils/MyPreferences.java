@@ -100,7 +100,7 @@ public class MyPreferences {
 
 
     public static final String SwitchPatientFirst = "switchpatientfirst";
-    private static final String App_getRELATION_MRNO = "getRELATION_MRNO";
+    private static final String App_getRELATION_MRNO = "App_getRELATION_MRNO";
     private static final String App_getRelationTypeId = "App_getRelationTypeId";
     private static final String STORE_CARD_LIST = "cardlistpos";
     private static final String CAL_EVENT = "cal_event";

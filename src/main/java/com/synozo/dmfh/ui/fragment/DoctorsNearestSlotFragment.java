@@ -1112,9 +1112,13 @@ public class DoctorsNearestSlotFragment extends Fragment implements View.OnClick
             map.put("Gender",myPreferences.getUserloginData().getGender());
             map.put("Age",myPreferences.getUserloginData().getAge());
         }
-        // Only map is sent below. Merging it here leaves the fromDate and toDate already in
-        // searchDoctorFilter untouched, and those bounds are what checkIsDateAvailable and
-        // loadBackDateData compare against.
+        // The range asked for starts at the chosen date and runs 90 days on. Merging map here
+        // makes it the loaded fromDate..toDate that checkIsDateAvailable and loadBackDateData
+        // compare against.
+        fromDateDoctorSlot = StaticData.getDateToPassServer(selectedDateInEnglish, DATE_FORMAT_KEY, "yyyy-MM-dd");
+        toDateDoctorSlot = StaticData.addDays(Calendar.getInstance(), fromDateDoctorSlot, 90);
+        map.put(FROMDATEKEY, fromDateDoctorSlot);
+        map.put("toDate", toDateDoctorSlot);
         searchDoctorFilter.putAll(map);
         String api_Url = StaticData.isCheckGuestUser() ? "/api/GuestUser/Mob_GetSlotDetailsGuest" : "/api/Slot/Mob_GetNearestSlots";
         if (Connectivity.isConnected(getContext())) {

@@ -150,20 +150,19 @@ public class MyInsuranceFragment extends Fragment {
 
                                         // Each inner entry overwrites the same model's fields, so
                                         // the last inner entry's values are the ones kept. An
-                                        // empty inner array adds a model with none of the fields
-                                        // set.
-                                        for (int j = 0; j < data.length(); j++) {
+                                        // empty or missing inner array adds a model with none of
+                                        // the fields set.
+                                        for (int j = 0; data != null && j < data.length(); j++) {
                                             JSONObject jsonObject1 = data.getJSONObject(j);
                                             myInsuranceModel.setInsurance_name(jsonObject1.getString("insuranceProvider"));
                                             myInsuranceModel.setInsurance_policy_no(jsonObject1.getString("policyNo"));
-                                            // A non-empty insuranceImageUrl makes the card use
-                                            // insuranceLogoImageUrl. For example, "x.jpg" there
-                                            // stores the logo URL. An empty one stores that empty
-                                            // insuranceImageUrl instead.
+                                            // A non-empty insuranceImageUrl (the uploaded card
+                                            // photo) is what the card shows; without one the card
+                                            // falls back to insuranceLogoImageUrl.
                                             if ((!jsonObject1.getString("insuranceImageUrl").isEmpty()) && jsonObject1.getString("insuranceImageUrl") != "") {
-                                                myInsuranceModel.setInsurance_image(jsonObject1.getString("insuranceLogoImageUrl"));
-                                            } else {
                                                 myInsuranceModel.setInsurance_image(jsonObject1.getString("insuranceImageUrl"));
+                                            } else {
+                                                myInsuranceModel.setInsurance_image(jsonObject1.getString("insuranceLogoImageUrl"));
                                             }
                                             myInsuranceModel.setInsurance_customer_name(jsonObject1.getString("policyHolderName"));
                                             myInsuranceModel.setInsurance_membership_no(jsonObject1.getString("membershipNo"));
