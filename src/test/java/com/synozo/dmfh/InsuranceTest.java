@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -107,6 +109,19 @@ public class InsuranceTest extends AppTest {
     }
 
     @Test
+    public void cardsReloadedWithoutANetworkLeaveAListThatSwipes() {
+        addCardWithPhoto();
+        ActivityController<DMFHInsuranceActivity> insurance = openInsurance();
+        RecyclerView cards = insurance.get().findViewById(R.id.rcv_my_insurance);
+        waitUntil("both cards", () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
+
+        shadowOf((ConnectivityManager) insurance.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        insurance.pause().resume();
+        cards.scrollBy(2000, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void approvalsAskedForWhileTheDeviceTurnsShowOnTheTurnedScreen() {
         server.hold(call -> call.path.startsWith("/api/Insurance/Mob_GetPatientInsuranceApprovals"));
         ActivityController<DMFHInsuranceActivity> insurance = openInsurance();
@@ -133,6 +148,20 @@ public class InsuranceTest extends AppTest {
         waitUntil("the rejected one", () -> approvals.getAdapter().getItemCount() == 1);
         assertEquals(List.of("Physiotherapy Session"), rowTexts(approvals, R.id.tv_insurance));
         assertEquals(List.of("Rejected"), rowTexts(approvals, R.id.bt_insurance_status));
+    }
+
+    @Test
+    public void aFilterTappedWithoutANetworkLeavesAListThatScrolls() {
+        DMFHInsuranceActivity insurance = openInsurance().get();
+        ((TabLayout) insurance.findViewById(R.id.tabs)).getTabAt(1).select();
+        RecyclerView approvals = insurance.findViewById(R.id.rcv_insurance_approvals);
+        waitUntil("all approvals", () -> approvals.getAdapter() != null && approvals.getAdapter().getItemCount() == 4);
+
+        shadowOf((ConnectivityManager) insurance.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        insurance.findViewById(R.id.approved_btn).performClick();
+        assertEquals(insurance.getString(R.string.internetnotavailable), ShadowToast.getTextOfLatestToast());
+        approvals.scrollBy(0, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

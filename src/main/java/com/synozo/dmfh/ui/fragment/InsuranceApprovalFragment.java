@@ -295,6 +295,9 @@ public class InsuranceApprovalFragment extends Fragment implements View.OnClickL
                 callApprovalsAPIFilter(6, 0);
                 break;
         }
+        // Every button has emptied the lists; the adapter is told so before the reply comes.
+        if (insuranceApprovalAdapter != null)
+            insuranceApprovalAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -82,8 +82,10 @@ public class MyInsuranceFragment extends Fragment {
         super.onResume();
         // The list is cleared and reloaded on every resume. A policy added in
         // AddNewInsuranceActivity therefore appears on return, and parsed entries, which are only
-        // appended, are not duplicated.
+        // appended, are not duplicated. The list's adapter is told that it was emptied.
         myInsuranceModelList.clear();
+        if (myInsuranceAdapter != null)
+            myInsuranceAdapter.notifyDataSetChanged();
         callGetMyInsurance();
     }
 
@@ -102,6 +104,11 @@ public class MyInsuranceFragment extends Fragment {
             // dismissed on every response and error path.
             StaticData.isProgressShowPastMedication(getActivity(), getResources().getString(R.string.pleasewait));
             new VolleyClient(getActivity()).sendPostRequestWithJsonPara(getActivity(), "/api/Insurance/Mob_GetPatientInsurance", jsonObject, response -> {
+                // A reply that comes after this fragment has left its activity (a turn of the
+                // device rebuilds both, and the new fragment asks again) has nothing to show on.
+                if (!isAdded()) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(response.toString())) {
                     JSONObject jsonRootObject = ResponseParser.getInstance().ParseDataObject(response.toString());
                     if (jsonRootObject != null) {
@@ -193,6 +200,9 @@ public class MyInsuranceFragment extends Fragment {
                 }
                 StaticData.isProgressCancelPastMedication();
             }, error -> {
+                if (!isAdded()) {
+                    return;
+                }
                 StaticData.isProgressCancelPastMedication();
                 StaticData.showToast(getActivity(), getResources().getString(R.string.something_went_wrong));
             });
