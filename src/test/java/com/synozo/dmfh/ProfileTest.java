@@ -119,6 +119,20 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void theEditDialogClosedBeforeItsListsArriveLeavesTheProfileOpen() {
+        PatientHomeScreenActivity home = signIn("100001", "Patient123", PatientHomeScreenActivity.class);
+        profileTab(home);
+        server.hold(call -> call.path.startsWith("/api/DropDown/"));
+        home.findViewById(R.id.patientDetailsQRCode).performClick();
+        waitUntil("the edit dialog", () -> home.getSupportFragmentManager().findFragmentByTag("Dialog") != null);
+        ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Dialog")).getDialog().findViewById(R.id.cancel_btn).performClick();
+        server.release();
+        long answered = System.currentTimeMillis() + 2000;
+        waitUntil("the lists' answers", () -> System.currentTimeMillis() > answered);
+        assertEquals("100001", text(home, R.id.textPatientMRNno));
+    }
+
+    @Test
     public void inArabicTheChosenStatesCitiesAreLoaded() {
         PatientHomeScreenActivity home = SettingsTest.language(SettingsTest.settings(signIn("100001", "Patient123", PatientHomeScreenActivity.class)), "Arabic");
         // The dialog opens once the state's cities have loaded into their list.

@@ -278,6 +278,10 @@ public class PatientEditProfileDialogFragment extends DialogFragment {
             }
             VolleyClient client = new VolleyClient(getActivity());
             client.sendPostRequestWithJsonPara(getActivity(), "/api/DropDown/Mod_Get_CountryList", jsonParam, result -> {
+                // A list that comes after the dialog has closed has nothing to fill.
+                if (!isAdded()) {
+                    return;
+                }
                 if (result != null) {
                     JSONObject object = ResponseParser.getInstance().ParseDataObject(result.toString());
                     try {
@@ -318,7 +322,11 @@ public class PatientEditProfileDialogFragment extends DialogFragment {
                 } else {
                     StaticData.showToast(getActivity(), getResources().getString(R.string.something_went_wrong));
                 }
-            }, error -> StaticData.showToast(getActivity(), getResources().getString(R.string.something_went_wrong)));
+            }, error -> {
+                if (isAdded()) {
+                    StaticData.showToast(getActivity(), getResources().getString(R.string.something_went_wrong));
+                }
+            });
         } else {
             StaticData.showToast(getActivity(), getResources().getString(R.string.internetnotavailable));
         }
@@ -382,7 +390,9 @@ public class PatientEditProfileDialogFragment extends DialogFragment {
                 StaticData.isProgressCancel();
             }, error -> {
                 StaticData.isProgressCancel();
-                StaticData.showToast(getActivity(), getResources().getString(R.string.something_went_wrong));
+                if (isAdded()) {
+                    StaticData.showToast(getActivity(), getResources().getString(R.string.something_went_wrong));
+                }
             });
         } else {
             StaticData.showToast(getActivity(), getResources().getString(R.string.internetnotavailable));
@@ -444,7 +454,9 @@ public class PatientEditProfileDialogFragment extends DialogFragment {
                 StaticData.isProgressCancel();
             }, error -> {
                 StaticData.isProgressCancel();
-                StaticData.showToast(getActivity(), getResources().getString(R.string.something_went_wrong));
+                if (isAdded()) {
+                    StaticData.showToast(getActivity(), getResources().getString(R.string.something_went_wrong));
+                }
             });
         } else {
             StaticData.showToast(getActivity(), getResources().getString(R.string.internetnotavailable));
@@ -466,6 +478,10 @@ public class PatientEditProfileDialogFragment extends DialogFragment {
             }
             VolleyClient client = new VolleyClient(getActivity());
             client.sendPostRequestWithJsonPara(getActivity(), "/api/DropDown/Mod_Get_RelationList", jsonParam, result -> {
+                // A list that comes after the dialog has closed has nothing to fill.
+                if (!isAdded()) {
+                    return;
+                }
                 if (result != null) {
                     Utils.ShowLogReq("/api/DropDown/Mod_Get_RelationList", result.toString());
                     JSONObject object = ResponseParser.getInstance().ParseDataObject(result.toString());
@@ -497,7 +513,11 @@ public class PatientEditProfileDialogFragment extends DialogFragment {
                 } else {
                     StaticData.showToast(getActivity(), getResources().getString(R.string.something_went_wrong));
                 }
-            }, error -> StaticData.showToast(getActivity(), getResources().getString(R.string.something_went_wrong)));
+            }, error -> {
+                if (isAdded()) {
+                    StaticData.showToast(getActivity(), getResources().getString(R.string.something_went_wrong));
+                }
+            });
         } else {
             StaticData.showToast(getActivity(), getResources().getString(R.string.internetnotavailable));
         }
