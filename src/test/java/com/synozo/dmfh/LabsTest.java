@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -106,6 +107,15 @@ public class LabsTest extends AppTest {
         waitUntil("the first page", () -> count(readings) == 10);
         readings.scrollBy(0, 100000);
         waitUntil("the next page: the year's other six", () -> count(readings) == 16);
+
+        // The full chart reaches the sixteenth reading, under the month that its row shows.
+        readings.scrollToPosition(15);
+        shadowOf(Looper.getMainLooper()).idle();
+        String sixteenth = text(readings.findViewHolderForAdapterPosition(15).itemView, R.id.textView_testName);
+        history.findViewById(R.id.filter_image).performClick();
+        LineChart full = next(LabDetailsChartActivity.class).findViewById(R.id.reportingChart);
+        assertEquals(15f, full.getXAxis().getAxisMaximum(0f), 0f);
+        assertEquals(sixteenth.split(" ")[1], full.getXAxis().getValueFormatter().getFormattedValue(15f));
     }
 
     @Test

@@ -155,21 +155,20 @@ public class LabDetailsChartActivity extends AppCompatActivity implements View.O
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
         xAxis.setDrawAxisLine(false);
-        // The axis runs from 0 to 3, and four forced labels put one label on each whole number.
-        // This keeps every formatted value a valid index into the four month names.
-        xAxis.setAxisMaximum(3f);
+        // The axis runs from the first reading to the last (at least from 0 to 3), with about
+        // four labels, each on a whole number: the month of the reading at that index.
+        xAxis.setAxisMaximum(Math.max(3f, getGraphList.size() - 1));
         xAxis.setAxisMinimum(0f);
         xAxis.setXOffset(10f);
         xAxis.setYOffset(10f);
-        xAxis.setLabelCount(4, true);
-        String[] quarters = new String[]{"JAN", "FEB", "MAR", "APR"};
+        xAxis.setLabelCount(4, false);
         ValueFormatter formatter = new ValueFormatter() {
 
             @Override
             public String getFormattedValue(float value) {
-                // This only works for x from 0 to 3. A label at 4 or above would throw
-                // ArrayIndexOutOfBoundsException.
-                return quarters[(int) value];
+                // The month follows the reading's status; a place without a reading has no label.
+                String[] reading = (int) value < getGraphList.size() ? getGraphList.get((int) value).split("/") : new String[0];
+                return reading.length > 2 ? reading[2] : "";
             }
         };
 
@@ -181,7 +180,7 @@ public class LabDetailsChartActivity extends AppCompatActivity implements View.O
         YAxis leftAxis = chart.getAxisLeft();
         leftAxis.setTextColor(Color.BLACK);
         // The top of the Y axis is the largest numeric part of the entries. For example,
-        // "7.5/NORMAL" gives 7.5. The entries must look like "number/status".
+        // "7.5/NORMAL/Jan" gives 7.5. The entries must look like "number/status/month".
         float maxValue = 0f;
         for (String entry : getGraphList) {
             maxValue = Math.max(maxValue, Float.parseFloat(entry.split("/")[0]));
@@ -287,7 +286,7 @@ public class LabDetailsChartActivity extends AppCompatActivity implements View.O
         for (int i = 0; i < getGraphList.size(); i++) {
             String s = getGraphList.get(i);
 
-            String values_s[] = s.split("/"); // value/status
+            String values_s[] = s.split("/"); // value/status/month
 
             String val = values_s[0];
             String status = values_s[1];

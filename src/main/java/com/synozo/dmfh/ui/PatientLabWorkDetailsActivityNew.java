@@ -315,8 +315,8 @@ public class PatientLabWorkDetailsActivityNew extends AppCompatActivity implemen
         // gives a 0 to 320 axis. A non-numeric last value hides the chart and leaves the top at
         // 200.
         String valuesText = graphDetailList.get(graphDetailList.size() - 1);
-        // Each entry is "value/status". The value must not contain '/', because index 1 is read as
-        // the status.
+        // Each entry is "value/status/month". The value must not contain '/', because index 1 is
+        // read as the status.
         String[] valuesArray = valuesText.split("/");
         String value = valuesArray[0];
         // Results longer than five characters, equal to "Nil", or not a number, are treated as
@@ -468,7 +468,7 @@ public class PatientLabWorkDetailsActivityNew extends AppCompatActivity implemen
         switch (v.getId()) {
             case R.id.filter_image:
                 Intent I = new Intent(PatientLabWorkDetailsActivityNew.this, LabDetailsChartActivity.class);
-                // The chart screen receives the raw "value/status" strings.
+                // The chart screen receives the raw "value/status/month" strings.
                 I.putStringArrayListExtra("listOfResult", graphDetailList);
                 // Marked "Resume" before leaving, as onBackPressed also does.
                 myPreferences.setDashboardPaused("Resume");
@@ -695,7 +695,7 @@ public class PatientLabWorkDetailsActivityNew extends AppCompatActivity implemen
                                     // kept point redraws the chart, so the last redraw holds the
                                     // full list.
                                     if (!(value.equals(""))) {
-                                        graphDetailList.add(value + "/" + status);
+                                        graphDetailList.add(value + "/" + status + "/" + strings[i]);
                                         graphdetails();
                                     }
                                     if (graphDetailList.size() > 0) {
