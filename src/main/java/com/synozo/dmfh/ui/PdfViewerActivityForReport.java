@@ -712,9 +712,10 @@ public class PdfViewerActivityForReport extends AppCompatActivity implements Vie
                         boolean result = Boolean.parseBoolean(jsonObj.getString("status"));
                         if (result) {
                             if (jsonObj.has("filePath")) {
-                                // loadUrl is not updated on this path, so share and download keep
-                                // whatever value loadUrl already had.
+                                // loadUrl is set before the fetch, so share and download use this
+                                // file's URL.
                                 String filePathUrl = myPreferences.getBaseUrl() + "/" + jsonObj.getString("filePath");
+                                loadUrl = filePathUrl;
 
                                 progressBar.setVisibility(View.VISIBLE);
                                 new PdfViewerActivityForReport.RetrivePDFfromUrl().execute(filePathUrl);
@@ -771,9 +772,10 @@ public class PdfViewerActivityForReport extends AppCompatActivity implements Vie
                         boolean result = Boolean.parseBoolean(jsonObj.getString("status"));
                         if (result) {
                             if (jsonObj.has("filePath")) {
-                                // As with the other doctor-side call, loadUrl is left unchanged
-                                // here.
+                                // As with the other doctor-side call, loadUrl is set before the
+                                // fetch.
                                 String filePathUrl = myPreferences.getBaseUrl() + "/" + jsonObj.getString("filePath");
+                                loadUrl = filePathUrl;
 
                                 progressBar.setVisibility(View.VISIBLE);
                                 new PdfViewerActivityForReport.RetrivePDFfromUrl().execute(filePathUrl);
