@@ -88,10 +88,13 @@ public class InsuranceTest extends AppTest {
         add.findViewById(R.id.btnSubmit).performClick();
         next(AddInsuranceSuccessPage.class).findViewById(R.id.close_cardview).performClick();
 
+        int height = cards.getHeight();
         insurance.pause().resume();
         waitUntil("the new card", () -> cards.getAdapter().getItemCount() == 2);
         cards.scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
+        // The list and its page indicator keep their height.
+        assertEquals(height, cards.getHeight());
         View card = cards.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("PN-2044", ((TextView) card.findViewById(R.id.textView_policy_no)).getText().toString());
         assertEquals("MB-3355", ((TextView) card.findViewById(R.id.textView_membership_no)).getText().toString());

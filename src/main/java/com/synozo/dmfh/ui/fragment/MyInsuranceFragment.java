@@ -181,9 +181,10 @@ public class MyInsuranceFragment extends Fragment {
                                 }
                                 if (myInsuranceModelList != null) {
                                     // A new adapter is created over the shared list on each
-                                    // successful response.
+                                    // successful response; the page indicator is added once.
                                     myInsuranceAdapter = new MyInsuranceAdapter(getActivity(), myInsuranceModelList);
-                                    rcv_my_insurance.addItemDecoration(new CirclePagerIndicatorDecoration());
+                                    if (rcv_my_insurance.getItemDecorationCount() == 0)
+                                        rcv_my_insurance.addItemDecoration(new CirclePagerIndicatorDecoration());
                                     rcv_my_insurance.setAdapter(myInsuranceAdapter);
                                 }
                             }
