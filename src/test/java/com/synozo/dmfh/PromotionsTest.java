@@ -2,6 +2,7 @@ package com.synozo.dmfh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.synozo.dmfh.model.PromotionalVideoModel;
 import com.synozo.dmfh.ui.PatientHomeScreenActivity;
@@ -68,6 +70,18 @@ public class PromotionsTest extends AppTest {
         waitUntil("the promotion to close", () -> home.getSupportFragmentManager().findFragmentByTag("PromotionalVideoFragment") == null);
         JsonObject dental = server.store().find("promotions", "promotionId", "302");
         assertEquals("[\"100002\"]", dental.getAsJsonArray("visitedBy").toString());
+    }
+
+    @Test
+    public void aSignInPromotionThatComesAfterTheProfileTabOpenedShowsNothing() {
+        server.hold(call -> call.path.startsWith("/api/Promotion/Mob_GetPromotionAfterLogin"));
+        PatientHomeScreenActivity home = signIn("100002", "Patient456", PatientHomeScreenActivity.class);
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_profile);
+        waitUntil("the profile tab", () -> home.findViewById(R.id.textPatientMRNno) != null);
+        server.release();
+        long answered = System.currentTimeMillis() + 2000;
+        waitUntil("the promotion's answer", () -> System.currentTimeMillis() > answered);
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("PromotionalVideoFragment"));
     }
 
     @Test

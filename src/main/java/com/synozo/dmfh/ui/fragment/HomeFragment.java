@@ -208,7 +208,8 @@ public class HomeFragment extends Fragment implements PromotionalDialogDismiss, 
                 StaticData.isProgressCancel();
             }, error -> {
                 StaticData.isProgressCancel();
-                StaticData.showToast(getActivity(), getResources().getString(R.string.something_went_wrong));
+                if (isAdded())
+                    StaticData.showToast(getActivity(), getResources().getString(R.string.something_went_wrong));
             });
         }else {
             StaticData.showToast(getActivity(), getResources().getString(R.string.internetnotavailable));
@@ -435,7 +436,8 @@ public class HomeFragment extends Fragment implements PromotionalDialogDismiss, 
             StaticData.isProgressCancel();
         }, volleyError -> {
                     StaticData.isProgressCancel();
-                    StaticData.setErrorMessageFromVolley(getActivity(), volleyError);
+                    if (isAdded())
+                        StaticData.setErrorMessageFromVolley(getActivity(), volleyError);
                 }
         );
     }
@@ -511,6 +513,10 @@ public class HomeFragment extends Fragment implements PromotionalDialogDismiss, 
             // cancelled.
             VolleyClient volleyClient = new VolleyClient(getActivity());
             volleyClient.sendPostRequestWithJsonPara(getActivity(), "/api/Promotion/Mob_GetPromotionAfterLogin", postDataObj, response -> {
+                // A home left for another tab before the reply has no screen to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(response.toString())) {
                     JSONObject jsonResponse = ResponseParser.getInstance().ParseDataObject(response.toString());
                     try {
@@ -530,7 +536,8 @@ public class HomeFragment extends Fragment implements PromotionalDialogDismiss, 
                 }
             }, error -> {
                         StaticData.isProgressCancel();
-                        StaticData.setErrorMessageFromVolley(getContext(),error);
+                        if (isAdded())
+                            StaticData.setErrorMessageFromVolley(getContext(),error);
                     });
         }else{
             StaticData.isProgressCancel();
@@ -586,7 +593,8 @@ public class HomeFragment extends Fragment implements PromotionalDialogDismiss, 
                 StaticData.isProgressCancel();
             }, error -> {
                         StaticData.isProgressCancel();
-                        StaticData.setErrorMessageFromVolley(getActivity(), error);
+                        if (isAdded())
+                            StaticData.setErrorMessageFromVolley(getActivity(), error);
                     });
         } else {
             StaticData.showToast(getActivity(), getResources().getString(R.string.internetnotavailable));
@@ -719,7 +727,8 @@ public class HomeFragment extends Fragment implements PromotionalDialogDismiss, 
                 }
             }, error -> {
                         StaticData.isProgressCancel();
-                        StaticData.setErrorMessageFromVolley(getActivity(), error);
+                        if (isAdded())
+                            StaticData.setErrorMessageFromVolley(getActivity(), error);
                     });
         }else {
             StaticData.showToast(getActivity(),getResources().getString(R.string.internetnotavailable));
