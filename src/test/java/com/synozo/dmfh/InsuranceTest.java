@@ -73,6 +73,14 @@ public class InsuranceTest extends AppTest {
         return Robolectric.buildActivity(DMFHInsuranceActivity.class, started).setup();
     }
 
+    /** The Approvals tab, once all four of the patient's approvals are listed. */
+    private static RecyclerView allApprovals(DMFHInsuranceActivity insurance) {
+        ((TabLayout) insurance.findViewById(R.id.tabs)).getTabAt(1).select();
+        RecyclerView approvals = insurance.findViewById(R.id.rcv_insurance_approvals);
+        waitUntil("all approvals", () -> approvals.getAdapter() != null && approvals.getAdapter().getItemCount() == 4);
+        return approvals;
+    }
+
     @Test
     public void patientAddsCardWithPhotoAndSeesItInTheList() throws IOException {
         ActivityController<DMFHInsuranceActivity> insurance = openInsurance();
@@ -130,17 +138,13 @@ public class InsuranceTest extends AppTest {
         ActivityController<DMFHInsuranceActivity> insurance = openInsurance();
         rotate(insurance);
         server.release();
-        ((TabLayout) insurance.get().findViewById(R.id.tabs)).getTabAt(1).select();
-        RecyclerView approvals = insurance.get().findViewById(R.id.rcv_insurance_approvals);
-        waitUntil("all approvals", () -> approvals.getAdapter() != null && approvals.getAdapter().getItemCount() == 4);
+        allApprovals(insurance.get());
     }
 
     @Test
     public void approvalsFilteredByStatusShowTheMatchingOnes() {
         DMFHInsuranceActivity insurance = openInsurance().get();
-        ((TabLayout) insurance.findViewById(R.id.tabs)).getTabAt(1).select();
-        RecyclerView approvals = insurance.findViewById(R.id.rcv_insurance_approvals);
-        waitUntil("all approvals", () -> approvals.getAdapter() != null && approvals.getAdapter().getItemCount() == 4);
+        RecyclerView approvals = allApprovals(insurance);
 
         insurance.findViewById(R.id.approved_btn).performClick();
         waitUntil("the approved ones", () -> approvals.getAdapter().getItemCount() == 2);
@@ -156,9 +160,7 @@ public class InsuranceTest extends AppTest {
     @Test
     public void aFilterTappedWithoutANetworkLeavesAListThatScrolls() {
         DMFHInsuranceActivity insurance = openInsurance().get();
-        ((TabLayout) insurance.findViewById(R.id.tabs)).getTabAt(1).select();
-        RecyclerView approvals = insurance.findViewById(R.id.rcv_insurance_approvals);
-        waitUntil("all approvals", () -> approvals.getAdapter() != null && approvals.getAdapter().getItemCount() == 4);
+        RecyclerView approvals = allApprovals(insurance);
 
         shadowOf((ConnectivityManager) insurance.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         insurance.findViewById(R.id.approved_btn).performClick();
